@@ -1,0 +1,50 @@
+package com.melvenex
+
+import android.app.Application
+import android.content.Context
+import androidx.preference.PreferenceManager
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.FirebaseFirestoreSettings
+import d.c.a.f_2
+
+class QoopApp : Application() {
+    private var appComponent: f_2? = null
+
+    override fun onCreate() {
+        super.onCreate()
+
+        FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true)
+        // Read once at startup from the "NIGHT_MODE" preference, defaulting to false when it has
+        // never been saved.
+        nightModeEnabled = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("NIGHT_MODE", false)
+        val firestore = FirebaseFirestore.getInstance()
+
+        val settings = FirebaseFirestoreSettings.Builder()
+                .build()
+        // Firestore accepts settings only before the instance is first used, so this has to run
+        // here in onCreate, before other code touches Firestore.
+        firestore.firestoreSettings = settings
+    }
+
+    private fun createAppComponent(): f_2 {
+        return f_2(this)
+    }
+
+    companion object {
+        var nightModeEnabled = false
+
+        fun getAppComponent(context: Context): f_2 {
+            // Throws ClassCastException unless the application class is QoopApp.
+            val app = context.applicationContext as QoopApp
+            // Created on the first call and then reused for the life of the Application.
+            return if (app.appComponent == null) {
+                val appComponent = app.createAppComponent()
+                app.appComponent = appComponent
+                appComponent
+            } else {
+                app.appComponent!!
+            }
+        }
+    }
+}

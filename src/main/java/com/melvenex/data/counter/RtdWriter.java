@@ -1,0 +1,96 @@
+/*
+ * Runs one-shot reads against Realtime Database nodes. Each method resolves a reference through
+ * RtdNodes, narrows it to a child or a query, and attaches a ValueEventListener that fires once
+ * with the current data and is then dropped by the client. None of the methods write data, and
+ * results reach the caller only through the listener it supplies. Unknown node names end in
+ * IllegalArgumentException, thrown either by the local switch or by getReference2.
+ */
+package com.melvenex.data.counter;
+
+import com.google.firebase.database.ChildEventListener;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.ValueEventListener;
+
+import java.util.Objects;
+
+/**
+ * Realtime Database helpers that attach single-use value listeners to the app's nodes.
+ */
+public final class RtdWriter {
+    public static final RtdWriter INSTANCE = new RtdWriter();
+
+    private RtdWriter() {}
+
+    /**
+     * Only uid_typ and listener are null-checked. uid is passed through unchecked.
+     */
+    public static void setAuthUser(String uid, String uid_typ, ValueEventListener listener) {
+        RtdNodes.getReference2("auth_user")
+                .l(Objects.requireNonNull(uid_typ))
+                .h(uid)
+                .addListenerForSingleValueEvent(Objects.requireNonNull(listener));
+    }
+
+    /**
+     * The accepted names are users, questions, promoted_questions and auth_user. Messages is
+     * absent here, unlike in RtdListeners.addValueListener, so passing it throws.
+     */
+    public static void setNodeValue(String node, String uid, ValueEventListener listener) {
+        DatabaseReference ref;
+        switch (node) {
+            case "users":
+                ref = RtdNodes.users;
+                break;
+            case "questions":
+                ref = RtdNodes.questions;
+                break;
+            case "promoted_questions":
+                ref = RtdNodes.promotedQuestions;
+                break;
+            case "auth_user":
+                ref = RtdNodes.INSTANCE.getAuthUser();
+                break;
+            default:
+                throw new IllegalArgumentException("Unknown node passed: " + node);
+        }
+        ref
+                .child(Objects.requireNonNull(uid))
+                .addListenerForSingleValueEvent(Objects.requireNonNull(listener));
+    }
+
+    /**
+     * Locked picks promoted_messages. The read returns at most message_count children with the
+     * highest keys, so a value of 10 yields the last 10 keyed messages under somas in one
+     * snapshot.
+     */
+    public static void setMessage(String somas, int message_count, boolean locked, ValueEventListener listener) {
+        DatabaseReference ref = locked ? RtdNodes.getReference2("promoted_messages") : RtdNodes.getReference2(
+                "messages"
+        );
+        ref
+                .child(Objects.requireNonNull(somas))
+                .orderByKey()
+                .limitToLast(message_count)
+                .addListenerForSingleValueEvent(Objects.requireNonNull(listener));
+    }
+
+    /**
+     * Reads the single entry at clicks/question_uid/user_uid. A missing entry still fires the
+     * listener, with a snapshot that does not exist.
+     */
+    public static void setClick(String question_uid, String user_uid, ValueEventListener listener) {
+        RtdNodes.getReference2("clicks")
+                .child(Objects.requireNonNull(question_uid)).child(Objects.requireNonNull(user_uid))
+                .addListenerForSingleValueEvent(Objects.requireNonNull(listener));
+    }
+
+    /**
+     * Only the plain messages node is searched, so a listener attached under promoted_messages is
+     * not removed here.
+     */
+    public static void removeMessageListener(String question_uid, ChildEventListener listener) {
+        RtdNodes.getReference2("messages")
+                .child(Objects.requireNonNull(question_uid))
+                .removeEventListener(Objects.requireNonNull(listener));
+    }
+}

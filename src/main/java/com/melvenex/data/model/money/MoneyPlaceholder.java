@@ -1,0 +1,4 @@
+package com.melvenex.data.model.money;
+
+public class MoneyPlaceholder {
+}

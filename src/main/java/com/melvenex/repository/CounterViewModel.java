@@ -1,0 +1,79 @@
+package com.melvenex.repository;
+
+import android.app.Application;
+import android.util.Pair;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import com.google.firebase.database.c_2;
+import com.google.firebase.database.d_2;
+import com.google.firebase.database.e_2;
+import com.google.firebase.database.q;
+import com.melvenex.data.model.counters.Counters;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Base for ViewModels exposing one counter of type T read under path.
+ */
+public abstract class CounterViewModel<T extends Counters> extends PendingWriteViewModel {
+
+    private String path;
+    private Class<T> counterClass;
+
+    private MutableLiveData<T> singleCounter = new MutableLiveData<>();
+    private MutableLiveData<T> counterList = new MutableLiveData<>();
+    private MutableLiveData<List<T>> countersLiveList = new MutableLiveData<>();
+    private Map<String, T> countersById = new HashMap<>();
+
+    CounterViewModel(@NonNull Application application, @NonNull Class<T> counterClass, @NonNull String path) {
+        super(application);
+        this.counterClass = counterClass;
+        this.path = path;
+    }
+
+    <K extends Counters> q createCounterListener(Class<K> kClass, MutableLiveData<K> counter) {
+        // Each snapshot replaces the LiveData value. A null result or an e_2 leaves the previous
+        // value in place.
+        return new q() {
+            @Override
+            public void a(@NonNull d_2 databaseError) {
+                l.a.a.e(databaseError.h(), "Error getting Counters");
+            }
+
+            @Override public void b(@NonNull c_2 dataSnapshot) {
+                try {
+                    K t = dataSnapshot.i(kClass);
+                    if (t != null) {
+                        counter.setValue(t);
+                    } else {
+                        l.a.a.c("Counter added from RTD was null");
+                    }
+                } catch (e_2 e) {
+                    l.a.a.e(e, "Counter added from RTD contained child of wrong type");
+                }
+            }
+        };
+    }
+
+    q counterListener() {
+        // Every listener built here writes the same singleCounter.
+        return createCounterListener(counterClass, singleCounter);
+    }
+
+    /**
+     * Subclasses build the listener for id, as UserDataViewModel does around counterListener().
+     */
+    abstract q listenerFor(String id);
+
+    public LiveData<T> observeCounter(String id) {
+        // The entry ties the listener to this ViewModel's lifetime. Every id returns the same
+        // singleCounter, so observing two ids mixes their values in one LiveData.
+        pendingSets.add(new Pair<>(path, new Pair<>(id, listenerFor(id))));
+        return singleCounter;
+    }
+}

@@ -1,0 +1,48 @@
+package com.melvenex.repository;
+
+import android.app.Application;
+import android.util.Pair;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.LiveData;
+
+import com.melvenex.data.model.question.Message;
+import com.melvenex.viewmodel.LoadState;
+import com.melvenex.viewmodel.MessageRepository;
+
+import java.util.Map;
+
+public class MessageViewModel extends PendingWriteViewModel {
+    private MessageRepository repository;
+
+    private String path;
+
+    public MessageViewModel(@NonNull Application application) {
+        super(application);
+        repository = MessageRepository.getInstance();
+    }
+
+    private void clear() {
+        flushPending();
+        repository.clearMessages();
+    }
+
+    public LiveData<Map<String, Message>> loadMessages(@NonNull String qid, Boolean isPromoted) {
+        // Listeners from an earlier question are removed first, so only one question's listener is
+        // registered at a time.
+        clear();
+        // isPromoted is a Boolean; null throws NullPointerException on unboxing.
+        path = isPromoted ? "messages" : "promoted_messages";
+        // The b_2 is kept with its path so flushPending can remove it later.
+        pendingRemovals.add(new Pair<>(path, repository.listenToQuestion(qid, isPromoted)));
+        return repository.getMessages();
+    }
+
+    public void stopListening() {
+        repository.loadNextPage();
+    }
+
+    public LiveData<LoadState> getStatus() {
+        return repository.getLoadState();
+    }
+}

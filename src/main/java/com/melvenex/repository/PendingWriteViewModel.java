@@ -1,0 +1,56 @@
+package com.melvenex.repository;
+
+import android.app.Application;
+import android.util.Pair;
+
+import androidx.lifecycle.AndroidViewModel;
+
+import com.google.firebase.database.b_2;
+import com.google.firebase.database.q;
+import com.melvenex.data.counter.RtdListeners;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class PendingWriteViewModel extends AndroidViewModel {
+    /**
+     * Each entry is (path, (id, q)), passed in that order to RtdListeners.removeValueListener when
+     * flushed.
+     */
+    public List<Pair<String, Pair<String, q>>> pendingSets;
+    /**
+     * Each entry is (path, b_2), passed to RtdListeners.removeChildListener when flushed.
+     */
+    public List<Pair<String, b_2>> pendingRemovals;
+
+    public PendingWriteViewModel(Application application) {
+        super(application);
+        pendingSets = new ArrayList<>();
+        pendingRemovals = new ArrayList<>();
+    }
+
+    /**
+     * Unregisters every realtime database listener collected so far.
+     */
+    public final void flushPending() {
+        // Drains from the head. An entry is dropped only after its call returns, so one whose call
+        // throws stays first in its list for the next flush.
+        while (pendingSets.size() > 0) {
+            Pair<String, Pair<String, q>> pair = pendingSets.get(0);
+            RtdListeners.removeValueListener(pair.first, pair.second.first, pair.second.second);
+            pendingSets.remove(0);
+        }
+        while (pendingRemovals.size() > 0) {
+            Pair<String, b_2> pair = pendingRemovals.get(0);
+            RtdListeners.removeChildListener(pair.first, pair.second);
+            pendingRemovals.remove(0);
+        }
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        // Empties both lists so no registered entry outlives this ViewModel.
+        flushPending();
+    }
+}

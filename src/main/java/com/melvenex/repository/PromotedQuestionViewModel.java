@@ -1,0 +1,147 @@
+package com.melvenex.repository;
+
+import android.app.Application;
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.LiveData;
+
+import com.google.firebase.firestore.n;
+import com.google.firebase.o;
+import com.melvenex.data.model.counters.PromotedQuestionCounters;
+import com.melvenex.data.model.counters.QuestionCounters;
+import com.melvenex.data.model.question.PromotedQuestion;
+import com.melvenex.data.model.question.Question;
+import com.melvenex.data.model.question.QuestionTopic;
+import com.melvenex.data.model.user.PrivateUserData;
+import com.melvenex.viewmodel.QuestionRepository;
+import com.melvenex.ui.util.QuestionIdsListener;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Paginated question list whose repository and returned LiveData depend on the ListType given at
+ * construction.
+ */
+public class PromotedQuestionViewModel extends FetchViewModel<QuestionRepository> {
+
+    /**
+     * Decides which LiveData loadQuestionList returns.
+     */
+    private QuestionRepository.ListType listType;
+
+    public PromotedQuestionViewModel(@NonNull Application application,
+                                     QuestionRepository.ListType promoted) {
+        // The same type goes to the repository, so the repository and loadQuestionList agree on
+        // the list kind.
+        super(application, new QuestionRepository(promoted, application));
+        listType = promoted;
+        l.a.a.g(PromotedQuestionViewModel.class.getSimpleName());
+    }
+
+    public void updateCount(Context context, String qid, int difference, String userId) {
+        // difference is passed through unchanged.
+        repository.reportQuestion(context, qid, difference, userId);
+    }
+
+    public void promoteQuestion(PromotedQuestion question,
+                                String category, String userId,
+                                boolean userSaysKeepChecking,
+                                PrivateUserData privateUserData,
+                                @Nullable o lastUpdated) {
+        // The expiration is taken from the question itself, not from the caller. lastUpdated may
+        // be null.
+        repository.votePromoted(question, category, userId, userSaysKeepChecking, privateUserData,
+                lastUpdated, question.getExpiration());
+    }
+
+    public LiveData<n> fetchPromotedByIds(String category, List<String> members) {
+        return repository.loadQuestionDetails(category, members);
+    }
+
+    public void postQuestion(Question question,
+                             String categoryId,
+                             String userId,
+                             String userName,
+                             boolean shouldAddQuestion,
+                             PrivateUserData privateUserData,
+                             @Nullable o lastUpdated) {
+        // lastUpdated may be null. shouldAddQuestion is passed through unchanged.
+        repository.voteOnQuestion(question, categoryId, userId, userName, shouldAddQuestion,
+                privateUserData, lastUpdated);
+    }
+
+    /**
+     * Fetches the LiveData document containing details about the Promoted Question with the matching qid.
+     * @param qid Question UID tied to this Promoted Question.
+     * @return LiveData wrapper around the relevant document.
+     */
+    public LiveData<n> fetchPromotedQuestion(String category, String qid) {
+        return repository.loadSelectedQuestion(category, qid);
+    }
+
+    /**
+     * Advises the repository to load a list of questions.
+     * @param topic Determine if these questions will be filtered by a specific QuestionTopic.
+     * @return LiveData wrapper around a list of question documents.
+     */
+    public LiveData<List<n>> loadQuestionList(@Nullable String category,
+                                              @Nullable QuestionTopic topic) {
+        // A new list re-enables checkFetchMore without needing flush.
+        canFetchMore = true;
+        repository.setCategory(category, topic);
+        // PROMOTED lists come from getQuestions; every other type comes from getItems.
+        if (listType == QuestionRepository.ListType.PROMOTED) {
+            return repository.getQuestions();
+        }
+        else {
+            return repository.getItems();
+        }
+    }
+
+    /**
+     * Calls to load the question with the given id.
+     * @param qid QuestionId.
+     * @return LiveData wrapped document.
+     */
+    @NonNull
+    public LiveData<n> fetchPromotedCounters(boolean promoted, String qid) {
+        // promoted and qid are passed as-is; the result is never null.
+        return repository.loadQuestion(promoted, qid);
+    }
+
+    public QuestionIdsListener getQuestionListener() {
+        return repository.getMostValuableUids();
+    }
+
+    public LiveData<Map<String,PromotedQuestionCounters>> getPromotedCounters() {
+        return repository.getPromotedCounters();
+    }
+
+    public LiveData<PromotedQuestionCounters> getPromotedCounter(String category, boolean expired) {
+        // The counters watched depend on both category and the expired flag.
+        return repository.watchPromotedCounters(category, expired);
+    }
+
+    public LiveData<QuestionCounters> getQuestionCounter(String category, boolean expired) {
+        return repository.watchQuestionCounters(category, expired);
+    }
+
+    public QuestionIdsListener getCountersListener() {
+        return repository.getTrendingUids();
+    }
+
+    /**
+     * Returns a Map of id, documents.
+     */
+    public LiveData<Map<String,n>> getCountersMap() {
+        return repository.getVotesLiveData();
+    }
+
+    public LiveData<Map<String,n>> getCountersMapAlt() {
+        return repository.getVideosLiveData();
+    }
+
+}

@@ -1,0 +1,136 @@
+package com.melvenex.ui.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.melvenex.R;
+import com.melvenex.data.firestore.FirestoreQueries;
+import com.melvenex.viewmodel.QuestionRepository;
+import com.melvenex.data.model.question.Question;
+import com.melvenex.data.model.user.PrivateUserData;
+import com.melvenex.data.model.video.Video;
+import com.melvenex.data.model.vote.Vote;
+
+import d.f.a.b.w0;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+
+/**
+ * Question list fed by Firestore snapshots. Vote and video maps are keyed by question document id,
+ * and every update redraws all rows.
+ */
+public final class FirestoreQuestionAdapter extends QuestionAdapter {
+
+    public static final FirestoreQuestionAdapter.Companion Companion2 = new FirestoreQuestionAdapter.Companion((DefaultConstructorMarker)null);
+
+    private List<? extends DocumentSnapshot> snapshots;
+    /**
+     * Both maps start empty, so rows bound before setVotes or setVideos show no vote and no video.
+     */
+    private Map<String, ? extends DocumentSnapshot> votes2 = (Map)(new HashMap());
+    private Map<String, ? extends DocumentSnapshot> videos2 = (Map)(new HashMap());
+
+    private Map<String, w0> userCache = new HashMap<>();
+
+    @Override
+    public int getItemCount() {
+        return snapshots != null ?  snapshots.size() : 0;
+    }
+
+    @Override
+    public void setSnapshots(List<DocumentSnapshot> snapshots, PrivateUserData userData) {
+        // Only the filtered list is stored, so the item count and positions follow the filtered
+        // result, not the raw input.
+        this.snapshots =  filterSnapshots(snapshots, userData);
+        this.notifyDataSetChanged();
+    }
+
+    @Override
+    public void setVotes(Map<String, ? extends DocumentSnapshot> votes) {
+        votes2 = (Map)votes;
+        this.notifyDataSetChanged();
+    }
+
+    @Override
+    public void setVideos(Map<String, ? extends DocumentSnapshot> videos) {
+        videos2 = (Map)videos;
+        this.notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemViewType(int pos) {
+        // Every row uses the single item_question layout.
+        return 0;
+    }
+
+    @Override
+    public QuestionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_question, parent, false);
+        return new QuestionViewHolder(view);
+    }
+
+    @Override
+    public List<DocumentSnapshot> filterSnapshots(List<DocumentSnapshot> snapshots, PrivateUserData userData) {
+        return super.filterSnapshots(snapshots, userData);
+    }
+
+    /**
+     * Binds only when the read returns a question; otherwise the holder is left unchanged. Votes
+     * and videos are looked up when the read finishes, so maps replaced in the meantime are used.
+     */
+    private static void bindSnapshot(FirestoreQuestionAdapter this$0,
+                                     DocumentSnapshot snapshot,
+                                     QuestionViewHolder holder,
+                                     Task<DocumentSnapshot> task) {
+        DocumentSnapshot documentSnapshot = task.q();
+        Question question = documentSnapshot != null ?
+                            documentSnapshot.toObject(Question.class) : null;
+        if (question != null) {
+            DocumentSnapshot voteDocument = this$0.votes2.get(snapshot.i());
+            Vote vote = voteDocument != null ? voteDocument.toObject(Vote.class) : null;
+            DocumentSnapshot videoDocument = this$0.videos2.get(snapshot.i());
+            String videoUid = null;
+            Video video = null;
+            if (videoDocument != null) {
+                video = videoDocument.toObject(Video.class);
+                videoUid = videoDocument.i();
+            }
+
+            holder.bind(question, snapshot.i(), vote, video, videoUid);
+        }
+
+    }
+
+    @Override
+    public void onBindViewHolder(QuestionViewHolder holder, int position) {
+        DocumentSnapshot snapshot = snapshots.get(position);
+        // The list snapshot's id is used to read the question again on every bind.
+        FirestoreQueries.getQuestion(snapshot.i(), (task) -> {
+            bindSnapshot(this, snapshot, holder, task);
+        });
+    }
+
+    /* companion object */
+    public static final class Companion {
+        private Companion() {
+
+        }
+
+        public Companion(DefaultConstructorMarker ctor) {
+            this();
+        }
+    }
+
+    public FirestoreQuestionAdapter(boolean uniqueFirestore, QuestionRepository.ListType firestoreListType, int itemSize){
+        // A null list type throws NullPointerException here, at construction.
+        super(uniqueFirestore, Objects.requireNonNull(firestoreListType), itemSize);
+    }
+}

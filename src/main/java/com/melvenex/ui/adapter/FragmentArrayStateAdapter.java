@@ -1,0 +1,48 @@
+package com.melvenex.ui.adapter;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * ViewPager2 adapter over fragments in the order they were added.
+ */
+public final class FragmentArrayStateAdapter extends FragmentStateAdapter {
+   private final ArrayList<Fragment> fragments = new ArrayList();
+   public final void addFragment(Fragment fragment) {
+      this.fragments.add(fragment);
+   }
+   @Override
+   public Fragment createFragment(int position) {
+      // Positions 1 and 2 return those fragments, and every other position returns the first. With
+      // four fragments, position 3 shows the first again. An empty list throws
+      // IndexOutOfBoundsException.
+      if (position != 0) {
+         if (position == 1) {
+            Object fragment = this.fragments.get(1);
+            return (Fragment)fragment;
+         } else {
+            if (position == 2) {
+               Object fragment = this.fragments.get(2);
+               return (Fragment)fragment;
+            } else {
+               Object fragment = this.fragments.get(0);
+               return (Fragment)fragment;
+            }
+         }
+      } else {
+         Object fragment = this.fragments.get(0);
+         return (Fragment)fragment;
+      }
+   }
+   @Override
+   public int getItemCount() {
+      return this.fragments.size();
+   }
+   public FragmentArrayStateAdapter(FragmentManager fragmentManager, Lifecycle lifecycle) {
+      super(fragmentManager, lifecycle);
+   }
+}

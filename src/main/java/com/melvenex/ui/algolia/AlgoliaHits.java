@@ -1,0 +1,73 @@
+package com.melvenex.ui.algolia;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.algolia.instantsearch.e.c.f_2;
+import com.algolia.instantsearch.ui.views.b_2;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Hit list that, when the underage flag is set, strips hits flagged NSFW before handing results to
+ * the base class.
+ */
+public final class AlgoliaHits extends b_2 {
+    private boolean underage;
+
+    public final void setUnderageEnabled(boolean underage) {
+        this.underage = underage;
+    }
+    public AlgoliaHits(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public void a(f_2 results, boolean append) {
+        // With the flag off, results pass through untouched.
+        if (this.underage) {
+            JSONObject content = results.a;
+
+            JSONArray remove;
+
+            // Drop the hits marked as NSFW, walking backwards so removals keep the indices valid
+            try {
+                remove = content.getJSONArray("hits");
+                int i = remove.length() - 1;
+                if(i >= 0){
+                    while(true){
+                        // j takes the current index and i moves down, so the loop visits every
+                        // index once and stops after index 0.
+                        int j = i--;
+                        String nsfw = remove.getJSONObject(j).optString("nsfw", "");
+                        // Only the exact, case-sensitive value NSFW is removed; a missing field
+                        // falls back to "" and the hit stays.
+                        if (!"".equals(nsfw) && "NSFW".equals(nsfw)){
+                            remove.remove(j);
+                        }
+                        if(i < 0){
+                            break;
+                        }
+                    }
+                }
+                content.put("hits", remove);
+            } catch(JSONException e) {
+                e.printStackTrace();
+            }
+            super.a(new f_2(content), append);
+        } else {
+            super.a(results, append);
+        }
+    }
+
+    @Override
+    public JSONObject k(int position) {
+        return super.k(position);
+    }
+
+    public final void setUnderage(boolean underage) {
+        this.underage = underage;
+    }
+}

@@ -1,0 +1,16 @@
+package com.melvenex.ui.callbacks;
+
+/**
+ * Implementers must supply all five callbacks, since none has a default body.
+ */
+public interface ResultListener {
+    void onCancel();
+
+    void onConfirm();
+
+    void onDismiss();
+
+    void onProgress(int result);
+
+    void onItemSelected(String category, String subCategory, String product);
+}

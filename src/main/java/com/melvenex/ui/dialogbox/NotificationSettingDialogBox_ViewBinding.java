@@ -1,0 +1,26 @@
+package com.melvenex.ui.dialogbox;
+
+import android.view.View;
+import android.widget.Switch;
+
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+import butterknife.b.a;
+
+import com.melvenex.R;
+
+public final class NotificationSettingDialogBox_ViewBinding implements Unbinder {
+    private NotificationSettingDialogBox target;
+
+    @UiThread
+    public NotificationSettingDialogBox_ViewBinding(NotificationSettingDialogBox target, View source) {
+        this.target = target;
+
+        // These ids must exist in R.layout.dialog_notification_settings, the layout inflated in
+        // onCreateDialog, and each maps to the switch field of the same name.
+        target.mSwitchFollows = a.b(source, R.id.switch_dialog_notification_follows, "field 'mSwitchFollows'", Switch.class);
+        target.mSwitchTama = a.b(source, R.id.switch_dialog_notification_tama, "field 'mSwitchTama'", Switch.class);
+        target.mSwitchChat = a.b(source, R.id.switch_dialog_notification_chat, "field 'mSwitchChat'", Switch.class);
+    }
+}

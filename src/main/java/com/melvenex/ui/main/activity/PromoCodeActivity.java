@@ -1,0 +1,232 @@
+package com.melvenex.ui.main.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.lifecycle.ViewModelProvider;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.google.firebase.firestore.QueryDocumentSnapshot;
+import com.google.firebase.firestore.QuerySnapshot;
+import com.google.firebase.q.b_2;
+import com.melvenex.R;
+import com.melvenex.auth.AuthManager;
+import com.melvenex.data.firestore.FirestoreQueries;
+import com.melvenex.data.firestore.FirestoreWriter;
+import com.melvenex.repository.UserDataViewModel;
+import com.melvenex.data.model.user.User;
+import com.melvenex.ui.util.ButtonStyler;
+
+public final class PromoCodeActivity extends AppCompatActivity {
+   @BindView(R.id.et_promo_code) public EditText mEditText;
+   @BindView(R.id.btn_enter_promo_code) public Button mPromoCodeButton;
+   @BindView(R.id.invite_button) public ImageButton mInviteButton;
+   @BindView(R.id.promo_code_progressbar) public ProgressBar mProgressBar;
+   @BindView(R.id.promo_code_toolbar) public Toolbar mToolbar;
+   public static final PromoCodeActivity.Companion Companion = new PromoCodeActivity.Companion();
+   private UserDataViewModel viewModel;
+   private String userId;
+   private User currentUser;
+   private String invitedPromoCode;
+   private String promoCode;
+   private Context appContext;
+   private ButtonStyler buttonHelper;
+
+   @Override
+   protected void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      this.setContentView(R.layout.activity_promo_code);
+      ButterKnife.bind(this);
+      this.setSupportActionBar(this.mToolbar);
+      ActionBar actionBar = this.getSupportActionBar();
+      if (actionBar != null) {
+         actionBar.setTitle("");
+      }
+
+      actionBar = this.getSupportActionBar();
+      if (actionBar != null) {
+         actionBar.setDisplayHomeAsUpEnabled(true);
+      }
+
+      ProgressBar progressBar = this.mProgressBar;
+      progressBar.setVisibility(8);
+      this.appContext = this.getApplicationContext();
+      this.buttonHelper = new ButtonStyler();
+      ButtonStyler styler = this.buttonHelper;
+      styler.disableButton(this.appContext, this.mPromoCodeButton, "Enter");
+      this.invitedPromoCode = this.getIntent().getStringExtra("extra_invited_promo_code");
+      this.viewModel = new ViewModelProvider(this).get(UserDataViewModel.class);
+      this.userId = AuthManager.getUserId();
+      UserDataViewModel model = this.viewModel;
+      model.getUserLiveSecond(this.userId).observe(this, user -> {
+         this.currentUser = user;
+         if (user.getPromo_code() != null) {
+            this.promoCode = user.getPromo_code();
+         }
+
+      });
+      EditText editText = this.mEditText;
+      editText.setText(this.invitedPromoCode);
+      this.addInputWatcher(this.mEditText);
+      this.setupEnterButton(this.mPromoCodeButton);
+      // only codes longer than nine characters can be entered
+      if (this.invitedPromoCode != null && this.invitedPromoCode.length() > 9) {
+         styler.enableButton(this.appContext, this.mPromoCodeButton, "Enter");
+      } else {
+         styler.disableButton(this.appContext, this.mPromoCodeButton, "Enter");
+      }
+
+      ImageButton inviteButton = this.mInviteButton;
+      inviteButton.setOnClickListener(view -> {
+         ProgressBar bar = this.mProgressBar;
+         bar.setVisibility(0);
+         Uri link = Uri.parse("https://invites.example/?invite/" + this.promoCode);
+         com.google.firebase.q.e_2.c().a().d(link).c(this.getString(R.string.DOMAIN_PREFIX)).b((new b_2.a(this.getString(R.string.ANDROID_PARAMETERS))).b(1).a()).e((new com.google.firebase.q.d_2.a()).d(this.getString(R.string.app_name)).c(Uri.parse("https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/invite_promo_code.png?alt=media&token=YOUR_STORAGE_TOKEN")).b("Gamified Q&A where you earn company shares!  Use my code and get 50 Feed! Promo code: " + this.promoCode).a()).a().d(task -> {
+            ProgressBar resultBar = this.mProgressBar;
+            resultBar.setVisibility(8);
+
+            try {
+               if (task.u()) {
+                  Companion.shareInvite(this, String.valueOf(((com.google.firebase.q.g_2)task.q()).L0()));
+               } else {
+                  Object[] args = new Object[]{task.p().getMessage()};
+                  l.a.a.c("Short Link Error : %s", args);
+               }
+            } catch (Exception e) {
+               l.a.a.c("Error while create dynamic link : %s", e.toString());
+            }
+
+         });
+      });
+   }
+
+   private final void addInputWatcher(EditText view) {
+      view.addTextChangedListener(new TextWatcher() {
+         @Override
+         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+         }
+
+         @Override
+         public void onTextChanged(CharSequence s, int start, int before, int count) {
+            if (s.length() > 9) {
+               ButtonStyler styler = PromoCodeActivity.this.buttonHelper;
+               Context context = PromoCodeActivity.this.appContext;
+               Button button = PromoCodeActivity.this.mPromoCodeButton;
+               styler.enableButton(context, button, "Enter");
+            } else {
+               ButtonStyler styler = PromoCodeActivity.this.buttonHelper;
+               Context context = PromoCodeActivity.this.appContext;
+               Button button = PromoCodeActivity.this.mPromoCodeButton;
+               styler.disableButton(context, button, "Enter");
+            }
+
+         }
+
+         @Override
+         public void afterTextChanged(Editable editable) {
+         }
+      });
+   }
+
+   private final void setupEnterButton(Button button) {
+      button.setOnClickListener(view -> {
+         ProgressBar progressBar = this.mProgressBar;
+         progressBar.setVisibility(0);
+         EditText editText = this.mEditText;
+         this.promoCode = editText.getText().toString();
+         // a code can only be redeemed when this user has no invites yet
+         FirestoreQueries.fetchPromoCodeInvites(this.userId, invites -> {
+            if (invites.isEmpty()) {
+               this.HostsFound();
+            } else {
+               ProgressBar bar = this.mProgressBar;
+               bar.setVisibility(8);
+               Toast.makeText(this.appContext, "Invite code has already been used.", 1).show();
+            }
+
+         });
+      });
+   }
+
+   @Override
+   public boolean onSupportNavigateUp() {
+      this.finish();
+      return false;
+   }
+
+   private final void HostsFound() {
+      FirestoreQueries.searchUsersByPromoCode(this.promoCode, task -> {
+         if (task.u() && task.q() != null) {
+            ProgressBar progressBar = this.mProgressBar;
+            progressBar.setVisibility(8);
+
+            for (QueryDocumentSnapshot document : (QuerySnapshot)task.q()) {
+               if (document.exists()) {
+                  String hostUid = document.getId();
+                  FirestoreQueries.fetchPromoCodeInvites(hostUid, hostInvites -> {
+                     // a host that already has more than nine invites takes no more
+                     if (hostInvites.size() <= 9) {
+                        String hostName = String.valueOf(document.e("username"));
+                        User hostUser = document.toObject(User.class);
+                        if (!hostUid.equals(this.userId)) {
+                           this.redeemWithHost(hostUid, hostName, hostUser);
+                        } else {
+                           Toast.makeText(this.appContext, "Nice try... but you can't use your own code.", 1).show();
+                        }
+                     } else {
+                        Toast.makeText(this.appContext, "The host has reached the maximum amount of promo codes.", 1).show();
+                     }
+
+                  });
+               }
+            }
+
+            if (((QuerySnapshot)task.q()).isEmpty()) {
+               Toast.makeText(this.appContext, "Hmm...something is wrong. Please check the code or the connection.", 1).show();
+            }
+         }
+
+      });
+   }
+
+   private final void redeemWithHost(final String hostUid, final String hostName, final User hostUser) {
+      FirestoreQueries.fetchPromoCodeInvite(this.userId, hostUid, task -> {
+         if (task.u()) {
+            FirestoreWriter.inviteUser(true, hostUid, hostUser, this.userId, this.currentUser, result -> {
+               Toast.makeText(this.appContext, "Congrats!  Here's 30 Feed courtesy of " + hostName, 1).show();
+               this.finish();
+            });
+         } else {
+            Toast.makeText(this.appContext, "Hmm...something is wrong. Please check the code or the connection.", 1).show();
+         }
+
+      });
+   }
+
+   public static final class Companion {
+      private Companion() {
+      }
+
+      public final void shareInvite(Context mContext, String inviteText) {
+         Intent intent = new Intent("android.intent.action.SEND");
+         intent.setType("text/plain");
+         intent.putExtra("android.intent.extra.SUBJECT", "");
+         intent.putExtra("android.intent.extra.TEXT", inviteText);
+         mContext.startActivity(Intent.createChooser(intent, "Send invite to"));
+      }
+   }
+}

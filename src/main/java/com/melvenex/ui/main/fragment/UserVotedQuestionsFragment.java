@@ -1,0 +1,177 @@
+package com.melvenex.ui.main.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.melvenex.R;
+import com.melvenex.viewmodel.LoadState;
+import com.melvenex.repository.FetchViewModel;
+import com.melvenex.repository.ProfileViewModel;
+import com.melvenex.repository.UserDataViewModel;
+import com.melvenex.data.model.user.User;
+import com.melvenex.ui.adapter.VotedQuestionAdapter;
+import com.melvenex.ui.main.activity.QuestionDetailActivity;
+
+import java.util.List;
+
+/**
+ * Lists the questions the signed-in user has voted on. It uses the shared fragment_questions
+ * layout, but without the progress bar.
+ */
+public final class UserVotedQuestionsFragment extends Fragment {
+    public static final Companion companion = new Companion();
+
+    @BindView(R.id.rv_paged_list)
+    public RecyclerView mRv;
+    @BindView(R.id.srl_paged_list)
+    public SwipeRefreshLayout mSrl;
+    private FragmentActivity activity;
+    private User user;
+    private UserDataViewModel userViewModel;
+    private ProfileViewModel votedQuestionsViewModel;
+    private VotedQuestionAdapter adapter;
+    private String userId;
+    /**
+     * Held in a field so every loadVotedQuestions call passes the same observer instance.
+     */
+    private final Observer<List<DocumentSnapshot>> questionsObserver = list -> onQuestionsChanged(this, list);
+
+    /**
+     * Unlike QuestionsFragment, snapshots are applied at once without waiting for user data.
+     */
+    private static final void onQuestionsChanged(UserVotedQuestionsFragment this$0, List list) {
+        l.a.a.a("In onChanged");
+        VotedQuestionAdapter votedQuestionAdapter = this$0.adapter;
+        votedQuestionAdapter.setSnapshots(list);
+    }
+
+    private static final void onUserChanged(UserVotedQuestionsFragment this$0, User user) {
+        this$0.user = user;
+    }
+
+    private static final void onRefresh(UserVotedQuestionsFragment this$0) {
+        this$0.loadVotedQuestions();
+    }
+
+    /**
+     * A null state is ignored. LOADED and FINISHED both just stop the swipe spinner.
+     */
+    private static final void onLoadStateChanged(UserVotedQuestionsFragment this$0, LoadState loadState) {
+        if (loadState == null) {
+            return;
+        }
+        switch (loadState) {
+            case LOADING_INITIAL:
+            case LOADING_MORE:
+                SwipeRefreshLayout swipeRefreshLayout = this$0.mSrl;
+                swipeRefreshLayout.setRefreshing(true);
+                return;
+            case LOADED:
+            case FINISHED:
+                SwipeRefreshLayout swipeRefreshLayout2 = this$0.mSrl;
+                swipeRefreshLayout2.setRefreshing(false);
+                return;
+            case ERROR:
+                SwipeRefreshLayout swipeRefreshLayout3 = this$0.mSrl;
+                swipeRefreshLayout3.setRefreshing(false);
+                Context requireContext = this$0.requireContext();
+                e.d.a.a.b_2.a(requireContext, "Error loading questions");
+                return;
+            default:
+                return;
+        }
+    }
+
+    private final void loadVotedQuestions() {
+        ProfileViewModel profileViewModel = this.votedQuestionsViewModel;
+        String str = this.userId;
+        // Observes with the view lifecycle owner, so calls are valid only while the view exists.
+        profileViewModel.loadProfile(str).observe(getViewLifecycleOwner(), questionsObserver);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // The activity is captured here and later used in onViewCreated to scope the view models.
+        this.activity = getActivity();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(R.layout.fragment_questions, viewGroup, false);
+        ButterKnife.bind(this, inflate);
+        return inflate;
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        this.userViewModel = QuestionDetailActivity.Companion.getUserViewModel(this.activity);
+        FragmentActivity fragmentActivity = this.activity;
+        // Activity-scoped, so fragments in the same activity share this instance and it outlives a
+        // recreated fragment view.
+        this.votedQuestionsViewModel = new ViewModelProvider(fragmentActivity).get(ProfileViewModel.class);
+        FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
+        // userId is null when signed out. It is still passed to the view models.
+        this.userId = currentUser == null ? null : currentUser.s1();
+        UserDataViewModel userDataViewModel = this.userViewModel;
+        userDataViewModel.getUserLiveSecond(this.userId).observe(getViewLifecycleOwner(), user -> onUserChanged(this, user));
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        requireActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        // Raw pixels: a 1080 px wide screen gives the adapter 996.
+        int i = displayMetrics.widthPixels - 84;
+        this.adapter = new VotedQuestionAdapter(i);
+        RecyclerView recyclerView = this.mRv;
+        recyclerView.setAdapter(this.adapter);
+        RecyclerView recyclerView2 = this.mRv;
+        FetchViewModel fetchViewModel = this.votedQuestionsViewModel;
+        recyclerView2.addOnScrollListener(fetchViewModel.createScrollListener());
+        RecyclerView recyclerView3 = this.mRv;
+        recyclerView3.setLayoutManager(new LinearLayoutManager(getContext()));
+        RecyclerView recyclerView4 = this.mRv;
+        recyclerView4.setHasFixedSize(true);
+        RecyclerView recyclerView5 = this.mRv;
+        Context requireContext = requireContext();
+        recyclerView5.addItemDecoration(new DividerItemDecoration(requireContext, DividerItemDecoration.VERTICAL));
+        SwipeRefreshLayout swipeRefreshLayout = this.mSrl;
+        swipeRefreshLayout.setOnRefreshListener(() -> onRefresh(this));
+        FetchViewModel fetchViewModel2 = this.votedQuestionsViewModel;
+        fetchViewModel2.getState().observe(getViewLifecycleOwner(), loadState -> onLoadStateChanged(this, loadState));
+        // Runs last, so the adapter, scroll listener and state observer are attached before data
+        // arrives.
+        loadVotedQuestions();
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public final UserVotedQuestionsFragment newInstance() {
+            return new UserVotedQuestionsFragment();
+        }
+    }
+}

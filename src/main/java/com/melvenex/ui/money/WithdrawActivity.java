@@ -1,0 +1,342 @@
+package com.melvenex.ui.money;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.MenuItem;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.QuerySnapshot;
+import com.melvenex.R;
+import com.melvenex.binding.WithdrawBinding;
+import com.melvenex.data.model.money.Payout;
+import com.melvenex.auth.AuthManager;
+import com.melvenex.data.firestore.FirestoreQueries;
+import com.melvenex.data.firestore.FirestoreWriter;
+import com.melvenex.ui.dialogbox.DialogBox;
+import com.melvenex.ui.main.activity.MainListActivity;
+import com.melvenex.ui.util.ButtonStyler;
+import com.melvenex.ui.util.NumberFormatUtils;
+import com.melvenex.repository.UserDataViewModel;
+
+import i.a0;
+import i.b0;
+import i.e0;
+import i.f0;
+import i.g0;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.regex.Pattern;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Activity responsible for user PayPal withdrawal requests.
+ */
+public final class WithdrawActivity extends AppCompatActivity implements DialogBox.OnDialogBoxButtonClickListener {
+
+    public static final Companion Companion = new Companion();
+
+    private WithdrawBinding binding;
+    private UserDataViewModel userViewModel;
+    private String userId = "";
+    private double currentCash;
+    private double lifetimeEarnings;
+    private final ButtonStyler animator = new ButtonStyler();
+    private String payPalEmail = "";
+    private String pendingDialogTag = "";
+
+    /**
+     * Refreshes the lifetime earnings and withdrawable cash TextViews.
+     */
+    private final void updateEarningsViews() {
+        String string = "Lifetime earnings: " + NumberFormatUtils.formatCurrency(this.lifetimeEarnings);
+
+        binding.layoutCash.tvLifetimeEarnings.setText(string);
+        binding.layoutCash.tvCurrentCash.setText(NumberFormatUtils.formatCurrency(this.currentCash));
+        Button button;
+        boolean bl;
+        if (this.currentCash >= 5.0) {
+            binding.layoutCash.tvMinimumBalance.setVisibility(8);
+            button = binding.layoutPaypal.btnWithdraw;
+            bl = true;
+        } else {
+            binding.layoutCash.tvMinimumBalance.setText("$5 minimum balance to withdraw");
+
+            TextView textView = binding.layoutCash.tvMinimumBalance;
+            bl = false;
+            textView.setVisibility(0);
+            button = binding.layoutPaypal.btnWithdraw;
+        }
+        button.setEnabled(bl);
+    }
+
+    /**
+     * Checks whether the entered PayPal email belongs to the current user (or another user).
+     */
+    private final void checkPaypalEmail(String email) {
+        FirestoreQueries.Companion.searchUsersByEmail(email, task -> {
+            if (task.t()) {
+                QuerySnapshot querySnapshot = (QuerySnapshot) task.q();
+                if (querySnapshot != null && querySnapshot.isEmpty()) {
+                    // An unused email is only accepted if this user has no earlier payouts
+                    FirestoreQueries.Companion.searchUsersById(this.userId, idTask -> {
+                        if (idTask.t()) {
+                            QuerySnapshot querySnapshot2 = (QuerySnapshot) idTask.q();
+                            if (querySnapshot2 != null && querySnapshot2.isEmpty()) {
+                                this.sendPayout();
+                                return;
+                            }
+                        }
+                        Toast.makeText(this, "You can't use multiple Paypal accounts.  Please use the previous email you used.", 1).show();
+                        this.resetLoadingState();
+                    });
+                    return;
+                }
+
+                Payout payout = null;
+                if (querySnapshot != null) {
+                    List<DocumentSnapshot> documents = querySnapshot.getDocuments();
+                    if (documents != null) {
+                        DocumentSnapshot document = documents.get(0);
+                        if (document != null) {
+                            payout = document.toObject(Payout.class);
+                        }
+                    }
+                }
+                if (TextUtils.equals(payout != null ? payout.getUser_id() : null, this.userId)) {
+                    this.sendPayout();
+                    return;
+                }
+                Toast.makeText(this, "This Paypal email account is used by another user.", 1).show();
+                this.resetLoadingState();
+                return;
+            }
+            Toast.makeText(this, "Something's off...", 1).show();
+            this.resetLoadingState();
+        });
+    }
+
+    /**
+     * Observes text changes so the Withdraw button becomes enabled only when the email is valid
+     * and the balance reaches the minimum.
+     */
+    private final void watchEmailField(EditText emailField) {
+        emailField.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void afterTextChanged(Editable s) {}
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (WithdrawActivity.this.isEmailValid(s) && (WithdrawActivity.this.currentCash >= 5.0D)) {
+                    ButtonStyler buttonStyler = WithdrawActivity.this.animator;
+                    Context context = WithdrawActivity.this.getBaseContext();
+                    Button withdrawButton = WithdrawActivity.this.binding.layoutPaypal.btnWithdraw;
+                    buttonStyler.enableButton(context, withdrawButton, "WITHDRAW");
+                } else {
+                    ButtonStyler buttonStyler = WithdrawActivity.this.animator;
+                    Context context = WithdrawActivity.this.getBaseContext();
+                    Button withdrawButton = WithdrawActivity.this.binding.layoutPaypal.btnWithdraw;
+                    buttonStyler.disableButton(context, withdrawButton, "WITHDRAW");
+                }
+            }
+        });
+    }
+
+    /**
+     * Hides progress indicators and clears touch blocking.
+     */
+    private final void resetLoadingState() {
+        binding.progressCover.setVisibility(8);
+        binding.progressPoyo.setVisibility(8);
+        binding.progressPoyo.clearAnimation();
+        this.getWindow().clearFlags(16);
+    }
+
+    /**
+     * Implements the DialogBox contract to handle SEND confirmations.
+     */
+    @Override
+    public void onButtonClicked2(boolean neutralButtonClicked, boolean positiveButtonClicked) {
+        if (neutralButtonClicked && !positiveButtonClicked && "SEND_DIALOG".equals(this.pendingDialogTag)) {
+            this.showLoading();
+            this.checkPaypalEmail(this.payPalEmail);
+        }
+        this.pendingDialogTag = "";
+    }
+
+    /**
+     * Validates whether the given CharSequence is an email.
+     */
+    private final boolean isEmailValid(CharSequence email) {
+        if (!android.text.TextUtils.isEmpty(email)) {
+            Pattern pattern = android.util.Patterns.EMAIL_ADDRESS;
+            if (pattern.matcher(email).matches()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Shows loading animation overlay and blocks touches.
+     */
+    private final void showLoading() {
+        binding.progressCover.setVisibility(0);
+        binding.progressPoyo.setVisibility(0);
+        this.getWindow().setFlags(16, 16);
+    }
+
+    /**
+     * Loads user counters (cash and lifetime earnings).
+     */
+    private final void loadUserCounters() {
+        this.userId = AuthManager.getUserId();
+        this.userViewModel = MainListActivity.Companion.getUserViewModel(this);
+        this.userViewModel.getUserCounters(this.userId).observe(this, counters -> {
+            this.currentCash = counters.getCurrent_cash();
+            this.lifetimeEarnings = counters.getLifetime_earnings();
+            this.updateEarningsViews();
+            this.setupWithdrawButton();
+        });
+    }
+
+    /**
+     * Sends the payout request to the PayPal endpoint and stores it in Firestore on success.
+     */
+    private final void sendPayout() {
+        try {
+            b0 client = new b0.b_2().a();
+            double payoutAmount = NumberFormatUtils.roundToTwoPlaces(this.currentCash);
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("user_id", this.userId);
+            jsonObject.put("payout_amount", payoutAmount);
+            jsonObject.put("user_email", binding.layoutPaypal.etPaypalEmail.getText().toString());
+            jsonObject.put("is_live_mode", "true".equals(this.getString(R.string.is_live_mode)));
+            f0 body = f0.c(a0.d("application/json"), jsonObject.toString());
+            e0 request = new e0.a().h(this.getString(R.string.paypal_url)).f(body)
+                    .a("Content-Type", "application/json").a("cache-control", "no-cache")
+                    .a("Authorization", "Your Token").b();
+            client.r(request).K(new i.k_2() {
+                @Override
+                public void a(i.j_2 call, g0 response) {
+                    if (response.F0()) {
+                        Handler handler = new Handler(Looper.getMainLooper());
+                        handler.post(() -> {
+                            WithdrawActivity.this.resetLoadingState();
+                            ButtonStyler buttonStyler = WithdrawActivity.this.animator;
+                            Context baseContext = WithdrawActivity.this.getBaseContext();
+                            Button withdrawButton = WithdrawActivity.this.binding.layoutPaypal.btnWithdraw;
+                            buttonStyler.disableButton(baseContext, withdrawButton, "WITHDRAW");
+                            DialogFragment dialogBox = DialogBox.FACTORY.newInstance(
+                                    "Woohoo! You've withdrawn" + NumberFormatUtils.formatCurrency(payoutAmount),
+                                    0,
+                                    false,
+                                    "Nice!",
+                                    null
+                            );
+                            WithdrawActivity.this.pendingDialogTag = "COMPLETE_DIALOG";
+                            dialogBox.show(WithdrawActivity.this.getSupportFragmentManager(), WithdrawActivity.this.pendingDialogTag);
+                        });
+                        com.google.firebase.o firebaseApp = com.google.firebase.o.h();
+                        double amount = payoutAmount;
+                        String userId = WithdrawActivity.this.userId;
+                        String email = WithdrawActivity.this.binding.layoutPaypal.etPaypalEmail.getText().toString();
+                        FirestoreWriter.addPayout(new Payout(firebaseApp, amount, "COMPLETE", userId, email));
+                    } else {
+                        Handler handler = new Handler(Looper.getMainLooper());
+                        handler.post(() -> {
+                            WithdrawActivity.this.resetLoadingState();
+                            Toast.makeText(WithdrawActivity.this.getApplicationContext(), "Withdraw failed!", 1).show();
+                        });
+                    }
+                }
+
+                @Override
+                public void b(i.j_2 call, IOException e) {
+                    Handler handler = new Handler(Looper.getMainLooper());
+                    handler.post(() -> {
+                        WithdrawActivity.this.resetLoadingState();
+                        Toast.makeText(WithdrawActivity.this.getApplicationContext(), "Withdraw failed!", 1).show();
+                    });
+                }
+            });
+        } catch (JSONException e) {
+            throw sneakyThrow(e);
+        }
+    }
+
+    /**
+     * Hooks up the withdrawal button with a confirmation dialog flow.
+     */
+    private final void setupWithdrawButton() {
+        binding.layoutPaypal.btnWithdraw.setOnClickListener(view -> {
+            if (this.currentCash >= 500.0) {
+                Toast.makeText(this, "Please contact Brightwave at contact@brightwave.example to withdraw a large amount.", 1).show();
+                return;
+            }
+
+            this.payPalEmail = binding.layoutPaypal.etPaypalEmail.getText().toString();
+            String string = "Send " + NumberFormatUtils.formatCurrency(this.currentCash)
+                    + " to your Paypal account under " + this.payPalEmail + "?";
+            DialogFragment dialogBox = DialogBox.FACTORY.newInstance(string, 0, true, "SEND", "CANCEL");
+            this.pendingDialogTag = "SEND_DIALOG";
+            dialogBox.show(this.getSupportFragmentManager(), this.pendingDialogTag);
+        });
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.binding = WithdrawBinding.inflate(this.getLayoutInflater());
+        RelativeLayout root = binding.getRoot();
+        this.setContentView(root);
+        this.setSupportActionBar(binding.withdrawToolbar);
+        ActionBar actionBar = this.getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayShowTitleEnabled(false);
+        }
+
+        this.loadUserCounters();
+        EditText editText = binding.layoutPaypal.etPaypalEmail;
+        this.watchEmailField(editText);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        onBackPressed();
+        return(super.onOptionsItemSelected(item));
+    }
+
+    /**
+     * Rethrows a checked exception without wrapping it.
+     */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    public static final class Companion {
+
+        private Companion() {
+        }
+    }
+}

@@ -1,0 +1,194 @@
+package com.melvenex.ui.onboarding;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.util.Patterns;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+import androidx.fragment.app.Fragment;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.melvenex.R;
+import com.melvenex.ui.onboarding.callbacks.OnboardingCallback;
+import com.melvenex.ui.util.ButtonStyler;
+import com.melvenex.ui.util.OnboardingStep;
+
+import g.y;
+
+/**
+ * Onboarding step that collects an email address and hands it to the host. The same screen serves
+ * email editing once enableEditingMode has been called.
+ */
+public final class EmailFragment extends Fragment {
+
+
+    public static final EmailCompanion companion = new EmailCompanion();
+
+    @BindView(R.id.editEmail)
+    public EditText mEditEmail;
+    @BindView(R.id.email_buttons)
+    public LinearLayout mButtonsLayout;
+    @BindView(R.id.button_a)
+    public Button mButtonA;
+    @BindView(R.id.button_b)
+    public Button mButtonB;
+    @BindView(R.id.email_single_button)
+    public LinearLayout mSingleButtonLayout;
+    @BindView(R.id.button_start)
+    public Button mButton;
+    @BindView(R.id.progress_bar)
+    public ProgressBar mProgressBar;
+
+    private String email;
+    private OnboardingCallback listener;
+    private ButtonStyler buttonHelper;
+    private Context context;
+    private boolean editingMode;
+
+
+    public static final ButtonStyler getButtonHelper(EmailFragment $this) {
+        return $this.buttonHelper;
+    }
+
+    public static final Context getAppContext(EmailFragment $this) {
+        return $this.context;
+    }
+
+    private final void bindSubmitButton(Button submitButton) {
+        EmailFragment fragment = this;
+        submitButton.setOnClickListener((view) -> EmailFragment.onSubmitClicked(fragment, view));
+    }
+
+    private static final void onSubmitClicked(EmailFragment this$0, View view) {
+        // The text is not re-validated here. Its validity shows only in the button state set by
+        // the watcher.
+        this$0.email = this$0.mEditEmail.getText().toString();
+        OnboardingCallback listener;
+        String email;
+        OnboardingStep step;
+        // Editing mode reports EMAILSETTING, otherwise FINISHEDEMAIL. The mode must be set before
+        // the click to take effect.
+        if (this$0.editingMode) {
+            listener = this$0.listener;
+            email = this$0.email;
+            step = OnboardingStep.EMAILSETTING;
+        } else {
+            listener = this$0.listener;
+            email = this$0.email;
+            step = OnboardingStep.FINISHEDEMAIL;
+        }
+        listener.onStepAction(email, step);
+    }
+
+    private final void addEmailWatcher(EditText editEmail) {
+        editEmail.addTextChangedListener((TextWatcher)(new TextWatcher() {
+            @Override
+            public void afterTextChanged(Editable editable) {
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (EmailCompanion.legthx(EmailFragment.companion, s)) {
+                    ButtonStyler helper = getButtonHelper(EmailFragment.this);
+                    helper.enableButton(getAppContext(EmailFragment.this), EmailFragment.this.mButton, "ACCEPT");
+                } else {
+                    ButtonStyler helper = getButtonHelper(EmailFragment.this);
+                    helper.disableButton(getAppContext(EmailFragment.this), EmailFragment.this.mButton, "ACCEPT");
+                }
+
+            }
+        }));
+    }
+
+    /**
+     * Only sets the flag; onSubmitClicked reads it on each click.
+     */
+    public final y enableEditingMode() {
+        this.editingMode = true;
+        return y.a;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        ProgressBar progressBar = this.mProgressBar;
+        // 8 is View.GONE and 0 is View.VISIBLE. The progress bar and the two-button row are
+        // hidden, leaving the single ACCEPT button.
+        progressBar.setVisibility(8);
+        this.context = this.getContext();
+        this.buttonHelper = new ButtonStyler();
+
+        LinearLayout buttonsLayout = this.mButtonsLayout;
+        buttonsLayout.setVisibility(8);
+        LinearLayout singleButtonLayout = this.mSingleButtonLayout;
+        singleButtonLayout.setVisibility(0);
+        this.buttonHelper.disableButton(this.context, this.mButton, "ACCEPT");
+        // The watcher uses context and buttonHelper, so both are set above before it is attached.
+        this.addEmailWatcher(this.mEditEmail);
+        this.bindSubmitButton(this.mButton);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // The host activity must implement OnboardingCallback; any other host throws at attach
+        // time.
+        if (context instanceof OnboardingCallback) {
+            this.listener = (OnboardingCallback)context;
+        } else {
+            throw new RuntimeException("Error");
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_email, container, false);
+        ButterKnife.b(this, view);
+        return view;
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        this.listener = (OnboardingCallback)null;
+        this.mEditEmail = (EditText)null;
+    }
+
+    public EmailFragment() {
+    }
+
+    public static final class EmailCompanion {
+        private EmailCompanion() {
+        }
+
+        /**
+         * Static entry point the watcher uses to reach the private check.
+         */
+        public static boolean legthx(EmailCompanion emailCompanion, CharSequence target) {
+            return emailCompanion.isValidEmail(target);
+        }
+
+        private final boolean isValidEmail(CharSequence target) {
+            // TextUtils.isEmpty is true for null as well as for "", so the pattern never runs on
+            // either.
+            return !TextUtils.isEmpty(target) && Patterns.EMAIL_ADDRESS.matcher(target).matches();
+        }
+
+    }
+}
+// class EmailFragment

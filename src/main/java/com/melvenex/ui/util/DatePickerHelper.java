@@ -1,0 +1,184 @@
+package com.melvenex.ui.util;
+
+import android.widget.EditText;
+import android.widget.NumberPicker;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Keeps three pickers and a text field in step. The text reads like "Jun 15 1995", which
+ * BirthdayUtils.parseBirthday accepts.
+ */
+public final class DatePickerHelper {
+    public static final Companion COMPANION = new Companion(null);
+    /**
+     * Month picker values 0 to 11 index this array. The order must stay January to December,
+     * because the day limits below depend on it.
+     */
+    private static final String[] monthNames = {"Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul", "Aug", "Sep", "Oct", "Nov", "Dec"};
+    private NumberPicker dayPicker;
+    private EditText dateText;
+    private NumberPicker monthPicker;
+    private NumberPicker yearPicker;
+
+    /**
+     * Resets the day limit for the chosen month. February always gets 28, so day 29 is never
+     * selectable, even in leap years.
+     */
+    private static final void onMonthChanged(DatePickerHelper datePickerHelper, NumberPicker numberPicker, int oldVal, int newVal) {
+        Intrinsics.checkNotNullParameter(datePickerHelper, "this$0");
+        Intrinsics.checkNotNullParameter(numberPicker, "numberPicker");
+
+        switch (numberPicker.getValue()){
+            case 0:
+            case 2:
+            case 4:
+            case 6:
+            case 7:
+            case 9:
+            case 11:
+                NumberPicker numberPicker2 = datePickerHelper.dayPicker;
+                Intrinsics.checkNotNull(numberPicker2);
+                numberPicker2.setMaxValue(31);
+                break;
+
+            case 1 : NumberPicker numberPicker3 = datePickerHelper.dayPicker;
+            Intrinsics.checkNotNull(numberPicker3);
+                numberPicker3.setMaxValue(28);
+                break;
+
+            case 3:
+            case 5:
+            case 8:
+            case 10:
+                NumberPicker numberPicker4 = datePickerHelper.dayPicker;
+                Intrinsics.checkNotNull(numberPicker4);
+                numberPicker4.setMaxValue(30);
+                break;
+        }
+        NumberPicker numberPicker5 = datePickerHelper.monthPicker;
+        Intrinsics.checkNotNull(numberPicker5);
+        numberPicker5.setValue(numberPicker.getValue());
+        // Runs after the day limit changes, so the text reads the day picker as it stands
+        // afterward.
+        datePickerHelper.updateText(datePickerHelper.dateText);
+    }
+
+    private static final void onDayChanged(DatePickerHelper datePickerHelper, NumberPicker numberPicker, int oldVal, int newVal) {
+        Intrinsics.checkNotNullParameter(datePickerHelper, "this$0");
+        Intrinsics.checkNotNullParameter(numberPicker, "numberPicker");
+        NumberPicker numberPicker2 = datePickerHelper.dayPicker;
+        Intrinsics.checkNotNull(numberPicker2);
+        numberPicker2.setValue(numberPicker.getValue());
+        datePickerHelper.updateText(datePickerHelper.dateText);
+    }
+
+    private static final void onYearChanged(DatePickerHelper datePickerHelper, NumberPicker numberPicker, int oldVal, int newVal) {
+        Intrinsics.checkNotNullParameter(datePickerHelper, "this$0");
+        Intrinsics.checkNotNullParameter(numberPicker, "numberPicker");
+        NumberPicker numberPicker2 = datePickerHelper.yearPicker;
+        Intrinsics.checkNotNull(numberPicker2);
+        numberPicker2.setValue(numberPicker.getValue());
+        datePickerHelper.updateText(datePickerHelper.dateText);
+    }
+
+    /**
+     * Builds the text as month name, day and year. Month 5, day 15 and year 1995 give "Jun 15
+     * 1995". A null text field throws.
+     */
+    private final void updateText(EditText editText) {
+        String[] strArr = monthNames;
+        NumberPicker numberPicker = this.monthPicker;
+        Intrinsics.checkNotNull(numberPicker);
+        String str = strArr[numberPicker.getValue()];
+        NumberPicker numberPicker2 = this.dayPicker;
+        Intrinsics.checkNotNull(numberPicker2);
+        int value = numberPicker2.getValue();
+        NumberPicker numberPicker3 = this.yearPicker;
+        Intrinsics.checkNotNull(numberPicker3);
+        String stringPlus = str + " " + value + ' ' + numberPicker3.getValue();
+        Intrinsics.checkNotNull(editText);
+        editText.setText(stringPlus);
+    }
+
+    /**
+     * All four arguments must be non-null, or the checks throw. The text field is not written
+     * here; it is first filled on the first picker change.
+     */
+    public final void setup(NumberPicker monthPicker, NumberPicker dayPicker, NumberPicker yearPicker, EditText dateText) {
+        this.monthPicker = monthPicker;
+        Intrinsics.checkNotNull(monthPicker);
+        monthPicker.setMinValue(0);
+        NumberPicker numberPicker = this.monthPicker;
+        Intrinsics.checkNotNull(numberPicker);
+        numberPicker.setMaxValue(11);
+        NumberPicker numberPicker2 = this.monthPicker;
+        Intrinsics.checkNotNull(numberPicker2);
+        numberPicker2.setDisplayedValues(monthNames);
+        NumberPicker numberPicker3 = this.monthPicker;
+        Intrinsics.checkNotNull(numberPicker3);
+        // Index 5 is "Jun", so the starting date is Jun 15 1995.
+        numberPicker3.setValue(5);
+
+        this.dayPicker = dayPicker;
+        Intrinsics.checkNotNull(dayPicker);
+        dayPicker.setMinValue(1);
+        NumberPicker numberPicker4 = this.dayPicker;
+        Intrinsics.checkNotNull(numberPicker4);
+        // 30 matches June, the starting month. Change these two together.
+        numberPicker4.setMaxValue(30);
+        NumberPicker numberPicker5 = this.dayPicker;
+        Intrinsics.checkNotNull(numberPicker5);
+        numberPicker5.setValue(15);
+
+        this.yearPicker = yearPicker;
+        Intrinsics.checkNotNull(yearPicker);
+        // Years are limited to 1950 to 2018.
+        yearPicker.setMinValue(1950);
+        NumberPicker numberPicker6 = this.yearPicker;
+        Intrinsics.checkNotNull(numberPicker6);
+        numberPicker6.setMaxValue(2018);
+        NumberPicker numberPicker7 = this.yearPicker;
+        Intrinsics.checkNotNull(numberPicker7);
+        numberPicker7.setValue(1995);
+
+        this.dateText = dateText;
+        final DatePickerHelper datePickerHelper = this;
+        NumberPicker numberPicker8 = this.monthPicker;
+        Intrinsics.checkNotNull(numberPicker8);
+        numberPicker8.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+            @Override
+            public final void onValueChange(NumberPicker numberPicker, int i, int i2) {
+                DatePickerHelper.onMonthChanged(datePickerHelper, numberPicker, i, i2);
+            }
+        });
+
+        NumberPicker numberPicker9 = this.dayPicker;
+        Intrinsics.checkNotNull(numberPicker9);
+        numberPicker9.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+            @Override
+            public final void onValueChange(NumberPicker numberPicker, int i, int i2) {
+                DatePickerHelper.onDayChanged(datePickerHelper, numberPicker, i, i2);
+            }
+        });
+
+        NumberPicker numberPicker10 = this.yearPicker;
+        Intrinsics.checkNotNull(numberPicker10);
+        numberPicker10.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+            @Override
+            public final void onValueChange(NumberPicker numberPicker, int i, int i2) {
+                DatePickerHelper.onYearChanged(datePickerHelper, numberPicker, i, i2);
+            }
+        });
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+    }
+}
