@@ -1,6 +1,6 @@
 package com.melvenex.filter;
 
-import g.a0.l_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -24,7 +24,7 @@ public final class BadWordFilter {
    * in the array collapse into one set element, so duplicates are harmless. Adding a term means
    * adding each exact spelling that should match.
    */
-  public static final Set<String> badWords = new HashSet<String>(l_2.e(new String[]{
+  public static final Set<String> badWords = new HashSet<String>(CollectionsKt.listOf(new String[]{
           "1 cup 2 girls", "1 cup two girls", "2g1c", "2 girls 1 cup", "2 girls one cup", "acrotomophilia", "alabamahhotpocket", "alabama hot pocket", "alascanpipeline", "alascan pipeline",
           "anal", "analingus", "analsex", "anus", "apeshit", "arse", "arsehole", "ass", "assbag", "assbandid", "assbanger", "assbite",
           "assclown", "asscock", "asscracker", "asses", "assface", "assfuck", "assfucker", "assmunch", "ass-pirate", "assgoblin",
@@ -86,7 +86,7 @@ public final class BadWordFilter {
    * Mostly phrases of two to four words, plus the single word "ugly". The same exact-match rule
    * applies, so a phrase matches only with identical spelling and single spaces between its words.
    */
-  public static final Set<String> harassingPhrases = new HashSet<String>(l_2.e(new String[]{
+  public static final Set<String> harassingPhrases = new HashSet<String>(CollectionsKt.listOf(new String[]{
           "bang em", "bang them", "bang this", "bang that", "bang her", "bang him", "kill em", "kill her", "kill him", "kill them", "kill me", "kill u",
           "kill us", "kill you", "killed em", "killed her", "killed him", "killed them", "killed me", "killed u", "killed us", "killed you",
           "molest em", "molest her", "molest him", "molest them", "molest you", "molest u", "would you do her", "would you do him",

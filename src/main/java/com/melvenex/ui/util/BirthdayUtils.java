@@ -8,8 +8,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import k.a.a.l_2;
-import k.a.a.v;
+import org.joda.time.LocalDate;
+import org.joda.time.Years;
 
 public final class BirthdayUtils {
     public static final BirthdayUtils INSTANCE = new BirthdayUtils();
@@ -28,6 +28,6 @@ public final class BirthdayUtils {
     }
 
     public final int calculateAge(Date birthday) {
-        return v.u(new l_2(birthday == null ? null : Long.valueOf(birthday.getTime())), new l_2()).l();
+        return Years.yearsBetween(new LocalDate(birthday == null ? null : Long.valueOf(birthday.getTime())), new LocalDate()).getYears();
     }
 }

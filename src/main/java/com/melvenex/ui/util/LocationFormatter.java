@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Locale;
 
-import l.a.a;
+import timber.log.Timber;
 
 public final class LocationFormatter {
     public static final LocationFormatter INSTANCE = new LocationFormatter();
@@ -32,7 +32,7 @@ public final class LocationFormatter {
                 String adminArea = location.get(0).getAdminArea();
                 String countryName = location.get(0).getCountryName();
 
-                a.f(subLocality + " " + locality + " " + subAdminArea + " " + adminArea + " " + countryName);
+                Timber.i(subLocality + " " + locality + " " + subAdminArea + " " + adminArea + " " + countryName);
 
                 if (locality == null) {
                     locality = "";
@@ -67,7 +67,7 @@ public final class LocationFormatter {
             }
         } catch (IOException e) {
             e.printStackTrace();
-            a.c("Can't get the location");
+            Timber.e("Can't get the location");
         }
 
         return null;

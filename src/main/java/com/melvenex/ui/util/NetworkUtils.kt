@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.wifi.WifiManager
 import android.widget.Toast
-import l.a.a
+import timber.log.Timber
 
 object NetworkUtils {
 
@@ -31,7 +31,7 @@ object NetworkUtils {
             if (connected){
                 wifi.disconnect()
                 wifi.reconnect()
-                a.a("Establishing mobile data connection")
+                Timber.d("Establishing mobile data connection")
             }
         }else{
             Toast.makeText(context, "Can't connect to the internet", Toast.LENGTH_LONG).show()

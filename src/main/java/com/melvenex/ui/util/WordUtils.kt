@@ -81,7 +81,7 @@ object WordUtils {
     fun containsWord(words: Array<String>, stem: String?): Boolean {
         // Only stem is lowercased, so entries in words match only if already lowercase, as
         // splitWords returns them; a null stem never matches.
-        return HashSet(words.asList()).contains(stem?.toLowerCase(Locale.getDefault()))
+        return HashSet(words.asList()).contains(stem?.lowercase(Locale.getDefault()))
     }
 
     /**
@@ -92,7 +92,7 @@ object WordUtils {
      * @return The string as a word list.
      */
     fun splitWords(str: String?): Array<String> {
-        val strToUse = str?.toLowerCase(Locale.getDefault())?.trim { it <= ' ' }
+        val strToUse = str?.lowercase(Locale.getDefault())?.trim { it <= ' ' }
             ?.replace("[-.,?!@#$%^&*(){}\\/`~_=+]".toRegex(), "")
             ?.replace(" +".toRegex(), " ")
 
