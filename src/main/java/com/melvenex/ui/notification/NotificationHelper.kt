@@ -64,7 +64,7 @@ object NotificationHelper {
             val contentIntent = PendingIntent.getActivity(context,
                     3,
                     notificationIntent,
-                    PendingIntent.FLAG_UPDATE_CURRENT)
+                    PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
             // A null userName is formatted as "null", giving "Message sent by null".
             val notificationText = String.format("Message sent by %s", userName)
@@ -129,7 +129,7 @@ object NotificationHelper {
             stackBuilder.addNextIntent(notificationIntent)
 
             val requestCode = 0
-            val flags = PendingIntent.FLAG_UPDATE_CURRENT
+            val flags = PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             val contentIntent = stackBuilder.getPendingIntent(requestCode, flags)
             val notificationTitle = String.format("%s started following you!", followerName)
 
@@ -163,7 +163,7 @@ object NotificationHelper {
         stackBuilder.addNextIntent(Intent(context, MainListActivity::class.java))
         stackBuilder.addNextIntent(notificationIntent)
 
-        val flags = PendingIntent.FLAG_UPDATE_CURRENT
+        val flags = PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         val contentIntent = stackBuilder.getPendingIntent(2, flags)
         val notificationText = String.format("%s 's promo code accepted. Invite more friends and get MORE!", promoCodeOwner)
 
@@ -178,7 +178,7 @@ object NotificationHelper {
         val tamaEnabled = sharedPref.getBoolean(NotificationSettingDialogBox.tamaEnabledKey, true)
         if (tamaEnabled) {
             val notificationIntent = Intent(context, MainListActivity::class.java)
-            val edit = PendingIntent.FLAG_UPDATE_CURRENT
+            val edit = PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             val contentIntent = PendingIntent.getActivity(context,
                     1,
                     notificationIntent,

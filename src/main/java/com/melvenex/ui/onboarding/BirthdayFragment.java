@@ -88,7 +88,7 @@ public final class BirthdayFragment extends Fragment implements  DialogBox.OnDia
             // birthday equal to the cut-off instant passes. For example, someone born 12 years ago
             // falls after the cut-off and is refused.
             if(this$0.birthDate.getTime() > minAgeCutOff.getTime()) {
-                DialogBox cautionDialog = DialogBox.FACTORY.create("Sorry, you're not eligible to use Zentra.  Hope to see you in the future!",
+                DialogBox cautionDialog = DialogBox.FACTORY.newInstance("Sorry, you're not eligible to use Zentra.  Hope to see you in the future!",
                         0, false, "OK", null);
                 // This fragment becomes the dialog's target fragment, and it implements the
                 // dialog's click listener.
@@ -180,7 +180,7 @@ public final class BirthdayFragment extends Fragment implements  DialogBox.OnDia
         if (context instanceof OnboardingCallback) {
             this.listener = (OnboardingCallback)context;
             this.userData = new PrivateUserData();
-            this.userManager = OnboardingActivity.factory.create(this.getActivity());
+            this.userManager = OnboardingActivity.Companion.provideUserViewModel(this.getActivity());
         } else {
             throw new RuntimeException("Error");
         }
@@ -189,7 +189,7 @@ public final class BirthdayFragment extends Fragment implements  DialogBox.OnDia
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_birthday, container, false);
-        ButterKnife.b(this, view);
+        ButterKnife.bind(this, view);
         this.context = this.getContext();
         this.buttonHelper = new ButtonStyler();
 

@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.android.gms.location.places.ui.PlaceAutocompleteFragment;
-import com.google.firebase.firestore.v;
+import com.google.firebase.firestore.GeoPoint;
 import com.melvenex.R;
 import com.melvenex.repository.UserDataViewModel;
 import com.melvenex.ui.onboarding.activity.OnboardingActivity;
@@ -37,7 +37,7 @@ public final class CityFragment extends Fragment {
     public Button mButtonB;
 
     private StepCallback navigator;
-    private v location;
+    private GeoPoint location;
     private PlaceAutocompleteFragment placeFragment;
     private ButtonStyler buttonHelper;
     private Context context;
@@ -63,7 +63,7 @@ public final class CityFragment extends Fragment {
         // leaves no location behind.
         helper.disableButton(this$0.context, this$0.mButtonA, "ACCEPT");
         UserDataViewModel userManager = this$0.userManager;
-        userManager.getPrivateUserData().setLocation((v)null);
+        userManager.getPrivateUserData().setLocation((GeoPoint)null);
         StepCallback navigator = this$0.navigator;
         navigator.onStep(OnboardingStep.USERNAME);
     }
@@ -74,7 +74,7 @@ public final class CityFragment extends Fragment {
         // The host activity must implement StepCallback; any other host throws at attach time.
         if (context instanceof StepCallback) {
             this.navigator = (StepCallback)context;
-            this.userManager = OnboardingActivity.factory.create(this.getActivity());
+            this.userManager = OnboardingActivity.Companion.provideUserViewModel(this.getActivity());
         } else {
             throw new RuntimeException("Error");
         }
@@ -83,7 +83,7 @@ public final class CityFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_city, container, false);
-        ButterKnife.b(this, view);
+        ButterKnife.bind(this, view);
         this.context = this.getContext();
         this.buttonHelper = new ButtonStyler();
 

@@ -24,7 +24,7 @@ import com.melvenex.ui.onboarding.callbacks.OnboardingCallback;
 import com.melvenex.ui.util.ButtonStyler;
 import com.melvenex.ui.util.OnboardingStep;
 
-import g.y;
+import kotlin.Unit;
 
 /**
  * Onboarding step that collects an email address and hands it to the host. The same screen serves
@@ -118,9 +118,9 @@ public final class EmailFragment extends Fragment {
     /**
      * Only sets the flag; onSubmitClicked reads it on each click.
      */
-    public final y enableEditingMode() {
+    public final Unit enableEditingMode() {
         this.editingMode = true;
-        return y.a;
+        return Unit.INSTANCE;
     }
 
     @Override
@@ -158,7 +158,7 @@ public final class EmailFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_email, container, false);
-        ButterKnife.b(this, view);
+        ButterKnife.bind(this, view);
         return view;
     }
 

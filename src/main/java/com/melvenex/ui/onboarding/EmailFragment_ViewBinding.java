@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.melvenex.R;
 
@@ -19,12 +19,28 @@ public final class EmailFragment_ViewBinding implements Unbinder {
     @UiThread
     public EmailFragment_ViewBinding(EmailFragment target, View source) {
         this.target = target;
-        target.mEditEmail = a.b(source, R.id.editEmail, "field 'mEditEmail'", EditText.class);
-        target.mButtonsLayout = a.b(source, R.id.email_buttons, "field 'mButtonsLayout'", LinearLayout.class);
-        target.mButtonA = a.b(source, R.id.button_a, "field 'mButtonA'", Button.class);
-        target.mButtonB = a.b(source, R.id.button_b, "field 'mButtonB'", Button.class);
-        target.mSingleButtonLayout = a.b(source, R.id.email_single_button, "field 'mSingleButtonLayout'", LinearLayout.class);
-        target.mButton = a.b(source, R.id.button_start, "field 'mButton'", Button.class);
-        target.mProgressBar = a.b(source, R.id.progress_bar, "field 'mProgressBar'", ProgressBar.class);
+        target.mEditEmail = Utils.findRequiredViewAsType(source, R.id.editEmail, "field 'mEditEmail'", EditText.class);
+        target.mButtonsLayout = Utils.findRequiredViewAsType(source, R.id.email_buttons, "field 'mButtonsLayout'", LinearLayout.class);
+        target.mButtonA = Utils.findRequiredViewAsType(source, R.id.button_a, "field 'mButtonA'", Button.class);
+        target.mButtonB = Utils.findRequiredViewAsType(source, R.id.button_b, "field 'mButtonB'", Button.class);
+        target.mSingleButtonLayout = Utils.findRequiredViewAsType(source, R.id.email_single_button, "field 'mSingleButtonLayout'", LinearLayout.class);
+        target.mButton = Utils.findRequiredViewAsType(source, R.id.button_start, "field 'mButton'", Button.class);
+        target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'mProgressBar'", ProgressBar.class);
+    }
+
+    @Override
+    public void unbind() {
+        EmailFragment target = this.target;
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+        target.mEditEmail = null;
+        target.mButtonsLayout = null;
+        target.mButtonA = null;
+        target.mButtonB = null;
+        target.mSingleButtonLayout = null;
+        target.mButton = null;
+        target.mProgressBar = null;
     }
 }

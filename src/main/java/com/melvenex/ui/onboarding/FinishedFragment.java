@@ -84,7 +84,7 @@ public final class FinishedFragment extends Fragment implements OnboardingActivi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_finished, container, false);
-        ButterKnife.b(this, view);
+        ButterKnife.bind(this, view);
         // The pages live inside this fragment, so the adapter takes the child fragment manager
         // rather than the activity's.
         FragmentListPagerAdapter adapter = new FragmentListPagerAdapter(this.getChildFragmentManager(),this.createPages());

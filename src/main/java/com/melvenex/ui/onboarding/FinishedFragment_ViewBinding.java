@@ -7,7 +7,7 @@ import androidx.annotation.UiThread;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.melvenex.R;
 
@@ -17,7 +17,18 @@ public final class FinishedFragment_ViewBinding implements Unbinder {
     @UiThread
     public FinishedFragment_ViewBinding(FinishedFragment target, View source) {
         this.target = target;
-        target.viewPager = a.b(source, R.id.finished_viewpager, "field 'viewPager'", ViewPager.class);
-        target.startButton = a.b(source, R.id.button_start, "field 'startButton'", Button.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.finished_viewpager, "field 'viewPager'", ViewPager.class);
+        target.startButton = Utils.findRequiredViewAsType(source, R.id.button_start, "field 'startButton'", Button.class);
+    }
+
+    @Override
+    public void unbind() {
+        FinishedFragment target = this.target;
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+        target.viewPager = null;
+        target.startButton = null;
     }
 }

@@ -72,7 +72,7 @@ public final class GenderFragment extends Fragment {
         // model comes from OnboardingActivity for the current activity.
         if (context instanceof StepCallback) {
             this.listener = (StepCallback) context;
-            this.userManager = OnboardingActivity.Companion.getViewModel(getActivity());
+            this.userManager = OnboardingActivity.Companion.provideUserViewModel(getActivity());
             return;
         }
         throw new RuntimeException("Error");

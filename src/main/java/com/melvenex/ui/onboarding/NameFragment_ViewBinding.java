@@ -7,7 +7,7 @@ import android.widget.EditText;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.melvenex.R;
 
@@ -20,10 +20,10 @@ public final class NameFragment_ViewBinding implements Unbinder {
 	@UiThread
 	public NameFragment_ViewBinding(NameFragment target, View source) {
 		this.target = target;
-		target.mEditFirstName = a.b(source, R.id.editFirstName, "field 'mEditFirstName'", EditText.class);
-		target.mEditLastName = a.b(source, R.id.editLastName, "field 'mEditLastName'", EditText.class);
-		target.mButtonA = a.b(source, R.id.button_a, "field 'mButtonA'", Button.class);
-		target.mButtonB = a.b(source, R.id.button_b, "field 'mButtonB'", Button.class);
+		target.mEditFirstName = Utils.findRequiredViewAsType(source, R.id.editFirstName, "field 'mEditFirstName'", EditText.class);
+		target.mEditLastName = Utils.findRequiredViewAsType(source, R.id.editLastName, "field 'mEditLastName'", EditText.class);
+		target.mButtonA = Utils.findRequiredViewAsType(source, R.id.button_a, "field 'mButtonA'", Button.class);
+		target.mButtonB = Utils.findRequiredViewAsType(source, R.id.button_b, "field 'mButtonB'", Button.class);
 	}
 
 	/**

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.melvenex.R;
 
@@ -20,9 +20,9 @@ public final class OnboardingFragment_ViewBinding implements Unbinder {
 	@UiThread
 	public OnboardingFragment_ViewBinding(OnboardingFragment target, View source) {
 		this.target = target;
-		target.mButtonA = a.b(source, R.id.button_a, "field 'mButtonA'", Button.class);
-		target.mButtonB = a.b(source, R.id.button_b, "field 'mButtonB'", Button.class);
-		target.textView = a.b(source, R.id.termsPolicyText, "field 'textView'", TextView.class);
+		target.mButtonA = Utils.findRequiredViewAsType(source, R.id.button_a, "field 'mButtonA'", Button.class);
+		target.mButtonB = Utils.findRequiredViewAsType(source, R.id.button_b, "field 'mButtonB'", Button.class);
+		target.textView = Utils.findRequiredViewAsType(source, R.id.termsPolicyText, "field 'textView'", TextView.class);
 	}
 
 	/**

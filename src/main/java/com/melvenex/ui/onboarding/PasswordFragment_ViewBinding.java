@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.melvenex.R;
@@ -21,9 +21,9 @@ public final class PasswordFragment_ViewBinding implements Unbinder {
 	@UiThread
 	public PasswordFragment_ViewBinding(PasswordFragment target, View source) {
 		this.target = target;
-		target.mEditPassword = a.b(source, R.id.editPassword, "field 'mEditPassword'", TextInputEditText.class);
-		target.mButtonA = a.b(source, R.id.button_start, "field 'mButtonA'", Button.class);
-		target.mProgressBar = a.b(source, R.id.progress_bar, "field 'mProgressBar'", ProgressBar.class);
+		target.mEditPassword = Utils.findRequiredViewAsType(source, R.id.editPassword, "field 'mEditPassword'", TextInputEditText.class);
+		target.mButtonA = Utils.findRequiredViewAsType(source, R.id.button_start, "field 'mButtonA'", Button.class);
+		target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'mProgressBar'", ProgressBar.class);
 	}
 
 	/**

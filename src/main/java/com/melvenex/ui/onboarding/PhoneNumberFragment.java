@@ -116,7 +116,7 @@ public final class PhoneNumberFragment extends Fragment {
 		mButtonB.setTextSize(20);
 		addPhoneWatcher(mEditPhoneNumber);
 		setButtonListeners(mButtonA, mButtonB);
-		ccp.s(mEditPhoneNumber);
+		ccp.registerPhoneNumberTextView(mEditPhoneNumber);
 	}
 
 	@Override

@@ -22,10 +22,10 @@ public final class PhoneNumberFragment_ViewBinding implements Unbinder {
    @UiThread
    public PhoneNumberFragment_ViewBinding(PhoneNumberFragment target, View source) {
       this.fragment = target;
-      target.ccp = Utils.b(source, R.id.ccp, "field 'ccp'", CountryCodePicker.class);
-      target.mEditPhoneNumber = Utils.b(source, R.id.phone_number_edt, "field 'mEditPhoneNumber'", AppCompatEditText.class);
-      target.mButtonA = Utils.b(source, R.id.button_a, "field 'mButtonA'", Button.class);
-      target.mButtonB = Utils.b(source, R.id.button_b, "field 'mButtonB'", Button.class);
+      target.ccp = Utils.findRequiredViewAsType(source, R.id.ccp, "field 'ccp'", CountryCodePicker.class);
+      target.mEditPhoneNumber = Utils.findRequiredViewAsType(source, R.id.phone_number_edt, "field 'mEditPhoneNumber'", AppCompatEditText.class);
+      target.mButtonA = Utils.findRequiredViewAsType(source, R.id.button_a, "field 'mButtonA'", Button.class);
+      target.mButtonB = Utils.findRequiredViewAsType(source, R.id.button_b, "field 'mButtonB'", Button.class);
    }
 
    /**

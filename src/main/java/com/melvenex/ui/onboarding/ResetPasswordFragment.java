@@ -69,7 +69,7 @@ public final class ResetPasswordFragment extends Fragment {
 						WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 			}
 		}
-		AuthManager.sendPasswordReset(mEditEmail.getText().toString(),
+		AuthManager.sendPasswordResetEmail(mEditEmail.getText().toString(),
 				new AuthManager.AuthCallback() {
 					@Override
 					public void onSuccess() {

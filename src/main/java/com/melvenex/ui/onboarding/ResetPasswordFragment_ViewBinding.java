@@ -22,9 +22,9 @@ public final class ResetPasswordFragment_ViewBinding implements Unbinder {
    @UiThread
    public ResetPasswordFragment_ViewBinding(ResetPasswordFragment target, View source) {
       this.fragment = target;
-      target.mEditEmail = Utils.b(source, R.id.editEmail, "field 'mEditEmail'", EditText.class);
-      target.mButton = Utils.b(source, R.id.button_start, "field 'mButton'", Button.class);
-      target.mProgressBar = Utils.b(source, R.id.progress_bar, "field 'mProgressBar'", ProgressBar.class);
+      target.mEditEmail = Utils.findRequiredViewAsType(source, R.id.editEmail, "field 'mEditEmail'", EditText.class);
+      target.mButton = Utils.findRequiredViewAsType(source, R.id.button_start, "field 'mButton'", Button.class);
+      target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'mProgressBar'", ProgressBar.class);
    }
 
    /**

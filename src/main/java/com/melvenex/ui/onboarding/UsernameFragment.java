@@ -76,7 +76,7 @@ public class UsernameFragment extends Fragment {
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // A clash ends the flow here. Only a name that passes the first lookup reaches the
                 // second.
-                if (dataSnapshot.c()) {
+                if (dataSnapshot.exists()) {
                     mProgressBar.setVisibility(View.GONE);
                     Toast.makeText(getContext(), "Username already exists.", Toast.LENGTH_LONG).show();
                 } else {
@@ -90,7 +90,7 @@ public class UsernameFragment extends Fragment {
 
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                            if (dataSnapshot.c()) {
+                            if (dataSnapshot.exists()) {
                                 mProgressBar.setVisibility(View.GONE);
                                 Toast.makeText(getContext(), "Username already exists.", Toast.LENGTH_LONG).show();
                             } else {

@@ -22,10 +22,10 @@ public class UsernameFragment_ViewBinding implements Unbinder {
    @UiThread
    public UsernameFragment_ViewBinding(UsernameFragment target, View source) {
       this.fragment = target;
-      target.mEditUsername = Utils.b(source, R.id.editUsername, "field 'mEditUsername'", EditText.class);
-      target.mButtonA = Utils.b(source, R.id.button_a, "field 'mButtonA'", Button.class);
-      target.mButtonB = Utils.b(source, R.id.button_b, "field 'mButtonB'", Button.class);
-      target.mProgressBar = Utils.b(source, R.id.username_progress_bar, "field 'mProgressBar'", ProgressBar.class);
+      target.mEditUsername = Utils.findRequiredViewAsType(source, R.id.editUsername, "field 'mEditUsername'", EditText.class);
+      target.mButtonA = Utils.findRequiredViewAsType(source, R.id.button_a, "field 'mButtonA'", Button.class);
+      target.mButtonB = Utils.findRequiredViewAsType(source, R.id.button_b, "field 'mButtonB'", Button.class);
+      target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.username_progress_bar, "field 'mProgressBar'", ProgressBar.class);
    }
 
    /**

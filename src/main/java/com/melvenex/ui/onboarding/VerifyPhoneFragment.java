@@ -38,10 +38,10 @@ import java.util.concurrent.TimeUnit;
  */
 public final class VerifyPhoneFragment extends Fragment implements OnboardingActivity.BackPressHandler {
 
-  @BindView public EditText mCode;
-  @BindView public Button mButton;
-  @BindView public ProgressBar mProgressBar;
-  @BindView public TextView mErrorText;
+  @BindView(R.id.editCode) public EditText mCode;
+  @BindView(R.id.button_start) public Button mButton;
+  @BindView(R.id.verify_phone_progress_bar) public ProgressBar mProgressBar;
+  @BindView(R.id.error_text) public TextView mErrorText;
 
   private String verificationId;
   private FirebaseAuth auth;
@@ -217,7 +217,7 @@ public final class VerifyPhoneFragment extends Fragment implements OnboardingAct
       String verificationId = VerifyPhoneFragment.this.verificationId;
       PhoneAuthCredential credential = PhoneAuthProvider.getCredential(verificationId, code);
 
-      AuthManager.signInWithCredential(credential, new AuthManager.AuthCallback() {
+      AuthManager.signInWithPhoneCredential(credential, new AuthManager.AuthCallback() {
 
          @Override
          public void onSuccess() {
@@ -233,7 +233,7 @@ public final class VerifyPhoneFragment extends Fragment implements OnboardingAct
         public void onFailure(Exception e, int handled) {
             mProgressBar.setVisibility(View.GONE);
 
-            l.a.a.d(e);
+            timber.log.Timber.e(e);
 
         }
       });

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.melvenex.R;
 
@@ -26,10 +26,23 @@ public final class VerifyPhoneFragment_ViewBinding implements Unbinder {
 
     this.target = target;
 
-    target.mCode = a.b(source, R.id.editCode,"field 'mCode'", EditText.class);
-    target.mButton = a.b(source, R.id.button_start, "field 'mButton'", Button.class);
-    target.mProgressBar = a.b(source,R.id.verify_phone_progress_bar, "field 'mProgressBar'", ProgressBar.class);
-    target.mErrorText = a.b(source,R.id.error_text, "field 'mErrorText'", TextView.class);
+    target.mCode = Utils.findRequiredViewAsType(source, R.id.editCode,"field 'mCode'", EditText.class);
+    target.mButton = Utils.findRequiredViewAsType(source, R.id.button_start, "field 'mButton'", Button.class);
+    target.mProgressBar = Utils.findRequiredViewAsType(source,R.id.verify_phone_progress_bar, "field 'mProgressBar'", ProgressBar.class);
+    target.mErrorText = Utils.findRequiredViewAsType(source,R.id.error_text, "field 'mErrorText'", TextView.class);
 
+  }
+
+  @Override
+  public void unbind() {
+    VerifyPhoneFragment target = this.target;
+    if (target == null) {
+      throw new IllegalStateException("Bindings already cleared.");
+    }
+    this.target = null;
+    target.mCode = null;
+    target.mButton = null;
+    target.mProgressBar = null;
+    target.mErrorText = null;
   }
 }

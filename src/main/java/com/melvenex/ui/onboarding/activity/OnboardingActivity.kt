@@ -64,9 +64,9 @@ import com.melvenex.ui.onboarding.callbacks.OnboardingCallback
 import com.melvenex.ui.onboarding.callbacks.StepCallback
 import com.melvenex.ui.util.NetworkUtils
 import com.melvenex.ui.util.OnboardingStep
-import d.f.a.c.k.l_2
-import e.d.a.a.b_2
-import l.a.a
+import com.google.android.gms.tasks.Task
+import com.google.firebase.auth.AuthResult
+import timber.log.Timber
 
 /**
  * Implementing the callbacks interfaces for onboarding
@@ -74,7 +74,7 @@ import l.a.a
 class OnboardingActivity : AppCompatActivity(), LoginListener, NameChosenListener,
     StepCallback, OnboardingCallback, OnDialogBoxButtonClickListener {
     @JvmField
-    @BindView(R.id.progress_bar)
+    @BindView(R.id.onboarding_progress_bar)
     var mProgressBar: ProgressBar? = null
 
     @JvmField
@@ -86,11 +86,11 @@ class OnboardingActivity : AppCompatActivity(), LoginListener, NameChosenListene
     var mProgressPoyo: LottieAnimationView? = null
 
     @JvmField
-    @BindView(R.id.tama_text)
+    @BindView(R.id.tama_amount)
     var mTama: TextView? = null
 
     @JvmField
-    @BindView(R.id.feed_text)
+    @BindView(R.id.feed_amount)
     var mFeed: TextView? = null
 
     private var currentFragment: Fragment? = null
@@ -143,7 +143,7 @@ class OnboardingActivity : AppCompatActivity(), LoginListener, NameChosenListene
             observeCounters()
         } else if (currentScreen == OnboardingStep.USERNAME || currentScreen == OnboardingStep.SUDO_USERNAME) {
             userId = AuthManager.getUserId()
-            userViewModel = MainListActivity.getUserViewModel(this)
+            userViewModel = MainListActivity.obtainUserViewModel(this)
             userViewModel!!.getUserLiveSecond(userId)
                 .observe(this, Observer { loadedUser: User? -> user = loadedUser })
         }
@@ -164,15 +164,15 @@ class OnboardingActivity : AppCompatActivity(), LoginListener, NameChosenListene
      * internet or not. Connection status will be saved in a variable.
      */
     private fun observeConnection() {
-        connectionRef = FirebaseDatabase.getInstance().e(".info/connected")
-        connectionListener = connectionRef!!.d(object : ValueEventListener {
+        connectionRef = FirebaseDatabase.getInstance().getReference(".info/connected")
+        connectionListener = connectionRef!!.addValueEventListener(object : ValueEventListener {
             override fun onDataChange(snapshot: DataSnapshot) {
                 connected = snapshot.getValue(Boolean::class.java)!!
                 if (connected) {
-                    a.a("connected")
+                    Timber.d("connected")
                     hideProgress()
                 } else {
-                    a.a("not connected")
+                    Timber.d("not connected")
                     Handler().postDelayed(
                         { retryConnectionCheck(this@OnboardingActivity) },
                         10000L
@@ -181,7 +181,7 @@ class OnboardingActivity : AppCompatActivity(), LoginListener, NameChosenListene
             }
 
             override fun onCancelled(error: DatabaseError) {
-                a.i("Listener was cancelled")
+                Timber.w("Listener was cancelled")
             }
 
             /**
@@ -191,7 +191,7 @@ class OnboardingActivity : AppCompatActivity(), LoginListener, NameChosenListene
              */
             private fun retryConnectionCheck(activity: OnboardingActivity) {
                 if (!activity.connected) {
-                    NetworkUtils.showNoConnectionMessage(activity.applicationContext)
+                    NetworkUtils.reconnectWifi(activity.applicationContext)
                 }
             }
         })
@@ -232,22 +232,22 @@ class OnboardingActivity : AppCompatActivity(), LoginListener, NameChosenListene
             } else {
                 RtdWriter.setAuthUser(username, "username", object : ValueEventListener {
                     override fun onDataChange(dataSnapshot: DataSnapshot) {
-                        a.a("In onDataChange/login")
-                        if (dataSnapshot.h() == null) {
-                            b_2.a(
+                        Timber.d("In onDataChange/login")
+                        if (dataSnapshot.value == null) {
+                            Toast.makeText(
                                 this@OnboardingActivity,
-                                "This user does not exist in the database"
-                            )
+                                "This user does not exist in the database", Toast.LENGTH_SHORT
+                            ).show()
 
                             // Stop loading
                             val emailFragment = currentFragment as LogInEmailFragment
                             emailFragment.mProgressBar!!.visibility = View.GONE
                             window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
                         } else {
-                            for (userData in dataSnapshot.d()) {
-                                a.a("In onDataChange/login looping through snapshot")
-                                val email = userData.b("email").h() as String?
-                                a.a("In onDataChange/login email: %s", email)
+                            for (userData in dataSnapshot.children) {
+                                Timber.d("In onDataChange/login looping through snapshot")
+                                val email = userData.child("email").value as String?
+                                Timber.d("In onDataChange/login email: %s", email)
                                 if (email != null && email != "") {
                                     loginWithEmail(
                                         email,
@@ -264,7 +264,7 @@ class OnboardingActivity : AppCompatActivity(), LoginListener, NameChosenListene
                     }
 
                     override fun onCancelled(databaseError: DatabaseError) {
-                        a.c("In onDataChange/login error: %s", databaseError.g())
+                        Timber.e("In onDataChange/login error: %s", databaseError.message)
                         val emailFragment = currentFragment as LogInEmailFragment
                         emailFragment.mProgressBar!!.visibility = View.GONE
                         window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
@@ -279,7 +279,7 @@ class OnboardingActivity : AppCompatActivity(), LoginListener, NameChosenListene
      * admin activity for the master accounts and the main list for everyone else.
      */
     private fun loginWithEmail(email: String?, pass: String?) {
-        AuthManager.signIn(email, pass, object : AuthCallback {
+        AuthManager.signInWithEmail(email, pass, object : AuthCallback {
             override fun onSuccess() {
                 user!!.username = username
                 userId = AuthManager.getUserId()
@@ -313,10 +313,10 @@ class OnboardingActivity : AppCompatActivity(), LoginListener, NameChosenListene
                 // Stop loading
                 val emailFragment = currentFragment as LogInEmailFragment
                 emailFragment.mProgressBar!!.visibility = View.GONE
-                b_2.a(
+                Toast.makeText(
                     this@OnboardingActivity,
-                    "Something went wrong... Please check your password."
-                )
+                    "Something went wrong... Please check your password.", Toast.LENGTH_SHORT
+                ).show()
                 window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
             }
         })
@@ -340,7 +340,7 @@ class OnboardingActivity : AppCompatActivity(), LoginListener, NameChosenListene
      */
     private fun observeCounters() {
         if (privateUserData != null) {
-            userViewModel!!.observeCounters(userId).observe(
+            userViewModel!!.observeSecondaryCounter(userId).observe(
                 this, Observer { counters: PrivateUserCounters ->
                 updateCounters(this, counters)
             }
@@ -408,14 +408,14 @@ class OnboardingActivity : AppCompatActivity(), LoginListener, NameChosenListene
     fun claimGenderReward() {
         mProgressBar!!.visibility = View.VISIBLE
         userViewModel = QuestionDetailActivity.provideUserViewModel(this)
-        userViewModel!!.observeCounters(userId).observe(
+        userViewModel!!.observeSecondaryCounter(userId).observe(
             this, Observer { counters: PrivateUserCounters? ->
             showGenderReward(this, counters)
         }
         )
         QuestionDetailActivity
             .provideQuestionViewModel(this, ListType.PROMOTED)
-            .addFeedReward(
+            .updateCount(
                 applicationContext, userId,
                 10, "GENDER_REWARD"
             )
@@ -447,7 +447,7 @@ class OnboardingActivity : AppCompatActivity(), LoginListener, NameChosenListene
                     email = "$pendingUserId@mail.example"
                     val credential: AuthCredential =
                         EmailAuthProvider.getCredential(email!!, AuthManager.getUserId())
-                    auth.currentUser?.linkWithCredential(credential)?.c(this) { task: l_2 ->
+                    auth.currentUser?.linkWithCredential(credential)?.addOnCompleteListener(this) { task: Task<AuthResult> ->
                         onCredentialLinked(this, task) }
                     localUid = auth.uid!!
                     localUserId = pendingUserId!!
@@ -458,7 +458,7 @@ class OnboardingActivity : AppCompatActivity(), LoginListener, NameChosenListene
                     localUserId = pendingUserId!!
                     localEmail = email!!
                 }
-                RealtimeDatabaseWriter.addUser(localUid, localUserId, localEmail)
+                RealtimeDatabaseWriter.createAuthUser(localUid, localUserId, localEmail)
                 saveNewUser()
             }
             OnboardingStep.CANCEL -> finish()
@@ -484,9 +484,9 @@ class OnboardingActivity : AppCompatActivity(), LoginListener, NameChosenListene
         val firstReward = 5
         rewardSender = QuestionDetailActivity
             .provideQuestionViewModel(this, ListType.PROMOTED)
-        rewardSender!!.addFeedReward(applicationContext, uid, firstReward, "ONBOARDING_REWARD")
+        rewardSender!!.updateCount(applicationContext, uid, firstReward, "ONBOARDING_REWARD")
         userViewModel = QuestionDetailActivity.provideUserViewModel(this)
-        userViewModel!!.observeCounters(uid).observe(
+        userViewModel!!.observeSecondaryCounter(uid).observe(
             this, Observer { counters: PrivateUserCounters ->
             onFeedRewarded(this, counters)
         }
@@ -591,7 +591,7 @@ class OnboardingActivity : AppCompatActivity(), LoginListener, NameChosenListene
                     verificationCode = value
                     if (currentFragment is VerifyPhoneFragment) {
                         val fragment = currentFragment as VerifyPhoneFragment?
-                        fragment!!.enableLoginMode()
+                        fragment!!.setLoginMode()
                         fragment.setPhoneNumber(verificationCode)
                     }
                 }
@@ -601,7 +601,7 @@ class OnboardingActivity : AppCompatActivity(), LoginListener, NameChosenListene
                 if (currentFragment is EmailFragment) {
                     (currentFragment as EmailFragment).mProgressBar!!.visibility = View.VISIBLE
                     email = value
-                    AuthManager.saveEmail(AuthManager.getUserEmail(), email,
+                    AuthManager.changeEmail(AuthManager.getUserEmail(), email,
                         AuthManager.getUserId(), object : AuthCallback {
                             override fun onSuccess() {
                                 val emailFragment = currentFragment as EmailFragment
@@ -611,7 +611,7 @@ class OnboardingActivity : AppCompatActivity(), LoginListener, NameChosenListene
                                 RealtimeDatabaseWriter.updateEmail(
                                     userId,
                                     email!!
-                                ) { task: l_2 ->
+                                ) { task: Task<Void> ->
                                     saveEmailResult(
                                         this@OnboardingActivity,
                                         task
@@ -623,7 +623,7 @@ class OnboardingActivity : AppCompatActivity(), LoginListener, NameChosenListene
                                 val emailFragment = currentFragment as EmailFragment
                                 emailFragment.mProgressBar!!.visibility =
                                     View.GONE
-                                a.c("Saving email to auth failed.")
+                                Timber.e("Saving email to auth failed.")
                                 finish()
                             }
                         })
@@ -635,7 +635,7 @@ class OnboardingActivity : AppCompatActivity(), LoginListener, NameChosenListene
                     RealtimeDatabaseWriter.updateUsername(
                         userId,
                         value
-                    ) { task: l_2 ->
+                    ) { task: Task<Void> ->
                         onUsernameChanged(
                             this,
                             task
@@ -651,7 +651,7 @@ class OnboardingActivity : AppCompatActivity(), LoginListener, NameChosenListene
                         userId,
                         value,
                         sudoUsername!!
-                    ) { task: l_2 ->
+                    ) { task: Task<Void> ->
                         onSudoUsernameChanged(
                             this,
                             task
@@ -716,8 +716,8 @@ class OnboardingActivity : AppCompatActivity(), LoginListener, NameChosenListene
             OnboardingStep.FINISHEDPASSWORD -> {
                 password = value
                 if (email != null) {
-                    auth.e(email!!, password!!)
-                        .d { task: l_2 ->
+                    auth.createUserWithEmailAndPassword(email!!, password!!)
+                        .addOnCompleteListener { task: Task<AuthResult> ->
                             onAccountCreated(
                                 this,
                                 task
@@ -739,8 +739,8 @@ class OnboardingActivity : AppCompatActivity(), LoginListener, NameChosenListene
      * Private method to handle the tasks completion for saving email to the database
      *
      */
-    private fun saveEmailResult(activity: OnboardingActivity, task: l_2) {
-        if (task.u()) {
+    private fun saveEmailResult(activity: OnboardingActivity, task: Task<Void>) {
+        if (task.isSuccessful) {
             Toast.makeText(activity.applicationContext,
                 "Your email has been saved!", Toast.LENGTH_LONG).show()
             activity.finish()
@@ -802,10 +802,10 @@ class OnboardingActivity : AppCompatActivity(), LoginListener, NameChosenListene
      * otherwise tells the user that the username couldn't be changed.
      *
      */
-    private fun onUsernameChanged(activity: OnboardingActivity, task: l_2) {
+    private fun onUsernameChanged(activity: OnboardingActivity, task: Task<Void>) {
         val crFrag = activity.currentFragment as UsernameFragment
         crFrag.mProgressBar!!.visibility = View.GONE
-        if (task.u()) {
+        if (task.isSuccessful) {
             user!!.username = username
             activity.userViewModel!!.saveUser(user, userId)
             Toast.makeText(
@@ -827,10 +827,10 @@ class OnboardingActivity : AppCompatActivity(), LoginListener, NameChosenListene
      * username and finishes with the result, otherwise tells the user that it failed.
      *
      */
-    private fun onSudoUsernameChanged(activity: OnboardingActivity, task: l_2) {
+    private fun onSudoUsernameChanged(activity: OnboardingActivity, task: Task<Void>) {
         val crFrag = activity.currentFragment as SudoUsernameFragment?
         crFrag!!.mProgressBar!!.visibility = View.GONE
-        if (task.u()) {
+        if (task.isSuccessful) {
             user!!.username = username
             user!!.sudo_username = sudoUsername
             activity.userViewModel!!.saveUser(user, userId)
@@ -871,12 +871,12 @@ class OnboardingActivity : AppCompatActivity(), LoginListener, NameChosenListene
      * On success a user id is generated and the user id step is run.
      *
      */
-    private fun onAccountCreated(activity: OnboardingActivity, task: l_2) {
-        if (task.u()) {
+    private fun onAccountCreated(activity: OnboardingActivity, task: Task<AuthResult>) {
+        if (task.isSuccessful) {
             // Stop loading
             val cfrag = activity.currentFragment as PasswordFragment?
             cfrag!!.mProgressBar!!.visibility = View.GONE
-            AuthManager.createAccount(object : AuthCallback {
+            AuthManager.sendVerificationEmail(object : AuthCallback {
                 override fun onSuccess() {
                     username = IdGenerator.generateId()
                     user!!.user_id = username
@@ -901,11 +901,11 @@ class OnboardingActivity : AppCompatActivity(), LoginListener, NameChosenListene
      * Logs the result of linking the email credential and tells the user if it failed.
      *
      */
-    private fun onCredentialLinked(activity: OnboardingActivity, task: l_2) {
-        if (task.u()) {
-            a.c("linkWithCredential:success")
+    private fun onCredentialLinked(activity: OnboardingActivity, task: Task<AuthResult>) {
+        if (task.isSuccessful) {
+            Timber.e("linkWithCredential:success")
         } else {
-            a.c("linkWithCredential:failure")
+            Timber.e("linkWithCredential:failure")
             Toast.makeText(activity.applicationContext,
                 "Authentication failed.", Toast.LENGTH_LONG).show()
         }
@@ -917,7 +917,7 @@ class OnboardingActivity : AppCompatActivity(), LoginListener, NameChosenListene
             connectionRef!!.removeEventListener(connectionListener!!)
             connectionRef = null
             connectionListener = null
-            a.a("Connected Listener Removed")
+            Timber.d("Connected Listener Removed")
         }
     }
 

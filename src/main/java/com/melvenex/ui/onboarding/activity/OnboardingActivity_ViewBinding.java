@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.melvenex.R;
@@ -25,14 +25,28 @@ public final class OnboardingActivity_ViewBinding implements Unbinder {
   public OnboardingActivity_ViewBinding(OnboardingActivity target, View source) {
     this.target = target;
 
-    target.mFeed = a.b(source, R.id.feed_amount, "field 'mFeed'", TextView.class);
-    target.mTama = a.b(source, R.id.tama_amount, "field 'mTama'", TextView.class);
-    target.mProgressBar = a.b(source, R.id.onboarding_progress_bar,
+    target.mFeed = Utils.findRequiredViewAsType(source, R.id.feed_amount, "field 'mFeed'", TextView.class);
+    target.mTama = Utils.findRequiredViewAsType(source, R.id.tama_amount, "field 'mTama'", TextView.class);
+    target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.onboarding_progress_bar,
         "field 'mProgressBar'", ProgressBar.class);
-    target.mProgressPoyo = a.b(source, R.id.progress_poyo,
+    target.mProgressPoyo = Utils.findRequiredViewAsType(source, R.id.progress_poyo,
         "field 'mProgressPoyo'", LottieAnimationView.class);
-    target.mProgressCover = a.b(source, R.id.progress_cover,
+    target.mProgressCover = Utils.findRequiredViewAsType(source, R.id.progress_cover,
         "field 'mProgressCover'", FrameLayout.class);
 
+  }
+
+  @Override
+  public void unbind() {
+    OnboardingActivity target = this.target;
+    if (target == null) {
+      throw new IllegalStateException("Bindings already cleared.");
+    }
+    this.target = null;
+    target.mFeed = null;
+    target.mTama = null;
+    target.mProgressBar = null;
+    target.mProgressPoyo = null;
+    target.mProgressCover = null;
   }
 }
