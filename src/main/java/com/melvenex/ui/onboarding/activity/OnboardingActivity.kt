@@ -95,6 +95,12 @@ class OnboardingActivity : AppCompatActivity(), LoginListener, NameChosenListene
 
     private var currentFragment: Fragment? = null
 
+    // Instance fields: in the companion, Context's getUser()/getUserId() would hide these names.
+    private var user: User? = null
+
+    // The ID of this user
+    private var userId: String? = null
+
     private var genderRewardPending = false
 
     private var rewardSender: PromotedQuestionViewModel? = null
@@ -309,7 +315,7 @@ class OnboardingActivity : AppCompatActivity(), LoginListener, NameChosenListene
                 finish()
             }
 
-            override fun onFailure(e: Exception?, errorCode: Int) {
+            override fun onFailure(e: Exception, errorCode: Int) {
                 // Stop loading
                 val emailFragment = currentFragment as LogInEmailFragment
                 emailFragment.mProgressBar!!.visibility = View.GONE
@@ -619,7 +625,7 @@ class OnboardingActivity : AppCompatActivity(), LoginListener, NameChosenListene
                                 }
                             }
 
-                            override fun onFailure(e: Exception?, errorCode: Int) {
+                            override fun onFailure(e: Exception, errorCode: Int) {
                                 val emailFragment = currentFragment as EmailFragment
                                 emailFragment.mProgressBar!!.visibility =
                                     View.GONE
@@ -884,7 +890,7 @@ class OnboardingActivity : AppCompatActivity(), LoginListener, NameChosenListene
                     activity.onboardingDone = true
                 }
 
-                override fun onFailure(e: Exception?, errorCode: Int) {
+                override fun onFailure(e: Exception, errorCode: Int) {
                     Toast.makeText(activity.applicationContext, e!!.message, Toast.LENGTH_LONG)
                         .show()
                 }
@@ -942,7 +948,6 @@ class OnboardingActivity : AppCompatActivity(), LoginListener, NameChosenListene
 
     companion object {
         private var privateUserData: PrivateUserData? = null
-        private var user: User? = null
         private var currentScreen: OnboardingStep? = null
         private var firstName: String? = null
         private var lastName: String? = null
@@ -953,8 +958,6 @@ class OnboardingActivity : AppCompatActivity(), LoginListener, NameChosenListene
         private var username: String? = null
         private var sudoUsername: String? = null
 
-        // The ID of this user
-        private var userId: String? = null
 
         private val auth: FirebaseAuth = FirebaseAuth.getInstance()
 
