@@ -1,0 +1,6 @@
+// Stand-in for Firebase Authentication (a sign-in service, not served by any registry here): accounts kept in memory.
+package com.google.firebase.auth;
+
+public interface AuthResult {
+  FirebaseUser getUser();
+}

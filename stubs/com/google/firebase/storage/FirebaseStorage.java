@@ -1,0 +1,31 @@
+// Stand-in for Cloud Storage for Firebase (not served by any registry here): objects kept as files in the app's files folder.
+package com.google.firebase.storage;
+
+import android.content.Context;
+
+import com.google.firebase.FirebaseApp;
+
+import java.io.File;
+
+/** Objects live under files/firebase-storage/ of the default app's context. */
+public class FirebaseStorage {
+  private static FirebaseStorage instance;
+  final Context context;
+  final File root;
+
+  private FirebaseStorage(Context context) {
+    this.context = context;
+    this.root = new File(context.getFilesDir(), "firebase-storage");
+  }
+
+  public static synchronized FirebaseStorage getInstance() {
+    if (instance == null) {
+      instance = new FirebaseStorage(FirebaseApp.getInstance().getApplicationContext());
+    }
+    return instance;
+  }
+
+  public StorageReference getReference() {
+    return new StorageReference(this, "");
+  }
+}

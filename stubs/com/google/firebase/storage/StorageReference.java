@@ -1,0 +1,77 @@
+// Stand-in for Cloud Storage for Firebase (not served by any registry here): objects kept as files in the app's files folder.
+package com.google.firebase.storage;
+
+import android.net.Uri;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/** An object path; its download URL is the file URI of the stored copy. */
+public class StorageReference {
+  private final FirebaseStorage storage;
+  private final String path;
+
+  StorageReference(FirebaseStorage storage, String path) {
+    this.storage = storage;
+    this.path = path;
+  }
+
+  public StorageReference child(String pathString) {
+    String child = pathString.replaceAll("^/+|/+$", "");
+    return new StorageReference(storage, path.isEmpty() ? child : path + "/" + child);
+  }
+
+  public String getPath() {
+    return "/" + path;
+  }
+
+  public String getName() {
+    return path.substring(path.lastIndexOf('/') + 1);
+  }
+
+  public UploadTask putBytes(byte[] bytes) {
+    try {
+      write(new ByteArrayInputStream(bytes));
+      return new UploadTask(Tasks.forResult(new UploadTask.TaskSnapshot(this)));
+    } catch (IOException e) {
+      return new UploadTask(Tasks.forException(e));
+    }
+  }
+
+  public UploadTask putFile(Uri uri) {
+    try (InputStream in = storage.context.getContentResolver().openInputStream(uri)) {
+      write(in);
+      return new UploadTask(Tasks.forResult(new UploadTask.TaskSnapshot(this)));
+    } catch (IOException | RuntimeException e) {
+      return new UploadTask(Tasks.forException(e instanceof IOException ? e : new IOException(e)));
+    }
+  }
+
+  public Task<Uri> getDownloadUrl() {
+    File file = file();
+    return file.isFile() ? Tasks.forResult(Uri.fromFile(file))
+        : Tasks.forException(new FileNotFoundException("Object does not exist at location: " + getPath()));
+  }
+
+  private File file() {
+    return new File(storage.root, path);
+  }
+
+  private void write(InputStream in) throws IOException {
+    File file = file();
+    File parent = file.getParentFile();
+    if (parent != null && !parent.isDirectory() && !parent.mkdirs()) throw new IOException("Cannot create " + parent);
+    try (OutputStream out = new FileOutputStream(file)) {
+      byte[] buffer = new byte[8192];
+      for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+    }
+  }
+}
