@@ -13,9 +13,9 @@ import com.google.firebase.installations.FirebaseInstallations;
 import com.google.firebase.installations.InstallationTokenResult;
 import com.melvenex.data.counter.RealtimeDatabaseWriter;
 
-import com.google.firebase.auth.j_2;
-import com.google.firebase.auth.o;
-import com.google.firebase.auth.p;
+import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
+import com.google.firebase.auth.FirebaseAuthUserCollisionException;
+import com.google.firebase.auth.FirebaseAuthInvalidUserException;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -157,6 +157,19 @@ public final class AuthManager {
 
    }
 
+   /**
+    * Completes an account that createUserWithEmailAndPassword has just made and signed in, by
+    * sending it the verification email. Without a signed-in user it fails with NoUserException.
+    */
+   public static final void createAccount(@NotNull AuthManager.AuthCallback listener) {
+      Intrinsics.checkNotNullParameter(listener, "listener");
+      if (auth.getCurrentUser() == null) {
+         listener.onFailure(new AuthManager.NoUserException("create an account"), 3);
+      } else {
+         sendVerificationEmail(listener);
+      }
+   }
+
    public static final void signInWithPhoneCredential(@Nullable PhoneAuthCredential credential, @NotNull AuthManager.AuthCallback listener) {
       Intrinsics.checkNotNullParameter(listener, "listener");
       Intrinsics.checkNotNull(credential);
@@ -210,11 +223,11 @@ public final class AuthManager {
             Exception exception = task.getException();
             Intrinsics.checkNotNull(exception);
             throw exception;
-         } catch (p e) {
+         } catch (FirebaseAuthInvalidUserException e) {
             listener.onFailure(e, 0);
-         } catch (j_2 e) {
+         } catch (FirebaseAuthInvalidCredentialsException e) {
             listener.onFailure(e, 1);
-         } catch (o e) {
+         } catch (FirebaseAuthUserCollisionException e) {
             listener.onFailure(e, 2);
          } catch (Exception e) {
             listener.onFailure(e, 3);
@@ -237,11 +250,11 @@ public final class AuthManager {
             Exception exception = task.getException();
             Intrinsics.checkNotNull(exception);
             throw exception;
-         } catch (p e) {
+         } catch (FirebaseAuthInvalidUserException e) {
             listener.onFailure(e, 0);
-         } catch (j_2 e) {
+         } catch (FirebaseAuthInvalidCredentialsException e) {
             listener.onFailure(e, 1);
-         } catch (o e) {
+         } catch (FirebaseAuthUserCollisionException e) {
             listener.onFailure(e, 2);
          } catch (Exception e) {
             listener.onFailure(e, 3);
@@ -264,11 +277,11 @@ public final class AuthManager {
             Exception exception = task.getException();
             Intrinsics.checkNotNull(exception);
             throw exception;
-         } catch (p e) {
+         } catch (FirebaseAuthInvalidUserException e) {
             listener.onFailure(e, 0);
-         } catch (j_2 e) {
+         } catch (FirebaseAuthInvalidCredentialsException e) {
             listener.onFailure(e, 1);
-         } catch (o e) {
+         } catch (FirebaseAuthUserCollisionException e) {
             listener.onFailure(e, 2);
          } catch (Exception e) {
             listener.onFailure(e, 3);
@@ -291,11 +304,11 @@ public final class AuthManager {
             Exception exception = task.getException();
             Intrinsics.checkNotNull(exception);
             throw exception;
-         } catch (p e) {
+         } catch (FirebaseAuthInvalidUserException e) {
             listener.onFailure(e, 0);
-         } catch (j_2 e) {
+         } catch (FirebaseAuthInvalidCredentialsException e) {
             listener.onFailure(e, 1);
-         } catch (o e) {
+         } catch (FirebaseAuthUserCollisionException e) {
             listener.onFailure(e, 2);
          } catch (Exception e) {
             listener.onFailure(e, 3);
@@ -319,11 +332,11 @@ public final class AuthManager {
             Exception exception = task.getException();
             Intrinsics.checkNotNull(exception);
             throw exception;
-         } catch (p e) {
+         } catch (FirebaseAuthInvalidUserException e) {
             listener.onFailure(e, 0);
-         } catch (j_2 e) {
+         } catch (FirebaseAuthInvalidCredentialsException e) {
             listener.onFailure(e, 1);
-         } catch (o e) {
+         } catch (FirebaseAuthUserCollisionException e) {
             listener.onFailure(e, 2);
          } catch (Exception e) {
             listener.onFailure(e, 3);

@@ -7,15 +7,16 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import com.google.firebase.database.c_2;
-import com.google.firebase.database.d_2;
-import com.google.firebase.database.e_2;
-import com.google.firebase.database.q;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseException;
+import com.google.firebase.database.ValueEventListener;
 import com.melvenex.data.model.counters.Counters;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import timber.log.Timber;
 
 /**
  * Base for ViewModels exposing one counter of type T read under path.
@@ -36,31 +37,31 @@ public abstract class CounterViewModel<T extends Counters> extends PendingWriteV
         this.path = path;
     }
 
-    <K extends Counters> q createCounterListener(Class<K> kClass, MutableLiveData<K> counter) {
-        // Each snapshot replaces the LiveData value. A null result or an e_2 leaves the previous
+    <K extends Counters> ValueEventListener createCounterListener(Class<K> kClass, MutableLiveData<K> counter) {
+        // Each snapshot replaces the LiveData value. A null result or a DatabaseException leaves the previous
         // value in place.
-        return new q() {
+        return new ValueEventListener() {
             @Override
-            public void a(@NonNull d_2 databaseError) {
-                l.a.a.e(databaseError.h(), "Error getting Counters");
+            public void onCancelled(@NonNull DatabaseError databaseError) {
+                Timber.e(databaseError.toException(), "Error getting Counters");
             }
 
-            @Override public void b(@NonNull c_2 dataSnapshot) {
+            @Override public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 try {
-                    K t = dataSnapshot.i(kClass);
+                    K t = dataSnapshot.getValue(kClass);
                     if (t != null) {
                         counter.setValue(t);
                     } else {
-                        l.a.a.c("Counter added from RTD was null");
+                        Timber.e("Counter added from RTD was null");
                     }
-                } catch (e_2 e) {
-                    l.a.a.e(e, "Counter added from RTD contained child of wrong type");
+                } catch (DatabaseException e) {
+                    Timber.e(e, "Counter added from RTD contained child of wrong type");
                 }
             }
         };
     }
 
-    q counterListener() {
+    ValueEventListener counterListener() {
         // Every listener built here writes the same singleCounter.
         return createCounterListener(counterClass, singleCounter);
     }
@@ -68,7 +69,7 @@ public abstract class CounterViewModel<T extends Counters> extends PendingWriteV
     /**
      * Subclasses build the listener for id, as UserDataViewModel does around counterListener().
      */
-    abstract q listenerFor(String id);
+    abstract ValueEventListener listenerFor(String id);
 
     public LiveData<T> observeCounter(String id) {
         // The entry ties the listener to this ViewModel's lifetime. Every id returns the same

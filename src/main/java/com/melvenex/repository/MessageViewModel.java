@@ -32,7 +32,7 @@ public class MessageViewModel extends PendingWriteViewModel {
         // registered at a time.
         clear();
         // isPromoted is a Boolean; null throws NullPointerException on unboxing.
-        path = isPromoted ? "messages" : "promoted_messages";
+        path = isPromoted ? "promoted_messages" : "messages";
         // The b_2 is kept with its path so flushPending can remove it later.
         pendingRemovals.add(new Pair<>(path, repository.listenToQuestion(qid, isPromoted)));
         return repository.getMessages();

@@ -5,8 +5,8 @@ import android.util.Pair;
 
 import androidx.lifecycle.AndroidViewModel;
 
-import com.google.firebase.database.b_2;
-import com.google.firebase.database.q;
+import com.google.firebase.database.ChildEventListener;
+import com.google.firebase.database.ValueEventListener;
 import com.melvenex.data.counter.RtdListeners;
 
 import java.util.ArrayList;
@@ -14,14 +14,14 @@ import java.util.List;
 
 public abstract class PendingWriteViewModel extends AndroidViewModel {
     /**
-     * Each entry is (path, (id, q)), passed in that order to RtdListeners.removeValueListener when
+     * Each entry is (path, (id, ValueEventListener)), passed in that order to RtdListeners.removeValueListener when
      * flushed.
      */
-    public List<Pair<String, Pair<String, q>>> pendingSets;
+    public List<Pair<String, Pair<String, ValueEventListener>>> pendingSets;
     /**
-     * Each entry is (path, b_2), passed to RtdListeners.removeChildListener when flushed.
+     * Each entry is (path, ChildEventListener), passed to RtdListeners.removeChildListener when flushed.
      */
-    public List<Pair<String, b_2>> pendingRemovals;
+    public List<Pair<String, ChildEventListener>> pendingRemovals;
 
     public PendingWriteViewModel(Application application) {
         super(application);
@@ -36,12 +36,12 @@ public abstract class PendingWriteViewModel extends AndroidViewModel {
         // Drains from the head. An entry is dropped only after its call returns, so one whose call
         // throws stays first in its list for the next flush.
         while (pendingSets.size() > 0) {
-            Pair<String, Pair<String, q>> pair = pendingSets.get(0);
+            Pair<String, Pair<String, ValueEventListener>> pair = pendingSets.get(0);
             RtdListeners.removeValueListener(pair.first, pair.second.first, pair.second.second);
             pendingSets.remove(0);
         }
         while (pendingRemovals.size() > 0) {
-            Pair<String, b_2> pair = pendingRemovals.get(0);
+            Pair<String, ChildEventListener> pair = pendingRemovals.get(0);
             RtdListeners.removeChildListener(pair.first, pair.second);
             pendingRemovals.remove(0);
         }

@@ -20,6 +20,7 @@ import com.melvenex.ui.util.QuestionIdsListener;
 
 import java.util.List;
 import java.util.Map;
+import timber.log.Timber;
 
 /**
  * Paginated question list whose repository and returned LiveData depend on the ListType given at
@@ -38,7 +39,7 @@ public class PromotedQuestionViewModel extends FetchViewModel<QuestionRepository
         // the list kind.
         super(application, new QuestionRepository(promoted, application));
         listType = promoted;
-        l.a.a.g(PromotedQuestionViewModel.class.getSimpleName());
+        Timber.tag(PromotedQuestionViewModel.class.getSimpleName());
     }
 
     public void updateCount(Context context, String qid, int difference, String userId) {

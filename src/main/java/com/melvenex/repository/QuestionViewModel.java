@@ -8,6 +8,7 @@ import androidx.lifecycle.LiveData;
 import com.google.firebase.firestore.n;
 import com.melvenex.data.model.question.Question;
 import com.melvenex.viewmodel.FavoriteViewModel;
+import timber.log.Timber;
 
 /**
  * A FetchViewModel for a user's favorite questions.
@@ -17,7 +18,7 @@ public class QuestionViewModel extends FetchViewModel<FavoriteViewModel> {
     public QuestionViewModel(@NonNull Application application) {
         // Each instance owns its own FavoriteViewModel, which FetchViewModel.onCleared resets.
         super(application, new FavoriteViewModel());
-        l.a.a.g(QuestionViewModel.class.getSimpleName());
+        Timber.tag(QuestionViewModel.class.getSimpleName());
     }
 
     /**

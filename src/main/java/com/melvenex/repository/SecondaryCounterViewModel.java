@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import com.google.firebase.database.q;
+import com.google.firebase.database.ValueEventListener;
 import com.melvenex.data.model.counters.Counters;
 
 import java.util.HashMap;
@@ -35,12 +35,12 @@ public abstract class SecondaryCounterViewModel<T extends Counters,
         this.secondaryPath = secondaryPath;
     }
 
-    q secondaryListener() {
+    ValueEventListener secondaryListener() {
         // Writes secondaryCounter, never singleCounter.
         return createCounterListener(secondaryClass, secondaryCounter);
     }
 
-    abstract q secondaryListenerFor(String id);
+    abstract ValueEventListener secondaryListenerFor(String id);
 
     public LiveData<U> observeSecondaryCounter(String id) {
         // Same lifetime tie as observeCounter. All ids share the one secondaryCounter LiveData.

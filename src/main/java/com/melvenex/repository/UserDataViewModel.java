@@ -5,12 +5,13 @@ import android.app.Application;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
 
-import com.google.firebase.database.q;
+import com.google.firebase.database.ValueEventListener;
 import com.melvenex.data.model.counters.PrivateUserCounters;
 import com.melvenex.data.model.counters.UserCounters;
 import com.melvenex.data.model.user.PrivateUserData;
 import com.melvenex.data.model.user.User;
 import com.melvenex.viewmodel.UserRepository;
+import timber.log.Timber;
 
 public class UserDataViewModel
         extends SecondaryCounterViewModel<UserCounters, PrivateUserCounters> {
@@ -23,18 +24,18 @@ public class UserDataViewModel
         super(application, UserCounters.class, "users", PrivateUserCounters.class, "users");
         // Each instance owns its own UserRepository.
         userRepository = new UserRepository();
-        l.a.a.g(UserDataViewModel.class.getSimpleName());
+        Timber.tag(UserDataViewModel.class.getSimpleName());
     }
 
     @Override
-    q listenerFor(String id) {
+    ValueEventListener listenerFor(String id) {
         // Same factory as the secondary listener; only the wrapped listener, and so the target
         // LiveData, differs.
         return UserRepository.createUserListener(id, counterListener());
     }
 
     @Override
-    q secondaryListenerFor(String id) {
+    ValueEventListener secondaryListenerFor(String id) {
         // Wraps secondaryListener(), so values land in the PrivateUserCounters LiveData.
         return UserRepository.createUserListener(id, secondaryListener());
     }

@@ -10,13 +10,14 @@ import com.melvenex.data.model.user.User;
 import com.melvenex.viewmodel.FollowViewModel;
 
 import java.util.List;
+import timber.log.Timber;
 
 public class UserViewModel extends FetchViewModel<FollowViewModel> {
 
     public UserViewModel(@NonNull Application application) {
         // Each instance owns its own FollowViewModel, which FetchViewModel.onCleared resets.
         super(application, new FollowViewModel());
-        l.a.a.g(UserViewModel.class.getSimpleName());
+        Timber.tag(UserViewModel.class.getSimpleName());
     }
 
     /**

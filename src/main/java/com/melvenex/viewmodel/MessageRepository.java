@@ -15,6 +15,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Objects;
+import timber.log.Timber;
 
 /**
  * Process-wide holder of one question's messages from the Realtime Database, read through a window
@@ -49,7 +50,7 @@ public final class MessageRepository {
      * Uses setValue, so this must run on the main thread.
      */
     private final void setLoadState(LoadState loadState) {
-        l.a.a.a("Setting loading state: %s", loadState);
+        Timber.d("Setting loading state: %s", loadState);
         this.loadState = loadState;
         this.loadStateLiveData.setValue(loadState);
     }
@@ -65,10 +66,10 @@ public final class MessageRepository {
                 this.messagesLiveData.postValue(this.messages);
                 this.onMessageCountChanged();
             } else {
-                l.a.a.c("Message from RTD was null");
+                Timber.e("Message from RTD was null");
             }
         } catch (DatabaseException exception) {
-            l.a.a.e(exception, "Message added from RTD contained child of wrong type");
+            Timber.e(exception, "Message added from RTD contained child of wrong type");
         }
     }
 
@@ -85,7 +86,7 @@ public final class MessageRepository {
                 if (snapMessage != null) {
                     this.messages.put(Objects.requireNonNull(child.getKey()), snapMessage);
                 } else {
-                    l.a.a.c("Snapshot message from RTD was null");
+                    Timber.e("Snapshot message from RTD was null");
                 }
             }
 
@@ -93,9 +94,9 @@ public final class MessageRepository {
             // A window that came back short means the end was reached, e.g. 30 messages for a
             // window of 50 sets FINISHED.
             this.checkMorePages(this.messages.size(), false);
-            l.a.a.a("New fetched page size: %s", this.loadedCount);
+            Timber.d("New fetched page size: %s", this.loadedCount);
         } catch (DatabaseException exception) {
-            l.a.a.e(exception, "Snapshot message added from RTD contained child of wrong type");
+            Timber.e(exception, "Snapshot message added from RTD contained child of wrong type");
         }
 
     }
@@ -103,7 +104,7 @@ public final class MessageRepository {
     private final void listenToPage(int itemLimit) {
         ValueEventListener mListener = new ValueEventListener() {
             public void onCancelled(DatabaseError databaseError) {
-                l.a.a.e(databaseError.toException(), "Error getting Messages snapshot");
+                Timber.e(databaseError.toException(), "Error getting Messages snapshot");
             }
 
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -138,7 +139,7 @@ public final class MessageRepository {
         // came back: with loadedCount 50, 51 results keep paging and 50 set FINISHED.
         int check_value = pageLimit ? this.loadedCount + 1 : this.loadedCount;
         boolean morePages = size >= check_value;
-        l.a.a.a("More pages available: %s %s %s", size, check_value, morePages);
+        Timber.d("More pages available: %s %s %s", size, check_value, morePages);
         if (!morePages) {
             this.setLoadState(LoadState.FINISHED);
             this.loadStateLiveData.postValue(this.loadState);
@@ -167,7 +168,7 @@ public final class MessageRepository {
         // match and attaches a child listener with the new limit.
         if (this.messages.size() > this.loadedCount) {
             this.loadedCount = this.messages.size();
-            l.a.a.a("New page size: %s", this.loadedCount);
+            Timber.d("New page size: %s", this.loadedCount);
             this.attachChildListener(0, false, this.isOrdered);
         }
 
@@ -191,7 +192,7 @@ public final class MessageRepository {
             Map.Entry<String, ChildEventListener> entry = entries.next();
             String key = entry.getKey();
             ChildEventListener value = entry.getValue();
-            l.a.a.a("Removing message child event listener for %s", key);
+            Timber.d("Removing message child event listener for %s", key);
             com.melvenex.data.counter.RtdWriter.removeMessageListener(key, value);
         }
 
@@ -241,7 +242,7 @@ public final class MessageRepository {
         this.loadStateLiveData = new MutableLiveData<>();
         this.childListener = new ChildEventListener() {
             public void onCancelled(DatabaseError databaseError) {
-                l.a.a.e(databaseError.toException(), "Error getting all Messages");
+                Timber.e(databaseError.toException(), "Error getting all Messages");
             }
 
             public void onChildChanged(DataSnapshot dataSnapshot, String s) {

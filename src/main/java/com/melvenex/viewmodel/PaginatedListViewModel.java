@@ -13,6 +13,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import timber.log.Timber;
 
 /**
  * Keeps query results as documents keyed by id in first-seen order and publishes a fresh list copy
@@ -45,7 +46,7 @@ public abstract class PaginatedListViewModel {
      */
     public boolean loadMore() {
         if (this.loadState != LoadState.FINISHED) {
-            l.a.a.a("Running another query");
+            Timber.d("Running another query");
             this.setLoadState(LoadState.LOADING_MORE);
             this.loadItems();
             return true;
@@ -131,7 +132,7 @@ public abstract class PaginatedListViewModel {
     }
 
     public final void setLoadState(LoadState loadState) {
-        l.a.a.a("Setting loading state: %s", loadState);
+        Timber.d("Setting loading state: %s", loadState);
         this.loadState = loadState;
         this.loadStateLiveData.setValue(loadState);
     }
@@ -148,7 +149,7 @@ public abstract class PaginatedListViewModel {
 
                     if (!task.isSuccessful()) {
                         setLoadState(LoadState.ERROR);
-                        l.a.a.e(task.getException(), "Failed to get items");
+                        Timber.e(task.getException(), "Failed to get items");
                     } else if (task.getResult() != null) {
                         // LOADED is set first; FINISHED may follow below for a short page.
                         setLoadState(LoadState.LOADED);
@@ -173,12 +174,12 @@ public abstract class PaginatedListViewModel {
                         // results set FINISHED at once.
                         if (result.size() < getPageSize()) {
                             setLoadState(LoadState.FINISHED);
-                            l.a.a.a("Reached the end");
+                            Timber.d("Reached the end");
                         }
 
                     } else {
                         setLoadState(LoadState.ERROR);
-                        l.a.a.c("Result was null from cfs");
+                        Timber.e("Result was null from cfs");
                     }
         } ;
 
@@ -186,7 +187,7 @@ public abstract class PaginatedListViewModel {
         // and the load state unchanged.
         this.docListener = task -> {
             if (!task.isSuccessful()) {
-                l.a.a.e(task.getException(), "Failed to get follow change");
+                Timber.e(task.getException(), "Failed to get follow change");
                 return;
             }
 

@@ -30,6 +30,7 @@ import com.melvenex.data.model.question.QuestionTopic
 import com.melvenex.data.model.user.PrivateUserData
 import com.melvenex.ui.util.StringPreferenceLiveData
 import d.f.a.c.k.f_2
+import timber.log.Timber
 
 class QuestionRepository(listType: ListType, context: Context)
     : PaginatedListViewModel() {
@@ -84,14 +85,14 @@ class QuestionRepository(listType: ListType, context: Context)
     private val counterListeners: MutableMap<String, ValueEventListener> = HashMap()
     private val singleCounterListener = object : ValueEventListener {
         override fun onCancelled(databaseError: DatabaseError) {
-            l.a.a.e(databaseError.toException(), "Error getting single counter: %s", databaseError.g())
+            Timber.e(databaseError.toException(), "Error getting single counter: %s", databaseError.g())
         }
 
         // A missing node posts null so observers clear any counters from a previously watched
         // question.
         override fun onDataChange(dataSnapshot: DataSnapshot) {
             if (dataSnapshot.h() == null) {
-                l.a.a.c("Single counter returned from rtd was null")
+                Timber.e("Single counter returned from rtd was null")
                 questionCountersLiveData.postValue(null)
             } else {
                 questionCountersLiveData.postValue(dataSnapshot.getValue(QuestionCounters::class.java))
@@ -108,14 +109,14 @@ class QuestionRepository(listType: ListType, context: Context)
     private val promotedCounterListeners: MutableMap<String, ValueEventListener> = HashMap()
     private val promotedSingleCounterListener = object : ValueEventListener {
         override fun onCancelled(databaseError: DatabaseError) {
-            l.a.a.e(databaseError.toException(), "Error getting single counter: %s", databaseError.g())
+            Timber.e(databaseError.toException(), "Error getting single counter: %s", databaseError.g())
         }
 
         // Unlike the non-promoted single listener, a missing node leaves the last posted value in
         // place.
         override fun onDataChange(dataSnapshot: DataSnapshot) {
             if (dataSnapshot.h() == null) {
-                l.a.a.c("Single counter returned from rtd was null")
+                Timber.e("Single counter returned from rtd was null")
             } else {
                 promotedCountersLiveData.postValue(dataSnapshot.getValue(PromotedQuestionCounters::class.java))
             }
@@ -123,14 +124,14 @@ class QuestionRepository(listType: ListType, context: Context)
     }
     private val counterListener = object : ValueEventListener {
         override fun onCancelled(databaseError: DatabaseError) {
-            l.a.a.e(databaseError.toException(), "Error getting counters: %s", databaseError.g())
+            Timber.e(databaseError.toException(), "Error getting counters: %s", databaseError.g())
         }
 
         override fun onDataChange(dataSnapshot: DataSnapshot) {
             if (dataSnapshot.h() == null) {
-                l.a.a.c("Counters returned from rtd was null")
+                Timber.e("Counters returned from rtd was null")
             } else {
-                l.a.a.a("Listened to value from counter for %s", dataSnapshot.key)
+                Timber.d("Listened to value from counter for %s", dataSnapshot.key)
                 questionCountersMap[dataSnapshot.key!!] = dataSnapshot.getValue(QuestionCounters::class.java)!!
                 questionCountersMapLiveData.postValue(questionCountersMap)
                 postIfLoaded()
@@ -144,12 +145,12 @@ class QuestionRepository(listType: ListType, context: Context)
      */
     private val promotedCounterListener = object : ValueEventListener {
         override fun onCancelled(databaseError: DatabaseError) {
-            l.a.a.e(databaseError.toException(), "Error getting promoted counters: %s", databaseError.g())
+            Timber.e(databaseError.toException(), "Error getting promoted counters: %s", databaseError.g())
         }
 
         override fun onDataChange(dataSnapshot: DataSnapshot) {
             if (dataSnapshot.h() == null) {
-                l.a.a.c("Promoted counters returned from rtd was null")
+                Timber.e("Promoted counters returned from rtd was null")
             } else {
                 val key = dataSnapshot.key
                 val tmp = dataSnapshot.getValue(PromotedQuestionCounters::class.java)
@@ -187,7 +188,7 @@ class QuestionRepository(listType: ListType, context: Context)
     }
 
     init {
-        l.a.a.a("Question repo created with list: %s", listType)
+        Timber.d("Question repo created with list: %s", listType)
         prefs = PreferenceManager.getDefaultSharedPreferences(context)
         // These keys must stay identical to the ones saveTrendingUids and saveMostValuableUids
         // write, or the exposed live data never sees the saved lists.
@@ -224,7 +225,7 @@ class QuestionRepository(listType: ListType, context: Context)
      * ConcurrentModificationException from mutating the map during iteration.
      */
     private fun clearCounterListeners() {
-        l.a.a.a("Clearing rtd question counter listeners")
+        Timber.d("Clearing rtd question counter listeners")
         var oldQuestionCounters = counterListeners.size
         var it = counterListeners.entries.iterator()
         var entry: MutableMap.MutableEntry<String, ValueEventListener>
@@ -234,17 +235,17 @@ class QuestionRepository(listType: ListType, context: Context)
             it.remove()
         }
 
-        l.a.a.a("Counters size: %s to %s", oldQuestionCounters, counterListeners.size)
+        Timber.d("Counters size: %s to %s", oldQuestionCounters, counterListeners.size)
 
         val oldPromotedQuestionCounters = promotedCounterListeners.size
         it = promotedCounterListeners.entries.iterator()
         while (it.hasNext()) {
             entry = it.next()
             RtdListeners.removeValueListener("promoted_questions", entry.key, entry.value)
-            l.a.a.a("Stopped listening to: %s", entry.key)
+            Timber.d("Stopped listening to: %s", entry.key)
             it.remove()
         }
-        l.a.a.a("Promo counters size: %s to %s", oldPromotedQuestionCounters, promotedCounterListeners.size)
+        Timber.d("Promo counters size: %s to %s", oldPromotedQuestionCounters, promotedCounterListeners.size)
     }
 
     /**
@@ -287,7 +288,7 @@ class QuestionRepository(listType: ListType, context: Context)
         if (withListener) {
             voteListeners[questionUid] = FirestoreListeners.listenForVotes(isPromoted, questionUid, userUid) { querySnapshot, e ->
                 if (e != null || querySnapshot == null) {
-                    l.a.a.e(e, "Failed to get votes")
+                    Timber.e(e, "Failed to get votes")
                     return@listenForVotes
                 }
                 // Only the first vote document is used. A found vote moves the uid out of
@@ -339,7 +340,7 @@ class QuestionRepository(listType: ListType, context: Context)
                     }
                     postIfLoaded()
                 } else {
-                    l.a.a.e(task.p(), "Failed to get votes")
+                    Timber.e(task.p(), "Failed to get votes")
                 }
             }
         }
@@ -352,7 +353,7 @@ class QuestionRepository(listType: ListType, context: Context)
     private fun addVideoListener(questionUid: String, promoted:Boolean) {
         videoListeners[questionUid] = FirestoreListeners.listenForQuestionVideos(questionUid) { querySnapshot, e ->
             if (e != null || querySnapshot == null) {
-                l.a.a.c("Failed to get video")
+                Timber.e("Failed to get video")
                 return@listenForQuestionVideos
             }
             val videos = querySnapshot.documents
@@ -383,7 +384,7 @@ class QuestionRepository(listType: ListType, context: Context)
                 userUid, option, optionContent, category, voterData!!,
                 generatedContent) { task ->
             if (!task.u()) {
-                l.a.a.e(task.p(), "Error adding vote to Cfs")
+                Timber.e(task.p(), "Error adding vote to Cfs")
             } else {
                 addVoteListener(questionUid, userUid, true, true)
             }
@@ -403,7 +404,7 @@ class QuestionRepository(listType: ListType, context: Context)
                 userUid, option, optionContent, feedReward, voterData!!, voterGeneratedContent,
                 questionGeneratedContent) { task ->
             if (!task.u()) {
-                l.a.a.e(task.p(), "Error adding promoted vote to Cfs")
+                Timber.e(task.p(), "Error adding promoted vote to Cfs")
             } else {
                 addVoteListener(questionUid, userUid, true, true)
             }
@@ -430,7 +431,7 @@ class QuestionRepository(listType: ListType, context: Context)
             if (task.u()) {
                 setSelectedQuestion(task.q())
             } else {
-                l.a.a.e(task.p(), "Error getting question from Cfs")
+                Timber.e(task.p(), "Error getting question from Cfs")
             }
         }
 
@@ -442,7 +443,7 @@ class QuestionRepository(listType: ListType, context: Context)
             if (task.u()) {
                 FirestoreDeleter.deleteVideo(questionUid!!) { task1 ->
                     if (!task1.u()) {
-                        l.a.a.e(task1.p(), "Error getting question from Cfs")
+                        Timber.e(task1.p(), "Error getting question from Cfs")
                     }
                 }
             }
@@ -497,7 +498,7 @@ class QuestionRepository(listType: ListType, context: Context)
             next.value.remove()
             it.remove()
         }
-        l.a.a.a("Listeners size: %s to %s", oldMap, map.size)
+        Timber.d("Listeners size: %s to %s", oldMap, map.size)
     }
     override fun applyDocumentChanges(documentChanges: List<DocumentChange>) {
 
@@ -647,7 +648,7 @@ class QuestionRepository(listType: ListType, context: Context)
     }
 
     fun reportQuestion(context: Context?, questionUid: String?, reason: Int, text: String?) {
-        FirestoreWriter.addFeedReward(questionUid, reason, text) { task -> if (!task.u()) l.a.a.e(task.p(), "Error adding vote to Cfs") }
+        FirestoreWriter.addFeedReward(questionUid, reason, text) { task -> if (!task.u()) Timber.e(task.p(), "Error adding vote to Cfs") }
     }
 
     companion object {

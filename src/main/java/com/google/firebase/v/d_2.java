@@ -5,10 +5,10 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.VisibleForTesting;
 
-import com.google.firebase.components.n;
-import com.google.firebase.components.u;
-import com.google.firebase.components.z;
-import com.google.firebase.w.b_2;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.Dependency;
+import com.google.firebase.components.Lazy;
+import com.google.firebase.inject.Provider;
 
 import java.util.Set;
 import java.util.concurrent.Executor;
@@ -33,7 +33,7 @@ public class d_2 implements f_2 {
           return new Thread(r, "heartbeat-information-executor");
         }
       };
-  private b_2<g_2> b;
+  private Provider<g_2> b;
   private final Set<e_2> c;
   private final Executor d;
 
@@ -41,8 +41,8 @@ public class d_2 implements f_2 {
     // The executor has no core threads, at most one thread and an unbounded queue, so tasks run
     // one at a time and the thread exits after 30 idle seconds.
     this(
-        new z<g_2>(
-            new b_2<g_2>() {
+        new Lazy<g_2>(
+            new Provider<g_2>() {
               @Override
               public g_2 get() {
                 return g_2.a(context);
@@ -63,7 +63,7 @@ public class d_2 implements f_2 {
    */
   @VisibleForTesting
   d_2(
-      b_2<g_2> storageProvider,
+      Provider<g_2> storageProvider,
       Set<e_2> components,
       Executor executor) {
     this.b = storageProvider;
@@ -75,16 +75,16 @@ public class d_2 implements f_2 {
    * The factory builds the instance from the container's Context and set of e_2 registrars.
    */
   @NonNull
-  public static n<f_2> b() {
-    return n.a(f_2.class)
-        .b(u.j(Context.class))
-        .b(u.k(e_2.class))
-        .f(
+  public static Component<f_2> b() {
+    return Component.builder(f_2.class)
+        .add(Dependency.required(Context.class))
+        .add(Dependency.setOf(e_2.class))
+        .factory(
             container ->
                 new d_2(
-                    container.a(Context.class),
-                    container.d(e_2.class)))
-        .d();
+                    container.get(Context.class),
+                    container.setOf(e_2.class)))
+        .build();
   }
 
   @NonNull

@@ -3,7 +3,7 @@ package com.google.firebase.x;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.google.android.gms.common.internal.q;
+import com.google.android.gms.common.internal.Objects;
 
 /**
  * Holds a single token, which may be null.
@@ -31,19 +31,19 @@ public class b_2 {
             return false;
         }
         b_2 that = (b_2) other;
-        return q.a(this.a, that.a);
+        return Objects.equal(this.a, that.a);
     }
 
     @Override
     public int hashCode() {
-        return q.b(a);
+        return Objects.hashCode(a);
     }
 
     @NonNull
     @Override
     public String toString() {
-        return q.c(this)
-                .a("token", a)
+        return Objects.toStringHelper(this)
+                .add("token", a)
                 .toString();
     }
 }

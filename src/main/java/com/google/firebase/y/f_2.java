@@ -8,7 +8,7 @@ public final class f_2 {
         // Returns null when the referenced class is missing at runtime, instead of letting the
         // error propagate.
         try {
-            return g.g_2.r.toString();
+            return kotlin.KotlinVersion.CURRENT.toString();
         } catch (NoClassDefFoundError e) {
             return null;
         }

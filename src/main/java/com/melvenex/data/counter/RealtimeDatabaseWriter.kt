@@ -10,8 +10,12 @@ import com.google.firebase.database.Transaction
 import com.google.firebase.database.ValueEventListener
 import com.google.firebase.installations.FirebaseInstallations
 import com.google.firebase.installations.InstallationTokenResult
+import com.melvenex.data.counter.RtdListeners.resultLogger
+import com.melvenex.data.counter.RtdWriter.setClick
 import com.melvenex.data.model.question.Message
 import java.util.Date
+import java.util.concurrent.TimeUnit
+import timber.log.Timber
 
 object RealtimeDatabaseWriter {
 
@@ -20,11 +24,11 @@ object RealtimeDatabaseWriter {
         // getToken(true) forces a fresh token. If it fails, the user node is not written at all.
         FirebaseInstallations.getInstance().getToken(true).addOnCompleteListener { task: Task<InstallationTokenResult?> ->
             if (!task.isSuccessful) {
-                l.a.a.e(task.exception, "addAuthUser: Error getting instance id. Writing user to rtd failed.")
+                Timber.e(task.exception, "addAuthUser: Error getting instance id. Writing user to rtd failed.")
                 return@addOnCompleteListener
             }
             val token = task.result!!.token
-            val completionListener = resultLogger("addAuthUser", "User added: " + user_uid)
+            val completionListener = resultLogger<Void>("addAuthUser", "User added: " + user_uid)
             val mAuthUsersRef = RtdNodes.getReference2("auth_user")
             val userRef = mAuthUsersRef.child(user_uid)
             val map: MutableMap<String?, Any?> = HashMap()
@@ -39,7 +43,7 @@ object RealtimeDatabaseWriter {
 
     @JvmStatic
     fun addMessage(question_uid: String, message: Message?, isPromotedMessage: Boolean) {
-        val completionListener = resultLogger("addMessage", "Question id: " + question_uid)
+        val completionListener = resultLogger<Void>("addMessage", "Question id: " + question_uid)
         val mMessagesRef = RtdNodes.getReference2(if (isPromotedMessage) "promoted_messages" else "messages")
         val questionRef = mMessagesRef.child(question_uid)
         // If push() yields no key, nothing is written.
@@ -63,10 +67,10 @@ object RealtimeDatabaseWriter {
                 for (snap in dataSnapshot.children) {
                     cell = snap.value as MutableList<Long?>
                     val lastClick: Long = cell.get(cell.size - 1)!!
-                    val nextAllowedClickTime = e.d.a.b.a.a(lastClick, 1)
+                    val nextAllowedClickTime = lastClick + TimeUnit.DAYS.toMillis(1)
                     val now = Date()
                     if (!now.after(Date(nextAllowedClickTime))) {
-                        l.a.a.a("Click not added. Already exists.")
+                        Timber.d("Click not added. Already exists.")
                         return
                     }
                 }
@@ -81,7 +85,7 @@ object RealtimeDatabaseWriter {
                 // This counter update is a separate write from the click entry above, so the two
                 // are not applied together.
                 incrementCounter("clicks_count", question_uid, 1)
-                l.a.a.a("Click added!")
+                Timber.d("Click added!")
             }
 
             override fun onCancelled(databaseError: DatabaseError) {
@@ -122,9 +126,9 @@ object RealtimeDatabaseWriter {
         data["instanceId"] = instanceId
         userRef.updateChildren(data) { databaseError: DatabaseError?, databaseReference: DatabaseReference ->
             if (databaseError != null) {
-                l.a.a.e(databaseError.toException(), "Error updating user instance id for %s", databaseReference.key)
+                Timber.e(databaseError.toException(), "Error updating user instance id for %s", databaseReference.key)
             } else {
-                l.a.a.f("firebase/rtd/%s: %s. %s", "updateUserInstanceToken", "Updated user instance id for " + databaseReference.key, "SUCCESS")
+                Timber.i("firebase/rtd/%s: %s. %s", "updateUserInstanceToken", "Updated user instance id for " + databaseReference.key, "SUCCESS")
             }
         }
     }
@@ -160,7 +164,7 @@ object RealtimeDatabaseWriter {
         }
 
         RtdNodes.monitorConnection()
-        l.a.a.a("%s. Increment: %s", SET_COUNTER, amount)
+        Timber.d("%s. Increment: %s", SET_COUNTER, amount)
         // Throws if uid is null.
         mRef.child(uid!!).child(mCounterPath).runTransaction(object : Transaction.Handler {
             override fun doTransaction(mutableData: MutableData): Transaction.Result {
@@ -179,7 +183,7 @@ object RealtimeDatabaseWriter {
 
             override fun onComplete(databaseError: DatabaseError?, commited: Boolean, dataSnapshot: DataSnapshot?) {
                 // The outcome is only logged; an uncommitted transaction is not retried here.
-                l.a.a.a("%s. Complete: %s", SET_COUNTER, databaseError)
+                Timber.d("%s. Complete: %s", SET_COUNTER, databaseError)
             }
         })
     }

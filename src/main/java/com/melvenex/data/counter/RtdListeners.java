@@ -16,7 +16,7 @@ import com.google.firebase.database.ValueEventListener;
 
 import java.util.Objects;
 
-import l.a.a;
+import timber.log.Timber;
 
 public final class RtdListeners {
     public static final RtdListeners INSTANCE = new RtdListeners();
@@ -71,9 +71,9 @@ public final class RtdListeners {
 
     private static void logResult(String node, String uid, Task<?> task) {
         if (task.isSuccessful()) {
-            a.a("firebase/rtd/%s: %s. %s", node, uid, "SUCCESS");
+            Timber.d("firebase/rtd/%s: %s. %s", node, uid, "SUCCESS");
         } else {
-            a.a("firebase/rtd/%s: %s. %s", node, uid, "FAILURE");
+            Timber.d("firebase/rtd/%s: %s. %s", node, uid, "FAILURE");
         }
     }
 
@@ -83,7 +83,7 @@ public final class RtdListeners {
      */
     public static void removeValueListener(String node, String uid, ValueEventListener listener) {
         RtdNodes.getReference2(node).child(uid).removeEventListener(listener);
-        a.a("Removed valueEventListener for child: %s", uid);
+        Timber.d("Removed valueEventListener for child: %s", uid);
     }
 
     /**
@@ -92,6 +92,6 @@ public final class RtdListeners {
      */
     public static void removeChildListener(String node, ChildEventListener listener) {
         RtdNodes.getReference2(node).removeEventListener(listener);
-        a.a("Removed childEventListener");
+        Timber.d("Removed childEventListener");
     }
 }

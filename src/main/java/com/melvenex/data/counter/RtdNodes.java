@@ -14,7 +14,7 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
-import l.a.a;
+import timber.log.Timber;
 
 /**
  * A helper class for the Real Time Database structure.
@@ -72,15 +72,15 @@ public final class RtdNodes {
                 // The snapshot holds true while connected and false otherwise.
                 Boolean connected = snapshot.getValue(boolean.class);
                 if (connected) {
-                    a.h("firebase/rtd: connected");
+                    Timber.i("firebase/rtd: connected");
                 } else {
-                    a.h("firebase/rtd: not connected");
+                    Timber.i("firebase/rtd: not connected");
                 }
             }
 
             @Override
             public void onCancelled(DatabaseError error) {
-                a.c("firebase/rtd: connection cancelled");
+                Timber.e("firebase/rtd: connection cancelled");
             }
         });
     }

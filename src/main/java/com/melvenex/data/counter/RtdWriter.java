@@ -26,8 +26,8 @@ public final class RtdWriter {
      */
     public static void setAuthUser(String uid, String uid_typ, ValueEventListener listener) {
         RtdNodes.getReference2("auth_user")
-                .l(Objects.requireNonNull(uid_typ))
-                .h(uid)
+                .orderByChild(Objects.requireNonNull(uid_typ))
+                .equalTo(uid)
                 .addListenerForSingleValueEvent(Objects.requireNonNull(listener));
     }
 
