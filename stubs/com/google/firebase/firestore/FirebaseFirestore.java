@@ -1,0 +1,101 @@
+// Stand-in for Cloud Firestore (not served by any registry here): part of the in-memory replacement.
+package com.google.firebase.firestore;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.tasks.Task;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
+import java.util.function.Supplier;
+
+/**
+ * One process-wide store: documents kept by path ("users/u1/follows/u2") as maps of plain values.
+ * Writes apply at once and together; listeners hear of them on the main looper.
+ */
+public class FirebaseFirestore {
+  private static final FirebaseFirestore instance = new FirebaseFirestore();
+
+  private final Map<String, Map<String, Object>> documents = new HashMap<>();
+  /** Each watch returns the event to deliver after a change, or null when it saw no change. */
+  private final List<Supplier<Runnable>> watches = new ArrayList<>();
+  private FirebaseFirestoreSettings settings = new FirebaseFirestoreSettings.Builder().build();
+
+  /** One change to the documents; applied to a working copy so a failed batch changes nothing. */
+  interface Write {
+    void apply(Map<String, Map<String, Object>> documents) throws FirebaseFirestoreException;
+  }
+
+  private FirebaseFirestore() {
+  }
+
+  public static FirebaseFirestore getInstance() {
+    return instance;
+  }
+
+  /** Test hook: empties the store and drops every listener. */
+  public static void resetForTests() {
+    synchronized (instance) {
+      instance.documents.clear();
+      instance.watches.clear();
+    }
+  }
+
+  public CollectionReference collection(String collectionPath) {
+    return new CollectionReference(this, collectionPath);
+  }
+
+  public WriteBatch batch() {
+    return new WriteBatch(this);
+  }
+
+  public FirebaseFirestoreSettings getFirestoreSettings() {
+    return settings;
+  }
+
+  public void setFirestoreSettings(FirebaseFirestoreSettings settings) {
+    this.settings = settings;
+  }
+
+  synchronized <T> T read(Function<Map<String, Map<String, Object>>, T> reader) {
+    return reader.apply(documents);
+  }
+
+  synchronized Task<Void> commit(List<Write> writes) {
+    Map<String, Map<String, Object>> work = new HashMap<>(documents);
+    try {
+      for (Write write : writes) write.apply(work);
+    } catch (FirebaseFirestoreException e) {
+      return Values.task(null, e);
+    }
+    documents.clear();
+    documents.putAll(work);
+    for (Supplier<Runnable> watch : new ArrayList<>(watches)) deliver(watch, watch.get());
+    return Values.task(null, null);
+  }
+
+  synchronized ListenerRegistration watch(Supplier<Runnable> watch) {
+    watches.add(watch);
+    deliver(watch, watch.get());
+    return () -> {
+      synchronized (FirebaseFirestore.this) {
+        watches.remove(watch);
+      }
+    };
+  }
+
+  private void deliver(Supplier<Runnable> watch, Runnable event) {
+    if (event == null) return;
+    new Handler(Looper.getMainLooper()).post(() -> {
+      boolean active;
+      synchronized (this) {
+        active = watches.contains(watch);
+      }
+      if (active) event.run();
+    });
+  }
+}
