@@ -74,7 +74,7 @@ public abstract class FetchViewModel<T extends PaginatedListViewModel> extends A
                         LinearLayoutManager layoutManager = ((LinearLayoutManager) recyclerView.getLayoutManager());
                         int count = layoutManager.getChildCount();
                         int visible = visibleItemCount(recyclerView, layoutManager.getOrientation(), height, width);
-                        l.a.a.a("FetchMore: visible count %s:%s", count, visible);
+                        timber.log.Timber.d("FetchMore: visible count %s:%s", count, visible);
                         // Loads more only when at least four fewer children than fit are shown.
                         // With visible 5, count 1 loads (4 < 5) and count 2 does not (5 < 5).
                         if (count + 3 < visible) {

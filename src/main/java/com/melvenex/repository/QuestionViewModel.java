@@ -5,7 +5,7 @@ import android.app.Application;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
 
-import com.google.firebase.firestore.n;
+import com.google.firebase.firestore.DocumentSnapshot;
 import com.melvenex.data.model.question.Question;
 import com.melvenex.viewmodel.FavoriteViewModel;
 
@@ -17,7 +17,7 @@ public class QuestionViewModel extends FetchViewModel<FavoriteViewModel> {
     public QuestionViewModel(@NonNull Application application) {
         // Each instance owns its own FavoriteViewModel, which FetchViewModel.onCleared resets.
         super(application, new FavoriteViewModel());
-        l.a.a.g(QuestionViewModel.class.getSimpleName());
+        timber.log.Timber.tag(QuestionViewModel.class.getSimpleName());
     }
 
     /**
@@ -37,7 +37,7 @@ public class QuestionViewModel extends FetchViewModel<FavoriteViewModel> {
      * @param qid Question UID.
      * @return LiveData wrapped document.
      */
-    public LiveData<n> fetchQuestion(@NonNull String uid, @NonNull String qid) {
+    public LiveData<DocumentSnapshot> fetchQuestion(@NonNull String uid, @NonNull String qid) {
         // The repository is reset to this uid and qid before its LiveData is handed out.
         repository.reset(uid, qid);
         return repository.getFavorite();

@@ -5,7 +5,7 @@ import android.app.Application;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
 
-import com.google.firebase.firestore.n;
+import com.google.firebase.firestore.DocumentSnapshot;
 import com.melvenex.data.model.user.User;
 import com.melvenex.viewmodel.FollowViewModel;
 
@@ -16,14 +16,14 @@ public class UserViewModel extends FetchViewModel<FollowViewModel> {
     public UserViewModel(@NonNull Application application) {
         // Each instance owns its own FollowViewModel, which FetchViewModel.onCleared resets.
         super(application, new FollowViewModel());
-        l.a.a.g(UserViewModel.class.getSimpleName());
+        timber.log.Timber.tag(UserViewModel.class.getSimpleName());
     }
 
     /**
      * Used to load a list of users into a recyclerView.
      * @return LiveData wrapped list of documents.
      */
-    public LiveData<List<n>> loadUsers(boolean shouldRefresh, @NonNull String uid) {
+    public LiveData<List<DocumentSnapshot>> loadUsers(boolean shouldRefresh, @NonNull String uid) {
         // initialize runs before getItems is returned; shouldRefresh is passed as-is.
         repository.initialize(shouldRefresh, uid);
         return repository.getItems();
@@ -39,7 +39,7 @@ public class UserViewModel extends FetchViewModel<FollowViewModel> {
      * Fetches document data for User A's instance of User B.
      * @return LiveData wrapped document.
      */
-    public LiveData<n> getUser(@NonNull String follower, @NonNull String following) {
+    public LiveData<DocumentSnapshot> getUser(@NonNull String follower, @NonNull String following) {
         // loadSingleFollow runs before getSingleFollow is returned.
         repository.loadSingleFollow(follower, following);
         return repository.getSingleFollow();

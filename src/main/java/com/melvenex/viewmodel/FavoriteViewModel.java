@@ -19,7 +19,7 @@ import com.melvenex.data.model.question.Question;
 
 import java.util.Objects;
 
-import l.a.a;
+import timber.log.Timber;
 
 public final class FavoriteViewModel extends PaginatedListViewModel {
     /**
@@ -29,7 +29,7 @@ public final class FavoriteViewModel extends PaginatedListViewModel {
     private MutableLiveData<DocumentSnapshot> favorite = new MutableLiveData<>();
     private final OnCompleteListener<DocumentSnapshot> listener = task -> {
         if (!task.isSuccessful()) {
-            a.e(task.getException(), "Failed to get single favorites");
+            Timber.e(task.getException(), "Failed to get single favorites");
             return;
         }
         DocumentSnapshot document = task.getResult();
@@ -39,7 +39,7 @@ public final class FavoriteViewModel extends PaginatedListViewModel {
 
     private void refreshFavorite(String user_uid, String question_uid,
                                  OnCompleteListener<DocumentSnapshot> listener) {
-        a.a("Refreshing: user = %s", user_uid);
+        Timber.d("Refreshing: user = %s", user_uid);
         FirestoreQueries.fetchFavorite(user_uid, question_uid, listener);
     }
 

@@ -21,7 +21,7 @@ public final class FollowViewModel extends PaginatedListViewModel {
     private boolean following;
 
     private final void refreshFollow(String parent_user_uid, String target_user_uid, OnCompleteListener<DocumentSnapshot> listener) {
-        l.a.a.a("Refreshing: user = %s, target user = %s", parent_user_uid, target_user_uid);
+        timber.log.Timber.d("Refreshing: user = %s, target user = %s", parent_user_uid, target_user_uid);
         FirestoreQueries.fetchFollow(parent_user_uid, target_user_uid, listener);
     }
 
@@ -81,7 +81,7 @@ public final class FollowViewModel extends PaginatedListViewModel {
         public final void onComplete(Task<DocumentSnapshot> task ) {
             // On failure singleFollow keeps its old value. A null result is not posted either.
             if (!task.isSuccessful()) {
-                l.a.a.e(task.getException(), "Failed to get single follows");
+                timber.log.Timber.e(task.getException(), "Failed to get single follows");
                 return;
             }
             DocumentSnapshot snapshot = task.getResult();

@@ -45,7 +45,7 @@ public abstract class PaginatedListViewModel {
      */
     public boolean loadMore() {
         if (this.loadState != LoadState.FINISHED) {
-            l.a.a.a("Running another query");
+            timber.log.Timber.d("Running another query");
             this.setLoadState(LoadState.LOADING_MORE);
             this.loadItems();
             return true;
@@ -131,7 +131,7 @@ public abstract class PaginatedListViewModel {
     }
 
     public final void setLoadState(LoadState loadState) {
-        l.a.a.a("Setting loading state: %s", loadState);
+        timber.log.Timber.d("Setting loading state: %s", loadState);
         this.loadState = loadState;
         this.loadStateLiveData.setValue(loadState);
     }
@@ -148,7 +148,7 @@ public abstract class PaginatedListViewModel {
 
                     if (!task.isSuccessful()) {
                         setLoadState(LoadState.ERROR);
-                        l.a.a.e(task.getException(), "Failed to get items");
+                        timber.log.Timber.e(task.getException(), "Failed to get items");
                     } else if (task.getResult() != null) {
                         // LOADED is set first; FINISHED may follow below for a short page.
                         setLoadState(LoadState.LOADED);
@@ -173,12 +173,12 @@ public abstract class PaginatedListViewModel {
                         // results set FINISHED at once.
                         if (result.size() < getPageSize()) {
                             setLoadState(LoadState.FINISHED);
-                            l.a.a.a("Reached the end");
+                            timber.log.Timber.d("Reached the end");
                         }
 
                     } else {
                         setLoadState(LoadState.ERROR);
-                        l.a.a.c("Result was null from cfs");
+                        timber.log.Timber.e("Result was null from cfs");
                     }
         } ;
 
@@ -186,7 +186,7 @@ public abstract class PaginatedListViewModel {
         // and the load state unchanged.
         this.docListener = task -> {
             if (!task.isSuccessful()) {
-                l.a.a.e(task.getException(), "Failed to get follow change");
+                timber.log.Timber.e(task.getException(), "Failed to get follow change");
                 return;
             }
 

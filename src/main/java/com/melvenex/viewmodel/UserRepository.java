@@ -19,7 +19,7 @@ import com.melvenex.data.firestore.FirestoreWriter;
 import com.melvenex.data.model.user.PrivateUserData;
 import com.melvenex.data.model.user.User;
 
-import l.a.a;
+import timber.log.Timber;
 
 /**
  * A repository that handles User instances. Creates and returns a User instance based on the User uid.
@@ -69,7 +69,7 @@ public final class UserRepository {
                 uid,
                 task -> {
                     if (!task.isSuccessful()) {
-                        a.e(task.getException(), "Error getting user from Cfs");
+                        Timber.e(task.getException(), "Error getting user from Cfs");
                         return;
                     }
                     // toObject returns null when the document does not exist, and that null is
@@ -111,7 +111,7 @@ public final class UserRepository {
                 uid,
                 task -> {
                     if (!task.isSuccessful()) {
-                        a.e(task.getException(), "Error getting user from Cfs");
+                        Timber.e(task.getException(), "Error getting user from Cfs");
                         return;
                     }
                     DocumentSnapshot doc = (DocumentSnapshot) task.getResult();

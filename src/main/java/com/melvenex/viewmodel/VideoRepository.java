@@ -17,7 +17,7 @@ import com.melvenex.data.model.video.Video;
 import java.util.HashMap;
 import java.util.Map;
 
-import l.a.a;
+import timber.log.Timber;
 
 /**
  * A repository that handles Video instances. Creates and returns a Video instance based on the Video uid.
@@ -42,7 +42,7 @@ public final class VideoRepository {
                 videos.put(reference.getId(), video);
                 videosLiveData.setValue(videos);
             } else {
-                a.e(task.getException(), "Error saving video to Cfs");
+                Timber.e(task.getException(), "Error saving video to Cfs");
             }
         });
         return videosLiveData;
@@ -58,7 +58,7 @@ public final class VideoRepository {
                 // and must already be on it.
                 videosLiveData.postValue(videos);
             } else {
-                a.e(task.getException(), "Error getting video from Cfs");
+                Timber.e(task.getException(), "Error getting video from Cfs");
             }
         });
         return videosLiveData;

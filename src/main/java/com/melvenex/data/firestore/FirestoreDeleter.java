@@ -6,9 +6,9 @@
  */
 package com.melvenex.data.firestore;
 
-import static com.melvenex.backend.cloud.firestore.CfsReference.questionsRef;
-import static com.melvenex.backend.cloud.firestore.CfsReference.usersRef;
-import static com.melvenex.backend.cloud.firestore.CfsReference.videosRef;
+import static com.melvenex.data.firestore.FirestoreRefs.questions;
+import static com.melvenex.data.firestore.FirestoreRefs.users;
+import static com.melvenex.data.firestore.FirestoreRefs.videos;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -35,7 +35,7 @@ public final class FirestoreDeleter {
         // Favorites are a subcollection under each user, one document per question, so
         // unfavoriting deletes the document named question_uid there.
         CollectionReference ref =
-            usersRef.document(user_uid).collection(Fields.User.Favorites.ROOT);
+            users.document(user_uid).collection(Fields.User.Favorites.ROOT);
         Task<Void> task = ref.document(question_uid)
             .delete()
             .addOnSuccessListener(FirestoreListeners.instance.successLogger("unfavored"))
@@ -46,7 +46,7 @@ public final class FirestoreDeleter {
     }
 
     public static void deleteVideo(String video_uid, OnCompleteListener<Void> listener) {
-        CollectionReference ref = videosRef;
+        CollectionReference ref = videos;
         Task<Void> task = ref.document(video_uid)
                 .delete()
                 .addOnSuccessListener(FirestoreListeners.instance.successLogger("videoDelete"))
@@ -55,11 +55,11 @@ public final class FirestoreDeleter {
     }
 
     public static void deleteQuestionVideo(String uid, OnCompleteListener<Void> listener) {
-        CollectionReference ref = questionsRef;
-        // Only the video_uid field of the question is written, with the value FieldValue.a()
+        CollectionReference ref = questions;
+        // Only the video_uids field of the question is written, with the value FieldValue.delete()
         // returns. Firestore's update fails when the question document is missing, and the
         // listener then sees an unsuccessful task.
-        Task<Void> task = ref.document(uid).update("video_uid", FieldValue.a())
+        Task<Void> task = ref.document(uid).update("video_uids", FieldValue.delete())
                 .addOnSuccessListener(FirestoreListeners.instance.successLogger("deleteQuestionVideoUid"))
                 .addOnFailureListener(FirestoreListeners.instance.failureLogger("deleteQuestionVideoUid"));
 

@@ -8,13 +8,13 @@
  */
 package com.melvenex.data.firestore;
 
-import static com.melvenex.backend.cloud.firestore.CfsReference.promotedQuestionsRef;
-import static com.melvenex.backend.cloud.firestore.CfsReference.promotedVotesRef;
-import static com.melvenex.backend.cloud.firestore.CfsReference.questionsRef;
-import static com.melvenex.backend.cloud.firestore.CfsReference.tradeRef;
-import static com.melvenex.backend.cloud.firestore.CfsReference.usersRef;
-import static com.melvenex.backend.cloud.firestore.CfsReference.videosRef;
-import static com.melvenex.backend.cloud.firestore.CfsReference.votesRef;
+import static com.melvenex.data.firestore.FirestoreRefs.promotedQuestions;
+import static com.melvenex.data.firestore.FirestoreRefs.promotedVotes;
+import static com.melvenex.data.firestore.FirestoreRefs.questions;
+import static com.melvenex.data.firestore.FirestoreRefs.trades;
+import static com.melvenex.data.firestore.FirestoreRefs.users;
+import static com.melvenex.data.firestore.FirestoreRefs.videos;
+import static com.melvenex.data.firestore.FirestoreRefs.votes;
 
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -24,7 +24,7 @@ import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.QuerySnapshot;
 
-import l.a.a;
+import timber.log.Timber;
 
 /**
  * Operations that listen/subscribe to objects from CFS, i.e. .addSnapshotListener()
@@ -55,39 +55,39 @@ public final class FirestoreListeners {
                 throw new IllegalArgumentException("Unknown collection passed: " + collection);
 
             case "users":
-                return usersRef.document(uid)
+                return users.document(uid)
                     .addSnapshotListener(listener);
             case "private_user_data":
                 // Private data sits in a subcollection named by collection under the user's own
                 // document, with a document id equal to the user id, so the path is
-                // usersRef/{uid}/private_user_data/{uid}.
-                return usersRef.document(uid).collection(collection)
+                // users/{uid}/private_user_data/{uid}.
+                return users.document(uid).collection(collection)
                     .document(uid).addSnapshotListener(listener);
 
             case Fields.Question.ROOT:
-                return questionsRef.document(uid).addSnapshotListener(listener);
+                return questions.document(uid).addSnapshotListener(listener);
             case Fields.Question.ROOT_PROMOTED:
-                return promotedQuestionsRef.document(uid).addSnapshotListener(listener);
+                return promotedQuestions.document(uid).addSnapshotListener(listener);
 
             case "videos":
-                return videosRef.document(uid).addSnapshotListener(listener);
+                return videos.document(uid).addSnapshotListener(listener);
 
             case "trade":
-                return tradeRef.document(uid).addSnapshotListener(listener);
+                return trades.document(uid).addSnapshotListener(listener);
         }
     }
 
 
 
     public static ListenerRegistration listenForQuestionVideos(String question_uid, EventListener<QuerySnapshot> listener) {
-        return videosRef.whereEqualTo(Fields.Video.QUESTION_UID, question_uid).addSnapshotListener(listener);
+        return videos.whereEqualTo(Fields.Video.QUESTION_UID, question_uid).addSnapshotListener(listener);
     }
 
 
     public static ListenerRegistration listenForVotes(boolean promoted, String question_uid, String user_uid, EventListener<QuerySnapshot> listener) {
         // Both equality filters must match, so snapshots hold this user's votes on this question,
         // or none. promoted selects which vote collection is watched.
-        CollectionReference ref = promoted ? promotedVotesRef : votesRef;
+        CollectionReference ref = promoted ? promotedVotes : votes;
         return ref.whereEqualTo(Fields.Vote.QUESTION_UID, question_uid)
             .whereEqualTo(Fields.Vote.USER_UID, user_uid).addSnapshotListener(listener);
     }
@@ -101,7 +101,7 @@ public final class FirestoreListeners {
     }
 
     private static void logSuccess(String tag, Object o) {
-        a.a("firebase/firestore/%s: %s", tag, "Success");
+        Timber.d("firebase/firestore/%s: %s", tag, "Success");
     }
 
     public OnFailureListener failureLogger(String tag) {
@@ -112,7 +112,7 @@ public final class FirestoreListeners {
     }
 
     private static void logFailure(String tag, Exception e) {
-        a.e(e, "firebase/firestore/%s: %s", tag, "Failure");
+        Timber.e(e, "firebase/firestore/%s: %s", tag, "Failure");
     }
 
 }

@@ -9,13 +9,13 @@
  */
 package com.melvenex.data.firestore;
 
-import static com.melvenex.backend.cloud.firestore.CfsReference.payoutsRef;
-import static com.melvenex.backend.cloud.firestore.CfsReference.promotedQuestionsRef;
-import static com.melvenex.backend.cloud.firestore.CfsReference.promotedVotesRef;
-import static com.melvenex.backend.cloud.firestore.CfsReference.questionsRef;
-import static com.melvenex.backend.cloud.firestore.CfsReference.usersRef;
-import static com.melvenex.backend.cloud.firestore.CfsReference.videosRef;
-import static com.melvenex.backend.cloud.firestore.CfsReference.votesRef;
+import static com.melvenex.data.firestore.FirestoreRefs.payouts;
+import static com.melvenex.data.firestore.FirestoreRefs.promotedQuestions;
+import static com.melvenex.data.firestore.FirestoreRefs.promotedVotes;
+import static com.melvenex.data.firestore.FirestoreRefs.questions;
+import static com.melvenex.data.firestore.FirestoreRefs.users;
+import static com.melvenex.data.firestore.FirestoreRefs.videos;
+import static com.melvenex.data.firestore.FirestoreRefs.votes;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -32,7 +32,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlinx.coroutines.tasks.TasksKt;
 
-import l.a.a;
+import timber.log.Timber;
 
 /**
  * Firestore object queries. Operations that request and return data, but not necessarily directly
@@ -107,7 +107,7 @@ public final class FirestoreQueries {
     public static void searchUsersByPromoCode(String promoCode, OnCompleteListener<QuerySnapshot> listener) {
         // Exact equality match on the promo code field with no ordering or limit, so every
         // matching user is returned, and an empty snapshot means no user has that code.
-        Query query = usersRef.whereEqualTo(Fields.User.PROMO_CODE, promoCode);
+        Query query = users.whereEqualTo(Fields.User.PROMO_CODE, promoCode);
         Task<QuerySnapshot> task = query.get();
         task.addOnCompleteListener(listener);
     }
@@ -157,7 +157,7 @@ public final class FirestoreQueries {
                 // Only the favorites branch uses user_uid, because favorites are a per-user
                 // subcollection; the other branches ignore it.
                 assert(user_uid != null);
-                query = usersRef.document(user_uid)
+                query = users.document(user_uid)
                         .collection(Fields.User.Favorites.ROOT);
                 // Firestore leaves out documents that lack orderByField, so favorites without that
                 // field never appear in these pages.
@@ -167,21 +167,21 @@ public final class FirestoreQueries {
                 break;
 
             case Fields.Question.ROOT:
-                query = questionsRef;
+                query = questions;
                 query = query.orderBy(orderByField,
                         sortAscending ? Query.Direction.ASCENDING
                                 : Query.Direction.DESCENDING);
                 break;
 
             case "users":
-                query = usersRef;
+                query = users;
                 query = query.orderBy(orderByField,
                         sortAscending ? Query.Direction.ASCENDING
                                 : Query.Direction.DESCENDING);
                 break;
 
             case Fields.Question.ROOT_PROMOTED:
-                query = promotedQuestionsRef;
+                query = promotedQuestions;
                 query = query.orderBy(orderByField,
                             sortAscending ? Query.Direction.ASCENDING
                                     : Query.Direction.DESCENDING);
@@ -203,9 +203,9 @@ public final class FirestoreQueries {
         }
         // String.valueOf turns a null user_uid into the text "null", so a null id addresses a
         // document with that name rather than throwing.
-        Query query = usersRef.document(String.valueOf(user_uid))
+        Query query = users.document(String.valueOf(user_uid))
                 .collection(Fields.User.Follows.ROOT);
-        a.a("Getting query: followtype is %s", followType);
+        Timber.d("Getting query: followtype is %s", followType);
         // An equality filter on the flag plus ordering on a different field needs a matching
         // composite index in Firestore, or the query fails when run.
         query = query.whereEqualTo(followType, true)
@@ -229,34 +229,34 @@ public final class FirestoreQueries {
                 throw new IllegalArgumentException("Unknown collection passed: " + collection);
 
             case Fields.User.Favorites.ROOT: {
-                task = usersRef.document(uid).collection(collection)
-                        .E().get();
+                task = users.document(uid).collection(collection)
+                        .document().get();
                 break;
             }
             case "users": {
-                task = usersRef.document(uid).get();
+                task = users.document(uid).get();
                 break;
             }
             case "private_user_data": {
                 // Same path as in FirestoreListeners.listenForDocument: the private data document
                 // shares the user's uid and sits under that user's document.
-                task = usersRef.document(uid).collection(collection)
+                task = users.document(uid).collection(collection)
                         .document(uid).get();
                 break;
             }
 
             case Fields.Question.ROOT: {
-                task = questionsRef.document(uid).get();
+                task = questions.document(uid).get();
                 break;
             }
             case Fields.Question.ROOT_PROMOTED:
                 // Promoted questions are stored in their own collection, so the same uid is looked
-                // up in promotedQuestionsRef, not questionsRef.
-                task = promotedQuestionsRef.document(uid).get();
+                // up in promotedQuestions, not questions.
+                task = promotedQuestions.document(uid).get();
                 break;
 
             case "videos":
-                task = videosRef.document(uid).get();
+                task = videos.document(uid).get();
                 break;
 
 
@@ -303,7 +303,7 @@ public final class FirestoreQueries {
 
     private Query getFavoritesByUserUidBaseQuery(String field, String user_uid, String orderByField, boolean sortAscending){
         // As in the follows helper, a null user_uid becomes the document id "null".
-        Query question = usersRef.document(String.valueOf(user_uid))
+        Query question = users.document(String.valueOf(user_uid))
                 .collection(Fields.User.Favorites.ROOT).whereEqualTo(field, true).orderBy(orderByField,
                         sortAscending ? Query.Direction.ASCENDING
                                 : Query.Direction.DESCENDING);
@@ -314,7 +314,7 @@ public final class FirestoreQueries {
      * Query for the questions of the given category.
      */
     private Query getQuestionsByCategoryBaseQuery(QuestionTopic category, String orderByField, boolean sortAscending){
-        Query question = questionsRef.whereEqualTo(Fields.Question.CATEGORY, category.toString())
+        Query question = questions.whereEqualTo(Fields.Question.CATEGORY, category.toString())
                 .orderBy(orderByField,
                         sortAscending ? Query.Direction.ASCENDING
                                 : Query.Direction.DESCENDING);
@@ -325,7 +325,7 @@ public final class FirestoreQueries {
      * Query for the questions of the given type.
      */
     private Query getQuestionsByTypeBaseQuery(QuestionMode type, String orderByField, boolean sortAscending){
-        Query question = questionsRef.whereEqualTo(Fields.Question.TYPE, type.toString())
+        Query question = questions.whereEqualTo(Fields.Question.TYPE, type.toString())
                 .orderBy(orderByField,
                         sortAscending ? Query.Direction.ASCENDING
                                 : Query.Direction.DESCENDING);
@@ -336,7 +336,7 @@ public final class FirestoreQueries {
      * Query for the (promoted) questions written by the given user.
      */
     private Query getQuestionsByUserUidBaseQuery(boolean promoted, String user_uid, String orderByField, boolean sortAscending){
-        CollectionReference ref = promoted ? promotedQuestionsRef : questionsRef;
+        CollectionReference ref = promoted ? promotedQuestions : questions;
         // Filters on the author uid field so only one user's questions are returned; both
         // collections are queried through the same field name.
         Query question = ref.whereEqualTo(Fields.Question.AUTHOR_UID, user_uid)
@@ -349,24 +349,24 @@ public final class FirestoreQueries {
     public static void fetchFavorite(String user_uid, String question_uid, OnCompleteListener<DocumentSnapshot> listener) {
         // Reads one favorite directly by id; the snapshot's exists() tells whether this user has a
         // favorite document for the question.
-        Task<DocumentSnapshot> task = usersRef.document(user_uid)
+        Task<DocumentSnapshot> task = users.document(user_uid)
                 .collection(Fields.User.Favorites.ROOT).document(question_uid)
                 .get();
         task.addOnCompleteListener(listener);
     }
 
     public static void fetchPromotedQuestion(String question_uid, OnCompleteListener<DocumentSnapshot> listener) {
-        Task<DocumentSnapshot> task = promotedQuestionsRef
+        Task<DocumentSnapshot> task = promotedQuestions
                 .document(question_uid).get();
         task.addOnCompleteListener(listener);
     }
     public static void fetchQuestion(String question_uid, OnCompleteListener<DocumentSnapshot> listener) {
-        Task<DocumentSnapshot> task = questionsRef
+        Task<DocumentSnapshot> task = questions
                 .document(question_uid).get();
         task.addOnCompleteListener(listener);
     }
     public static void fetchRating(String question_uid, String user_uid, OnCompleteListener<DocumentSnapshot> listener) {
-        Task<DocumentSnapshot> task = questionsRef
+        Task<DocumentSnapshot> task = questions
                 .document(question_uid).collection("rating")
                 .document(user_uid).get();
         task.addOnCompleteListener(listener);
@@ -375,7 +375,7 @@ public final class FirestoreQueries {
     public static void fetchFollow(String parent_user_uid, String target_user_uid, OnCompleteListener<DocumentSnapshot> listener) {
         // Follow documents are keyed by the target user under the parent user's follows
         // subcollection, so this reads one relation in one direction.
-        Task<DocumentSnapshot> task = usersRef.document(parent_user_uid).collection(Fields.User.Follows.ROOT)
+        Task<DocumentSnapshot> task = users.document(parent_user_uid).collection(Fields.User.Follows.ROOT)
                 .document(target_user_uid).get();
         task.addOnCompleteListener(listener);
     }
@@ -384,7 +384,7 @@ public final class FirestoreQueries {
      * Fetches the votes where both the question_uid and user_uid match.
      */
     public static void fetchVote(boolean is_promoted, String question_uid, String user_uid, OnCompleteListener<QuerySnapshot> listener) {
-        CollectionReference ref = is_promoted ? promotedVotesRef : votesRef;
+        CollectionReference ref = is_promoted ? promotedVotes : votes;
         // Matches on both fields instead of reading a known document id, so the listener gets a
         // QuerySnapshot that may hold zero or more votes.
         Task<QuerySnapshot> task = ref
@@ -403,7 +403,7 @@ public final class FirestoreQueries {
         boolean is_promoted,
         OnCompleteListener<QuerySnapshot> listener
     ) {
-        CollectionReference ref = is_promoted ? promotedVotesRef : votesRef;
+        CollectionReference ref = is_promoted ? promotedVotes : votes;
         // Pages through every vote cast by one user in the chosen collection, using the same limit
         // and startAfter rules as fetchFavorites.
         Query query = ref
@@ -419,7 +419,7 @@ public final class FirestoreQueries {
     }
 
     public static void searchQuestionsByContent(String question, OnCompleteListener<QuerySnapshot> listener) {
-        CollectionReference ref = questionsRef; // todo: include promoted questions?
+        CollectionReference ref = questions; // todo: include promoted questions?
         // Matches the whole content string exactly, so partial text or a different case finds
         // nothing, and only the regular questions collection is searched.
         Query query = ref.whereEqualTo(Fields.Question.CONTENT, question);
@@ -455,7 +455,7 @@ public final class FirestoreQueries {
      */
 
     public static void fetchPromoCodeInvites(String user_uid, OnSuccessListener<QuerySnapshot> listener) {
-        Query query = usersRef.document(user_uid).collection("promo_code_invites");
+        Query query = users.document(user_uid).collection("promo_code_invites");
         // Only a success listener is attached, so the callback runs only when the fetch succeeds,
         // and a failure produces no call.
         query.get().addOnSuccessListener(listener);
@@ -464,7 +464,7 @@ public final class FirestoreQueries {
     public static void fetchPromoCodeInvite(String host_user_uid, String target_user_uid, OnCompleteListener<DocumentSnapshot> listener) {
         // Invites are keyed by the invited user's uid under the host user's promo_code_invites
         // subcollection.
-        Task<DocumentSnapshot> task = usersRef.document(host_user_uid)
+        Task<DocumentSnapshot> task = users.document(host_user_uid)
                 .collection("promo_code_invites")
                 .document(target_user_uid)
                 .get();
@@ -473,7 +473,7 @@ public final class FirestoreQueries {
 
     // Fetches a single video document
     public static void fetchVideo(String video_uid, OnCompleteListener<DocumentSnapshot> listener) {
-        Task<DocumentSnapshot> task = videosRef.document(video_uid)
+        Task<DocumentSnapshot> task = videos.document(video_uid)
             .get();
 
         task.addOnCompleteListener(listener);
@@ -484,17 +484,17 @@ public final class FirestoreQueries {
      */
 
     public void searchUsersByEmail(String user_email, OnCompleteListener<QuerySnapshot> listener) {
-        // Searches payoutsRef, so the listener gets payout documents whose user_email matches, not
-        // documents from usersRef; unlike the static methods, this must be called through
+        // Searches payouts, so the listener gets payout documents whose user_email matches, not
+        // documents from users; unlike the static methods, this must be called through
         // instance.
-        Query query = payoutsRef.whereEqualTo("user_email", user_email);
+        Query query = payouts.whereEqualTo("user_email", user_email);
         Task<QuerySnapshot> task = query.get();
         task.addOnCompleteListener(listener);
     }
 
     public void searchUsersById(String user_id, OnCompleteListener<QuerySnapshot> listener) {
         // Same lookup as searchUsersByEmail, matched on the user_id field of payout documents.
-        Query query = payoutsRef.whereEqualTo("user_id", user_id);
+        Query query = payouts.whereEqualTo("user_id", user_id);
         Task<QuerySnapshot> task = query.get();
         task.addOnCompleteListener(listener);
     }

@@ -1,30 +1,30 @@
 package com.melvenex.data.firestore;
 
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.firestore.j_2;
+import com.google.firebase.firestore.CollectionReference;
 
 public final class FirestoreRefs {
 
     private FirestoreRefs() {
     }
 
-    public static j_2 questions, promotedQuestions, videos, votes, promotedVotes, users, promotedClicks,
+    public static CollectionReference questions, promotedQuestions, videos, votes, promotedVotes, users, promotedClicks,
             linkClicks, feedRewards, feedPurchases, payouts, trades;
 
     public static final FirestoreRefs INSTANCE = new FirestoreRefs();
 
     static {
-        questions = FirebaseFirestore.f().b("questions");
-        promotedQuestions = FirebaseFirestore.f().b("promoted_questions");
-        users = FirebaseFirestore.f().b("users");
-        votes = FirebaseFirestore.f().b("votes");
-        videos = FirebaseFirestore.f().b("videos");
-        promotedVotes = FirebaseFirestore.f().b("promoted_votes");
-        promotedClicks = FirebaseFirestore.f().b("promoted_clicks");
-        linkClicks = FirebaseFirestore.f().b("link_clicks");
-        feedRewards = FirebaseFirestore.f().b("feed_rewards");
-        feedPurchases = FirebaseFirestore.f().b("feed_purchase");
-        payouts = FirebaseFirestore.f().b("payout");
-        trades = FirebaseFirestore.f().b("trade");
+        questions = FirebaseFirestore.getInstance().collection("questions");
+        promotedQuestions = FirebaseFirestore.getInstance().collection("promoted_questions");
+        users = FirebaseFirestore.getInstance().collection("users");
+        votes = FirebaseFirestore.getInstance().collection("votes");
+        videos = FirebaseFirestore.getInstance().collection("videos");
+        promotedVotes = FirebaseFirestore.getInstance().collection("promoted_votes");
+        promotedClicks = FirebaseFirestore.getInstance().collection("promoted_clicks");
+        linkClicks = FirebaseFirestore.getInstance().collection("link_clicks");
+        feedRewards = FirebaseFirestore.getInstance().collection("feed_rewards");
+        feedPurchases = FirebaseFirestore.getInstance().collection("feed_purchase");
+        payouts = FirebaseFirestore.getInstance().collection("payout");
+        trades = FirebaseFirestore.getInstance().collection("trade");
     }
 }

@@ -1,10 +1,10 @@
 package com.melvenex.data.firestore;
 
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.firestore.e0;
-import com.google.firebase.firestore.k0;
-import com.google.firebase.firestore.m;
-import com.google.firebase.o;
+import com.google.firebase.firestore.SetOptions;
+import com.google.firebase.firestore.WriteBatch;
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.Timestamp;
 import com.melvenex.data.counter.RealtimeDatabaseWriter;
 import com.melvenex.data.model.click.LinkClick;
 import com.melvenex.data.model.click.PromoClick;
@@ -20,8 +20,8 @@ import com.melvenex.data.model.user.User;
 import com.melvenex.data.model.video.Video;
 import com.melvenex.data.model.vote.Vote;
 
-import d.f.a.c.k.f_2;
-import d.f.a.c.k.l_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import java.util.HashMap;
 import java.util.List;
@@ -34,15 +34,15 @@ public final class FirestoreWriter {
 
     public static final FirestoreWriter INSTANCE = new FirestoreWriter();
 
-    public static final void addQuestion(Question question, f_2<m> listener) {
-        l_2 task = FirestoreRefs.questions.D(question)
-                .j(FirestoreListeners.instance.successLogger("addQuestion"))
-                .g(FirestoreListeners.instance.failureLogger("addQuestion"));
-        task.d(listener);
+    public static final void addQuestion(Question question, OnCompleteListener<DocumentReference> listener) {
+        Task task = FirestoreRefs.questions.add(question)
+                .addOnSuccessListener(FirestoreListeners.instance.successLogger("addQuestion"))
+                .addOnFailureListener(FirestoreListeners.instance.failureLogger("addQuestion"));
+        task.addOnCompleteListener(listener);
     }
 
     public static final void addPromotedVote(String voter_id, String question_uid, String option, String is_promoted_string,
-                                       boolean is_promoted, String vote_text, int write_to_answer_amount, PrivateUserData privateUserData, o server_timestamp, o client_timestamp, f_2<m> listener) {
+                                       boolean is_promoted, String vote_text, int write_to_answer_amount, PrivateUserData privateUserData, Timestamp server_timestamp, Timestamp client_timestamp, OnCompleteListener<DocumentReference> listener) {
         Vote vote = new Vote(is_promoted_string, null, client_timestamp, voter_id, question_uid, option, null,
                 is_promoted, vote_text, privateUserData.getLocation(), privateUserData.getCity(), privateUserData.getBirthday(),
                 privateUserData.getGender(), privateUserData.getEducation(), privateUserData.getEmployment(), privateUserData.getIncome(),
@@ -56,14 +56,14 @@ public final class FirestoreWriter {
         int amount = write_to_answer_amount * -1;
         RealtimeDatabaseWriter.INSTANCE.incrementCounter("feed_remaining", voter_id, amount);
 
-        l_2 task = FirestoreRefs.promotedVotes.D(vote)
-                .j(FirestoreListeners.instance.successLogger("addPromotedVote"))
-                .g(FirestoreListeners.instance.failureLogger("addPromotedVote"));
-        task.d(listener);
+        Task task = FirestoreRefs.promotedVotes.add(vote)
+                .addOnSuccessListener(FirestoreListeners.instance.successLogger("addPromotedVote"))
+                .addOnFailureListener(FirestoreListeners.instance.failureLogger("addPromotedVote"));
+        task.addOnCompleteListener(listener);
     }
 
     public static final void addVote(String voter_id, String question_uid, String option, String is_promoted_string,
-                               boolean is_promoted, String vote_text, String parent_vote_id, PrivateUserData privateUserData, o timestamp, f_2<m> listener) {
+                               boolean is_promoted, String vote_text, String parent_vote_id, PrivateUserData privateUserData, Timestamp timestamp, OnCompleteListener<DocumentReference> listener) {
         Vote vote = new Vote(is_promoted_string, null, null, voter_id, question_uid, option, parent_vote_id,
                 is_promoted, vote_text, privateUserData.getLocation(), privateUserData.getCity(), privateUserData.getBirthday(),
                 privateUserData.getGender(), privateUserData.getEducation(), privateUserData.getEmployment(), privateUserData.getIncome(),
@@ -74,14 +74,14 @@ public final class FirestoreWriter {
                 privateUserData.getMusic_genre(), privateUserData.getSport(), privateUserData.getFood(), privateUserData.getSocial_media(),
                 privateUserData.getInternet(), timestamp);
 
-        l_2 task = FirestoreRefs.votes.D(vote)
-                .j(FirestoreListeners.instance.successLogger("addVote"))
-                .g(FirestoreListeners.instance.failureLogger("addVote"));
-        task.d(listener);
+        Task task = FirestoreRefs.votes.add(vote)
+                .addOnSuccessListener(FirestoreListeners.instance.successLogger("addVote"))
+                .addOnFailureListener(FirestoreListeners.instance.failureLogger("addVote"));
+        task.addOnCompleteListener(listener);
     }
 
     public static final void inviteUser(boolean is_invited, String parent_user_uid, User parent_user, String target_user_uid,
-                                        User target_user, f_2<Void> listener) {
+                                        User target_user, OnCompleteListener<Void> listener) {
         Map parentFields = new HashMap();
         if (parent_user != null) {
             parentFields.put("username", parent_user.getUsername());
@@ -94,26 +94,26 @@ public final class FirestoreWriter {
         }
         targetFields.put("is_invited", is_invited);
 
-        k0 batch = FirebaseFirestore.f().a();
+        WriteBatch batch = FirebaseFirestore.getInstance().batch();
 
         // Each user's invite entry about the other holds the other user's fields
-        m ref;
-        ref = FirestoreRefs.users.F(parent_user_uid)
-                .f("promo_code_invites").F(target_user_uid);
-        batch.b(ref, targetFields, e0.c());
+        DocumentReference ref;
+        ref = FirestoreRefs.users.document(parent_user_uid)
+                .collection("promo_code_invites").document(target_user_uid);
+        batch.set(ref, targetFields, SetOptions.merge());
 
-        ref = FirestoreRefs.users.F(target_user_uid)
-                .f("promo_code_invites").F(parent_user_uid);
-        batch.b(ref, parentFields, e0.c());
+        ref = FirestoreRefs.users.document(target_user_uid)
+                .collection("promo_code_invites").document(parent_user_uid);
+        batch.set(ref, parentFields, SetOptions.merge());
 
-        l_2 task = batch.a()
-                .j(FirestoreListeners.instance.successLogger("inviteUser"))
-                .g(FirestoreListeners.instance.failureLogger("inviteUser"));
-        task.d(listener);
+        Task task = batch.commit()
+                .addOnSuccessListener(FirestoreListeners.instance.successLogger("inviteUser"))
+                .addOnFailureListener(FirestoreListeners.instance.failureLogger("inviteUser"));
+        task.addOnCompleteListener(listener);
     }
 
     public static final void favorQuestion(String user_uid, String question_uid, Question question, boolean is_favored,
-                                           f_2<Void> listener) {
+                                           OnCompleteListener<Void> listener) {
         Map map = new HashMap();
         map.put("created", question.getCreated());
         map.put("question_uid", question_uid);
@@ -125,29 +125,29 @@ public final class FirestoreWriter {
         map.put("option_B", question.getOption_B());
         map.put("is_favored", is_favored);
 
-        k0 batch = FirebaseFirestore.f().a();
-        m ref = FirestoreRefs.users.F(user_uid)
-                .f("favorites")
-                .F(question_uid);
-        batch.b(ref, map, e0.c());
+        WriteBatch batch = FirebaseFirestore.getInstance().batch();
+        DocumentReference ref = FirestoreRefs.users.document(user_uid)
+                .collection("favorites")
+                .document(question_uid);
+        batch.set(ref, map, SetOptions.merge());
 
-        l_2 task = batch.a()
-                .j(FirestoreListeners.instance.successLogger("favored"))
-                .g(FirestoreListeners.instance.failureLogger("favored"));
-        task.d(listener);
+        Task task = batch.commit()
+                .addOnSuccessListener(FirestoreListeners.instance.successLogger("favored"))
+                .addOnFailureListener(FirestoreListeners.instance.failureLogger("favored"));
+        task.addOnCompleteListener(listener);
     }
 
     public static final void followUser(String parent_user_uid, User parent_user, String target_user_uid, User target_user,
-                                        f_2<Void> listener) {
+                                        OnCompleteListener<Void> listener) {
         INSTANCE.setFollowState(true, parent_user_uid, parent_user, target_user_uid, target_user, listener);
     }
 
-    public static final void unfollowUser(String parent_user_uid, String target_user_uid, f_2<Void> listener) {
+    public static final void unfollowUser(String parent_user_uid, String target_user_uid, OnCompleteListener<Void> listener) {
         INSTANCE.setFollowState(false, parent_user_uid, null, target_user_uid, null, listener);
     }
 
     private final void setFollowState(boolean is_following, String parent_user_uid, User parent_user, String target_user_uid,
-                                      User target_user, f_2<Void> listener) {
+                                      User target_user, OnCompleteListener<Void> listener) {
         Map parentFields = new HashMap();
         if (parent_user != null) {
             parentFields.put("username", parent_user.getUsername());
@@ -162,149 +162,149 @@ public final class FirestoreWriter {
         }
         targetFields.put("is_following", is_following);
 
-        k0 batch = FirebaseFirestore.f().a();
+        WriteBatch batch = FirebaseFirestore.getInstance().batch();
 
         // Each user's follows entry about the other holds the other user's fields
-        m ref;
-        ref = FirestoreRefs.users.F(parent_user_uid)
-                .f("follows")
-                .F(target_user_uid);
-        batch.b(ref, targetFields, e0.c());
+        DocumentReference ref;
+        ref = FirestoreRefs.users.document(parent_user_uid)
+                .collection("follows")
+                .document(target_user_uid);
+        batch.set(ref, targetFields, SetOptions.merge());
 
-        ref = FirestoreRefs.users.F(target_user_uid)
-                .f("follows")
-                .F(parent_user_uid);
-        batch.b(ref, parentFields, e0.c());
+        ref = FirestoreRefs.users.document(target_user_uid)
+                .collection("follows")
+                .document(parent_user_uid);
+        batch.set(ref, parentFields, SetOptions.merge());
 
-        l_2 task = batch.a()
-                .j(FirestoreListeners.instance.successLogger("followUser"))
-                .g(FirestoreListeners.instance.failureLogger("followUser"));
-        task.d(listener);
+        Task task = batch.commit()
+                .addOnSuccessListener(FirestoreListeners.instance.successLogger("followUser"))
+                .addOnFailureListener(FirestoreListeners.instance.failureLogger("followUser"));
+        task.addOnCompleteListener(listener);
     }
 
     /* QUESTION RATINGS */
 
-    public static final void addRating(Rating rating, f_2<Void> listener) {
+    public static final void addRating(Rating rating, OnCompleteListener<Void> listener) {
         RealtimeDatabaseWriter.INSTANCE.incrementCounter("rate_sum", rating.getQuestion_id(), rating.getRating());
         RealtimeDatabaseWriter.INSTANCE.incrementCounter("rating_count", rating.getQuestion_id(), 1);
 
-        k0 batch = FirebaseFirestore.f().a();
-        m ref = FirestoreRefs.questions.F(rating.getQuestion_id())
-                .f("rating").F(rating.getUser_id());
-        batch.b(ref, rating, e0.c());
+        WriteBatch batch = FirebaseFirestore.getInstance().batch();
+        DocumentReference ref = FirestoreRefs.questions.document(rating.getQuestion_id())
+                .collection("rating").document(rating.getUser_id());
+        batch.set(ref, rating, SetOptions.merge());
 
-        l_2 task = batch.a()
-                .j(FirestoreListeners.instance.successLogger("addRating"))
-                .g(FirestoreListeners.instance.failureLogger("addRating"));
-        task.d(listener);
+        Task task = batch.commit()
+                .addOnSuccessListener(FirestoreListeners.instance.successLogger("addRating"))
+                .addOnFailureListener(FirestoreListeners.instance.failureLogger("addRating"));
+        task.addOnCompleteListener(listener);
     }
 
     public static final void updatePromotedQuestionImage(String promo_question_uid, String image_uri) {
-        FirestoreRefs.promotedQuestions.F(promo_question_uid).y("image_uri", image_uri);
+        FirestoreRefs.promotedQuestions.document(promo_question_uid).update("image_uri", image_uri);
     }
 
     public static final void updatePrivateUserData(PrivateUserData privateUserData, String user_uid) {
-        FirestoreRefs.users.F(user_uid)
-                .f("private_user_data")
-                .F(user_uid)
-                .v(privateUserData)
-                .j(FirestoreListeners.instance.successLogger("updatePrivateUserData/PrivateUserData"))
-                .g(FirestoreListeners.instance.failureLogger("updatePrivateUserData/PrivateUserData"));
+        FirestoreRefs.users.document(user_uid)
+                .collection("private_user_data")
+                .document(user_uid)
+                .set(privateUserData)
+                .addOnSuccessListener(FirestoreListeners.instance.successLogger("updatePrivateUserData/PrivateUserData"))
+                .addOnFailureListener(FirestoreListeners.instance.failureLogger("updatePrivateUserData/PrivateUserData"));
     }
 
     public static final void updateUser(User user, String user_uid) {
-        FirestoreRefs.users.F(user_uid)
-                .v(user)
-                .j(FirestoreListeners.instance.successLogger("updateUser/user"))
-                .g(FirestoreListeners.instance.failureLogger("updateUser/user"));
+        FirestoreRefs.users.document(user_uid)
+                .set(user)
+                .addOnSuccessListener(FirestoreListeners.instance.successLogger("updateUser/user"))
+                .addOnFailureListener(FirestoreListeners.instance.failureLogger("updateUser/user"));
     }
 
     // Generates the document id first so it can be returned to the caller
     public final String addPromotedQuestion(PromotedQuestion promotedQuestion) {
-        String promo_question_uid = FirestoreRefs.promotedQuestions.E().l();
-        FirestoreRefs.promotedQuestions.F(promo_question_uid).v(promotedQuestion)
-                .j(FirestoreListeners.instance.successLogger("promoClicked"))
-                .g(FirestoreListeners.instance.failureLogger("promoClicked"));
+        String promo_question_uid = FirestoreRefs.promotedQuestions.document().getId();
+        FirestoreRefs.promotedQuestions.document(promo_question_uid).set(promotedQuestion)
+                .addOnSuccessListener(FirestoreListeners.instance.successLogger("promoClicked"))
+                .addOnFailureListener(FirestoreListeners.instance.failureLogger("promoClicked"));
         return promo_question_uid;
     }
 
     public static final void addQuestionVideoUids(String question_uid, List<String> video_uids) {
-        FirestoreRefs.questions.F(question_uid).y("video_uids", video_uids)
-                .j(FirestoreListeners.instance.successLogger("addQuestionVideoUid"))
-                .g(FirestoreListeners.instance.failureLogger("addQuestionVideoUid"));
+        FirestoreRefs.questions.document(question_uid).update("video_uids", video_uids)
+                .addOnSuccessListener(FirestoreListeners.instance.successLogger("addQuestionVideoUid"))
+                .addOnFailureListener(FirestoreListeners.instance.failureLogger("addQuestionVideoUid"));
     }
 
-    public static final void linkVideoToQuestion(String video_uid, String question_uid, f_2<Void> listener) {
-        l_2 task = FirestoreRefs.videos.F(video_uid).y("question_uid", question_uid)
-            .j(FirestoreListeners.instance.successLogger("addQuestionVideoUid"))
-            .g(FirestoreListeners.instance.failureLogger("addQuestionVideoUid"));
-            task.d(listener);
+    public static final void linkVideoToQuestion(String video_uid, String question_uid, OnCompleteListener<Void> listener) {
+        Task task = FirestoreRefs.videos.document(video_uid).update("question_uid", question_uid)
+            .addOnSuccessListener(FirestoreListeners.instance.successLogger("addQuestionVideoUid"))
+            .addOnFailureListener(FirestoreListeners.instance.failureLogger("addQuestionVideoUid"));
+            task.addOnCompleteListener(listener);
     }
 
-    public static final void addVideo(Video video, f_2<m> listener) {
-        l_2 task = FirestoreRefs.videos.D(video)
-                .j(FirestoreListeners.instance.successLogger("addVideo"))
-                .g(FirestoreListeners.instance.failureLogger("addVideo"));
-        task.d(listener);
+    public static final void addVideo(Video video, OnCompleteListener<DocumentReference> listener) {
+        Task task = FirestoreRefs.videos.add(video)
+                .addOnSuccessListener(FirestoreListeners.instance.successLogger("addVideo"))
+                .addOnFailureListener(FirestoreListeners.instance.failureLogger("addVideo"));
+        task.addOnCompleteListener(listener);
     }
 
-    public final void addPromoClick(String promoted_uid, String promoter_id, String clicker_id, f_2<m> listener) {
+    public final void addPromoClick(String promoted_uid, String promoter_id, String clicker_id, OnCompleteListener<DocumentReference> listener) {
         PromoClick click = new PromoClick(promoted_uid, null, promoter_id, clicker_id);
 
-        l_2 task = FirestoreRefs.promotedClicks.D(click)
-                .j(FirestoreListeners.instance.successLogger("addPromoClick"))
-                .g(FirestoreListeners.instance.failureLogger("addPromoClick"));
-        task.d(listener);
+        Task task = FirestoreRefs.promotedClicks.add(click)
+                .addOnSuccessListener(FirestoreListeners.instance.successLogger("addPromoClick"))
+                .addOnFailureListener(FirestoreListeners.instance.failureLogger("addPromoClick"));
+        task.addOnCompleteListener(listener);
     }
 
-    public static final void addLinkClick(String user_uid, String question_uid, String link_uid, f_2<m> listener) {
+    public static final void addLinkClick(String user_uid, String question_uid, String link_uid, OnCompleteListener<DocumentReference> listener) {
         LinkClick click = new LinkClick(null, user_uid, question_uid, link_uid);
 
-        l_2 task = FirestoreRefs.linkClicks.D(click)
-                .j(FirestoreListeners.instance.successLogger("addLinkClick"))
-                .g(FirestoreListeners.instance.failureLogger("addLinkClick"));
-        task.d(listener);
+        Task task = FirestoreRefs.linkClicks.add(click)
+                .addOnSuccessListener(FirestoreListeners.instance.successLogger("addLinkClick"))
+                .addOnFailureListener(FirestoreListeners.instance.failureLogger("addLinkClick"));
+        task.addOnCompleteListener(listener);
     }
 
-    public static final void addFeedReward(String user_uid, int amount, String type, f_2<m> listener) {
-        o timestamp = o.h();
+    public static final void addFeedReward(String user_uid, int amount, String type, OnCompleteListener<DocumentReference> listener) {
+        Timestamp timestamp = Timestamp.now();
         FeedReward reward = new FeedReward(timestamp, amount, type, user_uid);
 
-        l_2 task = FirestoreRefs.feedRewards.D(reward)
-                .j(FirestoreListeners.instance.successLogger("addFeedReward"))
-                .g(FirestoreListeners.instance.failureLogger("addFeedReward"));
-        task.d(listener);
+        Task task = FirestoreRefs.feedRewards.add(reward)
+                .addOnSuccessListener(FirestoreListeners.instance.successLogger("addFeedReward"))
+                .addOnFailureListener(FirestoreListeners.instance.failureLogger("addFeedReward"));
+        task.addOnCompleteListener(listener);
     }
 
     public static final void addPurchase(FeedPurchase purchase) {
-        FirestoreRefs.feedPurchases.D(purchase)
-                .j(FirestoreListeners.instance.successLogger("addPurchase"))
-                .g(FirestoreListeners.instance.failureLogger("addPurchase"));
+        FirestoreRefs.feedPurchases.add(purchase)
+                .addOnSuccessListener(FirestoreListeners.instance.successLogger("addPurchase"))
+                .addOnFailureListener(FirestoreListeners.instance.failureLogger("addPurchase"));
     }
 
     public static final void addPayout(Payout payout) {
-        FirestoreRefs.payouts.D(payout)
-                .j(FirestoreListeners.instance.successLogger("addPayout"))
-                .g(FirestoreListeners.instance.failureLogger("addPayout"));
+        FirestoreRefs.payouts.add(payout)
+                .addOnSuccessListener(FirestoreListeners.instance.successLogger("addPayout"))
+                .addOnFailureListener(FirestoreListeners.instance.failureLogger("addPayout"));
     }
 
-    public static final void addTrade(Trade trade, f_2<m> listener) {
-        l_2 task = FirestoreRefs.trades.D(trade)
-                .j(FirestoreListeners.instance.successLogger("addTrade"))
-                .g(FirestoreListeners.instance.failureLogger("addTrade"));
-        task.d(listener);
+    public static final void addTrade(Trade trade, OnCompleteListener<DocumentReference> listener) {
+        Task task = FirestoreRefs.trades.add(trade)
+                .addOnSuccessListener(FirestoreListeners.instance.successLogger("addTrade"))
+                .addOnFailureListener(FirestoreListeners.instance.failureLogger("addTrade"));
+        task.addOnCompleteListener(listener);
     }
 
     public static final void addUser(User user, String user_uid, PrivateUserData privateUserData) {
         FirestoreRefs.users
-                .F(user_uid)
-                .v(user)
-                .j(FirestoreListeners.instance.successLogger("addUser/user"))
-                .g(FirestoreListeners.instance.failureLogger("addUser/user"));
+                .document(user_uid)
+                .set(user)
+                .addOnSuccessListener(FirestoreListeners.instance.successLogger("addUser/user"))
+                .addOnFailureListener(FirestoreListeners.instance.failureLogger("addUser/user"));
 
-        FirestoreRefs.users.F(user_uid).f("private_user_data").F(user_uid)
-                .v(privateUserData)
-                .j(FirestoreListeners.instance.successLogger("addUser/privateUser"))
-                .g(FirestoreListeners.instance.failureLogger("addUser/privateUser"));
+        FirestoreRefs.users.document(user_uid).collection("private_user_data").document(user_uid)
+                .set(privateUserData)
+                .addOnSuccessListener(FirestoreListeners.instance.successLogger("addUser/privateUser"))
+                .addOnFailureListener(FirestoreListeners.instance.failureLogger("addUser/privateUser"));
     }
 }
