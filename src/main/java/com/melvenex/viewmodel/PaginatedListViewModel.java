@@ -13,7 +13,6 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import timber.log.Timber;
 
 /**
  * Keeps query results as documents keyed by id in first-seen order and publishes a fresh list copy
@@ -46,7 +45,7 @@ public abstract class PaginatedListViewModel {
      */
     public boolean loadMore() {
         if (this.loadState != LoadState.FINISHED) {
-            Timber.d("Running another query");
+            timber.log.Timber.d("Running another query");
             this.setLoadState(LoadState.LOADING_MORE);
             this.loadItems();
             return true;
@@ -132,7 +131,7 @@ public abstract class PaginatedListViewModel {
     }
 
     public final void setLoadState(LoadState loadState) {
-        Timber.d("Setting loading state: %s", loadState);
+        timber.log.Timber.d("Setting loading state: %s", loadState);
         this.loadState = loadState;
         this.loadStateLiveData.setValue(loadState);
     }
@@ -149,7 +148,7 @@ public abstract class PaginatedListViewModel {
 
                     if (!task.isSuccessful()) {
                         setLoadState(LoadState.ERROR);
-                        Timber.e(task.getException(), "Failed to get items");
+                        timber.log.Timber.e(task.getException(), "Failed to get items");
                     } else if (task.getResult() != null) {
                         // LOADED is set first; FINISHED may follow below for a short page.
                         setLoadState(LoadState.LOADED);
@@ -174,12 +173,12 @@ public abstract class PaginatedListViewModel {
                         // results set FINISHED at once.
                         if (result.size() < getPageSize()) {
                             setLoadState(LoadState.FINISHED);
-                            Timber.d("Reached the end");
+                            timber.log.Timber.d("Reached the end");
                         }
 
                     } else {
                         setLoadState(LoadState.ERROR);
-                        Timber.e("Result was null from cfs");
+                        timber.log.Timber.e("Result was null from cfs");
                     }
         } ;
 
@@ -187,7 +186,7 @@ public abstract class PaginatedListViewModel {
         // and the load state unchanged.
         this.docListener = task -> {
             if (!task.isSuccessful()) {
-                Timber.e(task.getException(), "Failed to get follow change");
+                timber.log.Timber.e(task.getException(), "Failed to get follow change");
                 return;
             }
 
