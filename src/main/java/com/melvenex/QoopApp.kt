@@ -3,16 +3,20 @@ package com.melvenex
 import android.app.Application
 import android.content.Context
 import androidx.preference.PreferenceManager
+import com.google.firebase.FirebaseApp
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.FirebaseFirestoreSettings
-import d.c.a.f_2
+import com.danikula.videocache.HttpProxyCacheServer
 
 class QoopApp : Application() {
-    private var appComponent: f_2? = null
+    private var appComponent: HttpProxyCacheServer? = null
 
     override fun onCreate() {
         super.onCreate()
+        // FirebaseInitProvider does this first on a device; where providers are not started it
+        // happens here (it returns the existing app otherwise).
+        FirebaseApp.initializeApp(this)
 
         FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true)
         // Read once at startup from the "NIGHT_MODE" preference, defaulting to false when it has
@@ -27,14 +31,14 @@ class QoopApp : Application() {
         firestore.firestoreSettings = settings
     }
 
-    private fun createAppComponent(): f_2 {
-        return f_2(this)
+    private fun createAppComponent(): HttpProxyCacheServer {
+        return HttpProxyCacheServer(this)
     }
 
     companion object {
         var nightModeEnabled = false
 
-        fun getAppComponent(context: Context): f_2 {
+        fun getAppComponent(context: Context): HttpProxyCacheServer {
             // Throws ClassCastException unless the application class is QoopApp.
             val app = context.applicationContext as QoopApp
             // Created on the first call and then reused for the life of the Application.

@@ -46,9 +46,9 @@ class PrivateDataFilter(private val privateUserData: PrivateUserData) {
     }
 
     private fun matchesPlace(questionCity: String?): Boolean {
-        // Compares only the part before the last underscore, or the whole city if there is none. A
-        // null city matches no place.
-        val userCitySplitString = privateUserData.city?.substringBeforeLast("_")
+        // Compares only the country, the part after the last underscore, or the whole city if there
+        // is none. A null city matches no place.
+        val userCitySplitString = privateUserData.city?.substringAfterLast("_")
 
         // Regions match any of their countries, anything else must match exactly
         return when (questionCity) {
@@ -86,7 +86,7 @@ class PrivateDataFilter(private val privateUserData: PrivateUserData) {
 
             // A null result also counts as a match, because only a result that is definitely empty
             // leaves isTarget false.
-            FirestoreQueries.awaitVote(target.key, userId, target.optionText, votesReference) { task ->
+            FirestoreQueries.instance.awaitVote(target.key, userId, target.optionText, votesReference) { task ->
                 val result: QuerySnapshot? = task.result
                 if (result?.isEmpty != true) {
                     isTarget = true
@@ -102,7 +102,7 @@ class PrivateDataFilter(private val privateUserData: PrivateUserData) {
             // With no birthday the user is treated as a minor, and age keeps its previous value (0
             // at first).
             if (privateUserData.birthday == null) return true
-            age = BirthdayUtils.calculateAge(privateUserData.birthday!!)
+            age = BirthdayUtils.INSTANCE.calculateAge(privateUserData.birthday!!)
             // Displaying NSFW only for users above and including 17 years of age.
             return age < 17
         }
@@ -113,9 +113,9 @@ class PrivateDataFilter(private val privateUserData: PrivateUserData) {
      * A null or unknown type falls back to VOTES.
      */
     private fun getVotesReference(type: String?) = when (type) {
-        "PROMOTED_QUESTION" -> FirestoreRefs.PROMOTED_VOTES
-        "USER_QUESTION" -> FirestoreRefs.VOTES
-        else -> FirestoreRefs.VOTES
+        "PROMOTED_QUESTION" -> FirestoreRefs.promotedVotes
+        "USER_QUESTION" -> FirestoreRefs.votes
+        else -> FirestoreRefs.votes
     }
 
     companion object

@@ -7,8 +7,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.LiveData;
 
-import com.google.firebase.firestore.n;
-import com.google.firebase.o;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.Timestamp;
 import com.melvenex.data.model.counters.PromotedQuestionCounters;
 import com.melvenex.data.model.counters.QuestionCounters;
 import com.melvenex.data.model.question.PromotedQuestion;
@@ -16,7 +16,7 @@ import com.melvenex.data.model.question.Question;
 import com.melvenex.data.model.question.QuestionTopic;
 import com.melvenex.data.model.user.PrivateUserData;
 import com.melvenex.viewmodel.QuestionRepository;
-import com.melvenex.ui.util.QuestionIdsListener;
+import com.melvenex.ui.util.StringPreferenceLiveData;
 
 import java.util.List;
 import java.util.Map;
@@ -51,14 +51,14 @@ public class PromotedQuestionViewModel extends FetchViewModel<QuestionRepository
                                 String category, String userId,
                                 boolean userSaysKeepChecking,
                                 PrivateUserData privateUserData,
-                                @Nullable o lastUpdated) {
+                                @Nullable Timestamp lastUpdated) {
         // The expiration is taken from the question itself, not from the caller. lastUpdated may
         // be null.
         repository.votePromoted(question, category, userId, userSaysKeepChecking, privateUserData,
                 lastUpdated, question.getExpiration());
     }
 
-    public LiveData<n> fetchPromotedByIds(String category, List<String> members) {
+    public LiveData<DocumentSnapshot> fetchPromotedByIds(String category, List<String> members) {
         return repository.loadQuestionDetails(category, members);
     }
 
@@ -68,7 +68,7 @@ public class PromotedQuestionViewModel extends FetchViewModel<QuestionRepository
                              String userName,
                              boolean shouldAddQuestion,
                              PrivateUserData privateUserData,
-                             @Nullable o lastUpdated) {
+                             @Nullable Timestamp lastUpdated) {
         // lastUpdated may be null. shouldAddQuestion is passed through unchanged.
         repository.voteOnQuestion(question, categoryId, userId, userName, shouldAddQuestion,
                 privateUserData, lastUpdated);
@@ -79,7 +79,7 @@ public class PromotedQuestionViewModel extends FetchViewModel<QuestionRepository
      * @param qid Question UID tied to this Promoted Question.
      * @return LiveData wrapper around the relevant document.
      */
-    public LiveData<n> fetchPromotedQuestion(String category, String qid) {
+    public LiveData<DocumentSnapshot> fetchPromotedQuestion(String category, String qid) {
         return repository.loadSelectedQuestion(category, qid);
     }
 
@@ -88,7 +88,7 @@ public class PromotedQuestionViewModel extends FetchViewModel<QuestionRepository
      * @param topic Determine if these questions will be filtered by a specific QuestionTopic.
      * @return LiveData wrapper around a list of question documents.
      */
-    public LiveData<List<n>> loadQuestionList(@Nullable String category,
+    public LiveData<List<DocumentSnapshot>> loadQuestionList(@Nullable String category,
                                               @Nullable QuestionTopic topic) {
         // A new list re-enables checkFetchMore without needing flush.
         canFetchMore = true;
@@ -108,12 +108,12 @@ public class PromotedQuestionViewModel extends FetchViewModel<QuestionRepository
      * @return LiveData wrapped document.
      */
     @NonNull
-    public LiveData<n> fetchPromotedCounters(boolean promoted, String qid) {
+    public LiveData<DocumentSnapshot> fetchPromotedCounters(boolean promoted, String qid) {
         // promoted and qid are passed as-is; the result is never null.
         return repository.loadQuestion(promoted, qid);
     }
 
-    public QuestionIdsListener getQuestionListener() {
+    public StringPreferenceLiveData getQuestionListener() {
         return repository.getMostValuableUids();
     }
 
@@ -130,19 +130,19 @@ public class PromotedQuestionViewModel extends FetchViewModel<QuestionRepository
         return repository.watchQuestionCounters(category, expired);
     }
 
-    public QuestionIdsListener getCountersListener() {
+    public StringPreferenceLiveData getCountersListener() {
         return repository.getTrendingUids();
     }
 
     /**
      * Returns a Map of id, documents.
      */
-    public LiveData<Map<String,n>> getCountersMap() {
-        return repository.getVotesLiveData();
+    public LiveData<Map<String,DocumentSnapshot>> getCountersMap() {
+        return repository.getQuestionVotes();
     }
 
-    public LiveData<Map<String,n>> getCountersMapAlt() {
-        return repository.getVideosLiveData();
+    public LiveData<Map<String,DocumentSnapshot>> getCountersMapAlt() {
+        return repository.getQuestionVideos();
     }
 
 }

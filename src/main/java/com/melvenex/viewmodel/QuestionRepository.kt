@@ -29,7 +29,7 @@ import com.melvenex.data.model.question.QuestionMode
 import com.melvenex.data.model.question.QuestionTopic
 import com.melvenex.data.model.user.PrivateUserData
 import com.melvenex.ui.util.StringPreferenceLiveData
-import d.f.a.c.k.f_2
+import com.google.android.gms.tasks.OnCompleteListener
 import timber.log.Timber
 
 class QuestionRepository(listType: ListType, context: Context)
@@ -85,13 +85,13 @@ class QuestionRepository(listType: ListType, context: Context)
     private val counterListeners: MutableMap<String, ValueEventListener> = HashMap()
     private val singleCounterListener = object : ValueEventListener {
         override fun onCancelled(databaseError: DatabaseError) {
-            Timber.e(databaseError.toException(), "Error getting single counter: %s", databaseError.g())
+            Timber.e(databaseError.toException(), "Error getting single counter: %s", databaseError.message)
         }
 
         // A missing node posts null so observers clear any counters from a previously watched
         // question.
         override fun onDataChange(dataSnapshot: DataSnapshot) {
-            if (dataSnapshot.h() == null) {
+            if (dataSnapshot.value == null) {
                 Timber.e("Single counter returned from rtd was null")
                 questionCountersLiveData.postValue(null)
             } else {
@@ -109,13 +109,13 @@ class QuestionRepository(listType: ListType, context: Context)
     private val promotedCounterListeners: MutableMap<String, ValueEventListener> = HashMap()
     private val promotedSingleCounterListener = object : ValueEventListener {
         override fun onCancelled(databaseError: DatabaseError) {
-            Timber.e(databaseError.toException(), "Error getting single counter: %s", databaseError.g())
+            Timber.e(databaseError.toException(), "Error getting single counter: %s", databaseError.message)
         }
 
         // Unlike the non-promoted single listener, a missing node leaves the last posted value in
         // place.
         override fun onDataChange(dataSnapshot: DataSnapshot) {
-            if (dataSnapshot.h() == null) {
+            if (dataSnapshot.value == null) {
                 Timber.e("Single counter returned from rtd was null")
             } else {
                 promotedCountersLiveData.postValue(dataSnapshot.getValue(PromotedQuestionCounters::class.java))
@@ -124,11 +124,11 @@ class QuestionRepository(listType: ListType, context: Context)
     }
     private val counterListener = object : ValueEventListener {
         override fun onCancelled(databaseError: DatabaseError) {
-            Timber.e(databaseError.toException(), "Error getting counters: %s", databaseError.g())
+            Timber.e(databaseError.toException(), "Error getting counters: %s", databaseError.message)
         }
 
         override fun onDataChange(dataSnapshot: DataSnapshot) {
-            if (dataSnapshot.h() == null) {
+            if (dataSnapshot.value == null) {
                 Timber.e("Counters returned from rtd was null")
             } else {
                 Timber.d("Listened to value from counter for %s", dataSnapshot.key)
@@ -145,11 +145,11 @@ class QuestionRepository(listType: ListType, context: Context)
      */
     private val promotedCounterListener = object : ValueEventListener {
         override fun onCancelled(databaseError: DatabaseError) {
-            Timber.e(databaseError.toException(), "Error getting promoted counters: %s", databaseError.g())
+            Timber.e(databaseError.toException(), "Error getting promoted counters: %s", databaseError.message)
         }
 
         override fun onDataChange(dataSnapshot: DataSnapshot) {
-            if (dataSnapshot.h() == null) {
+            if (dataSnapshot.value == null) {
                 Timber.e("Promoted counters returned from rtd was null")
             } else {
                 val key = dataSnapshot.key
@@ -171,7 +171,7 @@ class QuestionRepository(listType: ListType, context: Context)
                     if (promotedActive) {
                         // An expiration in the past also drops the question. A null expiration
                         // never expires.
-                        if (question!!.expiration != null && question.expiration!!.g() < Timestamp.now().g()) {
+                        if (question!!.expiration != null && question.expiration!!.seconds < Timestamp.now().seconds) {
                             removeQuestionFromList(key)
                         }
                     }
@@ -320,8 +320,8 @@ class QuestionRepository(listType: ListType, context: Context)
         } else {
             // One-shot variant. No registration is stored, so nothing needs removing on reset.
             FirestoreQueries.fetchVote(isPromoted, questionUid, userUid) { task ->
-                if (task.u()) {
-                    val votes = task.q()!!.documents
+                if (task.isSuccessful) {
+                    val votes = task.result!!.documents
                     if (votes.isNotEmpty()) {
                         noVoteUids.remove(questionUid)
                         if (promoted) {
@@ -340,7 +340,7 @@ class QuestionRepository(listType: ListType, context: Context)
                     }
                     postIfLoaded()
                 } else {
-                    Timber.e(task.p(), "Failed to get votes")
+                    Timber.e(task.exception, "Failed to get votes")
                 }
             }
         }
@@ -383,8 +383,8 @@ class QuestionRepository(listType: ListType, context: Context)
         FirestoreWriter.addVote(questionUid, authorUid, questionContent,
                 userUid, option, optionContent, category, voterData!!,
                 generatedContent) { task ->
-            if (!task.u()) {
-                Timber.e(task.p(), "Error adding vote to Cfs")
+            if (!task.isSuccessful) {
+                Timber.e(task.exception, "Error adding vote to Cfs")
             } else {
                 addVoteListener(questionUid, userUid, true, true)
             }
@@ -403,8 +403,8 @@ class QuestionRepository(listType: ListType, context: Context)
         FirestoreWriter.addPromotedVote(questionUid, questionAuthorUid, questionContent,
                 userUid, option, optionContent, feedReward, voterData!!, voterGeneratedContent,
                 questionGeneratedContent) { task ->
-            if (!task.u()) {
-                Timber.e(task.p(), "Error adding promoted vote to Cfs")
+            if (!task.isSuccessful) {
+                Timber.e(task.exception, "Error adding promoted vote to Cfs")
             } else {
                 addVoteListener(questionUid, userUid, true, true)
             }
@@ -428,10 +428,10 @@ class QuestionRepository(listType: ListType, context: Context)
     fun loadQuestion(promoted: Boolean, questionUid: String): LiveData<DocumentSnapshot> {
         val type = if (promoted) ListType.PROMOTED else ListType.MAIN
         fetchQuestion(type, questionUid) { task ->
-            if (task.u()) {
-                setSelectedQuestion(task.q())
+            if (task.isSuccessful) {
+                setSelectedQuestion(task.result)
             } else {
-                Timber.e(task.p(), "Error getting question from Cfs")
+                Timber.e(task.exception, "Error getting question from Cfs")
             }
         }
 
@@ -440,10 +440,10 @@ class QuestionRepository(listType: ListType, context: Context)
     fun loadSelectedQuestion(ownerUid: String?, questionUid: String?): LiveData<DocumentSnapshot> {
 
         FirestoreDeleter.deleteQuestionVideo(ownerUid) { task ->
-            if (task.u()) {
+            if (task.isSuccessful) {
                 FirestoreDeleter.deleteVideo(questionUid!!) { task1 ->
-                    if (!task1.u()) {
-                        Timber.e(task1.p(), "Error getting question from Cfs")
+                    if (!task1.isSuccessful) {
+                        Timber.e(task1.exception, "Error getting question from Cfs")
                     }
                 }
             }
@@ -458,18 +458,18 @@ class QuestionRepository(listType: ListType, context: Context)
      */
     override fun loadMore(): Boolean {
         if (listType == ListType.TRENDING || (listType == ListType.MOST_VALUABLE && loadedCount == 200)) {
-            loadState = LoadState.FINISHED
+            setLoadState(LoadState.FINISHED)
             return false
         }
         return super.loadMore()
     }
 
     override fun loadItems() {
-        fetchQuestions(listType, query, category, "created", pageSize,
+        fetchQuestions(listType, query, category, "created", pageSize.toLong(),
                 lastDocument, false, queryListener)
     }
 
-    private fun fetchQuestion(type: ListType, questionUid: String, listener: f_2<DocumentSnapshot>) {
+    private fun fetchQuestion(type: ListType, questionUid: String, listener: OnCompleteListener<DocumentSnapshot>) {
         FirestoreQueries.fetchDocument(if (type == ListType.PROMOTED) "promoted_questions" else "questions", questionUid, listener)
     }
 
@@ -587,7 +587,7 @@ class QuestionRepository(listType: ListType, context: Context)
     private fun fetchQuestions(type: ListType?, userUid: String?, category: QuestionTopic?,
                                field: String, pageSize: Long, lastDocument: DocumentSnapshot?,
                                queryDirectionAscending: Boolean,
-                               listener: f_2<QuerySnapshot>) {
+                               listener: OnCompleteListener<QuerySnapshot>) {
 
         when (type) {
             ListType.MAIN ->
@@ -600,7 +600,7 @@ class QuestionRepository(listType: ListType, context: Context)
                 FirestoreQueries.fetchQuestionsByPromoted(false, null,
                         "tama", queryDirectionAscending, 20, lastDocument, listener)
             ListType.MOST_VOTED ->
-                FirestoreQueries.fetchQuestionsByType(QuestionMode.MOST_VOTED, field,
+                FirestoreQueries.findQuestionsByType(QuestionMode.MOST_VOTED, field,
                         queryDirectionAscending, pageSize, lastDocument, listener)
             ListType.PROMOTED ->
                 FirestoreQueries.fetchQuestionsByPromoted(true, null,
@@ -609,13 +609,13 @@ class QuestionRepository(listType: ListType, context: Context)
                 // USER and FAVORITES take the user id from the query string, and CATEGORY needs
                 // setCategory to have been called first.
                 require(userUid != null) { "User id required to fetch a user's questions" }
-                FirestoreQueries.fetchQuestionsByUser(false, userUid, field,
+                FirestoreQueries.findQuestionsByUser(false, userUid, field,
                         queryDirectionAscending, 20, lastDocument, listener)
             }
 
             ListType.CATEGORY -> {
                 requireNotNull(category) { "Question category required to fetch questions by category" }
-                FirestoreQueries.fetchQuestionsByCategory(category, field, queryDirectionAscending, pageSize, lastDocument, listener)
+                FirestoreQueries.findQuestionsByCategory(category, field, queryDirectionAscending, pageSize, lastDocument, listener)
             }
 
             ListType.FAVORITES ->{
@@ -648,7 +648,7 @@ class QuestionRepository(listType: ListType, context: Context)
     }
 
     fun reportQuestion(context: Context?, questionUid: String?, reason: Int, text: String?) {
-        FirestoreWriter.addFeedReward(questionUid, reason, text) { task -> if (!task.u()) Timber.e(task.p(), "Error adding vote to Cfs") }
+        FirestoreWriter.addFeedReward(questionUid, reason, text) { task -> if (!task.isSuccessful) Timber.e(task.exception, "Error adding vote to Cfs") }
     }
 
     companion object {
