@@ -11,7 +11,7 @@ import com.melvenex.ui.notification.NotificationHelper;
 
 import java.util.Map;
 
-import l.a.a;
+import timber.log.Timber;
 
 /**
  * Receives data messages and token refreshes for the signed-in user.
@@ -91,7 +91,7 @@ public final class QoopFirebaseMessagingService extends FirebaseMessagingService
 			// If no user is signed in, the new token is only passed to a.e and is not stored.
 			RealtimeDatabaseWriter.updateInstanceId(AuthManager.getUserId(), token);
 		} catch (AuthManager.NoUserException e) {
-			a.e(e, "Error updating instance id");
+			Timber.e(e, "Error updating instance id");
 		}
 	}
 
