@@ -4,8 +4,10 @@ package com.google.firebase.firestore;
 import com.google.android.gms.tasks.Task;
 
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Objects;
+import java.util.concurrent.atomic.AtomicReference;
 
 /** A document's place in the store, whether or not the document exists. */
 public class DocumentReference {
@@ -35,7 +37,7 @@ public class DocumentReference {
 
   /** Writes the named fields (dotted paths reach into maps); fails when the document is missing. */
   public Task<Void> update(String field, Object value, Object... moreFieldsAndValues) {
-    Map<String, Object> fields = new java.util.LinkedHashMap<>();
+    Map<String, Object> fields = new LinkedHashMap<>();
     fields.put(field, Values.serialize(value));
     for (int i = 0; i + 1 < moreFieldsAndValues.length; i += 2) {
       fields.put((String) moreFieldsAndValues[i], Values.serialize(moreFieldsAndValues[i + 1]));
@@ -57,11 +59,10 @@ public class DocumentReference {
   }
 
   public ListenerRegistration addSnapshotListener(EventListener<DocumentSnapshot> listener) {
-    Object[] last = {new Object()};
+    AtomicReference<Object> last = new AtomicReference<>(new Object());
     return firestore.watch(() -> {
       DocumentSnapshot snapshot = snapshot();
-      if (Objects.equals(last[0], snapshot.data)) return null;
-      last[0] = snapshot.data;
+      if (Objects.equals(last.getAndSet(snapshot.data), snapshot.data)) return null;
       return () -> listener.onEvent(snapshot, null);
     });
   }

@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The documents of one collection that pass the equality filters, in orderBy order (then by id),
@@ -70,14 +71,13 @@ public class Query {
   }
 
   public ListenerRegistration addSnapshotListener(EventListener<QuerySnapshot> listener) {
-    List<List<QueryDocumentSnapshot>> last = new ArrayList<>();
+    AtomicReference<List<QueryDocumentSnapshot>> last = new AtomicReference<>();
     return firestore.watch(() -> {
       List<QueryDocumentSnapshot> documents = run();
+      List<QueryDocumentSnapshot> before = last.getAndSet(documents);
       List<DocumentChange> changes =
-          DocumentChange.between(last.isEmpty() ? Collections.emptyList() : last.get(0), documents);
-      if (!last.isEmpty() && changes.isEmpty()) return null;
-      last.clear();
-      last.add(documents);
+          DocumentChange.between(before == null ? Collections.emptyList() : before, documents);
+      if (before != null && changes.isEmpty()) return null;
       QuerySnapshot snapshot = new QuerySnapshot(documents, changes);
       return () -> listener.onEvent(snapshot, null);
     });
