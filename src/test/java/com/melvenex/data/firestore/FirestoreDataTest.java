@@ -25,15 +25,19 @@ import com.melvenex.data.model.user.User;
 import com.melvenex.data.model.vote.Vote;
 import com.melvenex.viewmodel.FavoriteViewModel;
 import com.melvenex.viewmodel.FollowViewModel;
+import com.melvenex.viewmodel.LoadState;
+import com.melvenex.viewmodel.QuestionPageLoader;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirestoreDataTest {
@@ -62,17 +66,21 @@ public class FirestoreDataTest {
         QuestionMode.NORMAL, null, null);
   }
 
+  /** Argument order as QuestionRepository.voteOnQuestion passes it. */
+  private void vote(String questionUid, String content, String voter, boolean option, String optionText,
+                    String category) {
+    FirestoreWriter.addVote(questionUid, "author1", content, voter, option, optionText, category,
+        new PrivateUserData(), null, tasks::add);
+  }
+
   private static User user(String name) {
     return new User(name + "_id", name, null, "PROMO" + name, "file:///" + name, "Lv1", null);
   }
 
   @Test
   public void aVoteIsReadBackByQuestionAndVoter() {
-    // Argument order as QuestionRepository.voteOnQuestion passes it.
-    FirestoreWriter.addVote("q1", "author1", "Cats or dogs?", "voter1", true, "Cats", "ANIMALS",
-        new PrivateUserData(), null, tasks::add);
-    FirestoreWriter.addVote("q1", "author1", "Cats or dogs?", "voter2", false, "Dogs", "ANIMALS",
-        new PrivateUserData(), null, tasks::add);
+    vote("q1", "Cats or dogs?", "voter1", true, "Cats", "ANIMALS");
+    vote("q1", "Cats or dogs?", "voter2", false, "Dogs", "ANIMALS");
     idle();
 
     FirestoreQueries.fetchVote(false, "q1", "voter1", tasks::add);
@@ -84,6 +92,24 @@ public class FirestoreDataTest {
     assertTrue(vote.getVote());
     assertEquals("author1", vote.getQuestion_author_uid());
     assertNotNull("the server fills created", vote.getCreated());
+  }
+
+  @Test
+  public void aProfileListsOnlyItsOwnersVotesAndStopsAtTheEnd() {
+    vote("q1", "Cats or dogs?", "voter1", true, "Cats", "ANIMALS");
+    vote("q2", "Tea or coffee?", "voter1", false, "Coffee", "FOOD");
+    vote("q1", "Cats or dogs?", "voter2", false, "Dogs", "ANIMALS");
+    idle();
+
+    QuestionPageLoader loader = QuestionPageLoader.getInstance(RuntimeEnvironment.getApplication());
+    loader.refresh("voter1");
+    idle();
+
+    List<String> questions = new ArrayList<>();
+    for (DocumentSnapshot vote : loader.getItems().getValue()) questions.add((String) vote.get("question_uid"));
+    Collections.sort(questions);
+    assertEquals(Arrays.asList("q1", "q2"), questions);
+    assertEquals(LoadState.FINISHED, loader.getLoadState().getValue());
   }
 
   @Test
