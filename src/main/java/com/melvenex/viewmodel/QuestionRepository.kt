@@ -29,7 +29,8 @@ import com.melvenex.data.model.question.QuestionMode
 import com.melvenex.data.model.question.QuestionTopic
 import com.melvenex.data.model.user.PrivateUserData
 import com.melvenex.ui.util.StringPreferenceLiveData
-import d.f.a.c.k.f_2
+import com.google.android.gms.tasks.OnCompleteListener
+import timber.log.Timber
 
 class QuestionRepository(listType: ListType, context: Context)
     : PaginatedListViewModel() {
@@ -84,14 +85,14 @@ class QuestionRepository(listType: ListType, context: Context)
     private val counterListeners: MutableMap<String, ValueEventListener> = HashMap()
     private val singleCounterListener = object : ValueEventListener {
         override fun onCancelled(databaseError: DatabaseError) {
-            l.a.a.e(databaseError.toException(), "Error getting single counter: %s", databaseError.g())
+            Timber.e(databaseError.toException(), "Error getting single counter: %s", databaseError.message)
         }
 
         // A missing node posts null so observers clear any counters from a previously watched
         // question.
         override fun onDataChange(dataSnapshot: DataSnapshot) {
-            if (dataSnapshot.h() == null) {
-                l.a.a.c("Single counter returned from rtd was null")
+            if (dataSnapshot.value == null) {
+                Timber.e("Single counter returned from rtd was null")
                 questionCountersLiveData.postValue(null)
             } else {
                 questionCountersLiveData.postValue(dataSnapshot.getValue(QuestionCounters::class.java))
@@ -108,14 +109,14 @@ class QuestionRepository(listType: ListType, context: Context)
     private val promotedCounterListeners: MutableMap<String, ValueEventListener> = HashMap()
     private val promotedSingleCounterListener = object : ValueEventListener {
         override fun onCancelled(databaseError: DatabaseError) {
-            l.a.a.e(databaseError.toException(), "Error getting single counter: %s", databaseError.g())
+            Timber.e(databaseError.toException(), "Error getting single counter: %s", databaseError.message)
         }
 
         // Unlike the non-promoted single listener, a missing node leaves the last posted value in
         // place.
         override fun onDataChange(dataSnapshot: DataSnapshot) {
-            if (dataSnapshot.h() == null) {
-                l.a.a.c("Single counter returned from rtd was null")
+            if (dataSnapshot.value == null) {
+                Timber.e("Single counter returned from rtd was null")
             } else {
                 promotedCountersLiveData.postValue(dataSnapshot.getValue(PromotedQuestionCounters::class.java))
             }
@@ -123,14 +124,14 @@ class QuestionRepository(listType: ListType, context: Context)
     }
     private val counterListener = object : ValueEventListener {
         override fun onCancelled(databaseError: DatabaseError) {
-            l.a.a.e(databaseError.toException(), "Error getting counters: %s", databaseError.g())
+            Timber.e(databaseError.toException(), "Error getting counters: %s", databaseError.message)
         }
 
         override fun onDataChange(dataSnapshot: DataSnapshot) {
-            if (dataSnapshot.h() == null) {
-                l.a.a.c("Counters returned from rtd was null")
+            if (dataSnapshot.value == null) {
+                Timber.e("Counters returned from rtd was null")
             } else {
-                l.a.a.a("Listened to value from counter for %s", dataSnapshot.key)
+                Timber.d("Listened to value from counter for %s", dataSnapshot.key)
                 questionCountersMap[dataSnapshot.key!!] = dataSnapshot.getValue(QuestionCounters::class.java)!!
                 questionCountersMapLiveData.postValue(questionCountersMap)
                 postIfLoaded()
@@ -144,12 +145,12 @@ class QuestionRepository(listType: ListType, context: Context)
      */
     private val promotedCounterListener = object : ValueEventListener {
         override fun onCancelled(databaseError: DatabaseError) {
-            l.a.a.e(databaseError.toException(), "Error getting promoted counters: %s", databaseError.g())
+            Timber.e(databaseError.toException(), "Error getting promoted counters: %s", databaseError.message)
         }
 
         override fun onDataChange(dataSnapshot: DataSnapshot) {
-            if (dataSnapshot.h() == null) {
-                l.a.a.c("Promoted counters returned from rtd was null")
+            if (dataSnapshot.value == null) {
+                Timber.e("Promoted counters returned from rtd was null")
             } else {
                 val key = dataSnapshot.key
                 val tmp = dataSnapshot.getValue(PromotedQuestionCounters::class.java)
@@ -170,7 +171,7 @@ class QuestionRepository(listType: ListType, context: Context)
                     if (promotedActive) {
                         // An expiration in the past also drops the question. A null expiration
                         // never expires.
-                        if (question!!.expiration != null && question.expiration!!.g() < Timestamp.now().g()) {
+                        if (question!!.expiration != null && question.expiration!!.seconds < Timestamp.now().seconds) {
                             removeQuestionFromList(key)
                         }
                     }
@@ -187,7 +188,7 @@ class QuestionRepository(listType: ListType, context: Context)
     }
 
     init {
-        l.a.a.a("Question repo created with list: %s", listType)
+        Timber.d("Question repo created with list: %s", listType)
         prefs = PreferenceManager.getDefaultSharedPreferences(context)
         // These keys must stay identical to the ones saveTrendingUids and saveMostValuableUids
         // write, or the exposed live data never sees the saved lists.
@@ -224,7 +225,7 @@ class QuestionRepository(listType: ListType, context: Context)
      * ConcurrentModificationException from mutating the map during iteration.
      */
     private fun clearCounterListeners() {
-        l.a.a.a("Clearing rtd question counter listeners")
+        Timber.d("Clearing rtd question counter listeners")
         var oldQuestionCounters = counterListeners.size
         var it = counterListeners.entries.iterator()
         var entry: MutableMap.MutableEntry<String, ValueEventListener>
@@ -234,17 +235,17 @@ class QuestionRepository(listType: ListType, context: Context)
             it.remove()
         }
 
-        l.a.a.a("Counters size: %s to %s", oldQuestionCounters, counterListeners.size)
+        Timber.d("Counters size: %s to %s", oldQuestionCounters, counterListeners.size)
 
         val oldPromotedQuestionCounters = promotedCounterListeners.size
         it = promotedCounterListeners.entries.iterator()
         while (it.hasNext()) {
             entry = it.next()
             RtdListeners.removeValueListener("promoted_questions", entry.key, entry.value)
-            l.a.a.a("Stopped listening to: %s", entry.key)
+            Timber.d("Stopped listening to: %s", entry.key)
             it.remove()
         }
-        l.a.a.a("Promo counters size: %s to %s", oldPromotedQuestionCounters, promotedCounterListeners.size)
+        Timber.d("Promo counters size: %s to %s", oldPromotedQuestionCounters, promotedCounterListeners.size)
     }
 
     /**
@@ -287,7 +288,7 @@ class QuestionRepository(listType: ListType, context: Context)
         if (withListener) {
             voteListeners[questionUid] = FirestoreListeners.listenForVotes(isPromoted, questionUid, userUid) { querySnapshot, e ->
                 if (e != null || querySnapshot == null) {
-                    l.a.a.e(e, "Failed to get votes")
+                    Timber.e(e, "Failed to get votes")
                     return@listenForVotes
                 }
                 // Only the first vote document is used. A found vote moves the uid out of
@@ -319,8 +320,8 @@ class QuestionRepository(listType: ListType, context: Context)
         } else {
             // One-shot variant. No registration is stored, so nothing needs removing on reset.
             FirestoreQueries.fetchVote(isPromoted, questionUid, userUid) { task ->
-                if (task.u()) {
-                    val votes = task.q()!!.documents
+                if (task.isSuccessful) {
+                    val votes = task.result!!.documents
                     if (votes.isNotEmpty()) {
                         noVoteUids.remove(questionUid)
                         if (promoted) {
@@ -339,7 +340,7 @@ class QuestionRepository(listType: ListType, context: Context)
                     }
                     postIfLoaded()
                 } else {
-                    l.a.a.e(task.p(), "Failed to get votes")
+                    Timber.e(task.exception, "Failed to get votes")
                 }
             }
         }
@@ -352,7 +353,7 @@ class QuestionRepository(listType: ListType, context: Context)
     private fun addVideoListener(questionUid: String, promoted:Boolean) {
         videoListeners[questionUid] = FirestoreListeners.listenForQuestionVideos(questionUid) { querySnapshot, e ->
             if (e != null || querySnapshot == null) {
-                l.a.a.c("Failed to get video")
+                Timber.e("Failed to get video")
                 return@listenForQuestionVideos
             }
             val videos = querySnapshot.documents
@@ -382,8 +383,8 @@ class QuestionRepository(listType: ListType, context: Context)
         FirestoreWriter.addVote(questionUid, authorUid, questionContent,
                 userUid, option, optionContent, category, voterData!!,
                 generatedContent) { task ->
-            if (!task.u()) {
-                l.a.a.e(task.p(), "Error adding vote to Cfs")
+            if (!task.isSuccessful) {
+                Timber.e(task.exception, "Error adding vote to Cfs")
             } else {
                 addVoteListener(questionUid, userUid, true, true)
             }
@@ -402,8 +403,8 @@ class QuestionRepository(listType: ListType, context: Context)
         FirestoreWriter.addPromotedVote(questionUid, questionAuthorUid, questionContent,
                 userUid, option, optionContent, feedReward, voterData!!, voterGeneratedContent,
                 questionGeneratedContent) { task ->
-            if (!task.u()) {
-                l.a.a.e(task.p(), "Error adding promoted vote to Cfs")
+            if (!task.isSuccessful) {
+                Timber.e(task.exception, "Error adding promoted vote to Cfs")
             } else {
                 addVoteListener(questionUid, userUid, true, true)
             }
@@ -427,10 +428,10 @@ class QuestionRepository(listType: ListType, context: Context)
     fun loadQuestion(promoted: Boolean, questionUid: String): LiveData<DocumentSnapshot> {
         val type = if (promoted) ListType.PROMOTED else ListType.MAIN
         fetchQuestion(type, questionUid) { task ->
-            if (task.u()) {
-                setSelectedQuestion(task.q())
+            if (task.isSuccessful) {
+                setSelectedQuestion(task.result)
             } else {
-                l.a.a.e(task.p(), "Error getting question from Cfs")
+                Timber.e(task.exception, "Error getting question from Cfs")
             }
         }
 
@@ -439,10 +440,10 @@ class QuestionRepository(listType: ListType, context: Context)
     fun loadSelectedQuestion(ownerUid: String?, questionUid: String?): LiveData<DocumentSnapshot> {
 
         FirestoreDeleter.deleteQuestionVideo(ownerUid) { task ->
-            if (task.u()) {
+            if (task.isSuccessful) {
                 FirestoreDeleter.deleteVideo(questionUid!!) { task1 ->
-                    if (!task1.u()) {
-                        l.a.a.e(task1.p(), "Error getting question from Cfs")
+                    if (!task1.isSuccessful) {
+                        Timber.e(task1.exception, "Error getting question from Cfs")
                     }
                 }
             }
@@ -457,18 +458,18 @@ class QuestionRepository(listType: ListType, context: Context)
      */
     override fun loadMore(): Boolean {
         if (listType == ListType.TRENDING || (listType == ListType.MOST_VALUABLE && loadedCount == 200)) {
-            loadState = LoadState.FINISHED
+            setLoadState(LoadState.FINISHED)
             return false
         }
         return super.loadMore()
     }
 
     override fun loadItems() {
-        fetchQuestions(listType, query, category, "created", pageSize,
+        fetchQuestions(listType, query, category, "created", pageSize.toLong(),
                 lastDocument, false, queryListener)
     }
 
-    private fun fetchQuestion(type: ListType, questionUid: String, listener: f_2<DocumentSnapshot>) {
+    private fun fetchQuestion(type: ListType, questionUid: String, listener: OnCompleteListener<DocumentSnapshot>) {
         FirestoreQueries.fetchDocument(if (type == ListType.PROMOTED) "promoted_questions" else "questions", questionUid, listener)
     }
 
@@ -497,7 +498,7 @@ class QuestionRepository(listType: ListType, context: Context)
             next.value.remove()
             it.remove()
         }
-        l.a.a.a("Listeners size: %s to %s", oldMap, map.size)
+        Timber.d("Listeners size: %s to %s", oldMap, map.size)
     }
     override fun applyDocumentChanges(documentChanges: List<DocumentChange>) {
 
@@ -586,7 +587,7 @@ class QuestionRepository(listType: ListType, context: Context)
     private fun fetchQuestions(type: ListType?, userUid: String?, category: QuestionTopic?,
                                field: String, pageSize: Long, lastDocument: DocumentSnapshot?,
                                queryDirectionAscending: Boolean,
-                               listener: f_2<QuerySnapshot>) {
+                               listener: OnCompleteListener<QuerySnapshot>) {
 
         when (type) {
             ListType.MAIN ->
@@ -599,7 +600,7 @@ class QuestionRepository(listType: ListType, context: Context)
                 FirestoreQueries.fetchQuestionsByPromoted(false, null,
                         "tama", queryDirectionAscending, 20, lastDocument, listener)
             ListType.MOST_VOTED ->
-                FirestoreQueries.fetchQuestionsByType(QuestionMode.MOST_VOTED, field,
+                FirestoreQueries.findQuestionsByType(QuestionMode.MOST_VOTED, field,
                         queryDirectionAscending, pageSize, lastDocument, listener)
             ListType.PROMOTED ->
                 FirestoreQueries.fetchQuestionsByPromoted(true, null,
@@ -608,13 +609,13 @@ class QuestionRepository(listType: ListType, context: Context)
                 // USER and FAVORITES take the user id from the query string, and CATEGORY needs
                 // setCategory to have been called first.
                 require(userUid != null) { "User id required to fetch a user's questions" }
-                FirestoreQueries.fetchQuestionsByUser(false, userUid, field,
+                FirestoreQueries.findQuestionsByUser(false, userUid, field,
                         queryDirectionAscending, 20, lastDocument, listener)
             }
 
             ListType.CATEGORY -> {
                 requireNotNull(category) { "Question category required to fetch questions by category" }
-                FirestoreQueries.fetchQuestionsByCategory(category, field, queryDirectionAscending, pageSize, lastDocument, listener)
+                FirestoreQueries.findQuestionsByCategory(category, field, queryDirectionAscending, pageSize, lastDocument, listener)
             }
 
             ListType.FAVORITES ->{
@@ -647,7 +648,7 @@ class QuestionRepository(listType: ListType, context: Context)
     }
 
     fun reportQuestion(context: Context?, questionUid: String?, reason: Int, text: String?) {
-        FirestoreWriter.addFeedReward(questionUid, reason, text) { task -> if (!task.u()) l.a.a.e(task.p(), "Error adding vote to Cfs") }
+        FirestoreWriter.addFeedReward(questionUid, reason, text) { task -> if (!task.isSuccessful) Timber.e(task.exception, "Error adding vote to Cfs") }
     }
 
     companion object {
