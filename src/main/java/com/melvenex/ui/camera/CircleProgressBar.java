@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
-import com.melvenex.ResourceIds;
+import com.melvenex.R;
 
 /**
  * Custom circle progress bar
@@ -49,19 +49,17 @@ public class CircleProgressBar extends View {
 
         TypedArray a = context.getTheme().obtainStyledAttributes(
                 attrs,
-                ResourceIds.circleProgressBarAttrs,
+                R.styleable.CircleProgressBar,
                 0,
                 0
         );
 
         try {
-            // Indices must match the order of circleProgressBarAttrs: 0 max, 1 min, 2 strokeWidth,
-            // 3 progress, 4 color.
-            strokeWidth = a.getDimension(2, strokeWidth);
-            progress = a.getFloat(3, progress);
-            color = a.getInt(4, color);
-            min = a.getInt(1, min);
-            max = a.getInt(0, max);
+            strokeWidth = a.getDimension(R.styleable.CircleProgressBar_strokeWidth, strokeWidth);
+            progress = a.getFloat(R.styleable.CircleProgressBar_progress, progress);
+            color = a.getInt(R.styleable.CircleProgressBar_color, color);
+            min = a.getInt(R.styleable.CircleProgressBar_min, min);
+            max = a.getInt(R.styleable.CircleProgressBar_max, max);
         } finally {
             // Recycled in finally so the TypedArray goes back even if a read throws.
             a.recycle();

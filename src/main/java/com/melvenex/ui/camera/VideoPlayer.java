@@ -10,44 +10,44 @@ import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
 
-import d.f.a.b.a1;
-import d.f.a.b.b3.f0;
-import d.f.a.b.b3.k0;
-import d.f.a.b.e3.n;
-import d.f.a.b.e3.u;
-import d.f.a.b.f3.q0;
-import d.f.a.b.n2;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 
 public final class VideoPlayer {
 
-    private final n.a dataSourceFactory;
+    private final DataSource.Factory dataSourceFactory;
 
-    private n2 player;
+    private SimpleExoPlayer player;
     private PlayerView playerView;
-    private f0 mediaSource;
+    private MediaSource mediaSource;
 
     private long position = 0L;
 
     public VideoPlayer(Context context) {
         this.dataSourceFactory =
-                new u(context, q0.h0(context, "Qoop"));
+                new DefaultDataSourceFactory(context, Util.getUserAgent(context, "Qoop"));
     }
 
     /**
      * Picks a media source from the type code returned for the URI; only codes 0, 1, 2 and 4 are
      * handled.
      */
-    private f0 createMediaSource(Uri uri){
-        int type = q0.j0(uri);
+    private MediaSource createMediaSource(Uri uri){
+        int type = Util.inferContentType(uri);
         switch (type) {
             case 0: // DASH
-                return new DashMediaSource.Factory(dataSourceFactory).a(uri);
+                return new DashMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
             case 1: // SmoothStreaming
-                return new SsMediaSource.Factory(dataSourceFactory).a(uri);
+                return new SsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
             case 2: // HLS
-                return new HlsMediaSource.Factory(dataSourceFactory).a(uri);
+                return new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
             case 4: // other (progressive)
-                return new k0.b_2(dataSourceFactory).a(uri);
+                return new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
             // Any other code throws, and setup then fails after the player is already attached to
             // the view.
             default:
@@ -56,37 +56,37 @@ public final class VideoPlayer {
     }
 
     private void pausePlayer(){
-        player.x(false);
-        player.B();
+        player.setPlayWhenReady(false);
+        player.getPlaybackState();
     }
 
     private void resumePlayer(){
-        player.x(true);
-        player.B();
+        player.setPlayWhenReady(true);
+        player.getPlaybackState();
     }
 
     /**
      * Only valid between setup and release; player is null before setup and after release.
      */
     public long getCurrentPosition() {
-        return player.W();
+        return player.getCurrentPosition();
     }
 
     public long getDuration() {
-        return player.L();
+        return player.getDuration();
     }
 
     public void setup(Context context, PlayerView playerView, String url) {
-        new a1.a()
-                .a(
+        new DefaultLoadControl.Builder()
+                .setBufferDurationsMs(
                         50000,
                         50000,
                         2500,
                         5000
                 );
-        n2 player1 =
-                new n2.b_2(context)
-                        .z();
+        SimpleExoPlayer player1 =
+                new SimpleExoPlayer.Builder(context)
+                        .build();
         this.player = player1;
         this.playerView = playerView;
         playerView.setPlayer(player1);
@@ -95,7 +95,7 @@ public final class VideoPlayer {
         // Each touch toggles play and pause. Returning false leaves the event unconsumed, so other
         // touch handling still sees it.
         this.playerView.setOnTouchListener((v, event) -> {
-            if(player.C()) {
+            if(player.getPlayWhenReady()) {
                 pausePlayer();
             }
             else{
@@ -105,11 +105,11 @@ public final class VideoPlayer {
         });
         mediaSource = createMediaSource(Uri.parse(url));
         // Playback starts from the stored position, 0 unless the field was changed.
-        this.player.t(position);
-        this.player.d1(mediaSource);
-        this.player.x(true);
+        this.player.seekTo(position);
+        this.player.prepare(mediaSource);
+        this.player.setPlayWhenReady(true);
         // repeat the current item
-        this.player.G(1);
+        this.player.setRepeatMode(1);
     }
 
     /**
@@ -117,7 +117,7 @@ public final class VideoPlayer {
      */
     public void release() {
         if (player != null) {
-            player.f1();
+            player.release();
             player = null;
             mediaSource = null;
             playerView = null;
@@ -129,7 +129,7 @@ public final class VideoPlayer {
      */
     public void setPlayWhenReady(boolean playWhenReady) {
         if (player != null) {
-            player.x(playWhenReady);
+            player.setPlayWhenReady(playWhenReady);
         }
     }
 }
