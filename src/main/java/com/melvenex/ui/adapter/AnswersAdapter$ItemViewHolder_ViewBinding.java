@@ -22,9 +22,9 @@ public final class AnswersAdapter$ItemViewHolder_ViewBinding implements Unbinder
       View source) {
     this.target = target;
 
-    target.mContainerVotedOption = Utils.b(source, R.id.answer_button, "field 'mContainerVotedOption'", ConstraintLayout.class);
-    target.mTvVotedOption = Utils.b(source, R.id.tv_voted_content, "field 'mTvVotedOption'", TextView.class);
-    target.mTvVotedCounts = Utils.b(source, R.id.tv_voted_percent, "field 'mTvVotedCounts'", TextView.class);
+    target.mContainerVotedOption = Utils.findRequiredViewAsType(source, R.id.answer_button, "field 'mContainerVotedOption'", ConstraintLayout.class);
+    target.mTvVotedOption = Utils.findRequiredViewAsType(source, R.id.tv_voted_content, "field 'mTvVotedOption'", TextView.class);
+    target.mTvVotedCounts = Utils.findRequiredViewAsType(source, R.id.tv_voted_percent, "field 'mTvVotedCounts'", TextView.class);
   }
 
   /**

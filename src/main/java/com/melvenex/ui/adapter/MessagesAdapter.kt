@@ -117,18 +117,18 @@ class MessagesAdapter(private val mUserClickListener: (username: String?, uid: S
             if (message.picture_uri != null) {
                 Glide.with(itemView.context)
                         .load(message.picture_uri)
-                        .apply(RequestOptions().d())
+                        .apply(RequestOptions().circleCrop())
                         .into(mIvAvatar!!)
             } else {
                 // The letter avatar uses the first character of username, so a null or empty
                 // username throws here.
-                val color: Int = ColorGenerator.b.getColor(message.username)
+                val color: Int = ColorGenerator.MATERIAL.getColor(message.username)
                 val avatar: TextDrawable = TextDrawable.builder()
                         .beginConfig()
-                        .b(4)
-                        .a()
-                        .d()
-                        .c(message.username!!.substring(0, 1), color)
+                        .withBorder(4)
+                        .endConfig()
+                        .round()
+                        .build(message.username!!.substring(0, 1), color)
                 mIvAvatar!!.setImageDrawable(avatar)
             }
             mTvAuthor!!.text = message.username

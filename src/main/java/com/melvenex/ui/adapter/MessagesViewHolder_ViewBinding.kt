@@ -9,7 +9,7 @@ import butterknife.internal.Utils
 import com.melvenex.R
 
 class `MessagesAdapter$MessagesViewHolder_ViewBinding` : Unbinder {
-    private var target: MessagesAdapter.MessagesViewHolder
+    private var target: MessagesAdapter.MessagesViewHolder?
 
     @UiThread
     constructor(target: MessagesAdapter.MessagesViewHolder, source: View) {
@@ -23,5 +23,11 @@ class `MessagesAdapter$MessagesViewHolder_ViewBinding` : Unbinder {
     }
 
     override fun unbind() {
+        val target = this.target ?: throw IllegalStateException("Bindings already cleared.")
+        this.target = null
+        target.mIvAvatar = null
+        target.mTvAuthor = null
+        target.mTvCreated = null
+        target.mTvContent = null
     }
 }

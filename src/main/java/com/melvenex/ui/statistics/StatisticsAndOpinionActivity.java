@@ -24,7 +24,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.melvenex.R;
 import com.melvenex.auth.AuthManager;
 import com.melvenex.repository.SecondaryCounterViewModel;
-import com.melvenex.repository.UserViewModel;
+import com.melvenex.repository.UserDataViewModel;
 import com.melvenex.data.model.counters.PrivateUserCounters;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -32,6 +32,8 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.StringCompanionObject;
 
 import java.util.Arrays;
+
+import timber.log.Timber;
 
 public final class StatisticsAndOpinionActivity extends AppCompatActivity {
     public static final Companion COMPANION = new Companion(null);
@@ -46,7 +48,7 @@ public final class StatisticsAndOpinionActivity extends AppCompatActivity {
     @BindView(R.id.statistic_image)
     public ImageView mStatisticImage;
     private String userId;
-    private UserViewModel userViewModel;
+    private UserDataViewModel userViewModel;
 
     /**
      * userViewModel and userId must be set first, as onCreate does. The activity is the lifecycle
@@ -56,7 +58,6 @@ public final class StatisticsAndOpinionActivity extends AppCompatActivity {
         SecondaryCounterViewModel secondaryViewModel = this.userViewModel;
         Intrinsics.checkNotNull(secondaryViewModel);
         final StatisticsAndOpinionActivity statisticsAndOpinionActivity = this;
-        // A UserViewModel is used here as a SecondaryCounterViewModel.
         secondaryViewModel.observeSecondaryCounter(userId).observe(this, new Observer<PrivateUserCounters>() {
             @Override
             public final void onChanged(PrivateUserCounters privateUserCounters) {
@@ -91,7 +92,7 @@ public final class StatisticsAndOpinionActivity extends AppCompatActivity {
         // setContentView.
         setContentView(R.layout.activity_statistics_and_opinion);
         ButterKnife.bind(this);
-        l.a.a.g(StatisticsAndOpinionActivity.class.getSimpleName());
+        Timber.tag(StatisticsAndOpinionActivity.class.getSimpleName());
 
         // The toolbar must be installed as the action bar first, or getSupportActionBar returns
         // null and the checks below throw.
@@ -102,7 +103,7 @@ public final class StatisticsAndOpinionActivity extends AppCompatActivity {
         ActionBar supportActionBar2 = getSupportActionBar();
         Intrinsics.checkNotNull(supportActionBar2);
         supportActionBar2.setDisplayHomeAsUpEnabled(true);
-        RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(R.drawable.data_image).apply(RequestOptions.n0());
+        RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(R.drawable.data_image).apply(RequestOptions.fitCenterTransform());
         ImageView imageView = mStatisticImage;
         Intrinsics.checkNotNull(imageView);
         requestBuilder.into(imageView);
@@ -137,11 +138,11 @@ public final class StatisticsAndOpinionActivity extends AppCompatActivity {
          * Scoped to the activity, so the same instance survives configuration changes. A null
          * activity throws.
          */
-        public final UserViewModel obtainUserViewModel(FragmentActivity fragmentActivity) {
+        public final UserDataViewModel obtainUserViewModel(FragmentActivity fragmentActivity) {
             Intrinsics.checkNotNull(fragmentActivity);
-            ViewModel viewModel = new ViewModelProvider(fragmentActivity).get(UserViewModel.class);
-            Intrinsics.checkNotNullExpressionValue(viewModel, "ViewModelProvider(activity!!).get(UserViewModel::class.java)");
-            return (UserViewModel) viewModel;
+            ViewModel viewModel = new ViewModelProvider(fragmentActivity).get(UserDataViewModel.class);
+            Intrinsics.checkNotNullExpressionValue(viewModel, "ViewModelProvider(activity!!).get(UserDataViewModel::class.java)");
+            return (UserDataViewModel) viewModel;
         }
     }
 }

@@ -19,11 +19,11 @@ public final class StatisticsAndOpinionActivity_ViewBinding implements Unbinder 
     @UiThread
     public StatisticsAndOpinionActivity_ViewBinding(StatisticsAndOpinionActivity statisticsAndOpinionActivity, View view) {
         this.target = statisticsAndOpinionActivity;
-        statisticsAndOpinionActivity.toolbar = Utils.b(view, R.id.statistic_toolbar, "field 'toolbar'", Toolbar.class);
-        statisticsAndOpinionActivity.mStatisticImage = Utils.b(view, R.id.statistic_image, "field 'mStatisticImage'", ImageView.class);
-        statisticsAndOpinionActivity.mConstraintLayout = Utils.b(view, R.id.tama_feed_bar, "field 'mConstraintLayout'", ConstraintLayout.class);
-        statisticsAndOpinionActivity.mTvTama = Utils.b(view, R.id.tama_amount, "field 'mTvTama'", TextView.class);
-        statisticsAndOpinionActivity.mTvFeed = Utils.b(view, R.id.feed_amount, "field 'mTvFeed'", TextView.class);
+        statisticsAndOpinionActivity.toolbar = Utils.findRequiredViewAsType(view, R.id.statistic_toolbar, "field 'toolbar'", Toolbar.class);
+        statisticsAndOpinionActivity.mStatisticImage = Utils.findRequiredViewAsType(view, R.id.statistic_image, "field 'mStatisticImage'", ImageView.class);
+        statisticsAndOpinionActivity.mConstraintLayout = Utils.findRequiredViewAsType(view, R.id.tama_feed_bar, "field 'mConstraintLayout'", ConstraintLayout.class);
+        statisticsAndOpinionActivity.mTvTama = Utils.findRequiredViewAsType(view, R.id.tama_amount, "field 'mTvTama'", TextView.class);
+        statisticsAndOpinionActivity.mTvFeed = Utils.findRequiredViewAsType(view, R.id.feed_amount, "field 'mTvFeed'", TextView.class);
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.os.Bundle
 import android.os.Environment
 import android.os.Handler
 import android.os.Message
+import android.util.Log
 import android.view.MotionEvent
 import android.view.View
 import android.view.inputmethod.InputMethodManager
@@ -38,9 +39,17 @@ import butterknife.BindView
 import butterknife.ButterKnife
 import com.algolia.instantsearch.ui.views.SearchBox
 import com.arthenica.mobileffmpeg.Config
+import com.arthenica.mobileffmpeg.FFmpeg
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
+import com.danikula.videocache.CacheListener
+import com.danikula.videocache.HttpProxyCacheServer
+import com.google.android.gms.tasks.Task
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.firebase.firestore.DocumentSnapshot
-import com.google.firebase.q.e_2
+import com.google.firebase.dynamiclinks.DynamicLink
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
+import com.google.firebase.dynamiclinks.ShortDynamicLink
 import com.melvenex.QoopApp
 import com.melvenex.R
 import com.melvenex.auth.AuthManager
@@ -61,24 +70,22 @@ import com.melvenex.ui.main.fragment.QuestionDetailFragment
 import com.melvenex.ui.main.fragment.QuestionPreVoteFragment
 import com.melvenex.ui.money.ShoppingActivity
 import com.melvenex.ui.util.ClickDebouncer
-import com.melvenex.viewmodel.QuestionViewModel
-import com.melvenex.viewmodel.QuestionViewModelFactory
-import com.melvenex.viewmodel.UserViewModel
+import com.melvenex.repository.PromotedQuestionViewModel
+import com.melvenex.repository.PromotedQuestionViewModelFactory
+import com.melvenex.repository.UserDataViewModel
 import com.melvenex.repository.VideoViewModel
-import d.c.a.b_2
-import d.c.a.f_2
-import d.f.a.c.k.l_2
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
 import java.io.FileWriter
+import timber.log.Timber
 
-class QuestionDetailActivity : AppCompatActivity(), ResultListener, AccountFragment.AccountFragmentInteractionListener, QuestionPreVoteFragment.RefreshInterface, DialogBox.OnDialogBoxButtonClickListener, b_2 {
+class QuestionDetailActivity : AppCompatActivity(), ResultListener, AccountFragment.AccountFragmentInteractionListener, QuestionPreVoteFragment.RefreshInterface, DialogBox.OnDialogBoxButtonClickListener, CacheListener {
     private var feedBarHeight = 0
     private var currentUserUid: String? = null
     private var questionUid: String? = null
-    private var userViewModel: UserViewModel? = null
-    private var questionViewModel: QuestionViewModel? = null
+    private var userViewModel: UserDataViewModel? = null
+    private var questionViewModel: PromotedQuestionViewModel? = null
     private var videoViewModel: VideoViewModel? = null
     private var chatFragment: ChatFragment? = null
     private var promoted = false
@@ -102,7 +109,7 @@ class QuestionDetailActivity : AppCompatActivity(), ResultListener, AccountFragm
     private var authorUid: String? = null
     private var playerController: VideoPlayer? = null
     private var intent: Intent? = null
-    private var mediaCache: f_2? = null
+    private var mediaCache: HttpProxyCacheServer? = null
     private var video_source_url: String? = null
 
     @JvmField
@@ -118,24 +125,24 @@ class QuestionDetailActivity : AppCompatActivity(), ResultListener, AccountFragm
     var mButtonB: Button? = null
 
     @JvmField
-    @BindView(R.id.ib_record)
+    @BindView(R.id.record_button)
     var mRecordButton: ImageButton? = null
     private var feedLayoutParams: ConstraintLayout.LayoutParams? = null
 
     @JvmField
-    @BindView(R.id.tb_view_chat)
+    @BindView(R.id.ib_detail_view_chat)
     var mIbViewChatButton: ToggleButton? = null
 
     @JvmField
-    @BindView(R.id.tb_view_poyo)
+    @BindView(R.id.ib_detail_view_poyo)
     var mIbViewPoyoButton: ToggleButton? = null
 
     @JvmField
-    @BindView(R.id.tb_view_play)
+    @BindView(R.id.ib_detail_view_play)
     var mIbViewPlayButton: ToggleButton? = null
 
     @JvmField
-    @BindView(R.id.ib_profile_pic)
+    @BindView(R.id.btn_toolbar_profile_pic)
     var mIbProfilePic: ImageButton? = null
 
     @JvmField
@@ -143,23 +150,23 @@ class QuestionDetailActivity : AppCompatActivity(), ResultListener, AccountFragm
     var mSearchBox: SearchBox? = null
 
     @JvmField
-    @BindView(R.id.ib_view_flag)
+    @BindView(R.id.ib_detail_view_flag)
     var mIbViewFlag: ImageButton? = null
 
     @JvmField
-    @BindView(R.id.ib_view_share)
+    @BindView(R.id.ib_detail_view_share)
     var mIbViewShare: ImageButton? = null
 
     @JvmField
-    @BindView(R.id.ib_download)
+    @BindView(R.id.download_video_button)
     var mIbDownloadButton: ImageButton? = null
 
     @JvmField
-    @BindView(R.id.ib_delete)
+    @BindView(R.id.delete_video_button)
     var mIbDeleteButton: ImageButton? = null
 
     @JvmField
-    @BindView(R.id.ib_shopping_activity)
+    @BindView(R.id.btn_toolbar_shop)
     var mIbShopping: ImageButton? = null
     private var poyoMode = false
     private var chatMode = false
@@ -167,11 +174,11 @@ class QuestionDetailActivity : AppCompatActivity(), ResultListener, AccountFragm
     private var detailFragmentOpen = false
 
     @JvmField
-    @BindView(R.id.tama_counter_text)
+    @BindView(R.id.tama_amount)
     var mTvTama: TextView? = null
 
     @JvmField
-    @BindView(R.id.feed_counter_text)
+    @BindView(R.id.feed_amount)
     var mTvFeed: TextView? = null
 
     @JvmField
@@ -179,19 +186,19 @@ class QuestionDetailActivity : AppCompatActivity(), ResultListener, AccountFragm
     var mQuestionText: TextView? = null
 
     @JvmField
-    @BindView(R.id.loading_indicator)
+    @BindView(R.id.detail_progress_bar)
     var mProgressBar: ProgressBar? = null
 
     @JvmField
-    @BindView(R.id.exo_player_view)
+    @BindView(R.id.player_view)
     var playerView: PlayerView? = null
 
     @JvmField
-    @BindView(R.id.tv_no_video)
+    @BindView(R.id.no_video_text)
     var mTvNoVideo: TextView? = null
 
     @JvmField
-    @BindView(R.id.question_image)
+    @BindView(R.id.image_view)
     var mImageView: WebView? = null
 
     @JvmField
@@ -199,15 +206,15 @@ class QuestionDetailActivity : AppCompatActivity(), ResultListener, AccountFragm
     var mDrawerLayout: DrawerLayout? = null
 
     @JvmField
-    @BindView(R.id.main_fragment_container)
+    @BindView(R.id.container_detail_fragment)
     var mContainerMainFragment: FrameLayout? = null
 
     @JvmField
-    @BindView(R.id.layered_fragment_container)
+    @BindView(R.id.container_detail_layered_fragment)
     var mContainerLayeredFragment: FrameLayout? = null
 
     @JvmField
-    @BindView(R.id.activity_detail_toolbar)
+    @BindView(R.id.toolbar_main)
     var mToolbar: Toolbar? = null
 
     @JvmField
@@ -216,10 +223,10 @@ class QuestionDetailActivity : AppCompatActivity(), ResultListener, AccountFragm
 
     private fun setupProfile() {
         // A user without picture_uri leaves the current image in place.
-        userViewModel!!.getUserLive(currentUserUid).observe(this) { user: User ->
+        userViewModel!!.getUserLiveSecond(currentUserUid).observe(this) { user: User ->
             if (user.picture_uri != null) {
-                val pictureRequest = com.bumptech.glide.b_2.u(applicationContext).w(user.picture_uri).a(com.bumptech.glide.q.f_2().d())
-                pictureRequest.y0(mIbProfilePic!!)
+                val pictureRequest = Glide.with(applicationContext).load(user.picture_uri).apply(RequestOptions().circleCrop())
+                pictureRequest.into(mIbProfilePic!!)
             }
         }
 
@@ -272,11 +279,11 @@ class QuestionDetailActivity : AppCompatActivity(), ResultListener, AccountFragm
         // The browser opens only after the click has been written successfully. A failed write is
         // only logged and nothing opens.
         FirestoreWriter.addLinkClick(AuthManager.getUserId(), questionUid, authorUid) { task ->
-            if (task.u()) {
-                l.a.a.h("Link click added")
+            if (task.isSuccessful) {
+                Timber.i("Link click added")
                 openLinkInBrowser()
             } else {
-                l.a.a.h("Link click wasn't added")
+                Timber.i("Link click wasn't added")
             }
         }
     }
@@ -322,7 +329,7 @@ class QuestionDetailActivity : AppCompatActivity(), ResultListener, AccountFragm
                     var message = "Record new video?"
                     // The prompt wording depends on whether a video already exists.
                     if (videoUrl != null) message = "Re-record video?"
-                    val dialogBox = DialogBox.newInstance(message, 0, true, "Record", "Cancel")
+                    val dialogBox = DialogBox.FACTORY.newInstance(message, 0, true, "Record", "Cancel")
                     pendingDialogAction = "record_video"
                     dialogBox.show(supportFragmentManager, "record_video")
                 }
@@ -374,26 +381,26 @@ class QuestionDetailActivity : AppCompatActivity(), ResultListener, AccountFragm
     private fun setupShareButton() {
         mIbViewShare!!.setOnClickListener { view: View? ->
             mProgressBar!!.visibility = View.VISIBLE
-            e_2.c().a()
-                .d(Uri.parse("https://share-link.example/?share/" + questionUid + "/" + promoted))
-                .c(getString(R.string.DOMAIN_PREFIX))
-                .b(com.google.firebase.q.b_2.a(getString(R.string.ANDROID_PARAMETERS))
-                    .b(1).a())
-                .e(com.google.firebase.q.d_2.a().d(questionContent!!)
-                    .c(Uri.parse("https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/app_logo_200px.png?alt=media&token=YOUR_TOKEN"))
-                    .a())
-                .a().d { task: l_2<com.google.firebase.q.g_2> ->
+            FirebaseDynamicLinks.getInstance().createDynamicLink()
+                .setLink(Uri.parse("https://share-link.example/?share/" + questionUid + "/" + promoted))
+                .setDomainUriPrefix(getString(R.string.DOMAIN_PREFIX))
+                .setAndroidParameters(DynamicLink.AndroidParameters.Builder(getString(R.string.ANDROID_PARAMETERS))
+                    .setMinimumVersion(1).build())
+                .setSocialMetaTagParameters(DynamicLink.SocialMetaTagParameters.Builder().setTitle(questionContent!!)
+                    .setImageUrl(Uri.parse("https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/app_logo_200px.png?alt=media&token=YOUR_TOKEN"))
+                    .build())
+                .buildShortDynamicLink().addOnCompleteListener { task: Task<ShortDynamicLink> ->
                     mProgressBar!!.visibility = View.GONE
-                    if (task.u()) {
+                    if (task.isSuccessful) {
                         val sendIntent = Intent()
                         sendIntent.action = Intent.ACTION_SEND
                         // The generated short link goes out as plain text through a chooser. On
                         // failure, the progress bar is hidden and the error is only logged.
-                        sendIntent.putExtra(Intent.EXTRA_TEXT, task.q().L0().toString())
+                        sendIntent.putExtra(Intent.EXTRA_TEXT, task.result.shortLink.toString())
                         sendIntent.type = "text/plain"
                         startActivity(Intent.createChooser(sendIntent, "Choose..."))
                     } else {
-                        l.a.a.c("Short Link Error : %s", task.p()!!.message)
+                        Timber.e("Short Link Error : %s", task.exception!!.message)
                     }
                 }
         }
@@ -465,7 +472,7 @@ class QuestionDetailActivity : AppCompatActivity(), ResultListener, AccountFragm
     }
 
     private fun showAccountFragment() {
-        val accountFragment: AccountFragment = AccountFragment.newInstance()
+        val accountFragment: AccountFragment = AccountFragment.create()
         supportFragmentManager.beginTransaction()
             .replace(R.id.container_account_fragment, accountFragment)
             .commit()
@@ -526,8 +533,8 @@ class QuestionDetailActivity : AppCompatActivity(), ResultListener, AccountFragm
             if (promoted) {
                 mIbViewPoyoButton?.setBackgroundResource(R.drawable.feed_button)
             }
-            chatFragment = ChatFragment.newInstance(questionUid, questionIndex, promoted)
-            mainFragment = QuestionDetailFragment.newInstance(questionUid, questionIndex, false, authorUid, promoted)
+            chatFragment = ChatFragment.FACTORY.newInstance(questionUid, questionIndex, promoted)
+            mainFragment = QuestionDetailFragment.factory.newInstance(questionUid, questionIndex, false, authorUid, promoted)
             setupPoyoControls()
             setupRecordButton()
         } else {
@@ -553,7 +560,7 @@ class QuestionDetailActivity : AppCompatActivity(), ResultListener, AccountFragm
     private fun markVideoCached() {
         // Secondary progress is filled to 100 only when m(videoUrl) is true. Otherwise it is left
         // for l(...) to advance.
-        if (QoopApp.getAppComponent(this).m(videoUrl)) mProgressBar!!.secondaryProgress = 100
+        if (QoopApp.getAppComponent(this).isCached(videoUrl)) mProgressBar!!.secondaryProgress = 100
     }
 
     private fun initPlayback() {
@@ -637,7 +644,7 @@ class QuestionDetailActivity : AppCompatActivity(), ResultListener, AccountFragm
                 writer.close()
                 writer.flush()
             } catch (ex: Exception) {
-                l.a.a.c(ex.toString())
+                Timber.e(ex.toString())
             }
         }
         // The result is written as <external storage>/Qoop/qoop-<questionUid>.mp4, so every
@@ -666,19 +673,19 @@ class QuestionDetailActivity : AppCompatActivity(), ResultListener, AccountFragm
         } catch (e: FileNotFoundException) {
             val toast1 = Toast.makeText(this, "Error saving!", Toast.LENGTH_LONG)
             toast1.show()
-            l.a.a.a("File not found: %s", e.message)
+            Timber.d("File not found: %s", e.message)
         }
         // overlay the question image onto the bottom-left corner of the video
-        val rc = com.arthenica.mobileffmpeg.a.a(arrayOf("-i", "" + videoFilePath, "-i", "" + questionImagePath, "-filter_complex", "overlay=10:main_h-overlay_h-10", outputFilePath))
+        val rc = FFmpeg.execute(arrayOf("-i", "" + videoFilePath, "-i", "" + questionImagePath, "-filter_complex", "overlay=10:main_h-overlay_h-10", outputFilePath))
         // 0 means success and 255 means cancelled. Any other code is logged as a failure. Every
         // outcome continues to the cleanup below.
         if (rc == 0) {
-            l.a.a.f("Command execution completed successfully.")
+            Timber.i("Command execution completed successfully.")
         } else if (rc == 255) {
-            l.a.a.f("Command execution cancelled by user.")
+            Timber.i("Command execution cancelled by user.")
         } else {
-            l.a.a.f("Command execution failed with rc=%d and the output below.", rc)
-            Config.g(4)
+            Timber.i("Command execution failed with rc=%d and the output below.", rc)
+            Config.printLastCommandOutput(Log.INFO)
         }
         mProgressBar!!.visibility = View.GONE
         questionLayout!!.visibility = View.GONE
@@ -764,7 +771,7 @@ class QuestionDetailActivity : AppCompatActivity(), ResultListener, AccountFragm
     private fun setupDeleteButton() {
         mIbDeleteButton!!.setOnClickListener { view: View? ->
             if (voted && videoUrl != null) {
-                val dialogBox = DialogBox.newInstance("Do you wanna permanently delete this video?", 0, true, "Delete", "Cancel")
+                val dialogBox = DialogBox.FACTORY.newInstance("Do you wanna permanently delete this video?", 0, true, "Delete", "Cancel")
                 pendingDialogAction = "delete_video"
                 dialogBox.show(supportFragmentManager, "delete_video")
             }
@@ -773,7 +780,7 @@ class QuestionDetailActivity : AppCompatActivity(), ResultListener, AccountFragm
 
     private fun setupDownloadButton() {
         mIbDownloadButton!!.setOnClickListener { view: View? ->
-            val dialogBox = DialogBox.newInstance("Do you wanna download this video?", 0, true, "Download", "Cancel")
+            val dialogBox = DialogBox.FACTORY.newInstance("Do you wanna download this video?", 0, true, "Download", "Cancel")
             pendingDialogAction = "download_video"
             dialogBox.show(supportFragmentManager, "download_video")
         }
@@ -785,8 +792,8 @@ class QuestionDetailActivity : AppCompatActivity(), ResultListener, AccountFragm
         if (videoUrl != null) {
             playerView!!.visibility = View.VISIBLE
             mediaCache = QoopApp.getAppComponent(this)
-            mediaCache!!.p(this, videoUrl)
-            video_source_url = mediaCache!!.j(videoUrl)
+            mediaCache!!.registerCacheListener(this, videoUrl)
+            video_source_url = mediaCache!!.getProxyUrl(videoUrl)
             if (playerController == null) {
                 playerController = VideoPlayer(this)
             }
@@ -851,7 +858,7 @@ class QuestionDetailActivity : AppCompatActivity(), ResultListener, AccountFragm
     /**
      * Mirrors the reported percent (0–100) into the progress bar's secondary track.
      */
-    override fun l(file: File, url: String, percent: Int) {
+    override fun onCacheAvailable(file: File, url: String, percent: Int) {
         mProgressBar!!.secondaryProgress = percent
     }
 
@@ -863,8 +870,8 @@ class QuestionDetailActivity : AppCompatActivity(), ResultListener, AccountFragm
         // The reported value is used as the question index. This swaps the pre-vote fragment for
         // the detail and chat fragments and wires up the mode toggles, as setupContentFragments
         // does for a voted question.
-        val fragment = QuestionDetailFragment.newInstance(questionUid, progress, true, authorUid, promoted)
-        chatFragment = ChatFragment.newInstance(questionUid, progress, promoted)
+        val fragment = QuestionDetailFragment.factory.newInstance(questionUid, progress, true, authorUid, promoted)
+        chatFragment = ChatFragment.FACTORY.newInstance(questionUid, progress, promoted)
         replaceDetailFragments(fragment, chatFragment)
         setupPoyoControls()
         setupRecordButton()
@@ -902,17 +909,16 @@ class QuestionDetailActivity : AppCompatActivity(), ResultListener, AccountFragm
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // The request code is not checked. Any result that carries data is treated as a newly
-        // recorded video: it marks the question voted and appends the new uid. A null videoUids
-        // stays null.
+        // recorded video: it marks the question voted and appends the new uid.
         if (data != null) {
             videoUid = data.getStringExtra(EXTRA_VIDEO_UID)
             videoUrl = data.getStringExtra(EXTRA_VIDEO_URL)
             thumbnailUrl = data.getStringExtra(EXTRA_VIDEO_THUMBNAIL_URL)
             voted = true
             if (questionViewModel == null) observeVideoQuestions()
-            // The list is copied into a mutable one before adding. A null list skips the copy and
-            // the add.
-            videoUids = videoUids?.toMutableList()?.apply { add(videoUid) }
+            // The list is copied into a mutable one before adding; a question with no videos yet
+            // starts a new list.
+            videoUids = (videoUids?.toMutableList() ?: mutableListOf()).apply { add(videoUid) }
             questionViewModel!!.fetchPromotedByIds(questionUid, videoUids).observe(this) { doc: DocumentSnapshot? ->
                 loadVideoByUid(videoUid)
                 loadPlayer()
@@ -1030,7 +1036,7 @@ class QuestionDetailActivity : AppCompatActivity(), ResultListener, AccountFragm
         if (playerController != null) {
             playerController!!.release()
             // s(this) is called only when a player was created.
-            QoopApp.getAppComponent(this).s(this)
+            QoopApp.getAppComponent(this).unregisterCacheListener(this)
         }
     }
 
@@ -1050,10 +1056,10 @@ class QuestionDetailActivity : AppCompatActivity(), ResultListener, AccountFragm
             // Only the first result is checked. With PERMISSIONS that is CAMERA; the rest are
             // assumed granted too.
             10 -> if ((grantResults.isNotEmpty()) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
-                l.a.a.a("PERMISSIONS granted")
+                Timber.d("PERMISSIONS granted")
                 launchCamera()
             } else {
-                l.a.a.a("PERMISSIONS Denied")
+                Timber.d("PERMISSIONS Denied")
                 Toast.makeText(applicationContext,
                     "Permission Denied",
                     Toast.LENGTH_LONG).show()
@@ -1110,16 +1116,16 @@ class QuestionDetailActivity : AppCompatActivity(), ResultListener, AccountFragm
         val PERMISSIONS = arrayOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
         @JvmStatic
-        fun provideQuestionViewModel(activity: FragmentActivity, listType: QuestionRepository.ListType?): QuestionViewModel {
+        fun provideQuestionViewModel(activity: FragmentActivity, listType: QuestionRepository.ListType?): PromotedQuestionViewModel {
             // The provider is scoped to the activity. The factory, and so listType, applies only
             // when no QuestionViewModel exists there yet, and later calls return the cached
             // instance.
-            val factory = QuestionViewModelFactory(activity.application, listType)
-            return ViewModelProvider(activity, factory).get(QuestionViewModel::class.java)
+            val factory = PromotedQuestionViewModelFactory(activity.application, listType)
+            return ViewModelProvider(activity, factory).get(PromotedQuestionViewModel::class.java)
         }
 
-        fun provideUserViewModel(activity: FragmentActivity?): UserViewModel {
-            return ViewModelProvider(activity!!).get(UserViewModel::class.java)
+        fun provideUserViewModel(activity: FragmentActivity?): UserDataViewModel {
+            return ViewModelProvider(activity!!).get(UserDataViewModel::class.java)
         }
 
         @JvmStatic

@@ -29,9 +29,9 @@ class ReportActivity : AppCompatActivity(), View.OnClickListener, DialogBox.OnDi
     private var reportType: String? = null
     private var needsWarning = false
 
-    @BindView(R.id.toolbar)
+    @BindView(R.id.report_toolbar)
     lateinit var toolbar: Toolbar
-    @BindView(R.id.progress_bar)
+    @BindView(R.id.report_progressbar)
     lateinit var mProgressBar: ProgressBar
     @BindView(R.id.animal)
     lateinit var tvAnimal: TextView
@@ -187,7 +187,7 @@ class ReportActivity : AppCompatActivity(), View.OnClickListener, DialogBox.OnDi
         supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_back_arrow)
         val intent = intent
         // Any of these extras may be absent and stay null.
-        questionKey = intent.getStringExtra(QuestionDetailActivity.extraQuestionKey())
+        questionKey = intent.getStringExtra(QuestionDetailActivity.EXTRA_REPORTER_UID)
         questionId = intent.getStringExtra(QuestionDetailActivity.EXTRA_QUESTION_UID)
         questionContent = intent.getStringExtra(QuestionDetailActivity.EXTRA_QUESTION_CONTENT)
         authorId = intent.getStringExtra(QuestionDetailActivity.EXTRA_AUTHOR_UID)

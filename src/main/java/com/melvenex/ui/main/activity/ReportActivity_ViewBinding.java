@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 import androidx.appcompat.widget.Toolbar;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.melvenex.R;
 
@@ -19,21 +19,21 @@ public final class ReportActivity_ViewBinding implements Unbinder {
    @UiThread
    public ReportActivity_ViewBinding(ReportActivity target, View source) {
       this.target = target;
-      target.toolbar = a.b(source, R.id.report_toolbar, "field 'toolbar'", Toolbar.class);
-      target.tvDangerous = a.b(source, R.id.dangerous, "field 'tvDangerous'", TextView.class);
-      target.tvIllegal = a.b(source, R.id.illegal, "field 'tvIllegal'", TextView.class);
-      target.tvViolent = a.b(source, R.id.violent, "field 'tvViolent'", TextView.class);
-      target.tvAnimal = a.b(source, R.id.animal, "field 'tvAnimal'", TextView.class);
-      target.tvSuicide = a.b(source, R.id.suicide, "field 'tvSuicide'", TextView.class);
-      target.tvHate = a.b(source, R.id.hate, "field 'tvHate'", TextView.class);
-      target.tvBullying = a.b(source, R.id.bullying, "field 'tvBullying'", TextView.class);
-      target.tvPornography = a.b(source, R.id.pornography, "field 'tvPornography'", TextView.class);
-      target.tvMinor = a.b(source, R.id.minor, "field 'tvMinor'", TextView.class);
-      target.tvSpam = a.b(source, R.id.spam, "field 'tvSpam'", TextView.class);
-      target.tvInfringement = a.b(source, R.id.infringement, "field 'tvInfringement'", TextView.class);
-      target.tvMisleading = a.b(source, R.id.misleading, "field 'tvMisleading'", TextView.class);
-      target.tvOther = a.b(source, R.id.other, "field 'tvOther'", TextView.class);
-      target.mProgressBar = a.b(source, R.id.report_progressbar, "field 'mProgressBar'", ProgressBar.class);
+      target.toolbar = Utils.findRequiredViewAsType(source, R.id.report_toolbar, "field 'toolbar'", Toolbar.class);
+      target.tvDangerous = Utils.findRequiredViewAsType(source, R.id.dangerous, "field 'tvDangerous'", TextView.class);
+      target.tvIllegal = Utils.findRequiredViewAsType(source, R.id.illegal, "field 'tvIllegal'", TextView.class);
+      target.tvViolent = Utils.findRequiredViewAsType(source, R.id.violent, "field 'tvViolent'", TextView.class);
+      target.tvAnimal = Utils.findRequiredViewAsType(source, R.id.animal, "field 'tvAnimal'", TextView.class);
+      target.tvSuicide = Utils.findRequiredViewAsType(source, R.id.suicide, "field 'tvSuicide'", TextView.class);
+      target.tvHate = Utils.findRequiredViewAsType(source, R.id.hate, "field 'tvHate'", TextView.class);
+      target.tvBullying = Utils.findRequiredViewAsType(source, R.id.bullying, "field 'tvBullying'", TextView.class);
+      target.tvPornography = Utils.findRequiredViewAsType(source, R.id.pornography, "field 'tvPornography'", TextView.class);
+      target.tvMinor = Utils.findRequiredViewAsType(source, R.id.minor, "field 'tvMinor'", TextView.class);
+      target.tvSpam = Utils.findRequiredViewAsType(source, R.id.spam, "field 'tvSpam'", TextView.class);
+      target.tvInfringement = Utils.findRequiredViewAsType(source, R.id.infringement, "field 'tvInfringement'", TextView.class);
+      target.tvMisleading = Utils.findRequiredViewAsType(source, R.id.misleading, "field 'tvMisleading'", TextView.class);
+      target.tvOther = Utils.findRequiredViewAsType(source, R.id.other, "field 'tvOther'", TextView.class);
+      target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.report_progressbar, "field 'mProgressBar'", ProgressBar.class);
    }
 
    @Override

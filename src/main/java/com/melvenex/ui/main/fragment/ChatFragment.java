@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -27,6 +28,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+
+import com.amulyakhare.textdrawable.TextDrawable;
+import com.amulyakhare.textdrawable.util.ColorGenerator;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -51,6 +55,8 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 import java.util.Map;
+
+import timber.log.Timber;
 
 public final class ChatFragment extends Fragment {
 
@@ -153,7 +159,7 @@ public final class ChatFragment extends Fragment {
                 System.currentTimeMillis(),
                 voted
         );
-        RealtimeDatabaseWriter.addMessage(questionId, message, isPromoted);
+        RealtimeDatabaseWriter.INSTANCE.addMessage(questionId, message, isPromoted);
     }
 
     /**
@@ -193,7 +199,7 @@ public final class ChatFragment extends Fragment {
         // Scoped to this fragment, not to the host activity.
         chatViewModel = new ViewModelProvider(this).get(MessageViewModel.class);
         chatViewModel.getStatus().observe(getViewLifecycleOwner(), state -> {
-            messagesAdapter.setLoadState(state);
+            messagesAdapter.updateLoadState(state);
             switch (state) {
                 // No break here on purpose: the initial load re-enables swipe and then also shows
                 // the spinner, like LOADING_MORE.
@@ -212,7 +218,7 @@ public final class ChatFragment extends Fragment {
                     break;
                 case ERROR:
                     mSrlMessages.setRefreshing(false);
-                    e.d.a.a.b_2.a(activity, "Error fetching data");
+                    Toast.makeText(activity, "Error fetching data", Toast.LENGTH_SHORT).show();
                     break;
                 default:
                     break;
@@ -271,27 +277,27 @@ public final class ChatFragment extends Fragment {
                 if (user.getPicture_uri() != null) {
                     Glide.with(activity)
                             .load(user.getPicture_uri())
-                            .apply(new RequestOptions().d())
+                            .apply(new RequestOptions().circleCrop())
                             .into(mIvAuthorAvatar);
                 }
                 else{
                     // No picture: draw the first letter of the username instead
-                    int color = d.b.a.b.a.b.b(user.getUsername());
-                    Drawable avatar = d.b.a.a.a().e()
-                            .b(4)
-                            .a()
-                            .d()
-                            .c(String.valueOf(user.getUsername().charAt(0)), color);
+                    int color = ColorGenerator.MATERIAL.getColor(user.getUsername());
+                    Drawable avatar = TextDrawable.builder().beginConfig()
+                            .withBorder(4)
+                            .endConfig()
+                            .round()
+                            .build(String.valueOf(user.getUsername().charAt(0)), color);
                     mIvAuthorAvatar.setImageDrawable(avatar);
                 }
                 mChatAuthorLayout.setOnClickListener(view -> {
-                    ClickDebouncer.debounce(view);
+                    ClickDebouncer.debounceClick(view);
                     hostListener.onItemSelected(mTvAuthor.getText().toString(), authorUid, currentUser.getUsername());
                 });
             }
         };
         // Tied to the view lifecycle, so no callbacks reach the views after they are unbound.
-        userViewModel.getAuthor(authorUid).observe(getViewLifecycleOwner(), onAuthorLoaded);
+        userViewModel.getUserLiveFirst(authorUid).observe(getViewLifecycleOwner(), onAuthorLoaded);
     }
 
     private final Observer<User> onUserLoaded = user -> currentUser = user;
@@ -300,7 +306,7 @@ public final class ChatFragment extends Fragment {
      * further down). This way, a user reading older messages is not pulled away.
      */
     private final Observer<Map<String, Message>> messagesObserver = messages -> {
-        l.a.a.a("Messages observed changes");
+        Timber.d("Messages observed changes");
         messagesAdapter.setMessages(messages);
         if (!mRvMessages.canScrollVertically(1)) {
             mRvMessages.scrollToPosition(messagesAdapter.getItemCount() - 1);
@@ -391,7 +397,7 @@ public final class ChatFragment extends Fragment {
             }
         });
         userViewModel = QuestionDetailActivity.Companion.provideUserViewModel(this.activity);
-        userViewModel.getCurrentUser(currentUserId).observe(getViewLifecycleOwner(), onUserLoaded);
+        userViewModel.getUserLiveSecond(currentUserId).observe(getViewLifecycleOwner(), onUserLoaded);
 
         // The argument decides whether the promoted or regular question document is loaded; the
         // same flag picks the model class in onQuestionLoaded.

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.melvenex.R;
 
@@ -30,16 +30,16 @@ public final class ChatFragment_ViewBinding implements Unbinder {
   public ChatFragment_ViewBinding(ChatFragment target, View source) {
     this.target = target;
 
-    target.mChatLayout = a.b(source, R.id.chat_fragment, "field 'mChatLayout'", ConstraintLayout.class);
-    target.mChatAuthorLayout = a.b(source, R.id.chat_question_author, "field 'mChatAuthorLayout'", ConstraintLayout.class);
-    target.mChatMessagesLayout = a.b(source, R.id.chat_layout, "field 'mChatMessagesLayout'", ConstraintLayout.class);
-    target.mIvAuthorAvatar = a.b(source, R.id.iv_chat_author_avatar, "field 'mIvAuthorAvatar'", ImageView.class);
-    target.mTvAuthor = a.b(source, R.id.tv_chat_author, "field 'mTvAuthor'", TextView.class);
-    target.mTvQuestion = a.b(source, R.id.tv_chat_question, "field 'mTvQuestion'", TextView.class);
-    target.mSrlMessages = a.b(source, R.id.srl_message_list, "field 'mSrlMessages'", SwipeRefreshLayout.class);
-    target.mRvMessages = a.b(source, R.id.rv_message_list, "field 'mRvMessages'", RecyclerView.class);
-    target.mEtNewMessage = a.b(source, R.id.et_chat_new_message, "field 'mEtNewMessage'", EditText.class);
-    target.mIvAddMessageBtn = a.b(source, R.id.btn_chat_add_message, "field 'mIvAddMessageBtn'", Button.class);
+    target.mChatLayout = Utils.findRequiredViewAsType(source, R.id.chat_fragment, "field 'mChatLayout'", ConstraintLayout.class);
+    target.mChatAuthorLayout = Utils.findRequiredViewAsType(source, R.id.chat_question_author, "field 'mChatAuthorLayout'", ConstraintLayout.class);
+    target.mChatMessagesLayout = Utils.findRequiredViewAsType(source, R.id.chat_layout, "field 'mChatMessagesLayout'", ConstraintLayout.class);
+    target.mIvAuthorAvatar = Utils.findRequiredViewAsType(source, R.id.iv_chat_author_avatar, "field 'mIvAuthorAvatar'", ImageView.class);
+    target.mTvAuthor = Utils.findRequiredViewAsType(source, R.id.tv_chat_author, "field 'mTvAuthor'", TextView.class);
+    target.mTvQuestion = Utils.findRequiredViewAsType(source, R.id.tv_chat_question, "field 'mTvQuestion'", TextView.class);
+    target.mSrlMessages = Utils.findRequiredViewAsType(source, R.id.srl_message_list, "field 'mSrlMessages'", SwipeRefreshLayout.class);
+    target.mRvMessages = Utils.findRequiredViewAsType(source, R.id.rv_message_list, "field 'mRvMessages'", RecyclerView.class);
+    target.mEtNewMessage = Utils.findRequiredViewAsType(source, R.id.et_chat_new_message, "field 'mEtNewMessage'", EditText.class);
+    target.mIvAddMessageBtn = Utils.findRequiredViewAsType(source, R.id.btn_chat_add_message, "field 'mIvAddMessageBtn'", Button.class);
   }
 
   /**

@@ -29,8 +29,12 @@ import androidx.preference.PreferenceManager;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.amulyakhare.textdrawable.TextDrawable;
+import com.amulyakhare.textdrawable.util.ColorGenerator;
+
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.melvenex.R;
 import com.melvenex.auth.AuthManager;
@@ -62,12 +66,12 @@ import com.melvenex.ui.util.NetworkUtils;
 import com.melvenex.ui.util.SnappingRecyclerView;
 import com.melvenex.ui.util.VoteCountComparator;
 
-import d.f.a.c.k.l_2;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
+
+import timber.log.Timber;
 
 /**
  * Shows one question after voting, either a regular or a promoted one, chosen by the promoted
@@ -82,37 +86,37 @@ public final class QuestionDetailFragment extends Fragment implements DualDialog
      * can't clash with the activity's extras in the same bundle.
      */
     private final static String extraNewVote = QuestionDetailFragment.class.getSimpleName() + "_extra_new_vote";
-    @BindView
+    @BindView(R.id.root_detail_prevote)
     public View mRootView;
-    @BindView
+    @BindView(R.id.iv_detail_poyo)
     public ImageView mIvPoyo;
-    @BindView
+    @BindView(R.id.tv_rating_count)
     public TextView mTvRatingCount;
-    @BindView
+    @BindView(R.id.button_trade)
     public TextView mButtonTrade;
-    @BindView
+    @BindView(R.id.tv_detail_tama)
     public TextView mTvTama;
-    @BindView
+    @BindView(R.id.tv_speech_bubble_author)
     public TextView mTvAuthor;
-    @BindView
+    @BindView(R.id.avatar_author_button)
     public ConstraintLayout mAuthorInfoButton;
-    @BindView
+    @BindView(R.id.iv_speech_bubble_avatar)
     public ImageView mIvSpeechAvatar;
-    @BindView
+    @BindView(R.id.pb_detail_postvote)
     public ProgressBar mPbDetail;
-    @BindView
+    @BindView(R.id.tv_speech_bubble_content)
     public TextView mTvContent;
-    @BindView
+    @BindView(R.id.tv_detail_category)
     public TextView mTvCategory;
-    @BindView
+    @BindView(R.id.tv_total_vote_count)
     public TextView mTotalVoteCount;
-    @BindView
+    @BindView(R.id.button_recyclerview)
     public SnappingRecyclerView mRvButtons;
-    @BindView
+    @BindView(R.id.favorite_button)
     public ImageButton mFavoriteButton;
-    @BindView
+    @BindView(R.id.view_star_rating)
     public LinearLayout mStarRating;
-    @BindView
+    @BindView(R.id.iv_detail_tama)
     public ImageView mIvTama;
     private int rateSum, ratingCount;
     private int answerType;
@@ -134,8 +138,8 @@ public final class QuestionDetailFragment extends Fragment implements DualDialog
      * @param task rating save task.
      */
     private static void onRatingSubmitted(final QuestionDetailFragment fragment,
-                                          final l_2<Void> task) {
-        if (task.t())
+                                          final Task<Void> task) {
+        if (task.isComplete())
             Toast.makeText(fragment.getContext(), "Thanks for rating!", Toast.LENGTH_LONG).show();
     }
 
@@ -188,7 +192,7 @@ public final class QuestionDetailFragment extends Fragment implements DualDialog
     private void setupAuthorClick() {
         mAuthorInfoButton.setOnClickListener(view -> {
             ClickDebouncer.debounceClick(view);
-            detailListener.onAuthorClicked(mTvAuthor.getText().toString(),
+            detailListener.onItemSelected(mTvAuthor.getText().toString(),
                     question.getAuthor_uid(), user.getUsername());
         });
     }
@@ -196,21 +200,21 @@ public final class QuestionDetailFragment extends Fragment implements DualDialog
     private void observeAuthor(String authorUid) {
         // The observer is bound to the view lifecycle, so profile updates stop reaching views
         // after the view is destroyed.
-        userRepository.getUserProfile(authorUid).observe(getViewLifecycleOwner(), user -> {
+        userRepository.getUserLiveFirst(authorUid).observe(getViewLifecycleOwner(), user -> {
             if (user != null) {
                 if (user.getUsername() != null)
                     mTvAuthor.setText(user.getUsername());
                 if (user.getPicture_uri() != null) {
                     Glide.with(hostActivity).load(user.getPicture_uri())
-                            .apply(new RequestOptions().d()).into(mIvSpeechAvatar);
+                            .apply(new RequestOptions().circleCrop()).into(mIvSpeechAvatar);
                 } else {
                     // With no picture URI, the avatar is built from the first character of the
                     // username.
                     final int drawableInt =
-                            d.b.a.b.a.b.b(user.getUsername());
-                    final d.b.a.a.c_2
-                            builder = d.b.a.a.a().e().b(4).a().d();
-                    final d.b.a.a drawable = builder.c(String.valueOf(user.getUsername().charAt(0)),
+                            ColorGenerator.MATERIAL.getColor(user.getUsername());
+                    final TextDrawable.IBuilder
+                            builder = TextDrawable.builder().beginConfig().withBorder(4).endConfig().round();
+                    final TextDrawable drawable = builder.build(String.valueOf(user.getUsername().charAt(0)),
                             drawableInt);
                     mIvSpeechAvatar.setImageDrawable(drawable);
                 }
@@ -220,7 +224,7 @@ public final class QuestionDetailFragment extends Fragment implements DualDialog
 
     private void observeQuestionCounters(boolean calculateResult) {
         final LiveData<QuestionCounters> liveData =
-                counterRepository.getQuestionCounters(questionId, calculateResult);
+                counterRepository.getQuestionCounter(questionId, calculateResult);
         liveData.removeObservers(this);
         liveData.observe(getViewLifecycleOwner(), countersData -> {
             if (countersData != null) {
@@ -241,7 +245,7 @@ public final class QuestionDetailFragment extends Fragment implements DualDialog
         mFavoriteButton.setBackgroundResource(R.drawable.ic_favorite_unpressed);
         viewModel =
                 new ViewModelProvider(this).get(QuestionViewModel.class);
-        viewModel.getFavorite(currentUserId, questionId)
+        viewModel.fetchQuestion(currentUserId, questionId)
                 .observe(getViewLifecycleOwner(), documentSnapshot -> {
                     Favorites favorites = documentSnapshot.toObject(Favorites.class);
                     if (favorites != null) {
@@ -257,13 +261,13 @@ public final class QuestionDetailFragment extends Fragment implements DualDialog
                 // change nothing.
                 favorite = !favorite;
                 if (favorite) {
-                    viewModel.saveFavorite(currentUserId, questionId,
+                    viewModel.submitQuestion(currentUserId, questionId,
                             question, true, false);
                     updateFavoriteIcon();
                     Toast.makeText(getContext(), "Question is saved as a favorite!",
                             Toast.LENGTH_SHORT).show();
                 } else {
-                    viewModel.removeFavorite(currentUserId, questionId, false);
+                    viewModel.setFlag(currentUserId, questionId, false);
                     updateFavoriteIcon();
                     Toast.makeText(getContext(), "Question is unsaved!",
                             Toast.LENGTH_SHORT).show();
@@ -277,10 +281,10 @@ public final class QuestionDetailFragment extends Fragment implements DualDialog
     }
 
     private void trackLinkClick() {
-        FirestoreWriter.addLinkClick(AuthManager.getCurrentUserId(),
+        FirestoreWriter.addLinkClick(AuthManager.getUserId(),
                 questionId, authorUid, task -> {
-                    if (task.u()) {
-                        l.a.a.h("Link click added");
+                    if (task.isSuccessful()) {
+                        Timber.i("Link click added");
                         String url =
                                 promotedQuestion == null ? null : promotedQuestion.getSite_url();
                         // Site urls may be stored without a scheme
@@ -290,7 +294,7 @@ public final class QuestionDetailFragment extends Fragment implements DualDialog
                         myIntent.setData(Uri.parse(url));
                         startActivity(myIntent);
                     } else {
-                        l.a.a.h("Link click wasn't added");
+                        Timber.i("Link click wasn't added");
                     }
                 });
     }
@@ -303,10 +307,10 @@ public final class QuestionDetailFragment extends Fragment implements DualDialog
         if ((promotedQuestion.getImage_uri() != null )&& !Objects.equals(promotedQuestion.getImage_uri(),"")) {
             Glide.with(hostActivity)
                     .load(promotedQuestion.getImage_uri())
-                    .d().into(mIvPoyo);
+                    .circleCrop().into(mIvPoyo);
             mIvPoyo.setOnClickListener(view -> {
                 if (detailListener != null) {
-                    detailListener.onImageClicked();
+                    detailListener.onCancel();
                 }
             });
 
@@ -318,7 +322,7 @@ public final class QuestionDetailFragment extends Fragment implements DualDialog
         // Until then the loading state stays.
         mRootView.setVisibility(View.VISIBLE);
         mPbDetail.animate().alpha(0);
-        detailListener.onContentLoaded();
+        detailListener.onDismiss();
     }
 
     /**
@@ -327,7 +331,7 @@ public final class QuestionDetailFragment extends Fragment implements DualDialog
      */
     private void observePromotedCounters(boolean calculateResult) {
         final LiveData<PromotedQuestionCounters> liveData =
-                counterRepository.getPromotedQuestionCounters(questionId, calculateResult);
+                counterRepository.getPromotedCounter(questionId, calculateResult);
         liveData.removeObservers(this);
         liveData.observe(getViewLifecycleOwner(), countersData -> {
             if (countersData != null) {
@@ -377,7 +381,7 @@ public final class QuestionDetailFragment extends Fragment implements DualDialog
     private void bindQuestion(final Question question) {
         observeAuthor(question.getAuthor_uid());
         mTvContent.setText(question.getContent());
-        CategoryImages.setCategoryImage(mIvPoyo, false, question.getCategory());
+        CategoryImages.loadCategoryImage(mIvPoyo, false, question.getCategory());
         // Questions listed as trending show the trending label instead of their own category.
         if (isTrendingQuestion(questionId)) {
             mTvCategory.setText(R.string.category_trending);
@@ -392,7 +396,7 @@ public final class QuestionDetailFragment extends Fragment implements DualDialog
         }
         mRootView.setVisibility(View.VISIBLE);
         mPbDetail.animate().alpha(0);
-        detailListener.onContentLoaded();
+        detailListener.onDismiss();
     }
 
     private void setupAnswers(ArrayList<Answer> answers) {
@@ -431,16 +435,16 @@ public final class QuestionDetailFragment extends Fragment implements DualDialog
             }
             // The stored rating is looked up first, so the dialog opens only when this user has no
             // rating document for the question yet.
-            FirestoreQueries.getUserRating(questionId, currentUserId, task -> {
-                if (task.t()) {
-                    Object obj = task.q();
+            FirestoreQueries.fetchRating(questionId, currentUserId, task -> {
+                if (task.isComplete()) {
+                    Object obj = task.getResult();
                     final DocumentSnapshot result = (DocumentSnapshot) obj;
                     if (result.exists()) {
                         Toast.makeText(getContext(), "You've already rated this question.",
                                 Toast.LENGTH_LONG).show();
                     } else {
                         final DialogFragment dialog =
-                                StarRatingDialogBox.FACTORY.create("Accept", "Cancel");
+                                StarRatingDialogBox.FACTORY.newInstance("Accept", "Cancel");
                         // pendingAction records which child dialog is open, so the shared dialog
                         // callbacks can ignore clicks that don't belong to it.
                         pendingAction = "rating";
@@ -473,7 +477,7 @@ public final class QuestionDetailFragment extends Fragment implements DualDialog
                 final DialogFragment dialog =
                         DualDialogBox.
                                 FACTORY.
-                                create("Trade your Poyo with other users. You can put it on the market for up to 10 times it's value.",
+                                newInstance("Trade your Poyo with other users. You can put it on the market for up to 10 times it's value.",
                                 "Sell your Poyo to Qoop and get cash according to your Poyo's value and your level.",
                                 0,
                                 0,
@@ -526,12 +530,12 @@ public final class QuestionDetailFragment extends Fragment implements DualDialog
     private boolean isTrendingQuestion(String questionUId) {
         // The trending ids come from default shared preferences under "trending_question_uids".
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(hostActivity);
-        List<String> trendingQuestionUids = PhaseStore.instance.getList(sp, "trending_question_uids");
+        List<String> trendingQuestionUids = PhaseStore.instance.loadPhaseList(sp, "trending_question_uids");
         return trendingQuestionUids.contains(questionUId);
     }
 
     @Override
-    public void onButtonClicked(boolean leftButton, boolean rightButton) {
+    public void onButtonClicked3(boolean leftButton, boolean rightButton) {
         // The left button is labelled "Sell" and the right "Coming Soon". Both branches require
         // the trade dialog to be the one pending.
         if (leftButton && Objects.equals(pendingAction, "trade")) {
@@ -574,7 +578,7 @@ public final class QuestionDetailFragment extends Fragment implements DualDialog
                              Bundle savedInstanceState) {
         final View view =
                 inflater.inflate(R.layout.fragment_detail_postvote, container, false);
-        ButterKnife.b(this, view);
+        ButterKnife.bind(this, view);
         return view;
     }
 
@@ -583,7 +587,7 @@ public final class QuestionDetailFragment extends Fragment implements DualDialog
         final Bundle bundle = this.getArguments();
         // Missing arguments throw, so this fragment has to be created through Factory.
         if (bundle != null) {
-            currentUserId = AuthManager.getCurrentUserId();
+            currentUserId = AuthManager.getUserId();
             questionId = bundle.getString(QuestionDetailActivity.EXTRA_QUESTION_UID);
             answerType = bundle.getInt(QuestionDetailActivity.EXTRA_VOTED);
             promoted = bundle.getBoolean(QuestionDetailActivity.EXTRA_PROMOTED);
@@ -594,20 +598,20 @@ public final class QuestionDetailFragment extends Fragment implements DualDialog
             // different callbacks.
             if (promoted) {
                 counterRepository =
-                        QuestionDetailActivity.companion.obtainQuestionViewModel(hostActivity, QuestionRepository.ListType.PROMOTED);
-                liveData = counterRepository.getQuestion(true, questionId);
+                        QuestionDetailActivity.provideQuestionViewModel(hostActivity, QuestionRepository.ListType.PROMOTED);
+                liveData = counterRepository.fetchPromotedCounters(true, questionId);
                 viewLifecycleOwner = getViewLifecycleOwner();
                 observer = result -> QuestionDetailFragment.onPromotedQuestionLoaded(QuestionDetailFragment.this, result);
             } else {
                 counterRepository =
-                        QuestionDetailActivity.companion.obtainQuestionViewModel(hostActivity, QuestionRepository.ListType.MAIN);
-                liveData = counterRepository.getQuestion(false, questionId);
+                        QuestionDetailActivity.provideQuestionViewModel(hostActivity, QuestionRepository.ListType.MAIN);
+                liveData = counterRepository.fetchPromotedCounters(false, questionId);
                 viewLifecycleOwner = getViewLifecycleOwner();
                 observer = result -> QuestionDetailFragment.onQuestionLoaded(QuestionDetailFragment.this, result);
             }
             liveData.observe(viewLifecycleOwner, observer);
-            userRepository = QuestionDetailActivity.companion.obtainUserViewModel(hostActivity);
-            userRepository.getUser(currentUserId).observe(getViewLifecycleOwner(), user -> {
+            userRepository = QuestionDetailActivity.Companion.provideUserViewModel(hostActivity);
+            userRepository.getUserLiveSecond(currentUserId).observe(getViewLifecycleOwner(), user -> {
                 QuestionDetailFragment.onUserLoaded(QuestionDetailFragment.this, user);
             });
             // Promoted questions get no author click and no favorite button.

@@ -31,23 +31,23 @@ public final class QuestionDetailFragment_ViewBinding implements Unbinder {
         // Unlike the other fields, mRootView uses findViewById, which returns null when the layout
         // has no view with this id. Code using it must allow null.
         target.mRootView = source.findViewById(R.id.root_detail_prevote);
-        target.mAuthorInfoButton = Utils.b(source, R.id.avatar_author_button, "field 'mAuthorInfoButton'", ConstraintLayout.class);
-        target.mIvSpeechAvatar = Utils.b(source, R.id.iv_speech_bubble_avatar, "field 'mIvSpeechAvatar'", ImageView.class);
-        target.mTvAuthor = Utils.b(source, R.id.tv_speech_bubble_author, "field 'mTvAuthor'", TextView.class);
-        target.mFavoriteButton = Utils.b(source, R.id.favorite_button, "field 'mFavoriteButton'", ImageButton.class);
-        target.mTvContent = Utils.b(source, R.id.tv_speech_bubble_content, "field 'mTvContent'", TextView.class);
-        target.mIvPoyo = Utils.b(source, R.id.iv_detail_poyo, "field 'mIvPoyo'", ImageView.class);
-        target.mTvCategory = Utils.b(source, R.id.tv_detail_category, "field 'mTvCategory'", TextView.class);
-        target.mIvTama = Utils.b(source, R.id.iv_detail_tama, "field 'mIvTama'", ImageView.class);
-        target.mTvTama = Utils.b(source, R.id.tv_detail_tama, "field 'mTvTama'", TextView.class);
+        target.mAuthorInfoButton = Utils.findRequiredViewAsType(source, R.id.avatar_author_button, "field 'mAuthorInfoButton'", ConstraintLayout.class);
+        target.mIvSpeechAvatar = Utils.findRequiredViewAsType(source, R.id.iv_speech_bubble_avatar, "field 'mIvSpeechAvatar'", ImageView.class);
+        target.mTvAuthor = Utils.findRequiredViewAsType(source, R.id.tv_speech_bubble_author, "field 'mTvAuthor'", TextView.class);
+        target.mFavoriteButton = Utils.findRequiredViewAsType(source, R.id.favorite_button, "field 'mFavoriteButton'", ImageButton.class);
+        target.mTvContent = Utils.findRequiredViewAsType(source, R.id.tv_speech_bubble_content, "field 'mTvContent'", TextView.class);
+        target.mIvPoyo = Utils.findRequiredViewAsType(source, R.id.iv_detail_poyo, "field 'mIvPoyo'", ImageView.class);
+        target.mTvCategory = Utils.findRequiredViewAsType(source, R.id.tv_detail_category, "field 'mTvCategory'", TextView.class);
+        target.mIvTama = Utils.findRequiredViewAsType(source, R.id.iv_detail_tama, "field 'mIvTama'", ImageView.class);
+        target.mTvTama = Utils.findRequiredViewAsType(source, R.id.tv_detail_tama, "field 'mTvTama'", TextView.class);
         // The layout must declare a SnappingRecyclerView here, so the view matches the field type.
-        target.mRvButtons = Utils.b(source, R.id.button_recyclerview, "field 'mRvButtons'", SnappingRecyclerView.class);
-        target.mPbDetail = Utils.b(source, R.id.pb_detail_postvote, "field 'mPbDetail'", ProgressBar.class);
-        target.mStarRating = Utils.b(source, R.id.view_star_rating, "field 'mStarRating'", LinearLayout.class);
-        target.mTvRatingCount = Utils.b(source, R.id.tv_rating_count, "field 'mTvRatingCount'", TextView.class);
-        target.mTotalVoteCount = Utils.b(source, R.id.tv_total_vote_count, "field 'mTotalVoteCount'", TextView.class);
+        target.mRvButtons = Utils.findRequiredViewAsType(source, R.id.button_recyclerview, "field 'mRvButtons'", SnappingRecyclerView.class);
+        target.mPbDetail = Utils.findRequiredViewAsType(source, R.id.pb_detail_postvote, "field 'mPbDetail'", ProgressBar.class);
+        target.mStarRating = Utils.findRequiredViewAsType(source, R.id.view_star_rating, "field 'mStarRating'", LinearLayout.class);
+        target.mTvRatingCount = Utils.findRequiredViewAsType(source, R.id.tv_rating_count, "field 'mTvRatingCount'", TextView.class);
+        target.mTotalVoteCount = Utils.findRequiredViewAsType(source, R.id.tv_total_vote_count, "field 'mTotalVoteCount'", TextView.class);
         // Typed as TextView, so a Button in the layout also fits, because Button extends TextView.
-        target.mButtonTrade = Utils.b(source, R.id.button_trade, "field 'mButtonTrade'", TextView.class);
+        target.mButtonTrade = Utils.findRequiredViewAsType(source, R.id.button_trade, "field 'mButtonTrade'", TextView.class);
     }
 
     @CallSuper

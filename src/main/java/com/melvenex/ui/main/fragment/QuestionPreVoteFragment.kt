@@ -38,7 +38,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.GeoPoint
 import com.melvenex.R
-import com.melvenex.common.feed.QuestionFeed.ListType
+import com.melvenex.viewmodel.QuestionRepository.ListType
 import com.melvenex.auth.AuthManager
 import com.melvenex.data.firestore.FirestoreWriter
 import com.melvenex.image.CategoryImages
@@ -61,6 +61,7 @@ import com.melvenex.ui.util.ClickDebouncer
 import com.melvenex.ui.util.LocationFormatter
 import com.melvenex.ui.util.NetworkUtils
 import com.melvenex.ui.util.OnboardingStep
+import timber.log.Timber
 
 /**
  * Allows user to vote on a question
@@ -68,37 +69,37 @@ import com.melvenex.ui.util.OnboardingStep
 class QuestionPreVoteFragment : Fragment(),
     DialogBox.OnDialogBoxButtonClickListener {
 
-    @BindView
+    @BindView(R.id.button_a)
     lateinit var mBtnVoteA: Button
 
-    @BindView
+    @BindView(R.id.button_b)
     lateinit var mBtnVoteB: Button
 
-    @BindView
+    @BindView(R.id.buttons)
     lateinit var mButtons: LinearLayout
 
-    @BindView
+    @BindView(R.id.favorite_button)
     lateinit var mFavoriteButton: ImageButton
 
-    @BindView
+    @BindView(R.id.iv_detail_poyo)
     lateinit var mIvPoyo: ImageView
 
-    @BindView
+    @BindView(R.id.progress_bar)
     lateinit var mProgressBar: ProgressBar
 
-    @BindView
+    @BindView(R.id.speech_bubble)
     lateinit var mSpeechBubble: ConstraintLayout
 
-    @BindView
+    @BindView(R.id.tv_speech_bubble_content)
     lateinit var mTvContent: TextView
 
-    @BindView
+    @BindView(R.id.tv_speech_bubble_footer)
     lateinit var mTvFooter: TextView
 
-    @BindView
+    @BindView(R.id.question_text)
     lateinit var mTvQuestion: Button
 
-    @BindView
+    @BindView(R.id.tv_speech_bubble_title)
     lateinit var mTvTitle: TextView
 
     private var appContext: Context? = null
@@ -233,7 +234,7 @@ class QuestionPreVoteFragment : Fragment(),
             .observe(viewLifecycleOwner, { onFavoriteLoaded(it) })
         mFavoriteButton.setOnClickListener { view -> onFavoriteClicked(view) }
 
-        userRepository = QuestionDetailActivity.provideUserDataViewModel(hostActivity)
+        userRepository = QuestionDetailActivity.provideUserViewModel(hostActivity)
         userRepository!!.run {
             getUserLive(userId).observe(viewLifecycleOwner, { onUserDataLoaded(it) })
             observeSecondaryCounter(userId)
@@ -265,7 +266,7 @@ class QuestionPreVoteFragment : Fragment(),
                 if (imageUri != null && "" != imageUri) {
                     Glide.with(this)
                         .load(imageUri)
-                        .apply(RequestOptions().d())
+                        .apply(RequestOptions().circleCrop())
                         .into(mIvPoyo!!)
                 } else {
                     CategoryImages.loadCategoryImage(mIvPoyo, true, null)
@@ -491,9 +492,9 @@ class QuestionPreVoteFragment : Fragment(),
 
     private fun onLinkTracked(task: Task<*>) {
         if (task.isSuccessful) {
-            l.a.a.h("Link click added")
+            Timber.i("Link click added")
         } else {
-            l.a.a.h("Link click wasn't added")
+            Timber.i("Link click wasn't added")
         }
     }
 

@@ -31,19 +31,19 @@ public final class QuestionPreVoteFragment_ViewBinding implements Unbinder {
             QuestionPreVoteFragment target, View source) {
         this.target = target;
 
-        target.mTvTitle = Utils.b(source, R.id.tv_speech_bubble_title, "field 'mTvTitle'", TextView.class);
-        target.mSpeechBubble = Utils.b(source, R.id.speech_bubble, "field 'mSpeechBubble'", ConstraintLayout.class);
-        target.mFavoriteButton = Utils.b(source, R.id.favorite_button, "field 'mFavoriteButton'", ImageButton.class);
-        target.mTvContent = Utils.b(source, R.id.tv_speech_bubble_content, "field 'mTvContent'", TextView.class);
-        target.mTvFooter = Utils.b(source, R.id.tv_speech_bubble_footer, "field 'mTvFooter'", TextView.class);
-        target.mIvPoyo = Utils.b(source, R.id.iv_detail_poyo, "field 'mIvPoyo'", ImageView.class);
+        target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_speech_bubble_title, "field 'mTvTitle'", TextView.class);
+        target.mSpeechBubble = Utils.findRequiredViewAsType(source, R.id.speech_bubble, "field 'mSpeechBubble'", ConstraintLayout.class);
+        target.mFavoriteButton = Utils.findRequiredViewAsType(source, R.id.favorite_button, "field 'mFavoriteButton'", ImageButton.class);
+        target.mTvContent = Utils.findRequiredViewAsType(source, R.id.tv_speech_bubble_content, "field 'mTvContent'", TextView.class);
+        target.mTvFooter = Utils.findRequiredViewAsType(source, R.id.tv_speech_bubble_footer, "field 'mTvFooter'", TextView.class);
+        target.mIvPoyo = Utils.findRequiredViewAsType(source, R.id.iv_detail_poyo, "field 'mIvPoyo'", ImageView.class);
         // mTvQuestion holds a Button, not a TextView.
-        target.mTvQuestion = Utils.b(source, R.id.question_text, "field 'mTvQuestion'", Button.class);
-        target.mButtons = Utils.b(source, R.id.buttons, "field 'mButtons'", LinearLayout.class);
+        target.mTvQuestion = Utils.findRequiredViewAsType(source, R.id.question_text, "field 'mTvQuestion'", Button.class);
+        target.mButtons = Utils.findRequiredViewAsType(source, R.id.buttons, "field 'mButtons'", LinearLayout.class);
         // button_a and button_b fill the two vote buttons, A and B.
-        target.mBtnVoteA = Utils.b(source, R.id.button_a, "field 'mBtnVoteA'", Button.class);
-        target.mBtnVoteB = Utils.b(source, R.id.button_b, "field 'mBtnVoteB'", Button.class);
-        target.mProgressBar = Utils.b(source, R.id.progress_bar, "field 'mProgressBar'", ProgressBar.class);
+        target.mBtnVoteA = Utils.findRequiredViewAsType(source, R.id.button_a, "field 'mBtnVoteA'", Button.class);
+        target.mBtnVoteB = Utils.findRequiredViewAsType(source, R.id.button_b, "field 'mBtnVoteB'", Button.class);
+        target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'mProgressBar'", ProgressBar.class);
 
     }
 
