@@ -159,7 +159,7 @@ public final class ChatFragment extends Fragment {
                 System.currentTimeMillis(),
                 voted
         );
-        RealtimeDatabaseWriter.INSTANCE.addMessage(questionId, message, isPromoted);
+        RealtimeDatabaseWriter.addMessage(questionId, message, isPromoted);
     }
 
     /**
