@@ -793,7 +793,7 @@ class OnboardingActivity : AppCompatActivity(), LoginListener, NameChosenListene
             Toast.makeText(activity.applicationContext, "Can't find the user id.", Toast.LENGTH_LONG).show()
         } else if (user.user_id == null || user.user_id == "") {
             val localUserId: String?
-            localUserId = if (username!!.length == 10 && username == username!!.toUpperCase()) {
+            localUserId = if (username!!.length == 10 && username == username!!.uppercase()) {
                 username
             } else {
                 IdGenerator.generateId()
