@@ -882,7 +882,7 @@ class OnboardingActivity : AppCompatActivity(), LoginListener, NameChosenListene
             // Stop loading
             val cfrag = activity.currentFragment as PasswordFragment?
             cfrag!!.mProgressBar!!.visibility = View.GONE
-            AuthManager.sendVerificationEmail(object : AuthCallback {
+            AuthManager.createAccount(object : AuthCallback {
                 override fun onSuccess() {
                     username = IdGenerator.generateId()
                     user!!.user_id = username
