@@ -47,31 +47,31 @@ import java.io.IOException
 
 class AddPromoQuestionActivity : AppCompatActivity(), DialogBox.OnDialogBoxButtonClickListener, CategoryDialogBox.OnCategorySelectedListener {
 
-    @BindView(R.id.question_submit_status_text)
+    @BindView(R.id.check_button)
     lateinit var checkButton: Button
     @BindView(R.id.progress_bar)
     lateinit var progressBar: ProgressBar
-    @BindView(R.id.edit_question)
+    @BindView(R.id.et_new_question)
     lateinit var editQuestion: EditText
-    @BindView(R.id.edit_promoted_image)
+    @BindView(R.id.promo_question_image)
     lateinit var mPromoImage: ImageButton
-    @BindView(R.id.edit_button_container)
+    @BindView(R.id.add_question_card)
     lateinit var mCard: CardView
-    @BindView(R.id.edit_question_type)
+    @BindView(R.id.type_button)
     lateinit var mTypeButton: Button
-    @BindView(R.id.edit_promoter_url)
+    @BindView(R.id.promotor_url)
     lateinit var mPromotorUrl: EditText
-    @BindView(R.id.edit_promoter_name)
+    @BindView(R.id.promotor_name)
     lateinit var mPromotorName: EditText
-    @BindView(R.id.button_done)
+    @BindView(R.id.add_done_button)
     lateinit var doneButton: Button
-    @BindView(R.id.edit_points_per_vote)
+    @BindView(R.id.feed_per_vote)
     lateinit var mFeedPerVote: EditText
-    @BindView(R.id.edit_quantity)
+    @BindView(R.id.total_feed_rewarded)
     lateinit var mTotalFeedRewarded: EditText
-    @BindView(R.id.fragment_container)
+    @BindView(R.id.buttons_viewpager)
     lateinit var viewPager: ViewPager
-    @BindView(R.id.toolbar)
+    @BindView(R.id.add_question_toolbar)
     lateinit var toolbar: Toolbar
     @BindView(R.id.info_button)
     lateinit var infoButton: ImageButton
@@ -134,7 +134,7 @@ class AddPromoQuestionActivity : AppCompatActivity(), DialogBox.OnDialogBoxButto
 
             // The document is written first because its id becomes the storage path of the photo.
             // The image URL is patched onto it after the upload.
-            val qId = FirestoreWriter.addPromotedQuestion(newPromotedQuestion)
+            val qId = FirestoreWriter.INSTANCE.addPromotedQuestion(newPromotedQuestion)
 
 
             // With no cropped photo, no upload runs and the question keeps the value it was
@@ -166,7 +166,7 @@ class AddPromoQuestionActivity : AppCompatActivity(), DialogBox.OnDialogBoxButto
             when (resultCode) {
                 Activity.RESULT_OK -> {
                     if (result != null) {
-                        photoUri = result.g()
+                        photoUri = result.uri
                     }
                     try {
                         // The bitmap is decoded from the cropped file because uploadPhoto
@@ -179,7 +179,7 @@ class AddPromoQuestionActivity : AppCompatActivity(), DialogBox.OnDialogBoxButto
                     // Glide shows the cropped image as a preview on the picker button itself.
                     Glide.with(applicationContext)
                             .load(photoUri)
-                            .apply(RequestOptions().d())
+                            .apply(RequestOptions().circleCrop())
                             .into(mPromoImage)
 
                 }
@@ -206,7 +206,7 @@ class AddPromoQuestionActivity : AppCompatActivity(), DialogBox.OnDialogBoxButto
 
         pagerAdapter = FragmentListPagerAdapter(supportFragmentManager, buildFragments())
         viewPager.adapter = pagerAdapter
-        categoryDialog = CategoryDialogBox.factory.newInstance(QuestionKind.values())
+        categoryDialog = CategoryDialogBox.Companion.newInstance(QuestionKind.values())
         mCard.setOnClickListener { focusQuestion(it) }
         mTypeButton.setOnClickListener { showCategoryDialog(it) }
         checkButton.setOnClickListener(createSubmitListener())
@@ -305,8 +305,8 @@ class AddPromoQuestionActivity : AppCompatActivity(), DialogBox.OnDialogBoxButto
      */
     private fun buildFragments(): List<Fragment> {
         val fragments = ArrayList<Fragment>()
-        fragments.add(ButtonsFragment.newInstance("YES", "NO"))
-        fragments.add(ButtonsFragment.newInstance("AGREE", "DISAGREE"))
+        fragments.add(ButtonsFragment.Companion.newInstance("YES", "NO"))
+        fragments.add(ButtonsFragment.Companion.newInstance("AGREE", "DISAGREE"))
         fragments.add(answerFragment)
         return fragments
     }
@@ -326,7 +326,7 @@ class AddPromoQuestionActivity : AppCompatActivity(), DialogBox.OnDialogBoxButto
         CropImage.activity()
                 .setGuidelines(CropImageView.Guidelines.ON)
                 .setCropShape(CropImageView.CropShape.OVAL)
-                .c(1, 1)
+                .setAspectRatio(1, 1)
                 .start(this)
     }
 

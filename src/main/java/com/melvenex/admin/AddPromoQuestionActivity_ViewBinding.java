@@ -12,7 +12,7 @@ import androidx.cardview.widget.CardView;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.melvenex.R;
 
@@ -29,19 +29,41 @@ public final class AddPromoQuestionActivity_ViewBinding implements Unbinder {
     // Renaming a field means updating both its quoted name and its assignment here.
     this.target = target;
 
-    target.toolbar = a.b(source, R.id.add_question_toolbar, "field 'toolbar'", Toolbar.class);
-    target.editQuestion = a.b(source, R.id.et_new_question, "field 'editQuestion'", EditText.class);
-    target.mTypeButton = a.b(source, R.id.type_button, "field 'mTypeButton'", Button.class);
-    target.infoButton = a.b(source, R.id.info_button, "field 'infoButton'", ImageButton.class);
-    target.checkButton = a.b(source, R.id.check_button, "field 'checkButton'", Button.class);
-    target.mPromoImage = a.b(source, R.id.promo_question_image, "field 'mPromoImage'", ImageButton.class);
-    target.mPromotorName = a.b(source, R.id.promotor_name, "field 'mPromotorName'", EditText.class);
-    target.mPromotorUrl = a.b(source, R.id.promotor_url, "field 'mPromotorUrl'", EditText.class);
-    target.doneButton = a.b(source, R.id.add_done_button, "field 'doneButton'", Button.class);
-    target.mCard = a.b(source, R.id.add_question_card, "field 'mCard'", CardView.class);
-    target.mTotalFeedRewarded = a.b(source, R.id.total_feed_rewarded, "field 'mTotalFeedRewarded'", EditText.class);
-    target.mFeedPerVote = a.b(source, R.id.feed_per_vote, "field 'mFeedPerVote'", EditText.class);
-    target.viewPager = a.b(source, R.id.buttons_viewpager, "field 'viewPager'", ViewPager.class);
-    target.progressBar = a.b(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.add_question_toolbar, "field 'toolbar'", Toolbar.class);
+    target.editQuestion = Utils.findRequiredViewAsType(source, R.id.et_new_question, "field 'editQuestion'", EditText.class);
+    target.mTypeButton = Utils.findRequiredViewAsType(source, R.id.type_button, "field 'mTypeButton'", Button.class);
+    target.infoButton = Utils.findRequiredViewAsType(source, R.id.info_button, "field 'infoButton'", ImageButton.class);
+    target.checkButton = Utils.findRequiredViewAsType(source, R.id.check_button, "field 'checkButton'", Button.class);
+    target.mPromoImage = Utils.findRequiredViewAsType(source, R.id.promo_question_image, "field 'mPromoImage'", ImageButton.class);
+    target.mPromotorName = Utils.findRequiredViewAsType(source, R.id.promotor_name, "field 'mPromotorName'", EditText.class);
+    target.mPromotorUrl = Utils.findRequiredViewAsType(source, R.id.promotor_url, "field 'mPromotorUrl'", EditText.class);
+    target.doneButton = Utils.findRequiredViewAsType(source, R.id.add_done_button, "field 'doneButton'", Button.class);
+    target.mCard = Utils.findRequiredViewAsType(source, R.id.add_question_card, "field 'mCard'", CardView.class);
+    target.mTotalFeedRewarded = Utils.findRequiredViewAsType(source, R.id.total_feed_rewarded, "field 'mTotalFeedRewarded'", EditText.class);
+    target.mFeedPerVote = Utils.findRequiredViewAsType(source, R.id.feed_per_vote, "field 'mFeedPerVote'", EditText.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.buttons_viewpager, "field 'viewPager'", ViewPager.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+  }
+
+  @Override
+  public void unbind() {
+    AddPromoQuestionActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.toolbar = null;
+    target.editQuestion = null;
+    target.mTypeButton = null;
+    target.infoButton = null;
+    target.checkButton = null;
+    target.mPromoImage = null;
+    target.mPromotorName = null;
+    target.mPromotorUrl = null;
+    target.doneButton = null;
+    target.mCard = null;
+    target.mTotalFeedRewarded = null;
+    target.mFeedPerVote = null;
+    target.viewPager = null;
+    target.progressBar = null;
   }
 }

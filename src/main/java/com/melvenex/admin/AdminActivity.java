@@ -30,12 +30,12 @@ public final class AdminActivity extends AppCompatActivity {
   }
 
   /**
-   * The user id is read and saved before FirebaseAuth's q() call runs.
+   * The user id is read and saved before FirebaseAuth's signOut() call runs.
    */
   public final void logOutAdmin(View view) {
 
     AuthManager.saveUserRecord(AuthManager.getUserId());
-    FirebaseAuth.getInstance().q();
+    FirebaseAuth.getInstance().signOut();
 
     Intent logoutIntent = new Intent(getApplicationContext(),OnboardingActivity.class);
     // NEW_TASK combined with CLEAR_TASK discards the existing back stack, so Back cannot return to

@@ -12,7 +12,7 @@ import android.widget.VideoView;
 import androidx.annotation.UiThread;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.melvenex.R;
 
@@ -30,25 +30,52 @@ public class CameraActivity_ViewBinding extends MyCanvas_ViewBinding {
 
     // Each id must exist in the view tree under source, and the element there must be of the class
     // given.
-    target.captureMedia = a.d(source, R.id.camera_view, "field 'captureMedia'", ConstraintLayout.class);
-    target.editMedia = a.d(source, R.id.edit_media, "field 'editMedia'", FrameLayout.class);
+    target.captureMedia = Utils.findRequiredViewAsType(source, R.id.camera_view, "field 'captureMedia'", ConstraintLayout.class);
+    target.editMedia = Utils.findRequiredViewAsType(source, R.id.edit_media, "field 'editMedia'", FrameLayout.class);
     // Several fields differ from their ids (recordButton is custom_progressBar,
     // EditCaptureSwitchBtn is cancel_capture), so renaming one side must keep the pair matched;
     // that layout element must be a CircleProgressBar.
-    target.recordButton = a.d(source, R.id.custom_progressBar, "field 'recordButton'", CircleProgressBar.class);
-    target.switchCameraBtn = a.d(source, R.id.img_switch_camera, "field 'switchCameraBtn'", ImageView.class);
-    target.flashButton = a.d(source, R.id.img_flash_control, "field 'flashButton'", ImageView.class);
-    target.uploadButton = a.d(source, R.id.upload_media, "field 'uploadButton'", ImageView.class);
-    target.uploadButtonTxt = a.d(source, R.id.upload_media_txt, "field 'uploadButtonTxt'", TextView.class);
-    target.editTextBody = a.d(source, R.id.editTextLayout, "field 'editTextBody'", LinearLayout.class);
-    target.addText = a.d(source, R.id.add_text, "field 'addText'", ImageView.class);
-    target.addSticker = a.d(source, R.id.add_stickers, "field 'addSticker'", ImageView.class);
-    target.EditCaptureSwitchBtn = a.d(source, R.id.cancel_capture, "field 'EditCaptureSwitchBtn'", ImageView.class);
-    target.capturedImage = a.d(source, R.id.captured_image, "field 'capturedImage'", ImageView.class);
-    target.videoView = a.d(source, R.id.captured_video, "field 'videoView'", VideoView.class);
-    target.preview = a.d(source, R.id.preview, "field 'preview'", SurfaceView.class);
-    target.mQuestionText = a.d(source, R.id.question_text, "field 'mQuestionText'", TextView.class);
-    target.mButtonA = a.d(source, R.id.button_a, "field 'mButtonA'", Button.class);
-    target.mButtonB = a.d(source, R.id.button_b, "field 'mButtonB'", Button.class);
+    target.recordButton = Utils.findRequiredViewAsType(source, R.id.custom_progressBar, "field 'recordButton'", CircleProgressBar.class);
+    target.switchCameraBtn = Utils.findRequiredViewAsType(source, R.id.img_switch_camera, "field 'switchCameraBtn'", ImageView.class);
+    target.flashButton = Utils.findRequiredViewAsType(source, R.id.img_flash_control, "field 'flashButton'", ImageView.class);
+    target.uploadButton = Utils.findRequiredViewAsType(source, R.id.upload_media, "field 'uploadButton'", ImageView.class);
+    target.uploadButtonTxt = Utils.findRequiredViewAsType(source, R.id.upload_media_txt, "field 'uploadButtonTxt'", TextView.class);
+    target.editTextBody = Utils.findRequiredViewAsType(source, R.id.editTextLayout, "field 'editTextBody'", LinearLayout.class);
+    target.addText = Utils.findRequiredViewAsType(source, R.id.add_text, "field 'addText'", ImageView.class);
+    target.addSticker = Utils.findRequiredViewAsType(source, R.id.add_stickers, "field 'addSticker'", ImageView.class);
+    target.EditCaptureSwitchBtn = Utils.findRequiredViewAsType(source, R.id.cancel_capture, "field 'EditCaptureSwitchBtn'", ImageView.class);
+    target.capturedImage = Utils.findRequiredViewAsType(source, R.id.captured_image, "field 'capturedImage'", ImageView.class);
+    target.videoView = Utils.findRequiredViewAsType(source, R.id.captured_video, "field 'videoView'", VideoView.class);
+    target.preview = Utils.findRequiredViewAsType(source, R.id.preview, "field 'preview'", SurfaceView.class);
+    target.mQuestionText = Utils.findRequiredViewAsType(source, R.id.question_text, "field 'mQuestionText'", TextView.class);
+    target.mButtonA = Utils.findRequiredViewAsType(source, R.id.button_a, "field 'mButtonA'", Button.class);
+    target.mButtonB = Utils.findRequiredViewAsType(source, R.id.button_b, "field 'mButtonB'", Button.class);
+  }
+
+  @Override
+  public void unbind() {
+    CameraActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.captureMedia = null;
+    target.editMedia = null;
+    target.recordButton = null;
+    target.switchCameraBtn = null;
+    target.flashButton = null;
+    target.uploadButton = null;
+    target.uploadButtonTxt = null;
+    target.editTextBody = null;
+    target.addText = null;
+    target.addSticker = null;
+    target.EditCaptureSwitchBtn = null;
+    target.capturedImage = null;
+    target.videoView = null;
+    target.preview = null;
+    target.mQuestionText = null;
+    target.mButtonA = null;
+    target.mButtonB = null;
+
+    super.unbind();
   }
 }

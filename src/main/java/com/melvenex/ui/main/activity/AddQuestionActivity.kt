@@ -53,51 +53,53 @@ import com.melvenex.ui.util.BirthdayUtils
 import com.melvenex.ui.util.ClickDebouncer
 import com.melvenex.ui.util.NetworkUtils
 import com.melvenex.ui.util.WordUtils
-import com.melvenex.viewmodel.UserViewModel
+import com.melvenex.repository.UserDataViewModel
+
+import timber.log.Timber
 
 import java.util.Locale
 
 class AddQuestionActivity : AppCompatActivity(), DialogBox.OnDialogBoxButtonClickListener, CategoryDialogBox.OnCategorySelectedListener {
     @JvmField
-    @BindView(R.id.toolbar)
+    @BindView(R.id.add_question_toolbar)
     var toolbar: Toolbar? = null
 
     private var pagerAdapter: FragmentListPagerAdapter? = null
 
     @JvmField
-    @BindView(R.id.viewContainer)
+    @BindView(R.id.buttons_viewpager)
     var viewPager: ViewPager? = null
 
     @JvmField
-    @BindView(R.id.infoButton)
+    @BindView(R.id.info_button)
     var infoButton: ImageButton? = null
 
     @JvmField
-    @BindView(R.id.categoryButton)
+    @BindView(R.id.category_button)
     var categoryButton: Button? = null
 
     @JvmField
-    @BindView(R.id.subCategoryButton)
+    @BindView(R.id.sub_category_button)
     var subCategoryButton: Button? = null
     private var categoryDialog: CategoryDialogBox<*>? = null
 
     @JvmField
-    @BindView(R.id.mCard)
+    @BindView(R.id.add_question_card)
     var mCard: CardView? = null
-    private var userViewModel: UserViewModel? = null
+    private var userViewModel: UserDataViewModel? = null
     private var userId: String? = null
     private var questionText: String? = null
 
     @JvmField
-    @BindView(R.id.checkButton)
+    @BindView(R.id.check_button)
     var checkButton: Button? = null
 
     @JvmField
-    @BindView(R.id.editQuestion)
+    @BindView(R.id.et_new_question)
     var editQuestion: EditText? = null
 
     @JvmField
-    @BindView(R.id.doneButton)
+    @BindView(R.id.add_done_button)
     var doneButton: Button? = null
     private var category: String? = null
     private var answersFragment: EditButtonsFragment? = null
@@ -110,12 +112,12 @@ class AddQuestionActivity : AppCompatActivity(), DialogBox.OnDialogBoxButtonClic
     private var promoCode: String? = null
 
     @JvmField
-    @BindView(R.id.cameraButton)
+    @BindView(R.id.camera_button)
     var cameraButton: ImageView? = null
     private var hasMedia = false
 
     @JvmField
-    @BindView(R.id.nsfwButton)
+    @BindView(R.id.nsfw_button)
     var nsfwButton: Button? = null
     private var posted = false
     private var isUnderage = false
@@ -188,10 +190,10 @@ class AddQuestionActivity : AppCompatActivity(), DialogBox.OnDialogBoxButtonClic
                 // harassment check is reached only when no bad word matched.
                 val words = WordUtils.splitWords(questionText)
                 if (WordUtils.containsWord(words, promoCode)) {
-                    val dialogBox: DialogFragment = DialogBox.newInstance("Please don't spam others with your promo-code. ", 0, false, "Fine", null)
+                    val dialogBox: DialogFragment = DialogBox.FACTORY.newInstance("Please don't spam others with your promo-code. ", 0, false, "Fine", null)
                     pendingDialogTag = "PROMO"
                     // The dialog tag doubles as the fragment tag and as the state read in
-                    // onButtonClicked.
+                    // onButtonClicked2.
                     dialogBox.show(supportFragmentManager, pendingDialogTag)
                     return@OnCompleteListener
                 }
@@ -201,7 +203,7 @@ class AddQuestionActivity : AppCompatActivity(), DialogBox.OnDialogBoxButtonClic
                 // For underage users bad words block the post. The dialog offers no way to
                 // proceed.
                 if (WordUtils.containsAnyWordOrPhrase(words, badwords) && isUnderage) {
-                    val dialogBox: DialogFragment = DialogBox.newInstance(
+                    val dialogBox: DialogFragment = DialogBox.FACTORY.newInstance(
                         "Your question contains harmful or explicit words. Let's keep it clean! \uD83D\uDE09",
                         0, false, "OK", null)
                     pendingDialogTag = "UNDERAGE"
@@ -211,7 +213,7 @@ class AddQuestionActivity : AppCompatActivity(), DialogBox.OnDialogBoxButtonClic
 
                 // Check for Explicit words
                 if (WordUtils.containsAnyWordOrPhrase(words, badwords) && !isUnderage) {
-                    val dialogBox: DialogFragment = DialogBox.newInstance("Your question may contain words that are not suitable for kids " + "If you still want to proceed, it'll be marked as a NSFW content and your audience will be limited.", 0, true, "Proceed", "Edit")
+                    val dialogBox: DialogFragment = DialogBox.FACTORY.newInstance("Your question may contain words that are not suitable for kids " + "If you still want to proceed, it'll be marked as a NSFW content and your audience will be limited.", 0, true, "Proceed", "Edit")
                     pendingDialogTag = "NSFW"
                     dialogBox.show(supportFragmentManager, pendingDialogTag)
                     return@OnCompleteListener
@@ -219,12 +221,12 @@ class AddQuestionActivity : AppCompatActivity(), DialogBox.OnDialogBoxButtonClic
 
                 // Check for cyberbullying words
                 if (WordUtils.containsAnyWordOrPhrase(words, BadWordFilter.harassingPhrases)) {
-                    val dialogBox: DialogFragment = DialogBox.newInstance("Please make sure your question is not harmful to anyone.  If your question is flagged as a cyberbullying," + " we will delete your question and you may lose your Tama.", 0, true, "Proceed", "Edit")
+                    val dialogBox: DialogFragment = DialogBox.FACTORY.newInstance("Please make sure your question is not harmful to anyone.  If your question is flagged as a cyberbullying," + " we will delete your question and you may lose your Tama.", 0, true, "Proceed", "Edit")
                     pendingDialogTag = "CYBERBULLYING"
                     dialogBox.show(supportFragmentManager, pendingDialogTag)
                     return@OnCompleteListener
                 }
-                // Posting is enabled only here and in onButtonClicked. Any text edit, page scroll
+                // Posting is enabled only here and in onButtonClicked2. Any text edit, page scroll
                 // or category change disables it again.
                 doneButton!!.setTextColor(ContextCompat.getColor(applicationContext, R.color.colorPrimary))
                 doneButton!!.isClickable = true
@@ -238,7 +240,7 @@ class AddQuestionActivity : AppCompatActivity(), DialogBox.OnDialogBoxButtonClic
 
     private fun doneClickListener(): View.OnClickListener {
         val doneClickListener = View.OnClickListener { v ->
-            val dialogBox = DialogBox.newInstance(("\"" + questionText!!.trim { it <= ' ' } + "\""
+            val dialogBox = DialogBox.FACTORY.newInstance(("\"" + questionText!!.trim { it <= ' ' } + "\""
                 + " All set?\n"
                 + "    ").trimIndent(), 0, true, "Accept", "Edit")
             dialogBox.show(supportFragmentManager, DialogBox::class.java.simpleName)
@@ -249,8 +251,8 @@ class AddQuestionActivity : AppCompatActivity(), DialogBox.OnDialogBoxButtonClic
     private fun buildPages(): List<Fragment> {
         val pages: MutableList<Fragment> = ArrayList()
         pages.add(answersFragment!!)
-        pages.add(ButtonsFragment.newInstance("YES", "NO"))
-        pages.add(ButtonsFragment.newInstance("AGREE", "DISAGREE"))
+        pages.add(ButtonsFragment.Companion.newInstance("YES", "NO"))
+        pages.add(ButtonsFragment.Companion.newInstance("AGREE", "DISAGREE"))
         return pages
     }
 
@@ -259,7 +261,7 @@ class AddQuestionActivity : AppCompatActivity(), DialogBox.OnDialogBoxButtonClic
      * branch runs. A positive click without a network connection falls through to the Edit
      * handling at the end.
      */
-    override fun onButtonClicked(positive: Boolean, negative: Boolean) {
+    override fun onButtonClicked2(positive: Boolean, negative: Boolean) {
         if (positive && !negative && NetworkUtils.isNetworkAvailable(this)) {
             // Second step after a post with media. The question is looked up again by its text to
             // get its document id, and the video is linked before the screen closes. If several
@@ -310,18 +312,18 @@ class AddQuestionActivity : AppCompatActivity(), DialogBox.OnDialogBoxButtonClic
                 // text, any NSFW tag and the recorded video id. posted is set only in the success
                 // callback, so a failed write leaves the screen editable.
                 FirestoreWriter.addQuestion(Question(
-                        questionText = questionText!!.trim { it <= ' ' },
-                        userUid = userId,
-                        questionTime = Timestamp.now(),
-                        answerOne = answerOne,
-                        answerTwo = answerTwo,
-                        category = category,
-                        mode = QuestionMode.NORMAL,
-                        mediaIds = mediaIds,
-                        tags = tags
+                        questionText!!.trim { it <= ' ' },
+                        userId,
+                        Timestamp.now(),
+                        answerOne,
+                        answerTwo,
+                        category,
+                        QuestionMode.NORMAL,
+                        mediaIds,
+                        tags
                 )) {
                     val drawable = CategoryImages.categoryImageRes(category)
-                    val dialogBox = DialogBox.newInstance("You got a new Poyo!",
+                    val dialogBox = DialogBox.FACTORY.newInstance("You got a new Poyo!",
                             drawable,
                             false,
                             (String(Character.toChars(128077))),
@@ -375,7 +377,7 @@ class AddQuestionActivity : AppCompatActivity(), DialogBox.OnDialogBoxButtonClic
         answersFragment = EditButtonsFragment()
         pagerAdapter = FragmentListPagerAdapter(supportFragmentManager, buildPages())
         viewPager!!.adapter = pagerAdapter
-        userId = AuthManager.userId
+        userId = AuthManager.getUserId()
         userViewModel = getUserViewModel(this)
         userViewModel!!.getUserLiveSecond(userId).observe(this, { user ->
             promoCode = user.promo_code
@@ -383,7 +385,7 @@ class AddQuestionActivity : AppCompatActivity(), DialogBox.OnDialogBoxButtonClic
         userViewModel!!.getUserLive(userId).observe(this, { privateUserData ->
             val birthday = privateUserData.birthday
             if (birthday != null) {
-                val age = BirthdayUtils.calculateAge(birthday)
+                val age = BirthdayUtils.INSTANCE.calculateAge(birthday)
                 // Example: an age of 16 counts as underage, and 17 does not. Until this LiveData
                 // delivers, or when no birthday is set, isUnderage stays false.
                 isUnderage = age < 17
@@ -400,7 +402,7 @@ class AddQuestionActivity : AppCompatActivity(), DialogBox.OnDialogBoxButtonClic
 
             override fun onPageScrollStateChanged(i: Int) {}
         })
-        categoryDialog = CategoryDialogBox.newInstance(*QuestionTopic.values())
+        categoryDialog = CategoryDialogBox.Companion.newInstance(QuestionTopic.values())
         mCard!!.setOnClickListener { editQuestion!!.requestFocus() }
         categoryButton!!.setOnClickListener {
             categoryDialog!!.show(supportFragmentManager, DialogBox::class.java.simpleName)
@@ -427,10 +429,10 @@ class AddQuestionActivity : AppCompatActivity(), DialogBox.OnDialogBoxButtonClic
         // result is checked.
         if (requestCode == 10) {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                l.a.a.a("PERMISSIONS granted")
+                Timber.d("PERMISSIONS granted")
                 openCamera()
             } else {
-                l.a.a.a("PERMISSIONS Denied")
+                Timber.d("PERMISSIONS Denied")
                 Toast.makeText(applicationContext, "Permission Denied", Toast.LENGTH_LONG).show()
             }
         }
@@ -494,8 +496,8 @@ class AddQuestionActivity : AppCompatActivity(), DialogBox.OnDialogBoxButtonClic
     }
 
     fun requestCameraPermission() {
-        if (!hasPermissions(this, *QuestionDetailActivity.Companion.permissions)) {
-            ActivityCompat.requestPermissions(this, QuestionDetailActivity.Companion.permissions, 10)
+        if (!hasPermissions(this, *QuestionDetailActivity.PERMISSIONS)) {
+            ActivityCompat.requestPermissions(this, QuestionDetailActivity.PERMISSIONS, 10)
         } else {
             openCamera()
         }
@@ -520,8 +522,8 @@ class AddQuestionActivity : AppCompatActivity(), DialogBox.OnDialogBoxButtonClic
     }
 
     companion object {
-        fun getUserViewModel(activity: FragmentActivity?): UserViewModel {
-            return ViewModelProvider(activity!!).get(UserViewModel::class.java)
+        fun getUserViewModel(activity: FragmentActivity?): UserDataViewModel {
+            return ViewModelProvider(activity!!).get(UserDataViewModel::class.java)
         }
 
         fun hasPermissions(context: Context?, vararg permissions: String?): Boolean {

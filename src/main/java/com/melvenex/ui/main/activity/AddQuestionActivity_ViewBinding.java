@@ -13,7 +13,7 @@ import androidx.cardview.widget.CardView;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.melvenex.R;
 
@@ -29,17 +29,17 @@ public final class AddQuestionActivity_ViewBinding implements Unbinder {
     // The target is kept so unbind can later clear the same fields it filled here.
     this.target = target;
 
-    target.toolbar = a.b(source, R.id.add_question_toolbar, "field 'toolbar'", Toolbar.class);
-    target.editQuestion = a.b(source, R.id.et_new_question, "field 'editQuestion'", EditText.class);
-    target.categoryButton = a.b(source, R.id.category_button, "field 'categoryButton'", Button.class);
-    target.subCategoryButton = a.b(source, R.id.sub_category_button, "field 'subCategoryButton'", Button.class);
-    target.nsfwButton = a.b(source, R.id.nsfw_button, "field 'nsfwButton'", Button.class);
-    target.infoButton = a.b(source, R.id.info_button, "field 'infoButton'", ImageButton.class);
-    target.checkButton = a.b(source, R.id.check_button, "field 'checkButton'", Button.class);
-    target.doneButton = a.b(source, R.id.add_done_button, "field 'doneButton'", Button.class);
-    target.cameraButton = a.b(source, R.id.camera_button, "field 'cameraButton'", ImageView.class);
-    target.mCard = a.b(source, R.id.add_question_card, "field 'mCard'", CardView.class);
-    target.viewPager = a.b(source, R.id.buttons_viewpager, "field 'viewPager'", ViewPager.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.add_question_toolbar, "field 'toolbar'", Toolbar.class);
+    target.editQuestion = Utils.findRequiredViewAsType(source, R.id.et_new_question, "field 'editQuestion'", EditText.class);
+    target.categoryButton = Utils.findRequiredViewAsType(source, R.id.category_button, "field 'categoryButton'", Button.class);
+    target.subCategoryButton = Utils.findRequiredViewAsType(source, R.id.sub_category_button, "field 'subCategoryButton'", Button.class);
+    target.nsfwButton = Utils.findRequiredViewAsType(source, R.id.nsfw_button, "field 'nsfwButton'", Button.class);
+    target.infoButton = Utils.findRequiredViewAsType(source, R.id.info_button, "field 'infoButton'", ImageButton.class);
+    target.checkButton = Utils.findRequiredViewAsType(source, R.id.check_button, "field 'checkButton'", Button.class);
+    target.doneButton = Utils.findRequiredViewAsType(source, R.id.add_done_button, "field 'doneButton'", Button.class);
+    target.cameraButton = Utils.findRequiredViewAsType(source, R.id.camera_button, "field 'cameraButton'", ImageView.class);
+    target.mCard = Utils.findRequiredViewAsType(source, R.id.add_question_card, "field 'mCard'", CardView.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.buttons_viewpager, "field 'viewPager'", ViewPager.class);
   }
 
   @Override

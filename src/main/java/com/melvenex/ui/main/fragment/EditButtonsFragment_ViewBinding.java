@@ -22,8 +22,8 @@ public final class EditButtonsFragment_ViewBinding implements Unbinder {
     public EditButtonsFragment_ViewBinding(EditButtonsFragment target, View source) {
         this.target = target;
 
-        target.mButtonA = Utils.b(source, R.id.edit_button_a, "field 'mButtonA'", EditText.class);
-        target.mButtonB = Utils.b(source, R.id.edit_button_b, "field 'mButtonB'", EditText.class);
+        target.mButtonA = Utils.findRequiredViewAsType(source, R.id.edit_button_a, "field 'mButtonA'", EditText.class);
+        target.mButtonB = Utils.findRequiredViewAsType(source, R.id.edit_button_b, "field 'mButtonB'", EditText.class);
     }
 
     @CallSuper
