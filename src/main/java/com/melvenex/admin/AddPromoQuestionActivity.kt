@@ -206,7 +206,8 @@ class AddPromoQuestionActivity : AppCompatActivity(), DialogBox.OnDialogBoxButto
 
         pagerAdapter = FragmentListPagerAdapter(supportFragmentManager, buildFragments())
         viewPager.adapter = pagerAdapter
-        categoryDialog = CategoryDialogBox.Companion.newInstance(QuestionKind.values())
+        val categoryDialogs = CategoryDialogBox.Companion
+        categoryDialog = categoryDialogs.newInstance(QuestionKind.values())
         mCard.setOnClickListener { focusQuestion(it) }
         mTypeButton.setOnClickListener { showCategoryDialog(it) }
         checkButton.setOnClickListener(createSubmitListener())
@@ -305,8 +306,10 @@ class AddPromoQuestionActivity : AppCompatActivity(), DialogBox.OnDialogBoxButto
      */
     private fun buildFragments(): List<Fragment> {
         val fragments = ArrayList<Fragment>()
-        fragments.add(ButtonsFragment.Companion.newInstance("YES", "NO"))
-        fragments.add(ButtonsFragment.Companion.newInstance("AGREE", "DISAGREE"))
+        // In Kotlin the name alone means the nested class; as a value it is the companion field.
+        val buttonsFragments = ButtonsFragment.Companion
+        fragments.add(buttonsFragments.newInstance("YES", "NO"))
+        fragments.add(buttonsFragments.newInstance("AGREE", "DISAGREE"))
         fragments.add(answerFragment)
         return fragments
     }

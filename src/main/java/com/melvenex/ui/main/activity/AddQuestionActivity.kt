@@ -251,8 +251,10 @@ class AddQuestionActivity : AppCompatActivity(), DialogBox.OnDialogBoxButtonClic
     private fun buildPages(): List<Fragment> {
         val pages: MutableList<Fragment> = ArrayList()
         pages.add(answersFragment!!)
-        pages.add(ButtonsFragment.Companion.newInstance("YES", "NO"))
-        pages.add(ButtonsFragment.Companion.newInstance("AGREE", "DISAGREE"))
+        // In Kotlin the name alone means the nested class; as a value it is the companion field.
+        val buttonsFragments = ButtonsFragment.Companion
+        pages.add(buttonsFragments.newInstance("YES", "NO"))
+        pages.add(buttonsFragments.newInstance("AGREE", "DISAGREE"))
         return pages
     }
 
@@ -402,7 +404,8 @@ class AddQuestionActivity : AppCompatActivity(), DialogBox.OnDialogBoxButtonClic
 
             override fun onPageScrollStateChanged(i: Int) {}
         })
-        categoryDialog = CategoryDialogBox.Companion.newInstance(QuestionTopic.values())
+        val categoryDialogs = CategoryDialogBox.Companion
+        categoryDialog = categoryDialogs.newInstance(QuestionTopic.values())
         mCard!!.setOnClickListener { editQuestion!!.requestFocus() }
         categoryButton!!.setOnClickListener {
             categoryDialog!!.show(supportFragmentManager, DialogBox::class.java.simpleName)
