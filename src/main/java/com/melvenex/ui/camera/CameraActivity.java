@@ -1,6 +1,7 @@
 package com.melvenex.ui.camera;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -107,6 +108,8 @@ public class CameraActivity extends MyCanvas implements SurfaceHolder.Callback {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_camera);
     ButterKnife.bind(this);
+    // The preview and the recording are turned for portrait.
+    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     attachCanvas(capturedImage);
     preview.getHolder().addCallback(this);
     recordButton.setMax(MAX_DURATION);
