@@ -124,7 +124,7 @@ public class QuestionItemBindingImpl extends QuestionItemBinding {
     }
     // Only bit 0x1 is used, so this call runs once per invalidateAll with "content" and six nulls.
     if ((dirtyFlags & 0x1l) != 0) {
-          com.algolia.instantsearch.f.a.a.a(this.tvQuestionContent, "content", null, null, null, null,
+          com.algolia.instantsearch.ui.databinding.BindingHelper.bindAttribute(this.tvQuestionContent, "content", null, null, null, null,
             null, null);
     }
   }

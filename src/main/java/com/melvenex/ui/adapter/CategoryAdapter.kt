@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import butterknife.BindView
 import butterknife.ButterKnife
 import com.melvenex.R
-import com.melvenex.data.model.question.QuestionCategory
+import com.melvenex.data.model.question.QuestionTopic
 
 class CategoryAdapter(mData: Array<Any>) : RecyclerView.Adapter<CategoryAdapter.CategoryViewHolder>() {
     private val items: ArrayList<Any> = ArrayList(mData.toList())
@@ -73,10 +73,10 @@ class CategoryAdapter(mData: Array<Any>) : RecyclerView.Adapter<CategoryAdapter.
         }
     }
 
-    fun getItem(position: Int): QuestionCategory {
+    fun getItem(position: Int): QuestionTopic {
         // Items come from an Array<Any>, so this throws ClassCastException for anything that is
-        // not a QuestionCategory.
-        return items[position] as QuestionCategory
+        // not a QuestionTopic.
+        return items[position] as QuestionTopic
     }
 
     fun removeItem(position: Int) {

@@ -14,8 +14,6 @@ import com.melvenex.data.model.user.PrivateUserData;
 import com.melvenex.data.model.video.Video;
 import com.melvenex.data.model.vote.Vote;
 
-import d.f.a.b.w0;
-
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.HashMap;
@@ -38,8 +36,6 @@ public final class FirestoreQuestionAdapter extends QuestionAdapter {
     private Map<String, ? extends DocumentSnapshot> votes2 = (Map)(new HashMap());
     private Map<String, ? extends DocumentSnapshot> videos2 = (Map)(new HashMap());
 
-    private Map<String, w0> userCache = new HashMap<>();
-
     @Override
     public int getItemCount() {
         return snapshots != null ?  snapshots.size() : 0;
@@ -60,7 +56,7 @@ public final class FirestoreQuestionAdapter extends QuestionAdapter {
     }
 
     @Override
-    public void setVideos(Map<String, ? extends DocumentSnapshot> videos) {
+    public void setVideoList(Map<String, ? extends DocumentSnapshot> videos) {
         videos2 = (Map)videos;
         this.notifyDataSetChanged();
     }
@@ -90,21 +86,21 @@ public final class FirestoreQuestionAdapter extends QuestionAdapter {
                                      DocumentSnapshot snapshot,
                                      QuestionViewHolder holder,
                                      Task<DocumentSnapshot> task) {
-        DocumentSnapshot documentSnapshot = task.q();
+        DocumentSnapshot documentSnapshot = task.getResult();
         Question question = documentSnapshot != null ?
                             documentSnapshot.toObject(Question.class) : null;
         if (question != null) {
-            DocumentSnapshot voteDocument = this$0.votes2.get(snapshot.i());
+            DocumentSnapshot voteDocument = this$0.votes2.get(snapshot.getId());
             Vote vote = voteDocument != null ? voteDocument.toObject(Vote.class) : null;
-            DocumentSnapshot videoDocument = this$0.videos2.get(snapshot.i());
+            DocumentSnapshot videoDocument = this$0.videos2.get(snapshot.getId());
             String videoUid = null;
             Video video = null;
             if (videoDocument != null) {
                 video = videoDocument.toObject(Video.class);
-                videoUid = videoDocument.i();
+                videoUid = videoDocument.getId();
             }
 
-            holder.bind(question, snapshot.i(), vote, video, videoUid);
+            holder.bind(question, snapshot.getId(), vote, video, videoUid);
         }
 
     }
@@ -113,7 +109,7 @@ public final class FirestoreQuestionAdapter extends QuestionAdapter {
     public void onBindViewHolder(QuestionViewHolder holder, int position) {
         DocumentSnapshot snapshot = snapshots.get(position);
         // The list snapshot's id is used to read the question again on every bind.
-        FirestoreQueries.getQuestion(snapshot.i(), (task) -> {
+        FirestoreQueries.fetchQuestion(snapshot.getId(), (task) -> {
             bindSnapshot(this, snapshot, holder, task);
         });
     }

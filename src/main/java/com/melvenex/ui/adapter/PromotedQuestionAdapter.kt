@@ -25,6 +25,7 @@ import com.melvenex.data.model.user.PrivateUserData
 import com.melvenex.data.model.vote.Vote
 import com.melvenex.ui.main.activity.QuestionDetailActivity
 import com.melvenex.ui.util.ClickDebouncer
+import timber.log.Timber
 
 /**
  * Shows promoted questions joined by document id to the current user's vote and counter maps.
@@ -198,12 +199,12 @@ class PromotedQuestionAdapter : RecyclerView.Adapter<PromotedQuestionAdapter.Pro
             if (imageUri != null && imageUri != "") {
                 mProgressBar!!.visibility = View.VISIBLE
                 Glide.with(itemView).load(imageUri)
-                    .apply(RequestOptions().d())
+                    .apply(RequestOptions().circleCrop())
                     .into(mIvPromoImage!!)
                 mProgressBar!!.visibility = View.GONE
             } else {
                 Glide.with(itemView).load(R.drawable.feed_small)
-                    .apply(RequestOptions().c())
+                    .apply(RequestOptions().centerCrop())
                     .into(mIvPromoImage!!)
             }
 
@@ -222,7 +223,7 @@ class PromotedQuestionAdapter : RecyclerView.Adapter<PromotedQuestionAdapter.Pro
                 val uid = AuthManager.getUserId()
                 // The write runs asynchronously; the detail screen opens without waiting for its
                 // result.
-                FirestoreWriter.addPromoClick(uid, questionId,
+                FirestoreWriter.INSTANCE.addPromoClick(uid, questionId,
                     authorUid) { task -> this.logClickResult(task) }
                 openQuestionDetail(questionId, position)
             } else {
@@ -237,10 +238,10 @@ class PromotedQuestionAdapter : RecyclerView.Adapter<PromotedQuestionAdapter.Pro
          * The outcome is only logged; the user sees nothing either way.
          */
         private fun logClickResult(task: Task<*>) {
-            if (task.u()) {
-                l.a.a.h("Promoted click added")
+            if (task.isSuccessful) {
+                Timber.i("Promoted click added")
             } else {
-                l.a.a.h("Promoted click wasn't added")
+                Timber.i("Promoted click wasn't added")
             }
         }
 

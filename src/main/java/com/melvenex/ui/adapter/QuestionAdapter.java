@@ -38,8 +38,6 @@ import com.melvenex.data.model.vote.Vote;
 import com.melvenex.ui.main.activity.QuestionDetailActivity;
 import com.melvenex.ui.util.ClickDebouncer;
 
-import d.f.a.b.w0;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -54,7 +52,6 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.Questi
 
     private List<? extends DocumentSnapshot> questions;
     private Map<String, ? extends DocumentSnapshot> votes = new HashMap<>();
-    private Map<String, w0> feedStates = new HashMap<>();
     private List<String> selectedIds = new ArrayList<>();
     private List<String> expandedIds = new ArrayList<>();
     private Map<String, ? extends DocumentSnapshot> videos = new HashMap<>();

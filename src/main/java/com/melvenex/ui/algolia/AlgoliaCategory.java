@@ -5,14 +5,14 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.algolia.instantsearch.ui.views.a;
+import com.algolia.instantsearch.ui.views.AlgoliaHitView;
 
 import org.json.JSONObject;
 
 /**
  * Text view that shows a search hit's category as plain text.
  */
-public final class AlgoliaCategory extends AppCompatTextView implements a {
+public final class AlgoliaCategory extends AppCompatTextView implements AlgoliaHitView {
     public AlgoliaCategory(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -23,7 +23,7 @@ public final class AlgoliaCategory extends AppCompatTextView implements a {
      * @param result the hit to show
      */
     @Override
-    public void a(JSONObject result) {
+    public void onUpdateView(JSONObject result) {
 
         // A hit with no category key gets an empty string, so the text is cleared rather than left
         // from an earlier hit.

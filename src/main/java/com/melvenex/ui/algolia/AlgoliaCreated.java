@@ -5,15 +5,15 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.algolia.instantsearch.ui.views.a;
-import com.google.firebase.o;
+import com.algolia.instantsearch.ui.views.AlgoliaHitView;
+import com.google.firebase.Timestamp;
 
 import java.text.SimpleDateFormat;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class AlgoliaCreated extends AppCompatTextView implements a {
+public final class AlgoliaCreated extends AppCompatTextView implements AlgoliaHitView {
     public AlgoliaCreated(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -24,7 +24,7 @@ public final class AlgoliaCreated extends AppCompatTextView implements a {
      * @param result the hit to show
      */
     @Override
-    public void a(JSONObject result) {
+    public void onUpdateView(JSONObject result) {
 
         // The created field holds a seconds count and a nanosecond part, read separately below.
         JSONObject timestamp = result.optJSONObject("created");
@@ -34,11 +34,11 @@ public final class AlgoliaCreated extends AppCompatTextView implements a {
 
             // If either key is missing, JSONException is thrown, logged below, and the view keeps
             // its previous text.
-            o ts = new o(timestamp.getLong("_seconds"), timestamp.getInt("_nanoseconds"));
+            Timestamp ts = new Timestamp(timestamp.getLong("_seconds"), timestamp.getInt("_nanoseconds"));
 
             // Formatted in the device's default locale and time zone, so the same hit can read
             // differently across devices.
-            String formattedDate = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss").format(ts.k());
+            String formattedDate = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss").format(ts.toDate());
 
             setText(formattedDate);
         }catch (JSONException e){

@@ -3,8 +3,8 @@ package com.melvenex.ui.algolia;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.algolia.instantsearch.e.c.f_2;
-import com.algolia.instantsearch.ui.views.b_2;
+import com.algolia.instantsearch.core.model.SearchResults;
+import com.algolia.instantsearch.ui.views.Hits;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Hit list that, when the underage flag is set, strips hits flagged NSFW before handing results to
  * the base class.
  */
-public final class AlgoliaHits extends b_2 {
+public final class AlgoliaHits extends Hits {
     private boolean underage;
 
     public final void setUnderageEnabled(boolean underage) {
@@ -25,10 +25,10 @@ public final class AlgoliaHits extends b_2 {
     }
 
     @Override
-    public void a(f_2 results, boolean append) {
+    public void onResults(SearchResults results, boolean append) {
         // With the flag off, results pass through untouched.
         if (this.underage) {
-            JSONObject content = results.a;
+            JSONObject content = results.content;
 
             JSONArray remove;
 
@@ -56,15 +56,15 @@ public final class AlgoliaHits extends b_2 {
             } catch(JSONException e) {
                 e.printStackTrace();
             }
-            super.a(new f_2(content), append);
+            super.onResults(new SearchResults(content), append);
         } else {
-            super.a(results, append);
+            super.onResults(results, append);
         }
     }
 
     @Override
-    public JSONObject k(int position) {
-        return super.k(position);
+    public JSONObject get(int position) {
+        return super.get(position);
     }
 
     public final void setUnderage(boolean underage) {

@@ -6,11 +6,11 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.algolia.instantsearch.ui.views.a;
+import com.algolia.instantsearch.ui.views.AlgoliaHitView;
 
 import org.json.JSONObject;
 
-public final class AlgoliaNsfw extends AppCompatTextView implements a {
+public final class AlgoliaNsfw extends AppCompatTextView implements AlgoliaHitView {
     public AlgoliaNsfw(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -21,7 +21,7 @@ public final class AlgoliaNsfw extends AppCompatTextView implements a {
      * @param result the hit to show
      */
     @Override
-    public void a(JSONObject result) {
+    public void onUpdateView(JSONObject result) {
 
         // Badge shown only for the exact value NSFW; a missing field hides it, so recycled views
         // never keep a stale badge.

@@ -5,12 +5,12 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.algolia.instantsearch.ui.views.a;
+import com.algolia.instantsearch.ui.views.AlgoliaHitView;
 import com.melvenex.image.CategoryImages;
 
 import org.json.JSONObject;
 
-public final class AlgoliaPoyo extends AppCompatImageView implements a {
+public final class AlgoliaPoyo extends AppCompatImageView implements AlgoliaHitView {
     public AlgoliaPoyo(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -21,7 +21,7 @@ public final class AlgoliaPoyo extends AppCompatImageView implements a {
      * @param result the hit to show
      */
     @Override
-    public void a(JSONObject result) {
+    public void onUpdateView(JSONObject result) {
 
         // The image depends only on the hit's category; a hit without one passes an empty string.
         CategoryImages.loadCategoryImage(this, false,  result.optString("category"));

@@ -5,17 +5,17 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.algolia.instantsearch.ui.views.a;
+import com.algolia.instantsearch.ui.views.AlgoliaHitView;
 
 import org.json.JSONObject;
 
-public final class AlgoliaSubCategory extends AppCompatTextView implements a {
+public final class AlgoliaSubCategory extends AppCompatTextView implements AlgoliaHitView {
     public AlgoliaSubCategory(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     @Override
-    public void a(JSONObject result) {
+    public void onUpdateView(JSONObject result) {
 
         String string = result.optString("sub_category");
         // The double underscore must be replaced first, or it would become two spaces. Example:

@@ -9,12 +9,12 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
 
-import com.algolia.instantsearch.ui.views.a;
-import com.bumptech.glide.b_2;
+import com.algolia.instantsearch.ui.views.AlgoliaHitView;
+import com.bumptech.glide.Glide;
 
 import org.json.JSONObject;
 
-public final class AlgoliaThumbnail extends AppCompatImageView implements a {
+public final class AlgoliaThumbnail extends AppCompatImageView implements AlgoliaHitView {
 
     public AlgoliaThumbnail(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -26,7 +26,7 @@ public final class AlgoliaThumbnail extends AppCompatImageView implements a {
      * @param result the hit to show
      */
     @Override
-    public void a(JSONObject result) {
+    public void onUpdateView(JSONObject result) {
 
         String thumbnailUrl = result.optString("thumbnail_url");
 
@@ -46,7 +46,7 @@ public final class AlgoliaThumbnail extends AppCompatImageView implements a {
             // Started before it is handed over so it spins while the image loads.
             circularProgressDrawable.start();
 
-            b_2.v(this).w(thumbnailUrl).U(circularProgressDrawable).y0(this);
+            Glide.with(this).load(thumbnailUrl).placeholder(circularProgressDrawable).into(this);
 
             this.setVisibility(View.VISIBLE);
 
@@ -54,7 +54,7 @@ public final class AlgoliaThumbnail extends AppCompatImageView implements a {
             // Height 0 together with GONE keeps a hit without a thumbnail from leaving a gap.
             setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
 
-            b_2.v(this).p(this);
+            Glide.with(this).clear(this);
 
             this.setVisibility(View.GONE);
 

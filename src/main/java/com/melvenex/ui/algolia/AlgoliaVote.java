@@ -6,21 +6,22 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.algolia.instantsearch.ui.views.a;
-import com.google.firebase.firestore.c0;
-import com.google.firebase.firestore.n;
+import com.algolia.instantsearch.ui.views.AlgoliaHitView;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.QuerySnapshot;
 import com.melvenex.R;
 import com.melvenex.auth.AuthManager;
 import com.melvenex.data.firestore.FirestoreQueries;
 import com.melvenex.data.model.vote.Vote;
 
-import d.f.a.c.k.l_2;
-
 import java.util.List;
 
 import org.json.JSONObject;
 
-public final class AlgoliaVote extends AppCompatTextView implements a {
+import timber.log.Timber;
+
+public final class AlgoliaVote extends AppCompatTextView implements AlgoliaHitView {
     private String userId;
 
     public AlgoliaVote(Context context, AttributeSet attrs) {
@@ -30,16 +31,16 @@ public final class AlgoliaVote extends AppCompatTextView implements a {
     /**
      * Handles the vote lookup for one hit; only the first returned document is used.
      */
-    private static final void onVotesLoaded(final AlgoliaVote view, final l_2 task) {
+    private static final void onVotesLoaded(final AlgoliaVote view, final Task<QuerySnapshot> task) {
 
-        if(task.u()) {
+        if(task.isSuccessful()) {
             Vote vote = null;
-            c0 result = (c0) task.q();
-            List<n> voteSnapshots = result != null ? result.j() : null;
+            QuerySnapshot result = task.getResult();
+            List<DocumentSnapshot> voteSnapshots = result != null ? result.getDocuments() : null;
             if(voteSnapshots != null) {
                 int resId;
                 if (voteSnapshots.size() > 0) {
-                    vote = voteSnapshots.get(0).m(Vote.class);
+                    vote = voteSnapshots.get(0).toObject(Vote.class);
 
                     // The background tells the two choices apart (button_a for true, button_b for
                     // false); the vote text is shown in both cases.
@@ -58,7 +59,7 @@ public final class AlgoliaVote extends AppCompatTextView implements a {
                 }
             }
         }else {
-            l.a.a.e(task.p(),"Failed to get votes");
+            Timber.e(task.getException(),"Failed to get votes");
         }
     }
 
@@ -68,7 +69,7 @@ public final class AlgoliaVote extends AppCompatTextView implements a {
      * @param result the hit to show
      */
     @Override
-    public void a(JSONObject result) {
+    public void onUpdateView(JSONObject result) {
 
         // The user id is read again on every bind, so a change of signed-in user is seen by the
         // next bound hit.

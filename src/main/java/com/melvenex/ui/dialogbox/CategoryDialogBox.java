@@ -38,7 +38,7 @@ public final class CategoryDialogBox<E extends Enum<?>> extends DialogFragment i
      * setEnumValues.
      */
     private static Object[] E;
-    @BindView
+    @BindView(R.id.rv_category_dialog_box)
     public RecyclerView mRecyclerView;
 
     private OnCategorySelectedListener listener;
@@ -85,14 +85,14 @@ public final class CategoryDialogBox<E extends Enum<?>> extends DialogFragment i
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         final View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_box_category, null, false);
         // Must run before mRecyclerView is used below.
-        ButterKnife.b(this, dialogView);
+        ButterKnife.bind(this, dialogView);
 
         // With horizontal orientation, a span count of 6 means six rows.
         mRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(6, RecyclerView.HORIZONTAL));
         adapter = new CategoryAdapter(E);
         // The first entry of the list is never shown.
         adapter.removeItem(0);
-        adapter.setListener(this);
+        adapter.setOnItemClickListener(this);
         mRecyclerView.setAdapter(adapter);
 
         final int spacingInPixels = getResources().getDimensionPixelSize(R.dimen.category_small_margin);

@@ -6,7 +6,7 @@ import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.melvenex.R;
 
@@ -19,6 +19,15 @@ public final class CategoryDialogBox_ViewBinding implements Unbinder {
 
         // The id must belong to the layout inflated in onCreateDialog,
         // R.layout.dialog_box_category.
-        target.mRecyclerView = a.b(source, R.id.rv_category_dialog_box, "field 'mRecyclerView'", RecyclerView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.rv_category_dialog_box, "field 'mRecyclerView'", RecyclerView.class);
+    }
+
+    @Override
+    public void unbind() {
+        CategoryDialogBox target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mRecyclerView = null;
     }
 }

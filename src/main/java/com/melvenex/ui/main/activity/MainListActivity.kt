@@ -37,20 +37,22 @@ import butterknife.BindView
 import butterknife.ButterKnife
 
 import com.airbnb.lottie.LottieAnimationView
-import com.algolia.instantsearch.e.b.c_2
+import com.algolia.instantsearch.core.helpers.Searcher
+import com.algolia.instantsearch.ui.helpers.InstantSearch
 import com.algolia.instantsearch.ui.views.SearchBox
-import com.bumptech.glide.b_2
-import com.bumptech.glide.i_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestBuilder
+import com.bumptech.glide.request.RequestOptions
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.firebase.analytics.FirebaseAnalytics
-import com.google.firebase.database.d_2
-import com.google.firebase.database.f_2
-import com.google.firebase.database.h_2
-import com.google.firebase.database.q
-import com.google.firebase.firestore.c0
-import com.google.firebase.firestore.n
-import com.google.firebase.firestore.v
-import com.google.firebase.firestore.x
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.DatabaseReference
+import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.ValueEventListener
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
+import com.google.firebase.firestore.GeoPoint
+import com.google.firebase.firestore.ListenerRegistration
 import com.melvenex.R
 import com.melvenex.auth.AuthManager
 import com.melvenex.data.firestore.FirestoreListeners
@@ -77,7 +79,8 @@ import com.melvenex.ui.util.LocationFormatter
 import com.melvenex.ui.util.NetworkUtils
 import com.melvenex.ui.util.OnboardingStep
 import com.melvenex.ui.util.SpacingItemDecoration
-import com.melvenex.viewmodel.UserViewModel
+import timber.log.Timber
+import com.melvenex.repository.UserDataViewModel
 
 import java.util.Date
 
@@ -93,11 +96,11 @@ class MainListActivity : AppCompatActivity(), CategoryAdapter.OnItemClickListene
     private lateinit var locationListener: LocationListener
     private lateinit var locationManager: LocationManager
     private lateinit var criteria: Criteria
-    private var mPrivateUserListener: x? = null
+    private var mPrivateUserListener: ListenerRegistration? = null
 
     private var pendingOperation: String? = null
-    private var connectedRef: f_2? = null
-    private var connectedListener: q? = null
+    private var connectedRef: DatabaseReference? = null
+    private var connectedListener: ValueEventListener? = null
     private var connected = false
 
     private var hasVideo: Boolean = false
@@ -106,34 +109,34 @@ class MainListActivity : AppCompatActivity(), CategoryAdapter.OnItemClickListene
     private var thumbnailUrl: String? = null
     private var videoUid: String? = null
 
-    @BindView
+    @BindView(R.id.rv_main_category)
     lateinit var mCategoryRv: RecyclerView
 
-    @BindView
+    @BindView(R.id.toolbar_main)
     lateinit var mToolbar: Toolbar
-    @BindView
+    @BindView(R.id.btn_toolbar_profile_pic)
     lateinit var mIbProfilePic: ImageButton
-    @BindView
+    @BindView(R.id.btn_toolbar_shop)
     lateinit var mIbShopping: ImageButton
 
-    @BindView
+    @BindView(R.id.fab)
     lateinit var mFab: FloatingActionButton
-    @BindView
+    @BindView(R.id.fab_main_vote_count)
     lateinit var mFabVoteCount: TextView
-    @BindView
+    @BindView(R.id.hits)
     lateinit var mHits: AlgoliaHits
-    @BindView
+    @BindView(R.id.search_box)
     lateinit var mSearchBox: SearchBox
-    @BindView
+    @BindView(R.id.drawer_main)
     lateinit var mDrawerLayout: DrawerLayout
 
-    @BindView
+    @BindView(R.id.progress_cover)
     lateinit var mProgressCover: FrameLayout
-    @BindView
+    @BindView(R.id.progress_poyo)
     lateinit var mProgressPoyo: LottieAnimationView
 
-    private lateinit var searcher: c_2
-    private lateinit var userViewModel: UserViewModel
+    private lateinit var searcher: Searcher
+    private lateinit var userViewModel: UserDataViewModel
     private lateinit var mUserId: String
 
     private var privateUserData: PrivateUserData? = null
@@ -145,10 +148,10 @@ class MainListActivity : AppCompatActivity(), CategoryAdapter.OnItemClickListene
     private lateinit var mAdapter: CategoryAdapter
 
     companion object Factory {
-        fun obtainUserViewModel(activity: FragmentActivity?): UserViewModel {
+        fun obtainUserViewModel(activity: FragmentActivity?): UserDataViewModel {
             // The activity-scoped provider gives this activity and its fragments the same
-            // UserViewModel. A null activity throws.
-            return ViewModelProvider(activity!!).get(UserViewModel::class.java)
+            // UserDataViewModel. A null activity throws.
+            return ViewModelProvider(activity!!).get(UserDataViewModel::class.java)
         }
     }
 
@@ -156,11 +159,11 @@ class MainListActivity : AppCompatActivity(), CategoryAdapter.OnItemClickListene
         userViewModel.getUserLiveSecond(mUserId)
             .observe(this, androidx.lifecycle.Observer { user ->
                 if (user != null && user.picture_uri != null) {
-                    val thumbnail: i_2<Drawable> =
-                        b_2.u(applicationContext).w(user.picture_uri)
-                            .a(com.bumptech.glide.q.f_2().d())
+                    val thumbnail: RequestBuilder<Drawable> =
+                        Glide.with(applicationContext).load(user.picture_uri)
+                            .apply(RequestOptions().circleCrop())
 
-                    thumbnail.y0(mIbProfilePic)
+                    thumbnail.into(mIbProfilePic)
                 }
             })
 
@@ -176,18 +179,18 @@ class MainListActivity : AppCompatActivity(), CategoryAdapter.OnItemClickListene
 
     private fun listenConnection() {
         // Listen to connectedRef to check if user is in a bad connection.
-        connectedRef = h_2.b().e(".info/connected")
-        connectedListener = connectedRef!!.d(object : q {
-            override fun b(snapshot: com.google.firebase.database.c_2) {
-                val value = snapshot.i(Boolean::class.java)
+        connectedRef = FirebaseDatabase.getInstance().getReference(".info/connected")
+        connectedListener = connectedRef!!.addValueEventListener(object : ValueEventListener {
+            override fun onDataChange(snapshot: DataSnapshot) {
+                val value = snapshot.getValue(Boolean::class.java)
                 connected = value!!
                 if (connected) {
-                    l.a.a.a("connected")
+                    Timber.d("connected")
                     // This is the only place that removes the untouchable flag set by showProgress
                     // in onCreate. The screen stays blocked until the first connected event.
                     hideProgress()
                 } else {
-                    l.a.a.a("not connected")
+                    Timber.d("not connected")
                     val handler = Handler()
                     handler.postDelayed(
                         {
@@ -203,8 +206,8 @@ class MainListActivity : AppCompatActivity(), CategoryAdapter.OnItemClickListene
                 }
             }
 
-            override fun a(error: d_2) {
-                l.a.a.i("Listener was cancelled")
+            override fun onCancelled(error: DatabaseError) {
+                Timber.w("Listener was cancelled")
             }
         })
     }
@@ -245,7 +248,7 @@ class MainListActivity : AppCompatActivity(), CategoryAdapter.OnItemClickListene
         userViewModel.getUserLive(mUserId).observe(this, androidx.lifecycle.Observer { user ->
             val birthday: Date? = user.birthday
             birthday?.let { data ->
-                val age = BirthdayUtils.calculateAge(data)
+                val age = BirthdayUtils.INSTANCE.calculateAge(data)
                 // A missing birthday leaves isMinor at its previous value, which starts as false.
                 isMinor = age < 17
             }
@@ -264,7 +267,7 @@ class MainListActivity : AppCompatActivity(), CategoryAdapter.OnItemClickListene
 
     private fun showAccountFragment() {
         supportFragmentManager.beginTransaction()
-            .replace(R.id.container_account_fragment, AccountFragment.factory.newInstance()).commit()
+            .replace(R.id.container_account_fragment, AccountFragment.create()).commit()
     }
 
     private fun requestGender() {
@@ -322,7 +325,7 @@ class MainListActivity : AppCompatActivity(), CategoryAdapter.OnItemClickListene
                     val latitude = location.getLatitude()
                     val longitude = location.getLongitude()
 
-                    val geopoint = v(latitude, longitude)
+                    val geopoint = GeoPoint(latitude, longitude)
                     privateUserData!!.location = geopoint
                     // The city is filled before the save, so location and city go out in one
                     // write.
@@ -347,7 +350,7 @@ class MainListActivity : AppCompatActivity(), CategoryAdapter.OnItemClickListene
         // This is cleared so confirming the reward dialog does not reopen a stale gender or
         // location flow.
         pendingOperation = ""
-        QuestionDetailActivity.obtainQuestionViewModel(this, ListType.PROMOTED).addFeedRewards(
+        QuestionDetailActivity.provideQuestionViewModel(this, ListType.PROMOTED).updateCount(
             applicationContext,
             mUserId,
             10,
@@ -362,25 +365,25 @@ class MainListActivity : AppCompatActivity(), CategoryAdapter.OnItemClickListene
         )
     }
 
-    fun setCityFromLocation(geoPoint: v?) {
+    fun setCityFromLocation(geoPoint: GeoPoint?) {
         // This only fills a city that is null or empty and never overwrites one the user has. It
         // requires privateUserData to be loaded.
         if (privateUserData!!.city == null || privateUserData!!.city == "") {
             val cityName =
-                LocationFormatter.formatLocation(geoPoint!!.d(), geoPoint.g(), applicationContext)
+                LocationFormatter.formatLocation(geoPoint!!.latitude, geoPoint.longitude, applicationContext)
             privateUserData!!.city = cityName
         }
     }
 
     private fun loadVotes(promoted: Boolean, questionUid: String) {
         FirestoreQueries.fetchVote(promoted, questionUid, mUserId) { task ->
-            if (!task.u()) {
-                l.a.a.e(task.p(), "Failed to get votes")
+            if (!task.isSuccessful) {
+                Timber.e(task.exception, "Failed to get votes")
                 return@fetchVote
             }
 
-            val voteRecord = task.q()!! as c0
-            val numVotes = voteRecord.j().size
+            val voteRecord = task.result!!
+            val numVotes = voteRecord.documents.size
             val intent = Intent(this, QuestionDetailActivity::class.java)
             intent.putExtra(QuestionDetailActivity.EXTRA_QUESTION_UID, questionUid)
             intent.putExtra(QuestionDetailActivity.EXTRA_PROMOTED, promoted)
@@ -392,7 +395,7 @@ class MainListActivity : AppCompatActivity(), CategoryAdapter.OnItemClickListene
             // which is -1.
             if (numVotes > 0) {
                 val vote: Vote? =
-                    voteRecord.j()[0].m(Vote::class.java)
+                    voteRecord.documents[0].toObject(Vote::class.java)
 
                 // 1 when the stored vote is false, 0 when true, -1 when there is no vote
                 intent.putExtra(
@@ -427,7 +430,7 @@ class MainListActivity : AppCompatActivity(), CategoryAdapter.OnItemClickListene
         setContentView(R.layout.activity_main_list)
 
         // bind components
-        ButterKnife.a(this)
+        ButterKnife.bind(this)
 
         // Set up the toolbar
         setSupportActionBar(this@MainListActivity.mToolbar)
@@ -453,17 +456,17 @@ class MainListActivity : AppCompatActivity(), CategoryAdapter.OnItemClickListene
 
         // Listen for changes in user private data
         mPrivateUserListener =
-            FirestoreListeners.listenForDocument(
+            FirestoreListeners.instance.listenForDocument(
                 "private_user_data",
                 mUserId
             ) { snapshot, error ->
                 if (error != null) {
-                    l.a.a.e(error, "Listen failed")
+                    Timber.e(error, "Listen failed")
                     return@listenForDocument
                 }
 
                 if (snapshot != null) {
-                    privateUserData = snapshot.m(PrivateUserData::class.java)
+                    privateUserData = snapshot.toObject(PrivateUserData::class.java)
 
                     privateUserData?.let {
                         // A missing city triggers the permission flow. The fix then fills both
@@ -494,8 +497,8 @@ class MainListActivity : AppCompatActivity(), CategoryAdapter.OnItemClickListene
         mCategoryRv.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
 
         // Initialize adapter
-        mAdapter = CategoryAdapter(QuestionTopic.values())
-        mAdapter.setListener(this)
+        mAdapter = CategoryAdapter(arrayOf<Any>(*QuestionTopic.values()))
+        mAdapter.setOnItemClickListener(this)
         mCategoryRv.adapter = mAdapter
 
         val topMargin: Int =
@@ -524,7 +527,7 @@ class MainListActivity : AppCompatActivity(), CategoryAdapter.OnItemClickListene
     }
 
     private fun setupSearch() {
-        searcher = c_2.t(
+        searcher = Searcher.create(
             "YOUR_ALGOLIA_APP_ID",
             "YOUR_ALGOLIA_SEARCH_API_KEY",
             getString(R.string.algolia_index)
@@ -533,7 +536,7 @@ class MainListActivity : AppCompatActivity(), CategoryAdapter.OnItemClickListene
         mHits.setOnItemClickListener { recyclerView, position, view ->
             ClickDebouncer.debounceClick(view)
 
-            val item: JSONObject = mHits.k(position)
+            val item: JSONObject = mHits.get(position)
 
             // Obtain Id and open question.
             try {
@@ -550,10 +553,10 @@ class MainListActivity : AppCompatActivity(), CategoryAdapter.OnItemClickListene
 
         }
 
-        val helper = com.algolia.instantsearch.f.b.a(this, searcher)
-        helper.n(mHits)
-        helper.c()
-        helper.q(false)
+        val helper = InstantSearch(this, searcher)
+        helper.registerWidget(mHits)
+        helper.enableProgressBar()
+        helper.setSearchOnEmptyString(false)
 
         mSearchBox.setFocusable(false)
         mSearchBox.setQueryRefinementEnabled(true)
@@ -567,7 +570,7 @@ class MainListActivity : AppCompatActivity(), CategoryAdapter.OnItemClickListene
                     )
                 )
 
-                helper.p(query)
+                helper.search(query)
                 // Returning false leaves the SearchView's default handling in place.
                 return false
             }
@@ -582,8 +585,8 @@ class MainListActivity : AppCompatActivity(), CategoryAdapter.OnItemClickListene
                             LinearLayout.LayoutParams.WRAP_CONTENT
                         )
                     )
-                    mHits.i()
-                    helper.o()
+                    mHits.clear()
+                    helper.reset()
                 }
 
                 return false
@@ -600,7 +603,7 @@ class MainListActivity : AppCompatActivity(), CategoryAdapter.OnItemClickListene
                 // then the !! throws.
                 if (privateUserData!!.gender != null && privateUserData!!.city != null) {
                     bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "question_fab_button")
-                    mFirebaseAnalytics.a("new_question_clicked", bundle)
+                    mFirebaseAnalytics.logEvent("new_question_clicked", bundle)
 
                     // Check if user has voted on 10 questions since last time question was added
                     if (mVotesNeeded == 0) {
@@ -659,7 +662,7 @@ class MainListActivity : AppCompatActivity(), CategoryAdapter.OnItemClickListene
         if (position == 0) fragmentManager.beginTransaction()
             .replace(R.id.container_main_list, MainListFragment(), null).commit() else {
             val fragment: QuestionsFragment =
-                QuestionsFragment.newInstance(ListType.CATEGORY, mAdapter.getItem(position))
+                QuestionsFragment.companion.newInstance(ListType.CATEGORY, mAdapter.getItem(position))
             fragmentManager.beginTransaction().replace(R.id.container_main_list, fragment)
                 .commit()
         }
@@ -668,7 +671,7 @@ class MainListActivity : AppCompatActivity(), CategoryAdapter.OnItemClickListene
     override fun onDestroy() {
         super.onDestroy()
 
-        searcher.u()
+        searcher.destroy()
     }
 
     override fun onPause() {
@@ -727,7 +730,7 @@ class MainListActivity : AppCompatActivity(), CategoryAdapter.OnItemClickListene
         super.onResume()
 
         if (connectedRef == null && connectedListener == null) {
-            l.a.a.a("Connected Listener added")
+            Timber.d("Connected Listener added")
         }
 
         // onCreate already registered a listener, so this only runs after a pause. This version
@@ -735,17 +738,17 @@ class MainListActivity : AppCompatActivity(), CategoryAdapter.OnItemClickListene
         if (mPrivateUserListener == null) {
             // Listen for changes in user private data
             mPrivateUserListener =
-                FirestoreListeners.listenForDocument(
+                FirestoreListeners.instance.listenForDocument(
                     "private_user_data",
                     mUserId
                 ) { snapshot, error ->
                     if (error != null) {
-                        l.a.a.e(error, "Listen failed")
+                        Timber.e(error, "Listen failed")
                         return@listenForDocument
                     }
 
                     if (snapshot != null) {
-                        privateUserData = snapshot.m(PrivateUserData::class.java)
+                        privateUserData = snapshot.toObject(PrivateUserData::class.java)
 
                         privateUserData?.let {
                             if (it.location == null) {
@@ -813,12 +816,12 @@ class MainListActivity : AppCompatActivity(), CategoryAdapter.OnItemClickListene
 
     // Opens invite links and shared question links.
     private fun handleDynamicLinks() {
-        com.google.firebase.q.e_2.c().b(intent)
-            .i(this) { pendingDynamicLinkData ->
+        FirebaseDynamicLinks.getInstance().getDynamicLink(intent)
+            .addOnSuccessListener(this) { pendingDynamicLinkData ->
                 var deepLink: String? = null
 
                 if (pendingDynamicLinkData != null) {
-                    deepLink = pendingDynamicLinkData.a().toString()
+                    deepLink = pendingDynamicLinkData.link.toString()
                 }
 
                 if (deepLink != null) {
@@ -856,7 +859,7 @@ class MainListActivity : AppCompatActivity(), CategoryAdapter.OnItemClickListene
                     }
                 }
             }
-            .f(this) { e -> l.a.a.b(e, "getDynamicLink:onFailure") }
+            .addOnFailureListener(this) { e -> Timber.w(e, "getDynamicLink:onFailure") }
     }
 
     /**
@@ -874,8 +877,8 @@ class MainListActivity : AppCompatActivity(), CategoryAdapter.OnItemClickListene
         videoUid = null
 
         FirestoreQueries.fetchQuestion(questionUid) { questionTask ->
-            val documentSnapshot = questionTask.q() as n?
-            val question = documentSnapshot?.m(Question::class.java)
+            val documentSnapshot = questionTask.result
+            val question = documentSnapshot?.toObject(Question::class.java)
             // If the question document is missing or does not map, nothing opens.
             question?.let {
                 // Handle question videos, if there are any
@@ -884,8 +887,8 @@ class MainListActivity : AppCompatActivity(), CategoryAdapter.OnItemClickListene
                     // shown.
                     val lastIndex: Int = it.video_uids!!.size - 1
                     FirestoreQueries.fetchVideo(it.video_uids!![lastIndex]) { videoTask ->
-                        val videoDocumentSnapshot = videoTask.q()!! as n
-                        val videoModel = videoDocumentSnapshot.m(Video::class.java)
+                        val videoDocumentSnapshot = videoTask.result!!
+                        val videoModel = videoDocumentSnapshot.toObject(Video::class.java)
                         videoModel?.let { video ->
                             videoUrl = video.video_url
                             thumbnailUrl = video.thumbnail_url

@@ -26,6 +26,8 @@ import butterknife.BindView
 import butterknife.ButterKnife
 
 import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar
+import com.amulyakhare.textdrawable.TextDrawable
+import com.amulyakhare.textdrawable.util.ColorGenerator
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.google.android.gms.tasks.Task
@@ -79,74 +81,74 @@ class AccountFragment : Fragment(), View.OnClickListener {
         fun onCloseDrawer()
     }
 
-    @BindView
+    @BindView(R.id.username)
     lateinit var mTvUserName: TextView
-    @BindView
+    @BindView(R.id.user_level)
     lateinit var mTvUserLevel: TextView
-    @BindView
+    @BindView(R.id.profile_image)
     lateinit var mIvProfileImage: ImageView
-    @BindView
+    @BindView(R.id.progress_bar)
     @JvmField
     var progressBar: ProgressBar? = null
-    @BindView
+    @BindView(R.id.revenue_progress)
     lateinit var mRevenuePb: RoundCornerProgressBar
-    @BindView
+    @BindView(R.id.tama_rewarded_progress)
     lateinit var mTamaRewardedPb: RoundCornerProgressBar
-    @BindView
+    @BindView(R.id.user_count_progress)
     lateinit var mUserCountPb: RoundCornerProgressBar
-    @BindView
+    @BindView(R.id.tama_to_dollar)
     lateinit var mTamaToDollar: TextView
-    @BindView
+    @BindView(R.id.ib_close_drawer)
     lateinit var mIbCloseDrawer: ImageButton
-    @BindView
+    @BindView(R.id.revenue)
     lateinit var mTvRevenue: TextView
-    @BindView
+    @BindView(R.id.valuation)
     lateinit var mTvValuation: TextView
-    @BindView
+    @BindView(R.id.company_image)
     lateinit var mIvCompanyImage: ImageView
-    @BindView
+    @BindView(R.id.feed_to_tama_rate)
     lateinit var mTvFeedToTama: TextView
-    @BindView
+    @BindView(R.id.tama_to_dollar_rate)
     lateinit var mTvTamaToDollar: TextView
-    @BindView
+    @BindView(R.id.phase_value)
     lateinit var mTvPhaseValue: TextView
-    @BindView
+    @BindView(R.id.total_user_number)
     lateinit var mTvTotalUserNumber: TextView
-    @BindView
+    @BindView(R.id.tama_rewarded)
     lateinit var mTvTamaRewarded: TextView
-    @BindView
+    @BindView(R.id.promo_code)
     lateinit var mTvPromoCode: TextView
-    @BindView
+    @BindView(R.id.tama_user_amount)
     lateinit var mTvTamaAmount: TextView
-    @BindView
+    @BindView(R.id.followers_count)
     lateinit var mTvNumFollowers: TextView
-    @BindView
+    @BindView(R.id.following_count)
     lateinit var mTvNumFollowing: TextView
-    @BindView
+    @BindView(R.id.poyo_user_count)
     lateinit var mTvNumPoyo: TextView
-    @BindView
+    @BindView(R.id.vote_user_count)
     lateinit var mTvNumVotes: TextView
-    @BindView
+    @BindView(R.id.feed_user_amount)
     lateinit var mTvFeedAmount: TextView
-    @BindView
+    @BindView(R.id.money_value)
     lateinit var mTvMoneyValue: TextView
 
-    @BindView
+    @BindView(R.id.poyo_button)
     lateinit var mBtnPoyo: CardView
-    @BindView
+    @BindView(R.id.vote_button)
     lateinit var mBtnVote: CardView
-    @BindView
+    @BindView(R.id.money_button)
     lateinit var mBtnMoney: CardView
-    @BindView
+    @BindView(R.id.company_button)
     lateinit var mBtnCompany: CardView
-    @BindView
+    @BindView(R.id.promo_button)
     lateinit var mBtnPromoCode: RelativeLayout
-    @BindView
+    @BindView(R.id.settings_button)
     lateinit var mBtnSettings: RelativeLayout
 
-    @BindView
+    @BindView(R.id.followers_button)
     lateinit var mBtnFollowers: LinearLayout
-    @BindView
+    @BindView(R.id.following_button)
     lateinit var mBtnFollowing: LinearLayout
 
 
@@ -181,7 +183,7 @@ class AccountFragment : Fragment(), View.OnClickListener {
             val result = CropImage.getActivityResult(data)
             when (resultCode) {
                 Activity.RESULT_OK -> {
-                    val uri = result.g()
+                    val uri = result.uri
                     photoUri = uri
                     try {
                         val s = uri?.path
@@ -194,7 +196,7 @@ class AccountFragment : Fragment(), View.OnClickListener {
                     uploadProfilePhoto()
                 }
                 CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE ->
-                    result.c().printStackTrace()
+                    result.error.printStackTrace()
             }
         }
     }
@@ -216,7 +218,7 @@ class AccountFragment : Fragment(), View.OnClickListener {
         super.onViewCreated(view, savedInstanceState)
         userUid = AuthManager.getUserId()
 
-        userRepository = MainListActivity.getViewModel(getActivity())
+        userRepository = MainListActivity.obtainUserViewModel(getActivity())
         // The phase field must be set before bindCompanyValuation runs. That method reads
         // this.phase for the multiplier, not only its parameter.
         phase = PhaseStore.getPhaseLabel(context!!)
@@ -276,26 +278,26 @@ class AccountFragment : Fragment(), View.OnClickListener {
                 if (user.picture_uri != null) {
                     Glide.with(activity!!)
                         .load(user.picture_uri)
-                        .apply(RequestOptions().d())
+                        .apply(RequestOptions().circleCrop())
                         .into(mIvProfileImage)
                 } else {
                     // Pick a color for the username
-                    val color = d.b.a.b.a.b.b(
+                    val color = ColorGenerator.MATERIAL.getColor(
                         user.username
                     )
 
                     // Build the drawable for the user's initial
-                    val drawableBuilder = d.b.a.a.a()
-                        .e()
-                        .b(4)
-                        .a()
-                        .d()
+                    val drawableBuilder = TextDrawable.builder()
+                        .beginConfig()
+                        .withBorder(4)
+                        .endConfig()
+                        .round()
 
                     // Grab the very first character of the username, convert to String
                     val initial = user.username?.get(0)?.toString()
 
                     // Generate the drawable
-                    val textDrawable = drawableBuilder.c(initial, color)
+                    val textDrawable = drawableBuilder.build(initial, color)
 
                     // Set it on the profile image
                     mIvProfileImage.setImageDrawable(textDrawable)
@@ -316,10 +318,10 @@ class AccountFragment : Fragment(), View.OnClickListener {
         mIbCloseDrawer.setOnClickListener(this)
         mIvProfileImage.setOnClickListener { v ->
             ClickDebouncer.debounceClick(v)
-            CropImage.a()
+            CropImage.activity()
                 .setGuidelines(CropImageView.Guidelines.ON)
                 .setCropShape(CropImageView.CropShape.OVAL)
-                .c(1, 1)
+                .setAspectRatio(1, 1)
                 .start(context!!, this)
         }
     }
@@ -370,7 +372,7 @@ class AccountFragment : Fragment(), View.OnClickListener {
         // The completion listener is attached to the chained download-URL task, not the raw
         // upload. It therefore sees both upload and URL failures.
         photoRef.putBytes(baos.toByteArray())
-            .n { task -> getDownloadUrl(task) }
+            .continueWithTask { task -> getDownloadUrl(task) }
             .addOnFailureListener { e -> onUploadFailed(e) }
             .addOnCompleteListener { task -> onUploadComplete(task) }
     }
@@ -392,13 +394,13 @@ class AccountFragment : Fragment(), View.OnClickListener {
         mTvTamaToDollar.text = String.format("$%s", LevelValues.multiplierFor(this.phase))
 
         // Get total num of users
-        RtdNodes.getReference2("total_users").d(object : ValueEventListener {
+        RtdNodes.getReference2("total_users").addValueEventListener(object : ValueEventListener {
             // A cancelled read leaves whatever values are already shown.
             override fun onCancelled(databaseError: DatabaseError) {}
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 // Whole-number nodes arrive as Long, which is what formatNumber and the progress
                 // bar take here.
-                val totalUsers = dataSnapshot.h() as Long
+                val totalUsers = dataSnapshot.value as Long
                 val totalUsersText: String = NumberFormatUtils.formatNumber(totalUsers)
                 mTvTotalUserNumber.text = totalUsersText
 
@@ -410,17 +412,17 @@ class AccountFragment : Fragment(), View.OnClickListener {
         })
 
         // get reference to total tama of all users
-        RtdNodes.getReference2("tama").d(object : ValueEventListener {
+        RtdNodes.getReference2("tama").addValueEventListener(object : ValueEventListener {
             override fun onCancelled(databaseError: DatabaseError) {
             }
 
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 // Same Long/Double handling as revenue. Anything else shows 0 and an empty bar.
-                val totalTama: Double = if (dataSnapshot.h() is Long) {
-                    (dataSnapshot.h() as Long).toDouble()
+                val totalTama: Double = if (dataSnapshot.value is Long) {
+                    (dataSnapshot.value as Long).toDouble()
                 }
-                else if (dataSnapshot.h() is Double){
-                    dataSnapshot.h() as Double
+                else if (dataSnapshot.value is Double){
+                    dataSnapshot.value as Double
                 } else {
                     0.0
                 }
@@ -436,18 +438,18 @@ class AccountFragment : Fragment(), View.OnClickListener {
         })
 
         // get reference to revenue
-        RtdNodes.getReference2("revenue").d(object : ValueEventListener {
+        RtdNodes.getReference2("revenue").addValueEventListener(object : ValueEventListener {
             override fun onCancelled(databaseError: DatabaseError) {
             }
 
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 // Realtime Database returns whole numbers as Long and others as Double. Any other
                 // value, including null, counts as 0.0.
-                val revenue: Double = if (dataSnapshot.h() is Long) {
-                    (dataSnapshot.h() as Long).toDouble()
+                val revenue: Double = if (dataSnapshot.value is Long) {
+                    (dataSnapshot.value as Long).toDouble()
                 }
-                else if (dataSnapshot.h() is Double){
-                    dataSnapshot.h() as Double
+                else if (dataSnapshot.value is Double){
+                    dataSnapshot.value as Double
                 } else {
                     0.0
                 }
@@ -469,10 +471,10 @@ class AccountFragment : Fragment(), View.OnClickListener {
      * fails, and onUploadComplete takes its toast branch.
      */
     private fun getDownloadUrl(task: Task<UploadTask.TaskSnapshot>): Task<Uri>? {
-        return if (task.u()) {
-            task.q()?.b()?.h()
+        return if (task.isSuccessful) {
+            task.result?.storage?.downloadUrl
         } else {
-            throw task.p()
+            throw task.exception!!
         }
     }
 
@@ -484,8 +486,8 @@ class AccountFragment : Fragment(), View.OnClickListener {
      * On success, the download URL is stored in the user's picture_uri and the user is saved.
      */
     private fun onUploadComplete(task: Task<Uri>) {
-        if (task.u()) {
-            val downloadUri: Uri? = task.q()
+        if (task.isSuccessful) {
+            val downloadUri: Uri? = task.result
             val downloadUrl = downloadUri?.toString()
             val user = userRepository!!.getUser()
             user.picture_uri = downloadUrl
@@ -494,7 +496,7 @@ class AccountFragment : Fragment(), View.OnClickListener {
         } else {
             Toast.makeText(
                 getContext(), "upload failed: " +
-                        task.p()?.message, Toast.LENGTH_SHORT
+                        task.exception?.message, Toast.LENGTH_SHORT
             ).show()
             progressBar?.visibility = View.GONE
         }

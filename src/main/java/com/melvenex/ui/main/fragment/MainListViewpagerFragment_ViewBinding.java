@@ -26,9 +26,9 @@ public final class MainListViewpagerFragment_ViewBinding implements Unbinder {
                                                  View source) {
         this.target = target;
 
-        target.layout = Utils.b(source, R.id.touch_scroll_To_Top, "field 'layout'", ConstraintLayout.class);
-        target.viewPager = Utils.b(source, R.id.main_list_viewpager, "field 'viewPager'", ViewPager.class);
-        target.mainTitle = Utils.b(source, R.id.main_list_fragment_title, "field 'mainTitle'", TextView.class);
+        target.layout = Utils.findRequiredViewAsType(source, R.id.touch_scroll_To_Top, "field 'layout'", ConstraintLayout.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.main_list_viewpager, "field 'viewPager'", ViewPager.class);
+        target.mainTitle = Utils.findRequiredViewAsType(source, R.id.main_list_fragment_title, "field 'mainTitle'", TextView.class);
     }
 
     @CallSuper

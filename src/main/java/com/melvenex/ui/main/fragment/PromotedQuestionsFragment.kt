@@ -15,8 +15,10 @@ import androidx.recyclerview.widget.RecyclerView
 import butterknife.BindView
 import butterknife.ButterKnife
 import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.firestore.n
+import com.github.rubensousa.gravitysnaphelper.GravitySnapHelper
+import com.google.firebase.firestore.DocumentSnapshot
 import com.melvenex.R
+import com.melvenex.data.model.counters.PromotedQuestionCounters
 import com.melvenex.data.model.user.PrivateUserData
 import com.melvenex.data.model.user.User
 import com.melvenex.viewmodel.QuestionRepository
@@ -29,6 +31,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import timber.log.Timber
 import java.util.Date
 
 /**
@@ -80,7 +83,7 @@ open class PromotedQuestionsFragment : Fragment() {
         userViewModel = ViewModelProvider(requireActivity()).get(UserDataViewModel::class.java)
         // If either call yields null, currentUserId stays null and is passed to both view models
         // as is.
-        currentUserId = FirebaseAuth.getInstance().g()?.s1()
+        currentUserId = FirebaseAuth.getInstance().currentUser?.uid
 
         // Observers bound to viewLifecycleOwner stop when the view is destroyed, so these
         // callbacks never run against a torn-down view.
@@ -100,7 +103,7 @@ open class PromotedQuestionsFragment : Fragment() {
         mRv!!.setAdapter(questionAdapter)
         mRv!!.setLayoutManager(LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false))
 
-        val pagerSnapHelper = d.e.a.a.b_2(Gravity.START)
+        val pagerSnapHelper = GravitySnapHelper(Gravity.START)
         pagerSnapHelper.attachToRecyclerView(mRv)
 
         // Scoped to this fragment, unlike userViewModel, which is scoped to the activity and
@@ -141,28 +144,28 @@ open class PromotedQuestionsFragment : Fragment() {
     /**
      * A property initializer, so it already exists when observeQuestions runs from onViewCreated.
      */
-    private val questionsObserver: Observer<List<n>> = Observer { documents ->
+    private val questionsObserver: Observer<MutableList<DocumentSnapshot>> = Observer { documents ->
         onQuestionsChanged(documents)
     }
 
     @JvmField
-    @BindView
+    @BindView(R.id.btn_show_promoted)
     var mBtnShowPromoted: Button? = null
 
     @JvmField
-    @BindView
+    @BindView(R.id.rv_paged_list)
     var mRv: RecyclerView? = null
 
     @JvmField
-    @BindView
+    @BindView(R.id.tv_promoted)
     var mTvPromoted: TextView? = null
 
     /**
      * The work runs on the main dispatcher. A negative index from swapList sets the last argument
      * of checkFetchMore to true.
      */
-    private fun onQuestionsChanged(documents: List<n>) {
-        l.a.a.a("In onChanged")
+    private fun onQuestionsChanged(documents: MutableList<DocumentSnapshot>) {
+        Timber.d("In onChanged")
         coroutineScope.launch {
             val lastQuestionIndex = questionAdapter!!.swapList(documents, privateUserData)
             promotedViewModel!!.checkFetchMore(
@@ -185,16 +188,16 @@ open class PromotedQuestionsFragment : Fragment() {
         birthday = privateUserData?.birthday
         // Users younger than 17 count as minors
         if (birthday != null) {
-            isMinor = BirthdayUtils.calculateAge(birthday!!) < 17
+            isMinor = BirthdayUtils.INSTANCE.calculateAge(birthday!!) < 17
         }
     }
 
-    private fun onVotesChanged(stringObjectMap: Map<String, Any>) {
-        l.a.a.a("In onChanged for votes")
+    private fun onVotesChanged(stringObjectMap: Map<String, DocumentSnapshot>) {
+        Timber.d("In onChanged for votes")
         questionAdapter!!.setVotes(stringObjectMap)
     }
 
-    private fun onCountsChanged(stringObjectMap: Map<String, Any>) {
+    private fun onCountsChanged(stringObjectMap: Map<String, PromotedQuestionCounters>) {
         questionAdapter!!.setCounters(stringObjectMap)
     }
 

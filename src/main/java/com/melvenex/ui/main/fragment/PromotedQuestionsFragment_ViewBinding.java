@@ -24,9 +24,9 @@ public class PromotedQuestionsFragment_ViewBinding implements Unbinder {
     public PromotedQuestionsFragment_ViewBinding(PromotedQuestionsFragment target, View source) {
         this.target = target;
 
-        target.mRv = Utils.b(source, R.id.rv_paged_list, "field 'mRv'", RecyclerView.class);
-        target.mTvPromoted = Utils.b(source, R.id.tv_promoted, "field 'mTvPromoted'", TextView.class);
-        target.mBtnShowPromoted = Utils.b(source, R.id.btn_show_promoted, "field 'mBtnShowPromoted'", Button.class);
+        target.mRv = Utils.findRequiredViewAsType(source, R.id.rv_paged_list, "field 'mRv'", RecyclerView.class);
+        target.mTvPromoted = Utils.findRequiredViewAsType(source, R.id.tv_promoted, "field 'mTvPromoted'", TextView.class);
+        target.mBtnShowPromoted = Utils.findRequiredViewAsType(source, R.id.btn_show_promoted, "field 'mBtnShowPromoted'", Button.class);
     }
 
     @CallSuper

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
@@ -32,7 +33,7 @@ import com.melvenex.repository.FetchViewModel;
 import com.melvenex.repository.PromotedQuestionViewModel;
 import com.melvenex.repository.PromotedQuestionViewModelFactory;
 import com.melvenex.repository.UserDataViewModel;
-import com.melvenex.data.model.question.QuestionCategory;
+import com.melvenex.data.model.question.QuestionTopic;
 import com.melvenex.data.model.user.PrivateUserData;
 import com.melvenex.data.model.user.User;
 import com.melvenex.ui.adapter.QuestionAdapter;
@@ -40,6 +41,8 @@ import com.melvenex.ui.adapter.FirestoreQuestionAdapter;
 
 import java.util.List;
 import java.util.Map;
+
+import timber.log.Timber;
 
 /**
  * Shows one question list for the list type and optional category passed to newInstance. It
@@ -53,8 +56,8 @@ public final class QuestionsFragment extends Fragment implements QuestionPreVote
      * Bundle keys shared by newInstance and onActivityCreated. Both sides read them through the
      * getters, so the keys always match.
      */
-    private static final String listTypeKey = e.d.a.a.a.a(QuestionsFragment.class, "question_list_type");
-    private static final String categoryKey = e.d.a.a.a.a(QuestionsFragment.class, "question_category");
+    private static final String listTypeKey = QuestionsFragment.class.getSimpleName() + ":question_list_type";
+    private static final String categoryKey = QuestionsFragment.class.getSimpleName() + ":question_category";
 
     @BindView(R.id.pb_main)
     public ProgressBar mProgressBar;
@@ -64,7 +67,7 @@ public final class QuestionsFragment extends Fragment implements QuestionPreVote
     public SwipeRefreshLayout mSrl;
     private PromotedQuestionViewModel questionsViewModel;
     private QuestionAdapter adapter;
-    private QuestionCategory categoryFilter;
+    private QuestionTopic categoryFilter;
     private String userId;
     private PrivateUserData userData;
     /**
@@ -78,7 +81,7 @@ public final class QuestionsFragment extends Fragment implements QuestionPreVote
      * fetch more, using the list and the row height in pixels.
      */
     private static final void onQuestionsChanged(QuestionsFragment this$0, List list) {
-        l.a.a.a("In onChanged");
+        Timber.d("In onChanged");
         if (this$0.userData != null) {
             QuestionAdapter adapter = this$0.adapter;
             adapter.setSnapshots(list, this$0.userData);
@@ -88,7 +91,7 @@ public final class QuestionsFragment extends Fragment implements QuestionPreVote
     }
 
     private static final void onVotesChanged(QuestionsFragment this$0, Map map) {
-        l.a.a.a("In onChanged for votes");
+        Timber.d("In onChanged for votes");
         QuestionAdapter adapter = this$0.adapter;
         adapter.setVotes(map);
     }
@@ -105,9 +108,9 @@ public final class QuestionsFragment extends Fragment implements QuestionPreVote
     }
 
     private static final void onVideosChanged(QuestionsFragment this$0, Map map) {
-        l.a.a.a("In onChanged for videos");
+        Timber.d("In onChanged for videos");
         QuestionAdapter adapter = this$0.adapter;
-        adapter.setVideos(map);
+        adapter.setVideoList(map);
     }
 
     private static final void onFavoriteIdsChanged(QuestionsFragment this$0, String str) {
@@ -132,8 +135,8 @@ public final class QuestionsFragment extends Fragment implements QuestionPreVote
      */
     private static final void onRefresh(QuestionsFragment this$0) {
         this$0.loadQuestions(this$0.categoryFilter);
-        QuestionCategory category = this$0.categoryFilter;
-        if (category == null || category == QuestionCategory.ALL) {
+        QuestionTopic category = this$0.categoryFilter;
+        if (category == null || category == QuestionTopic.ALL) {
             this$0.refresh();
         }
     }
@@ -164,7 +167,7 @@ public final class QuestionsFragment extends Fragment implements QuestionPreVote
                 SwipeRefreshLayout swipeRefreshLayout3 = this$0.mSrl;
                 swipeRefreshLayout3.setRefreshing(false);
                 Context requireContext = this$0.requireContext();
-                e.d.a.a.b_2.a(requireContext, "Error loading questions");
+                Toast.makeText(requireContext, "Error loading questions", Toast.LENGTH_SHORT).show();
                 return;
             case FINISHED:
                 SwipeRefreshLayout swipeRefreshLayout4 = this$0.mSrl;
@@ -179,7 +182,7 @@ public final class QuestionsFragment extends Fragment implements QuestionPreVote
      * Observes with the view lifecycle owner, so it must run only while the view exists.
      * Observation stops when the view is destroyed.
      */
-    private final void loadQuestions(QuestionCategory category) {
+    private final void loadQuestions(QuestionTopic category) {
         PromotedQuestionViewModel promotedQuestionViewModel = this.questionsViewModel;
         promotedQuestionViewModel.loadQuestionList(userId, category).observe(getViewLifecycleOwner(), questionsObserver);
     }
@@ -204,7 +207,7 @@ public final class QuestionsFragment extends Fragment implements QuestionPreVote
         if (arguments != null) {
             QuestionRepository.ListType listType =
                     (QuestionRepository.ListType) arguments.getSerializable(listTypeKey);
-            QuestionCategory category = (QuestionCategory) arguments.getSerializable(categoryKey);
+            QuestionTopic category = (QuestionTopic) arguments.getSerializable(categoryKey);
             this.categoryFilter = category;
             // Only CATEGORY with a null category fails. Every other list type accepts a null
             // category.
@@ -220,7 +223,7 @@ public final class QuestionsFragment extends Fragment implements QuestionPreVote
                 FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
                 // userId stays null when nobody is signed in. It is passed on to the view models
                 // unchanged.
-                this.userId = currentUser == null ? null : currentUser.s1();
+                this.userId = currentUser == null ? null : currentUser.getUid();
 
 
                 userDataViewModel.getUserLiveSecond(this.userId).observe(getViewLifecycleOwner(), user -> onUserChanged(user));
@@ -294,9 +297,9 @@ public final class QuestionsFragment extends Fragment implements QuestionPreVote
     // Reloads the promoted questions shown alongside this list.
     @Override
     public void refresh() {
-        PromotedQuestionsFragment promotedFragment = (PromotedQuestionsFragment) PromotedQuestionsFragment.instance;
+        PromotedQuestionsFragment promotedFragment = (PromotedQuestionsFragment) PromotedQuestionsFragment.current;
         promotedFragment.getParentFragmentManager().findFragmentByTag("promoted");
-        promotedFragment.reload();
+        promotedFragment.attachToParent();
     }
 
     public static final class Companion {
@@ -308,7 +311,7 @@ public final class QuestionsFragment extends Fragment implements QuestionPreVote
          * rejects.
          */
         public final QuestionsFragment newInstance(QuestionRepository.ListType listType,
-                                                   QuestionCategory category) {
+                                                   QuestionTopic category) {
             QuestionsFragment questionsFragment = new QuestionsFragment();
             Bundle bundle = new Bundle();
             bundle.putSerializable(getListTypeKey(), listType);

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.melvenex.R;
 
@@ -24,9 +24,9 @@ public final class QuestionsFragment_ViewBinding implements Unbinder {
   public QuestionsFragment_ViewBinding(QuestionsFragment target, View source) {
     this.target = target;
 
-    target.mSrl = a.b(source, R.id.srl_paged_list, "field 'mSrl'", SwipeRefreshLayout.class);
-    target.mRv = a.b(source, R.id.rv_paged_list, "field 'mRv'", RecyclerView.class);
-    target.mProgressBar = a.b(source, R.id.pb_main, "field 'mProgressBar'", ProgressBar.class);
+    target.mSrl = Utils.findRequiredViewAsType(source, R.id.srl_paged_list, "field 'mSrl'", SwipeRefreshLayout.class);
+    target.mRv = Utils.findRequiredViewAsType(source, R.id.rv_paged_list, "field 'mRv'", RecyclerView.class);
+    target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.pb_main, "field 'mProgressBar'", ProgressBar.class);
   }
 
   @Override
