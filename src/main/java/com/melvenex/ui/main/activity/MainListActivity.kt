@@ -338,10 +338,10 @@ class MainListActivity : AppCompatActivity(), CategoryAdapter.OnItemClickListene
             override fun onStatusChanged(provider: String?, status: Int, extras: Bundle?) {
             }
 
-            override fun onProviderEnabled(provider: String?) {
+            override fun onProviderEnabled(provider: String) {
             }
 
-            override fun onProviderDisabled(provider: String?) {
+            override fun onProviderDisabled(provider: String) {
             }
         }
     }
