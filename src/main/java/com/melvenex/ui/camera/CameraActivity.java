@@ -225,7 +225,8 @@ public class CameraActivity extends MyCanvas implements SurfaceHolder.Callback {
 
   private void startRecording() {
     if (camera == null) return;
-    videoFile = new File(getCacheDir(), "clip-" + System.currentTimeMillis() + ".mp4");
+    // One clip at a time: a new take replaces the last one.
+    videoFile = new File(getCacheDir(), "clip.mp4");
     camera.unlock();
     recorder = new MediaRecorder();
     recorder.setCamera(camera);
@@ -328,7 +329,7 @@ public class CameraActivity extends MyCanvas implements SurfaceHolder.Callback {
     uploadButtonTxt.setText(R.string.cre_uploading);
     byte[] thumbnail = drawThumbnail();
     StorageReference videos = FirebaseStorage.getInstance().getReference().child("videos");
-    String name = AuthManager.getUserId() + "-" + videoFile.getName().replace(".mp4", "");
+    String name = AuthManager.getUserId() + "-" + System.currentTimeMillis();
     StorageReference videoRef = videos.child(name + ".mp4");
     StorageReference thumbnailRef = videos.child(name + ".jpg");
 
