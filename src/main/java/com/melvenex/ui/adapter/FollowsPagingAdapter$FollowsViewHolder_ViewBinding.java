@@ -24,10 +24,10 @@ public  class FollowsPagingAdapter$FollowsViewHolder_ViewBinding implements Unbi
       View source) {
     this.target = target;
 
-    target.mProfilePic = Utils.d(source, R.id.follow_profile_image, "field 'mProfilePic'", ImageView.class);
-    target.mUserName = Utils.d(source, R.id.tv_test_follow_item_username, "field 'mUserName'", TextView.class);
-    target.mFollowStatus = Utils.d(source, R.id.tv_test_follow_item_status, "field 'mFollowStatus'", Button.class);
-    target.mPb = Utils.d(source, R.id.pb_test_follow, "field 'mPb'", ProgressBar.class);
+    target.mProfilePic = Utils.findRequiredViewAsType(source, R.id.follow_profile_image, "field 'mProfilePic'", ImageView.class);
+    target.mUserName = Utils.findRequiredViewAsType(source, R.id.tv_test_follow_item_username, "field 'mUserName'", TextView.class);
+    target.mFollowStatus = Utils.findRequiredViewAsType(source, R.id.tv_test_follow_item_status, "field 'mFollowStatus'", Button.class);
+    target.mPb = Utils.findRequiredViewAsType(source, R.id.pb_test_follow, "field 'mPb'", ProgressBar.class);
   }
 
   /**

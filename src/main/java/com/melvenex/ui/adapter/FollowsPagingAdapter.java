@@ -18,6 +18,8 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.amulyakhare.textdrawable.TextDrawable;
+import com.amulyakhare.textdrawable.util.ColorGenerator;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.melvenex.R;
 import com.melvenex.data.model.user.Follows;
@@ -86,15 +88,15 @@ public class FollowsPagingAdapter extends RecyclerView.Adapter<FollowsPagingAdap
                 Glide
                         .with(mProfilePic.getContext())
                         .load(follow.getPicture_uri())
-                        .apply(new RequestOptions().d())
+                        .apply(new RequestOptions().circleCrop())
                         .into(mProfilePic);
             } else {
-                int color2 = d.b.a.b.a.b.b(follow.getUsername());
-                d.b.a.a drawable2 = d.b.a.a.a().e()
-                        .b(4)
-                        .a()
-                        .d()
-                        .c(String.valueOf(follow.getUsername().charAt(0)), color2);
+                int color2 = ColorGenerator.MATERIAL.getColor(follow.getUsername());
+                TextDrawable drawable2 = TextDrawable.builder().beginConfig()
+                        .withBorder(4)
+                        .endConfig()
+                        .round()
+                        .build(String.valueOf(follow.getUsername().charAt(0)), color2);
 
                 mProfilePic.setImageDrawable(drawable2);
             }

@@ -77,7 +77,7 @@ class PromoVotedQuestionAdapter :
                     val expirationDate = data["expiration"] as Timestamp
                     when {
                         // Only a past expiration removes the row; a future one keeps it.
-                        TimeHelper.isPast(expirationDate) -> indexesToDelete.add(0, index)
+                        TimeHelper.INSTANCE.isPast(expirationDate) -> indexesToDelete.add(0, index)
                     }
                 } else {
                     // Without an expiration a vote can't be shown as expiring, so it is dropped.
@@ -157,7 +157,7 @@ class PromoVotedQuestionAdapter :
             // A null expiration formats as "Expires: null".
             mTvFeed!!.text = java.lang.String.format(
                 "Expires: %s",
-                question.expiration?.let { TimeHelper.getRelativeTimeSpan(it) })
+                question.expiration?.let { TimeHelper.INSTANCE.getRelativeTimeSpan(it) })
 
             mTvContent!!.text = question.content
 
@@ -165,12 +165,12 @@ class PromoVotedQuestionAdapter :
             if (imageUri != null && imageUri != "") {
                 mProgressBar!!.visibility = View.VISIBLE
                 Glide.with(itemView).load(imageUri)
-                    .apply(RequestOptions().d())
+                    .apply(RequestOptions().circleCrop())
                     .into(mIvPromoImage!!)
                 mProgressBar!!.visibility = View.GONE
             } else {
                 Glide.with(itemView).load(R.drawable.feed_small)
-                    .apply(RequestOptions().c())
+                    .apply(RequestOptions().centerCrop())
                     .into(mIvPromoImage!!)
             }
 

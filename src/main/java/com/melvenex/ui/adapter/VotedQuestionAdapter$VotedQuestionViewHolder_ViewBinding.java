@@ -23,20 +23,20 @@ public final class VotedQuestionAdapter$VotedQuestionViewHolder_ViewBinding impl
    public VotedQuestionAdapter$VotedQuestionViewHolder_ViewBinding(VotedQuestionAdapter.VotedQuestionViewHolder target, View view) {
       this.target = target;
 
-      target.mTvRank = Utils.b(view, R.id.tv_question_rank, "field 'mTvRank'", TextView.class);
-      target.mTvCategory = Utils.b(view, R.id.tv_question_category, "field 'mTvCategory'", TextView.class);
+      target.mTvRank = Utils.findRequiredViewAsType(view, R.id.tv_question_rank, "field 'mTvRank'", TextView.class);
+      target.mTvCategory = Utils.findRequiredViewAsType(view, R.id.tv_question_category, "field 'mTvCategory'", TextView.class);
 
-      target.mSubCategoryButton = Utils.b(view, R.id.sub_category_button, "field 'mSubCategoryButton'", Button.class);
-      target.mNSFWButton = Utils.b(view, R.id.nsfw_button, "field 'mNSFWButton'", Button.class);
+      target.mSubCategoryButton = Utils.findRequiredViewAsType(view, R.id.sub_category_button, "field 'mSubCategoryButton'", Button.class);
+      target.mNSFWButton = Utils.findRequiredViewAsType(view, R.id.nsfw_button, "field 'mNSFWButton'", Button.class);
 
-      target.mIvQuestionImage = Utils.b(view, R.id.iv_question_image, "field 'mIvQuestionImage'", ImageView.class);
-      target.mTvType = Utils.b(view, R.id.tv_question_type, "field 'mTvType'", TextView.class);
-      target.mIvPoyo = Utils.b(view, R.id.tv_question_poyo_image, "field 'mIvPoyo'", ImageView.class);
-      target.mTvContent = Utils.b(view, R.id.tv_question_item_content, "field 'mTvContent'", TextView.class);
-      target.mTvAuthor = Utils.b(view, R.id.tv_question_item_author, "field 'mTvAuthor'", TextView.class);
-      target.mTvVote = Utils.b(view, R.id.tv_question_item_user_vote, "field 'mTvVote'", TextView.class);
-      target.mTvId = Utils.b(view, R.id.tv_question_id, "field 'mTvId'", TextView.class);
-      target.mTvCreated = Utils.b(view, R.id.tv_question_item_created, "field 'mTvCreated'", TextView.class);
+      target.mIvQuestionImage = Utils.findRequiredViewAsType(view, R.id.iv_question_image, "field 'mIvQuestionImage'", ImageView.class);
+      target.mTvType = Utils.findRequiredViewAsType(view, R.id.tv_question_type, "field 'mTvType'", TextView.class);
+      target.mIvPoyo = Utils.findRequiredViewAsType(view, R.id.tv_question_poyo_image, "field 'mIvPoyo'", ImageView.class);
+      target.mTvContent = Utils.findRequiredViewAsType(view, R.id.tv_question_item_content, "field 'mTvContent'", TextView.class);
+      target.mTvAuthor = Utils.findRequiredViewAsType(view, R.id.tv_question_item_author, "field 'mTvAuthor'", TextView.class);
+      target.mTvVote = Utils.findRequiredViewAsType(view, R.id.tv_question_item_user_vote, "field 'mTvVote'", TextView.class);
+      target.mTvId = Utils.findRequiredViewAsType(view, R.id.tv_question_id, "field 'mTvId'", TextView.class);
+      target.mTvCreated = Utils.findRequiredViewAsType(view, R.id.tv_question_item_created, "field 'mTvCreated'", TextView.class);
 
    }
    @Override

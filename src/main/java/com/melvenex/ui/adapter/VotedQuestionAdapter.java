@@ -111,10 +111,10 @@ public final class VotedQuestionAdapter extends RecyclerView.Adapter<VotedQuesti
             Intent intent = new Intent(itemView.getContext(), QuestionDetailActivity.class);
             intent.putExtra(QuestionDetailActivity.EXTRA_QUESTION_UID, questionUid);
             intent.putExtra(QuestionDetailActivity.EXTRA_AUTHOR_UID, authorUid);
-            intent.putExtra(QuestionDetailActivity.EXTRA_IS_PREVIEW, false);
-            intent.putExtra(QuestionDetailActivity.EXTRA_VOTE_TYPE, voteType);
+            intent.putExtra(QuestionDetailActivity.EXTRA_PROMOTED, false);
+            intent.putExtra(QuestionDetailActivity.EXTRA_VOTED, voteType);
             intent.putExtra(QuestionDetailActivity.EXTRA_QUESTION_CONTENT, question.getContent());
-            intent.putExtra(QuestionDetailActivity.EXTRA_HAS_VIDEO, hasVideo);
+            intent.putExtra(QuestionDetailActivity.EXTRA_IS_VIDEO, hasVideo);
             intent.putExtra(QuestionDetailActivity.EXTRA_VIDEO_URL, videoUrl);
             intent.putExtra(QuestionDetailActivity.EXTRA_VIDEO_UID, videoUid);
 
@@ -144,9 +144,9 @@ public final class VotedQuestionAdapter extends RecyclerView.Adapter<VotedQuesti
                 this.thumbnailUrl = video.getThumbnail_url();
             }
 
-            CategoryImages.setCategoryImage(this.mIvPoyo, false, vote.getQuestion_category());
+            CategoryImages.loadCategoryImage(this.mIvPoyo, false, vote.getQuestion_category());
             mTvContent.setText(vote.getQuestion_content());
-            mTvCreated.setText(String.format("Voted on: %s", vote.getCreated().k()));
+            mTvCreated.setText(String.format("Voted on: %s", vote.getCreated().toDate()));
             // Category keys use "__" for " & " and "_" for spaces
             String category = vote.getQuestion_category();
             if(category != null) {
@@ -179,7 +179,7 @@ public final class VotedQuestionAdapter extends RecyclerView.Adapter<VotedQuesti
                 progressDrawable.start();
                 Glide.with(itemView)
                         .load(video.getThumbnail_url())
-                        .U(progressDrawable)
+                        .placeholder(progressDrawable)
                         .into(mIvQuestionImage);
             } else {
                 mIvQuestionImage.setLayoutParams(collapsedLayoutParams);
@@ -218,13 +218,13 @@ public final class VotedQuestionAdapter extends RecyclerView.Adapter<VotedQuesti
      * showed before. Only the first video uid is used.
      */
     private static void onQuestionLoaded(Vote vote, VotedQuestionViewHolder holder, String questionUid, Task<DocumentSnapshot> task) {
-        DocumentSnapshot questionSnapshot = (DocumentSnapshot)task.q();
+        DocumentSnapshot questionSnapshot = (DocumentSnapshot)task.getResult();
         Question question = questionSnapshot != null ? questionSnapshot.toObject(Question.class) : null;
         if (vote != null && question != null) {
             if (question.getVideo_uids() != null && !question.getVideo_uids().isEmpty()) {
                 List<String> videoUids = question.getVideo_uids();
                 String videoUid = videoUids.get(0);
-                FirestoreQueries.getVideo(videoUid, (videoSnapshot) -> {
+                FirestoreQueries.fetchVideo(videoUid, (videoSnapshot) -> {
                     onVideoLoaded(holder, question, questionUid, vote, videoUid, videoSnapshot);
                 });
 
@@ -239,7 +239,7 @@ public final class VotedQuestionAdapter extends RecyclerView.Adapter<VotedQuesti
      * Second stage for video questions. Binding waits until both reads have finished.
      */
     private static void onVideoLoaded(VotedQuestionViewHolder holder, Question videoQuestion, String questionUid, Vote vote, String videoUid, Task<DocumentSnapshot> videoSnapshot) {
-        Video video = videoSnapshot.q().toObject(Video.class);
+        Video video = videoSnapshot.getResult().toObject(Video.class);
         holder.bind(videoQuestion, questionUid, vote, video, videoUid);
     }
 
@@ -257,7 +257,7 @@ public final class VotedQuestionAdapter extends RecyclerView.Adapter<VotedQuesti
         Vote vote = snapshot.toObject(Vote.class);
         String questionUid = vote != null ? vote.getQuestion_uid() : null;
 
-        FirestoreQueries.getQuestion(questionUid, (task) ->
+        FirestoreQueries.fetchQuestion(questionUid, (task) ->
                 onQuestionLoaded(vote, holder, questionUid, task)
         );
 

@@ -32,13 +32,13 @@ public final class NotificationSettingDialogBox extends DialogFragment {
 
     public static final Companion Companion = new Companion();
 
-    @BindView
+    @BindView(R.id.switch_dialog_notification_follows)
     public Switch mSwitchFollows;
 
-    @BindView
+    @BindView(R.id.switch_dialog_notification_tama)
     public Switch mSwitchTama;
 
-    @BindView
+    @BindView(R.id.switch_dialog_notification_chat)
     public Switch mSwitchChat;
 
     private FragmentActivity activity;
@@ -88,7 +88,7 @@ public final class NotificationSettingDialogBox extends DialogFragment {
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         final View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_notification_settings, null, false);
-        ButterKnife.b(this, dialogView);
+        ButterKnife.bind(this, dialogView);
 
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         // A missing key reads as true, so every notification type starts enabled.

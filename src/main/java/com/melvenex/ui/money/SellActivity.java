@@ -38,7 +38,7 @@ import com.melvenex.ui.util.NumberFormatUtils;
 import com.melvenex.repository.PromotedQuestionViewModel;
 import com.melvenex.repository.UserDataViewModel;
 
-import d.f.a.c.k.l_2;
+import com.google.android.gms.tasks.Task;
 
 import java.util.List;
 import java.util.Objects;
@@ -78,8 +78,8 @@ public final class SellActivity extends AppCompatActivity
     private long privateTamaMicro;
 
     private void showProgress() {
-        binding.progressOverlay.setVisibility(View.VISIBLE);
-        binding.progressImage.setVisibility(View.VISIBLE);
+        binding.progressCover.setVisibility(View.VISIBLE);
+        binding.progressPoyo.setVisibility(View.VISIBLE);
 
         // The whole window ignores touches until hideProgress clears this flag.
         getWindow().setFlags(
@@ -88,7 +88,7 @@ public final class SellActivity extends AppCompatActivity
     }
 
     private void observeUser(double tama) {
-        mUserViewModel.getUser(userId).observe(this, user -> {
+        mUserViewModel.getUserLiveSecond(userId).observe(this, user -> {
             String level = user.getUser_level();
 
             double levelMultiplier = LevelRules.checks.levelWeight(level);
@@ -96,8 +96,8 @@ public final class SellActivity extends AppCompatActivity
             int levelPercentage = (int) (levelMultiplier * 100);
             String percent = levelPercentage + "%";
 
-            binding.cardTradeDetails.userLevel.setText(level);
-            binding.cardTradeDetails.levelPercentage.setText(percent);
+            binding.cardTradeInfo.tvUserLevel.setText(level);
+            binding.cardTradeInfo.tvLevelRewardPercentage.setText(percent);
 
             double advancedMultiplier = LevelRules.checks.isAdvancedLevel(level) ? 0.05 : 0.00;
             int advancedPercentage = (int) (advancedMultiplier * 100);
@@ -106,21 +106,21 @@ public final class SellActivity extends AppCompatActivity
             boolean advancedStatus = advancedMultiplier == 0.05;
             String status = advancedStatus ? "YES" : "NO";
 
-            binding.cardTradeDetails.advancedStatus.setText(status);
-            binding.cardTradeDetails.advancedPercentage.setText(advancedPercent);
+            binding.cardTradeInfo.tvUserVerified.setText(status);
+            binding.cardTradeInfo.tvUserVerifiedBonus.setText(advancedPercent);
 
             List<String> specialBadges = user.getSpecial_badges();
-            double specialBadgePortion = ScoreMath.Companion.scoreFor(specialBadges);
+            double specialBadgePortion = ScoreMath.scorer.scoreFor(specialBadges);
             String specialBadgePercent;
             // A null badge list is shown as a count of 0 and +0%.
             if (specialBadges != null) {
-                binding.cardTradeDetails.specialBadgeCount.setText(String.valueOf(specialBadges.size()));
+                binding.cardTradeInfo.tvSpecialBadgeCount.setText(String.valueOf(specialBadges.size()));
                 specialBadgePercent = "+" + (int) (specialBadgePortion * 100) + "%";
             } else {
-                binding.cardTradeDetails.specialBadgeCount.setText("0");
+                binding.cardTradeInfo.tvSpecialBadgeCount.setText("0");
                 specialBadgePercent = "+0%";
             }
-            binding.cardTradeDetails.specialBadgePercentage.setText(specialBadgePercent);
+            binding.cardTradeInfo.tvSpecialBadgeBonus.setText(specialBadgePercent);
 
             double sellerMultiplier =
                     levelMultiplier +
@@ -128,14 +128,14 @@ public final class SellActivity extends AppCompatActivity
                     specialBadgePortion;
             int sellerPercentage = (int) (sellerMultiplier * 100);
             String sellerPercentString = sellerPercentage + "%";
-            binding.cardTradeDetails.sellerPercentage.setText(sellerPercentString);
+            binding.cardTradeInfo.tvDiscountRate.setText(sellerPercentString);
 
             // Worked example: question tama 200 with a phase multiplier of 1.5 gives 300; level
             // 0.6 + advanced 0.05 + badges 0.1 = 0.75, so payout is 225.
             payout = tama * sellerMultiplier;
 
             priceText = NumberFormatUtils.formatCurrency(payout);
-            binding.cardTradeDetails.payoutValue.setText(priceText);
+            binding.cardTradeInfo.tvMoneyAmount.setText(priceText);
             // Each user emission rebuilds the sell button with the latest price text and resets
             // action to "sell".
             setupSellButton(questionContent, priceText);
@@ -145,8 +145,8 @@ public final class SellActivity extends AppCompatActivity
     private void observeCounters() {
         // Assigned here because observeUser, triggered later from the counters callback, depends
         // on it.
-        mUserViewModel = MainListActivity.Companion.getUserViewModel(this);
-        mUserViewModel.getPrivateCounters(userId).observe(this, counters -> {
+        mUserViewModel = MainListActivity.Factory.obtainUserViewModel(this);
+        mUserViewModel.observeSecondaryCounter(userId).observe(this, counters -> {
             currentCash = counters.getCurrent_cash();
             privateTama = counters.getTama();
             privateTamaMicro = counters.getTama_micro();
@@ -170,7 +170,7 @@ public final class SellActivity extends AppCompatActivity
             questionContent = String.valueOf(mQuestion.getContent());
             questionType = String.valueOf(mQuestion.getType());
 
-            binding.cardTradePoyo.poyoContent.setText(questionContent);
+            binding.cardTradePoyo.tvQuestionContent.setText(questionContent);
 
             ImageView image = binding.cardTradePoyo.poyoImage;
             CategoryImages.loadCategoryImage(image, false, mQuestion.getCategory());
@@ -188,13 +188,13 @@ public final class SellActivity extends AppCompatActivity
                                 counters.getVotes_I_count() +
                                 counters.getVotes_J_count() +
                                 counters.getVotes_other_count();
-            binding.cardTradePoyo.voteCount.setText(String.valueOf(votesOptional));
+            binding.cardTradePoyo.tvVoteCount.setText(String.valueOf(votesOptional));
 
             // Tama
             questionTama = counters.getTama();
             questionTamaMicro = counters.getTama_micro();
-            binding.cardTradePoyo.poyoTama.setText(String.valueOf(questionTama));
-            binding.cardTradeDetails.questionTama.setText(String.valueOf(questionTama));
+            binding.cardTradePoyo.tvTamaCount.setText(String.valueOf(questionTama));
+            binding.cardTradeInfo.tvTamaValue.setText(String.valueOf(questionTama));
 
             String phase = getString(R.string.qoop_phase);
             double multiplier = LevelValues.multiplierFor(phase);
@@ -203,7 +203,7 @@ public final class SellActivity extends AppCompatActivity
             // multiplier.
             observeUser(tama);
             String tamaText = NumberFormatUtils.formatCurrency(tama);
-            binding.cardTradeDetails.phaseTama.setText(tamaText);
+            binding.cardTradeInfo.tvTamaToDollar.setText(tamaText);
 
             // Setup rating fragment
             RatingFragment ratingFragment = RatingFragment.Companion.newInstance(
@@ -215,13 +215,13 @@ public final class SellActivity extends AppCompatActivity
             // each emission replaces the previous rating fragment.
             transaction.commitAllowingStateLoss();
 
-            binding.cardTradePoyo.ratingCount.setText(String.valueOf(counters.getRating_count()));
+            binding.cardTradePoyo.tvRatingTotal.setText(String.valueOf(counters.getRating_count()));
         });
     }
 
-    private void onTradeCreated(l_2<DocumentReference> task) {
-        if (task.u()) {
-            DocumentReference tradeDocument = task.q();
+    private void onTradeCreated(Task<DocumentReference> task) {
+        if (task.isSuccessful()) {
+            DocumentReference tradeDocument = task.getResult();
             // A trade listener starts only when the returned reference yields a non-null id;
             // otherwise nothing further happens.
             String tradeUid = tradeDocument == null ? null : tradeDocument.getId();
@@ -278,7 +278,7 @@ public final class SellActivity extends AppCompatActivity
 
     private void setupSellButton(String questionContent, String priceText) {
         this.action = "sell";
-        binding.sellButton.setOnClickListener(v -> {
+        binding.buttonSell.setOnClickListener(v -> {
             DialogFragment dialogFragment;
             String content = "\"" + questionContent + "\"";
 
@@ -309,9 +309,9 @@ public final class SellActivity extends AppCompatActivity
     }
 
     private void hideProgress() {
-        binding.progressOverlay.setVisibility(View.GONE);
-        binding.progressImage.setVisibility(View.GONE);
-        binding.progressImage.clearAnimation();
+        binding.progressCover.setVisibility(View.GONE);
+        binding.progressPoyo.setVisibility(View.GONE);
+        binding.progressPoyo.clearAnimation();
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
     }
 
@@ -359,7 +359,7 @@ public final class SellActivity extends AppCompatActivity
         View view = binding.getRoot();
         setContentView(view);
 
-        setSupportActionBar(binding.toolbar);
+        setSupportActionBar(binding.sellToolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayShowTitleEnabled(false);
@@ -369,7 +369,7 @@ public final class SellActivity extends AppCompatActivity
         // Without the question id extra the activity throws here rather than loading an empty
         // question.
         questionUid = Objects.requireNonNull(intent != null ?
-                intent.getStringExtra(QuestionDetailActivity.EXTRA_STRING_QUESTION_UID) :
+                intent.getStringExtra(QuestionDetailActivity.EXTRA_QUESTION_UID) :
                 null);
         loadData();
     }

@@ -27,7 +27,6 @@ import com.android.billingclient.api.SkuDetailsParams;
 import com.melvenex.R;
 import com.melvenex.auth.AuthManager;
 import com.melvenex.data.firestore.FirestoreWriter;
-import com.melvenex.repository.SecondaryCounterViewModel;
 import com.melvenex.repository.UserDataViewModel;
 import com.melvenex.data.model.counters.PrivateUserCounters;
 import com.melvenex.data.model.money.FeedPurchase;
@@ -35,7 +34,10 @@ import com.melvenex.ui.dialogbox.DialogBox;
 import com.melvenex.ui.main.activity.QuestionDetailActivity;
 import com.melvenex.ui.util.ClickDebouncer;
 
-import d.f.a.c.k.l_2;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.Timestamp;
+
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,34 +46,34 @@ public final class ShoppingActivity extends AppCompatActivity implements View.On
 
     public static final Companion Companion = new Companion();
 
-    @BindView
+    @BindView(R.id.shopping_toolbar)
     public Toolbar toolbar;
 
-    @BindView
+    @BindView(R.id.feed_50_card)
     public CardView mFeed50Button;
 
-    @BindView
+    @BindView(R.id.feed_50_price)
     public TextView mFeed50Price;
 
-    @BindView
+    @BindView(R.id.feed_200_card)
     public CardView mFeed200Button;
 
-    @BindView
+    @BindView(R.id.feed_200_price)
     public TextView mFeed200Price;
 
-    @BindView
+    @BindView(R.id.feed_500_card)
     public CardView mFeed500Button;
 
-    @BindView
+    @BindView(R.id.feed_500_price)
     public TextView mFeed500Price;
 
-    @BindView
+    @BindView(R.id.tama_feed_bar)
     public ConstraintLayout mConstraintLayout;
 
-    @BindView
+    @BindView(R.id.tama_amount)
     public TextView mTvTama;
 
-    @BindView
+    @BindView(R.id.feed_amount)
     public TextView mTvFeed;
 
     private String userId;
@@ -89,7 +91,7 @@ public final class ShoppingActivity extends AppCompatActivity implements View.On
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_shopping);
         ButterKnife.bind(this);
-        l.a.a.g(ShoppingActivity.class.getSimpleName());
+        Timber.tag(ShoppingActivity.class.getSimpleName());
         this.setSupportActionBar(this.toolbar);
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
@@ -102,7 +104,7 @@ public final class ShoppingActivity extends AppCompatActivity implements View.On
         }
 
         this.userId = AuthManager.getUserId();
-        this.countersViewModel = QuestionDetailActivity.Companion.getUserDataViewModel(this);
+        this.countersViewModel = QuestionDetailActivity.Companion.provideUserViewModel(this);
         this.observeCounters();
         this.setupBillingClient();
         this.connectBillingClient();
@@ -145,13 +147,13 @@ public final class ShoppingActivity extends AppCompatActivity implements View.On
             public void onBillingSetupFinished(BillingResult billingResult) {
                 if (billingResult.getResponseCode() == 0) {
                     ShoppingActivity.onBillingConnected(ShoppingActivity.this);
-                    l.a.a.a("Connected billing");
+                    Timber.d("Connected billing");
                 }
             }
 
             @Override
             public void onBillingServiceDisconnected() {
-                l.a.a.a("Billing disconnected");
+                Timber.d("Billing disconnected");
             }
         });
     }
@@ -169,7 +171,7 @@ public final class ShoppingActivity extends AppCompatActivity implements View.On
     }
 
     private final void observeCounters() {
-        SecondaryCounterViewModel viewModel = this.countersViewModel;
+        UserDataViewModel viewModel = this.countersViewModel;
         viewModel.observeSecondaryCounter(this.userId).observe(this, (PrivateUserCounters privateUserCounters) -> {
             TextView counterView = this.mTvTama;
             counterView.setText(String.valueOf(privateUserCounters.getTama()));
@@ -329,9 +331,9 @@ public final class ShoppingActivity extends AppCompatActivity implements View.On
         shoppingActivity.querySkuDetails();
     }
 
-    private static void showPurchaseResult(ShoppingActivity shoppingActivity, l_2 task) {
+    private static void showPurchaseResult(ShoppingActivity shoppingActivity, Task task) {
         String message;
-        if (task.u()) {
+        if (task.isSuccessful()) {
             message = "Feed purchased.";
         } else {
             message = "Something went wrong... please contact Qoop.";
@@ -342,7 +344,7 @@ public final class ShoppingActivity extends AppCompatActivity implements View.On
 
     private static void onFeedConsumed(ShoppingActivity shoppingActivity, double feedCost, int feedIcon, BillingResult billingResult, String purchaseToken) {
         if (billingResult.getResponseCode() == 0) {
-            FirestoreWriter.addPurchase(new FeedPurchase(com.google.firebase.o.h(), shoppingActivity.pendingFeedAmount, feedCost, shoppingActivity.userId));
+            FirestoreWriter.addPurchase(new FeedPurchase(Timestamp.now(), shoppingActivity.pendingFeedAmount, feedCost, shoppingActivity.userId));
             DialogBox.Factory factory = DialogBox.FACTORY;
             String message = "Thanks for purchasing " + shoppingActivity.pendingFeedAmount + " Feed!";
             char[] thumbsUp = Character.toChars(128077);

@@ -3,13 +3,14 @@ package com.melvenex.ui.money;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.melvenex.R;
 
@@ -19,25 +20,44 @@ public final class ShoppingActivity_ViewBinding implements Unbinder {
     @UiThread
     public ShoppingActivity_ViewBinding(ShoppingActivity target, View source) {
         this.target = target;
-        target.toolbar = a.b(source, R.id.shopping_toolbar,
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.shopping_toolbar,
                 "field 'toolbar'", Toolbar.class);
-        target.mFeed50Button = a.b(source, R.id.feed_50_card,
+        target.mFeed50Button = Utils.findRequiredViewAsType(source, R.id.feed_50_card,
                 "field 'mFeed50Button'", CardView.class);
-        target.mFeed50Price = a.b(source, R.id.feed_50_price,
+        target.mFeed50Price = Utils.findRequiredViewAsType(source, R.id.feed_50_price,
                 "field 'mFeed50Price'", TextView.class);
-        target.mFeed200Button = a.b(source, R.id.feed_200_card,
+        target.mFeed200Button = Utils.findRequiredViewAsType(source, R.id.feed_200_card,
                 "field 'mFeed200Button'", CardView.class);
-        target.mFeed200Price = a.b(source, R.id.feed_200_price,
+        target.mFeed200Price = Utils.findRequiredViewAsType(source, R.id.feed_200_price,
                 "field 'mFeed200Price'", TextView.class);
-        target.mFeed500Button = a.b(source, R.id.feed_500_card,
+        target.mFeed500Button = Utils.findRequiredViewAsType(source, R.id.feed_500_card,
                 "field 'mFeed500Button'", CardView.class);
-        target.mFeed500Price = a.b(source, R.id.feed_500_price,
+        target.mFeed500Price = Utils.findRequiredViewAsType(source, R.id.feed_500_price,
                 "field 'mFeed500Price'", TextView.class);
-        target.mConstraintLayout = a.b(source, R.id.tama_feed_bar,
+        target.mConstraintLayout = Utils.findRequiredViewAsType(source, R.id.tama_feed_bar,
                 "field 'mConstraintLayout'", ConstraintLayout.class);
-        target.mTvTama = a.b(source, R.id.tama_amount,
+        target.mTvTama = Utils.findRequiredViewAsType(source, R.id.tama_amount,
                 "field 'mTvTama'", TextView.class);
-        target.mTvFeed = a.b(source, R.id.feed_amount,
+        target.mTvFeed = Utils.findRequiredViewAsType(source, R.id.feed_amount,
                 "field 'mTvFeed'", TextView.class);
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        ShoppingActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.toolbar = null;
+        target.mFeed50Button = null;
+        target.mFeed50Price = null;
+        target.mFeed200Button = null;
+        target.mFeed200Price = null;
+        target.mFeed500Button = null;
+        target.mFeed500Price = null;
+        target.mConstraintLayout = null;
+        target.mTvTama = null;
+        target.mTvFeed = null;
     }
 }

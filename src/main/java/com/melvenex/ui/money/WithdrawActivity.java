@@ -32,11 +32,15 @@ import com.melvenex.ui.util.ButtonStyler;
 import com.melvenex.ui.util.NumberFormatUtils;
 import com.melvenex.repository.UserDataViewModel;
 
-import i.a0;
-import i.b0;
-import i.e0;
-import i.f0;
-import i.g0;
+import com.google.firebase.Timestamp;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.List;
@@ -67,21 +71,21 @@ public final class WithdrawActivity extends AppCompatActivity implements DialogB
     private final void updateEarningsViews() {
         String string = "Lifetime earnings: " + NumberFormatUtils.formatCurrency(this.lifetimeEarnings);
 
-        binding.layoutCash.tvLifetimeEarnings.setText(string);
-        binding.layoutCash.tvCurrentCash.setText(NumberFormatUtils.formatCurrency(this.currentCash));
+        binding.layoutCash.txLifetimeEarning.setText(string);
+        binding.layoutCash.txCashAmount.setText(NumberFormatUtils.formatCurrency(this.currentCash));
         Button button;
         boolean bl;
         if (this.currentCash >= 5.0) {
-            binding.layoutCash.tvMinimumBalance.setVisibility(8);
-            button = binding.layoutPaypal.btnWithdraw;
+            binding.layoutCash.txCashInfo.setVisibility(8);
+            button = binding.layoutPaypal.btnPaypal;
             bl = true;
         } else {
-            binding.layoutCash.tvMinimumBalance.setText("$5 minimum balance to withdraw");
+            binding.layoutCash.txCashInfo.setText("$5 minimum balance to withdraw");
 
-            TextView textView = binding.layoutCash.tvMinimumBalance;
+            TextView textView = binding.layoutCash.txCashInfo;
             bl = false;
             textView.setVisibility(0);
-            button = binding.layoutPaypal.btnWithdraw;
+            button = binding.layoutPaypal.btnPaypal;
         }
         button.setEnabled(bl);
     }
@@ -90,14 +94,14 @@ public final class WithdrawActivity extends AppCompatActivity implements DialogB
      * Checks whether the entered PayPal email belongs to the current user (or another user).
      */
     private final void checkPaypalEmail(String email) {
-        FirestoreQueries.Companion.searchUsersByEmail(email, task -> {
-            if (task.t()) {
-                QuerySnapshot querySnapshot = (QuerySnapshot) task.q();
+        FirestoreQueries.instance.searchUsersByEmail(email, task -> {
+            if (task.isComplete()) {
+                QuerySnapshot querySnapshot = (QuerySnapshot) task.getResult();
                 if (querySnapshot != null && querySnapshot.isEmpty()) {
                     // An unused email is only accepted if this user has no earlier payouts
-                    FirestoreQueries.Companion.searchUsersById(this.userId, idTask -> {
-                        if (idTask.t()) {
-                            QuerySnapshot querySnapshot2 = (QuerySnapshot) idTask.q();
+                    FirestoreQueries.instance.searchUsersById(this.userId, idTask -> {
+                        if (idTask.isComplete()) {
+                            QuerySnapshot querySnapshot2 = (QuerySnapshot) idTask.getResult();
                             if (querySnapshot2 != null && querySnapshot2.isEmpty()) {
                                 this.sendPayout();
                                 return;
@@ -149,12 +153,12 @@ public final class WithdrawActivity extends AppCompatActivity implements DialogB
                 if (WithdrawActivity.this.isEmailValid(s) && (WithdrawActivity.this.currentCash >= 5.0D)) {
                     ButtonStyler buttonStyler = WithdrawActivity.this.animator;
                     Context context = WithdrawActivity.this.getBaseContext();
-                    Button withdrawButton = WithdrawActivity.this.binding.layoutPaypal.btnWithdraw;
+                    Button withdrawButton = WithdrawActivity.this.binding.layoutPaypal.btnPaypal;
                     buttonStyler.enableButton(context, withdrawButton, "WITHDRAW");
                 } else {
                     ButtonStyler buttonStyler = WithdrawActivity.this.animator;
                     Context context = WithdrawActivity.this.getBaseContext();
-                    Button withdrawButton = WithdrawActivity.this.binding.layoutPaypal.btnWithdraw;
+                    Button withdrawButton = WithdrawActivity.this.binding.layoutPaypal.btnPaypal;
                     buttonStyler.disableButton(context, withdrawButton, "WITHDRAW");
                 }
             }
@@ -210,8 +214,8 @@ public final class WithdrawActivity extends AppCompatActivity implements DialogB
      */
     private final void loadUserCounters() {
         this.userId = AuthManager.getUserId();
-        this.userViewModel = MainListActivity.Companion.getUserViewModel(this);
-        this.userViewModel.getUserCounters(this.userId).observe(this, counters -> {
+        this.userViewModel = MainListActivity.Factory.obtainUserViewModel(this);
+        this.userViewModel.observeSecondaryCounter(this.userId).observe(this, counters -> {
             this.currentCash = counters.getCurrent_cash();
             this.lifetimeEarnings = counters.getLifetime_earnings();
             this.updateEarningsViews();
@@ -224,27 +228,27 @@ public final class WithdrawActivity extends AppCompatActivity implements DialogB
      */
     private final void sendPayout() {
         try {
-            b0 client = new b0.b_2().a();
+            OkHttpClient client = new OkHttpClient.Builder().build();
             double payoutAmount = NumberFormatUtils.roundToTwoPlaces(this.currentCash);
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("user_id", this.userId);
             jsonObject.put("payout_amount", payoutAmount);
             jsonObject.put("user_email", binding.layoutPaypal.etPaypalEmail.getText().toString());
             jsonObject.put("is_live_mode", "true".equals(this.getString(R.string.is_live_mode)));
-            f0 body = f0.c(a0.d("application/json"), jsonObject.toString());
-            e0 request = new e0.a().h(this.getString(R.string.paypal_url)).f(body)
-                    .a("Content-Type", "application/json").a("cache-control", "no-cache")
-                    .a("Authorization", "Your Token").b();
-            client.r(request).K(new i.k_2() {
+            RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
+            Request request = new Request.Builder().url(this.getString(R.string.paypal_url)).post(body)
+                    .addHeader("Content-Type", "application/json").addHeader("cache-control", "no-cache")
+                    .addHeader("Authorization", "Your Token").build();
+            client.newCall(request).enqueue(new Callback() {
                 @Override
-                public void a(i.j_2 call, g0 response) {
-                    if (response.F0()) {
+                public void onResponse(Call call, Response response) {
+                    if (response.isSuccessful()) {
                         Handler handler = new Handler(Looper.getMainLooper());
                         handler.post(() -> {
                             WithdrawActivity.this.resetLoadingState();
                             ButtonStyler buttonStyler = WithdrawActivity.this.animator;
                             Context baseContext = WithdrawActivity.this.getBaseContext();
-                            Button withdrawButton = WithdrawActivity.this.binding.layoutPaypal.btnWithdraw;
+                            Button withdrawButton = WithdrawActivity.this.binding.layoutPaypal.btnPaypal;
                             buttonStyler.disableButton(baseContext, withdrawButton, "WITHDRAW");
                             DialogFragment dialogBox = DialogBox.FACTORY.newInstance(
                                     "Woohoo! You've withdrawn" + NumberFormatUtils.formatCurrency(payoutAmount),
@@ -256,7 +260,7 @@ public final class WithdrawActivity extends AppCompatActivity implements DialogB
                             WithdrawActivity.this.pendingDialogTag = "COMPLETE_DIALOG";
                             dialogBox.show(WithdrawActivity.this.getSupportFragmentManager(), WithdrawActivity.this.pendingDialogTag);
                         });
-                        com.google.firebase.o firebaseApp = com.google.firebase.o.h();
+                        Timestamp firebaseApp = Timestamp.now();
                         double amount = payoutAmount;
                         String userId = WithdrawActivity.this.userId;
                         String email = WithdrawActivity.this.binding.layoutPaypal.etPaypalEmail.getText().toString();
@@ -271,7 +275,7 @@ public final class WithdrawActivity extends AppCompatActivity implements DialogB
                 }
 
                 @Override
-                public void b(i.j_2 call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     Handler handler = new Handler(Looper.getMainLooper());
                     handler.post(() -> {
                         WithdrawActivity.this.resetLoadingState();
@@ -288,7 +292,7 @@ public final class WithdrawActivity extends AppCompatActivity implements DialogB
      * Hooks up the withdrawal button with a confirmation dialog flow.
      */
     private final void setupWithdrawButton() {
-        binding.layoutPaypal.btnWithdraw.setOnClickListener(view -> {
+        binding.layoutPaypal.btnPaypal.setOnClickListener(view -> {
             if (this.currentCash >= 500.0) {
                 Toast.makeText(this, "Please contact Brightwave at contact@brightwave.example to withdraw a large amount.", 1).show();
                 return;

@@ -15,7 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.q.f_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.melvenex.R;
 import com.melvenex.auth.AuthManager;
 import com.melvenex.repository.UserDataViewModel;
@@ -23,7 +23,8 @@ import com.melvenex.repository.UserViewModel;
 import com.melvenex.data.model.user.Follows;
 import com.melvenex.data.model.user.User;
 
-import d.b.a.b.a;
+import com.amulyakhare.textdrawable.TextDrawable;
+import com.amulyakhare.textdrawable.util.ColorGenerator;
 
 /**
  * Shows another user's profile, counters and a follow toggle. The author's id comes from the
@@ -109,17 +110,17 @@ public final class AuthorInfoActivity extends AppCompatActivity {
       if (user.getPicture_uri() != null) {
         Glide.with(this)
             .load(user.getPicture_uri())
-            .apply(new f_2().d())
+            .apply(new RequestOptions().circleCrop())
             .into(ivAvatar);
       } else {
         // With no picture, the avatar is drawn from the username's first character, so the
         // username must be non-empty or charAt(0) throws.
-        int color = a.b.b(user.getUsername());
-        d.b.a.a drawable = d.b.a.a.a().e()
-            .b(4)
-            .a()
-            .d()
-            .c(String.valueOf(user.getUsername().charAt(0)), color);
+        int color = ColorGenerator.MATERIAL.getColor(user.getUsername());
+        TextDrawable drawable = TextDrawable.builder().beginConfig()
+            .withBorder(4)
+            .endConfig()
+            .round()
+            .build(String.valueOf(user.getUsername().charAt(0)), color);
         ivAvatar.setImageDrawable(drawable);
       }
 

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.melvenex.R;
 
@@ -22,17 +22,17 @@ public final class AuthorInfoActivity_ViewBinding implements Unbinder {
   public AuthorInfoActivity_ViewBinding(AuthorInfoActivity target, View source) {
     this.target = target;
 
-    target.toolbar = a.b(source, R.id.author_info_toolbar, "field 'toolbar'", Toolbar.class);
-    target.ivAvatar = a.b(source, R.id.profile_image, "field 'ivAvatar'", ImageView.class);
-    target.tvAuthorUsername = a.b(source, R.id.username, "field 'tvAuthorUsername'", TextView.class);
-    target.tvAuthorUserLevel = a.b(source, R.id.user_level, "field 'tvAuthorUserLevel'", TextView.class);
-    target.mMoneyCard = a.b(source, R.id.money_button, "field 'mMoneyCard'", CardView.class);
-    target.mTamaFeedCard = a.b(source, R.id.tama_feed_card, "field 'mTamaFeedCard'", CardView.class);
-    target.mFollowsButton = a.b(source, R.id.follow_status_button, "field 'mFollowsButton'", Button.class);
-    target.mTvNumFollowers = a.b(source, R.id.followers_count, "field 'mTvNumFollowers'", TextView.class);
-    target.mTvNumFollowing = a.b(source, R.id.following_count, "field 'mTvNumFollowing'", TextView.class);
-    target.mTvNumPoyo = a.b(source, R.id.poyo_user_count, "field 'mTvNumPoyo'", TextView.class);
-    target.mTvNumVotes = a.b(source, R.id.vote_user_count, "field 'mTvNumVotes'", TextView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.author_info_toolbar, "field 'toolbar'", Toolbar.class);
+    target.ivAvatar = Utils.findRequiredViewAsType(source, R.id.profile_image, "field 'ivAvatar'", ImageView.class);
+    target.tvAuthorUsername = Utils.findRequiredViewAsType(source, R.id.username, "field 'tvAuthorUsername'", TextView.class);
+    target.tvAuthorUserLevel = Utils.findRequiredViewAsType(source, R.id.user_level, "field 'tvAuthorUserLevel'", TextView.class);
+    target.mMoneyCard = Utils.findRequiredViewAsType(source, R.id.money_button, "field 'mMoneyCard'", CardView.class);
+    target.mTamaFeedCard = Utils.findRequiredViewAsType(source, R.id.tama_feed_card, "field 'mTamaFeedCard'", CardView.class);
+    target.mFollowsButton = Utils.findRequiredViewAsType(source, R.id.follow_status_button, "field 'mFollowsButton'", Button.class);
+    target.mTvNumFollowers = Utils.findRequiredViewAsType(source, R.id.followers_count, "field 'mTvNumFollowers'", TextView.class);
+    target.mTvNumFollowing = Utils.findRequiredViewAsType(source, R.id.following_count, "field 'mTvNumFollowing'", TextView.class);
+    target.mTvNumPoyo = Utils.findRequiredViewAsType(source, R.id.poyo_user_count, "field 'mTvNumPoyo'", TextView.class);
+    target.mTvNumVotes = Utils.findRequiredViewAsType(source, R.id.vote_user_count, "field 'mTvNumVotes'", TextView.class);
   }
 
   @Override

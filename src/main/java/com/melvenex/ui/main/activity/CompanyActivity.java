@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 
 import com.melvenex.R;
 
-import l.a.a;
+import timber.log.Timber;
 
 public final class CompanyActivity extends AppCompatActivity {
   @BindView(R.id.company_toolbar)
@@ -23,7 +23,7 @@ public final class CompanyActivity extends AppCompatActivity {
     setContentView(R.layout.activity_company);
     ButterKnife.bind(this);
 
-    a.g(CompanyActivity.class.getSimpleName());
+    Timber.tag(CompanyActivity.class.getSimpleName());
     setSupportActionBar(toolbar);
     // The title is fixed text, not a string resource.
     getSupportActionBar().setTitle("Company Target");

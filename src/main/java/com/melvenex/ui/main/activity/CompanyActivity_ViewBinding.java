@@ -7,7 +7,7 @@ import androidx.annotation.UiThread;
 import androidx.appcompat.widget.Toolbar;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.melvenex.R;
 
@@ -21,7 +21,7 @@ public final class CompanyActivity_ViewBinding implements Unbinder {
   public CompanyActivity_ViewBinding(CompanyActivity target, View source) {
     this.target = target;
 
-    target.toolbar = a.b(source, R.id.company_toolbar, "field 'toolbar'", Toolbar.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.company_toolbar, "field 'toolbar'", Toolbar.class);
   }
 
   @Override

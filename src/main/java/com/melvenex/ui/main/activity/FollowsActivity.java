@@ -18,7 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.google.firebase.firestore.n;
+import com.google.firebase.firestore.DocumentSnapshot;
 import com.melvenex.R;
 import com.melvenex.auth.AuthManager;
 import com.melvenex.data.model.counters.UserCounters;
@@ -28,6 +28,9 @@ import com.melvenex.repository.UserDataViewModel;
 import com.melvenex.repository.UserViewModel;
 
 import java.util.List;
+
+import kotlin.Unit;
+import timber.log.Timber;
 
 /**
  * Screen listing either the users the signed-in user follows or that user's followers, chosen by
@@ -52,8 +55,8 @@ public final class FollowsActivity extends AppCompatActivity {
     countersObserver = (counters) -> updateTitle(counters);
 
     followsObserver = (followsList) -> {
-      l.a.a.a("In onChanged");
-      adapter.submitList(followsList);
+      Timber.d("In onChanged");
+      adapter.setItems(followsList);
     };
   }
 
@@ -72,7 +75,7 @@ public final class FollowsActivity extends AppCompatActivity {
   public RecyclerView mRv;
 
   private final Observer<UserCounters> countersObserver;
-  private final Observer<List<n>> followsObserver;
+  private final Observer<List<DocumentSnapshot>> followsObserver;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -80,7 +83,7 @@ public final class FollowsActivity extends AppCompatActivity {
     setContentView(R.layout.activity_follows);
     ButterKnife.bind(this);
 
-    l.a.a.g(FollowsActivity.class.getSimpleName());
+    Timber.tag(FollowsActivity.class.getSimpleName());
 
     setSupportActionBar(toolbar);
 
@@ -124,7 +127,7 @@ public final class FollowsActivity extends AppCompatActivity {
 
     });
     this.mRv.setAdapter(this.adapter);
-    this.mRv.addOnScrollListener(this.followsViewModel.getScrollListener());
+    this.mRv.addOnScrollListener(this.followsViewModel.createScrollListener());
     this.mRv.setLayoutManager(new LinearLayoutManager(this));
     this.mRv.setHasFixedSize(true);
     this.mRv.addItemDecoration(new DividerItemDecoration(this, 1));
@@ -134,7 +137,7 @@ public final class FollowsActivity extends AppCompatActivity {
     });
     // Both loading states show the spinner; loaded, finished and error hide it. A null state
     // leaves the spinner as it is.
-    this.followsViewModel.getFetchState().observe(this, (state) -> {
+    this.followsViewModel.getState().observe(this, (state) -> {
       if (state != null) {
         switch(state) {
         case LOADING_INITIAL:
@@ -176,9 +179,9 @@ public final class FollowsActivity extends AppCompatActivity {
     this.followsViewModel.loadUsers(this.showFollowing, this.username).observe(this, this.followsObserver);
   }
 
-  private g.y observeCounters() {
+  private Unit observeCounters() {
     this.userViewModel.observeCounter(this.username).observe(this, this.countersObserver);
-    return g.y.a;
+    return Unit.INSTANCE;
   }
 
   @Override

@@ -22,7 +22,9 @@ import butterknife.ButterKnife;
 
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
-import com.google.firebase.q.b_2;
+import com.google.firebase.dynamiclinks.DynamicLink;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.ShortDynamicLink;
 import com.melvenex.R;
 import com.melvenex.auth.AuthManager;
 import com.melvenex.data.firestore.FirestoreQueries;
@@ -30,6 +32,8 @@ import com.melvenex.data.firestore.FirestoreWriter;
 import com.melvenex.repository.UserDataViewModel;
 import com.melvenex.data.model.user.User;
 import com.melvenex.ui.util.ButtonStyler;
+
+import timber.log.Timber;
 
 public final class PromoCodeActivity extends AppCompatActivity {
    @BindView(R.id.et_promo_code) public EditText mEditText;
@@ -95,19 +99,19 @@ public final class PromoCodeActivity extends AppCompatActivity {
          ProgressBar bar = this.mProgressBar;
          bar.setVisibility(0);
          Uri link = Uri.parse("https://invites.example/?invite/" + this.promoCode);
-         com.google.firebase.q.e_2.c().a().d(link).c(this.getString(R.string.DOMAIN_PREFIX)).b((new b_2.a(this.getString(R.string.ANDROID_PARAMETERS))).b(1).a()).e((new com.google.firebase.q.d_2.a()).d(this.getString(R.string.app_name)).c(Uri.parse("https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/invite_promo_code.png?alt=media&token=YOUR_STORAGE_TOKEN")).b("Gamified Q&A where you earn company shares!  Use my code and get 50 Feed! Promo code: " + this.promoCode).a()).a().d(task -> {
+         FirebaseDynamicLinks.getInstance().createDynamicLink().setLink(link).setDomainUriPrefix(this.getString(R.string.DOMAIN_PREFIX)).setAndroidParameters((new DynamicLink.AndroidParameters.Builder(this.getString(R.string.ANDROID_PARAMETERS))).setMinimumVersion(1).build()).setSocialMetaTagParameters((new DynamicLink.SocialMetaTagParameters.Builder()).setTitle(this.getString(R.string.app_name)).setImageUrl(Uri.parse("https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/invite_promo_code.png?alt=media&token=YOUR_STORAGE_TOKEN")).setDescription("Gamified Q&A where you earn company shares!  Use my code and get 50 Feed! Promo code: " + this.promoCode).build()).buildShortDynamicLink().addOnCompleteListener(task -> {
             ProgressBar resultBar = this.mProgressBar;
             resultBar.setVisibility(8);
 
             try {
-               if (task.u()) {
-                  Companion.shareInvite(this, String.valueOf(((com.google.firebase.q.g_2)task.q()).L0()));
+               if (task.isSuccessful()) {
+                  Companion.shareInvite(this, String.valueOf(((ShortDynamicLink)task.getResult()).getShortLink()));
                } else {
-                  Object[] args = new Object[]{task.p().getMessage()};
-                  l.a.a.c("Short Link Error : %s", args);
+                  Object[] args = new Object[]{task.getException().getMessage()};
+                  Timber.e("Short Link Error : %s", args);
                }
             } catch (Exception e) {
-               l.a.a.c("Error while create dynamic link : %s", e.toString());
+               Timber.e("Error while create dynamic link : %s", e.toString());
             }
 
          });
@@ -170,17 +174,17 @@ public final class PromoCodeActivity extends AppCompatActivity {
 
    private final void HostsFound() {
       FirestoreQueries.searchUsersByPromoCode(this.promoCode, task -> {
-         if (task.u() && task.q() != null) {
+         if (task.isSuccessful() && task.getResult() != null) {
             ProgressBar progressBar = this.mProgressBar;
             progressBar.setVisibility(8);
 
-            for (QueryDocumentSnapshot document : (QuerySnapshot)task.q()) {
+            for (QueryDocumentSnapshot document : (QuerySnapshot)task.getResult()) {
                if (document.exists()) {
                   String hostUid = document.getId();
                   FirestoreQueries.fetchPromoCodeInvites(hostUid, hostInvites -> {
                      // a host that already has more than nine invites takes no more
                      if (hostInvites.size() <= 9) {
-                        String hostName = String.valueOf(document.e("username"));
+                        String hostName = String.valueOf(document.get("username"));
                         User hostUser = document.toObject(User.class);
                         if (!hostUid.equals(this.userId)) {
                            this.redeemWithHost(hostUid, hostName, hostUser);
@@ -195,7 +199,7 @@ public final class PromoCodeActivity extends AppCompatActivity {
                }
             }
 
-            if (((QuerySnapshot)task.q()).isEmpty()) {
+            if (((QuerySnapshot)task.getResult()).isEmpty()) {
                Toast.makeText(this.appContext, "Hmm...something is wrong. Please check the code or the connection.", 1).show();
             }
          }
@@ -205,7 +209,7 @@ public final class PromoCodeActivity extends AppCompatActivity {
 
    private final void redeemWithHost(final String hostUid, final String hostName, final User hostUser) {
       FirestoreQueries.fetchPromoCodeInvite(this.userId, hostUid, task -> {
-         if (task.u()) {
+         if (task.isSuccessful()) {
             FirestoreWriter.inviteUser(true, hostUid, hostUser, this.userId, this.currentUser, result -> {
                Toast.makeText(this.appContext, "Congrats!  Here's 30 Feed courtesy of " + hostName, 1).show();
                this.finish();

@@ -11,7 +11,7 @@ import androidx.annotation.UiThread;
 import androidx.appcompat.widget.Toolbar;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.melvenex.R;
 
@@ -21,11 +21,11 @@ public final class PromoCodeActivity_ViewBinding implements Unbinder {
    @UiThread
    public PromoCodeActivity_ViewBinding(PromoCodeActivity target, View source) {
       this.target = target;
-      target.mToolbar = a.b(source, R.id.promo_code_toolbar, "field 'mToolbar'", Toolbar.class);
-      target.mEditText = a.b(source, R.id.et_promo_code, "field 'mEditText'", EditText.class);
-      target.mPromoCodeButton = a.b(source, R.id.btn_enter_promo_code, "field 'mPromoCodeButton'", Button.class);
-      target.mInviteButton = a.b(source, R.id.invite_button, "field 'mInviteButton'", ImageButton.class);
-      target.mProgressBar = a.b(source, R.id.promo_code_progressbar, "field 'mProgressBar'", ProgressBar.class);
+      target.mToolbar = Utils.findRequiredViewAsType(source, R.id.promo_code_toolbar, "field 'mToolbar'", Toolbar.class);
+      target.mEditText = Utils.findRequiredViewAsType(source, R.id.et_promo_code, "field 'mEditText'", EditText.class);
+      target.mPromoCodeButton = Utils.findRequiredViewAsType(source, R.id.btn_enter_promo_code, "field 'mPromoCodeButton'", Button.class);
+      target.mInviteButton = Utils.findRequiredViewAsType(source, R.id.invite_button, "field 'mInviteButton'", ImageButton.class);
+      target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.promo_code_progressbar, "field 'mProgressBar'", ProgressBar.class);
    }
 
    @Override

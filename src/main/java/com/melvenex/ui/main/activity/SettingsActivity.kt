@@ -30,6 +30,7 @@ import com.melvenex.ui.dialogbox.NotificationSettingDialogBox
 import com.melvenex.ui.onboarding.activity.OnboardingActivity
 import com.melvenex.ui.util.ClickDebouncer
 import com.melvenex.ui.util.OnboardingStep
+import timber.log.Timber
 
 class SettingsActivity : AppCompatActivity(), DialogBox.OnDialogBoxButtonClickListener, View.OnClickListener {
     /**
@@ -57,47 +58,47 @@ class SettingsActivity : AppCompatActivity(), DialogBox.OnDialogBoxButtonClickLi
     private var displayName: String? = null
     private lateinit var viewModel: UserDataViewModel
 
-    @BindView
+    @BindView(R.id.settings_toolbar)
     lateinit var toolbar: Toolbar
 
-    @BindView
+    @BindView(R.id.settings_username)
     lateinit var tvUsername: TextView
 
-    @BindView
+    @BindView(R.id.settings_name)
     lateinit var tvName: TextView
 
-    @BindView
+    @BindView(R.id.settings_notification)
     lateinit var tvNotification: TextView
 
-    @BindView
+    @BindView(R.id.settings_support)
     lateinit var tvSupport: TextView
 
-    @BindView
+    @BindView(R.id.settings_faq)
     lateinit var tvFaq: TextView
 
-    @BindView
+    @BindView(R.id.settings_password)
     lateinit var tvPassword: TextView
 
-    @BindView
+    @BindView(R.id.settings_email)
     lateinit var tvEmail: TextView
 
-    @BindView
+    @BindView(R.id.settings_privacy_policy)
     lateinit var tvPrivacyPolicy: TextView
 
-    @BindView
+    @BindView(R.id.settings_terms_of_service)
     lateinit var tvTermsofService: TextView
 
-    @BindView
+    @BindView(R.id.settings_licenses)
     lateinit var tvLicenses: TextView
 
-    @BindView
+    @BindView(R.id.settings_logout)
     lateinit var tvLogout: TextView
 
-    @BindView
+    @BindView(R.id.settings_progressbar)
     lateinit var mProgressBar: ProgressBar
 
     private fun showNotificationSettingDialog() {
-        val dialog = NotificationSettingDialogBox.newInstance()
+        val dialog = NotificationSettingDialogBox.Companion.newInstance()
         dialog.show(supportFragmentManager, NotificationSettingDialogBox::class.java.simpleName)
     }
 
@@ -150,7 +151,7 @@ class SettingsActivity : AppCompatActivity(), DialogBox.OnDialogBoxButtonClickLi
                     })
                 }
                 PENDING_ACTION_EMAIL_VERIFICATION -> {
-                    AuthManager.sendEmailVerification(object : AuthManager.AuthCallback {
+                    AuthManager.sendVerificationEmail(object : AuthManager.AuthCallback {
                         override fun onSuccess() {
                             Toast.makeText(applicationContext, "Verification email sent! Please check your inbox.", Toast.LENGTH_LONG).show()
                             window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
@@ -166,7 +167,7 @@ class SettingsActivity : AppCompatActivity(), DialogBox.OnDialogBoxButtonClickLi
                     // The record is saved first, using the id read from AuthManager before the
                     // FirebaseAuth call on the next line.
                     AuthManager.saveUserRecord(AuthManager.getUserId())
-                    FirebaseAuth.getInstance().q()
+                    FirebaseAuth.getInstance().signOut()
                     intent.putExtra("ONBOARDING", OnboardingStep.ONBOARDING)
                     // CLEAR_TASK together with NEW_TASK empties the existing task, so Back from
                     // onboarding cannot return to any earlier screen. finish() also ends this
@@ -251,7 +252,7 @@ class SettingsActivity : AppCompatActivity(), DialogBox.OnDialogBoxButtonClickLi
             R.id.settings_logout -> {
                 val dialog: DialogBox
                 pendingAction = PENDING_ACTION_LOGOUT
-                dialog = DialogBox.newInstance("Log out?", 0, true, "Log out", "Cancel")
+                dialog = DialogBox.FACTORY.newInstance("Log out?", 0, true, "Log out", "Cancel")
                 dialog.setTargetFragment(supportFragmentManager.primaryNavigationFragment, 0)
                 dialog.show(supportFragmentManager, DialogBox::class.java.simpleName)
             }
@@ -264,12 +265,12 @@ class SettingsActivity : AppCompatActivity(), DialogBox.OnDialogBoxButtonClickLi
                 if (user.user_id != null && user.user_id!!.isNotEmpty()) {
                     if (username == user.user_id) {
                         pendingAction = PENDING_ACTION_USERNAME_SET
-                        dialog = DialogBox.newInstance("Would you like to create a username?", 0, true, "OK", "Cancel")
+                        dialog = DialogBox.FACTORY.newInstance("Would you like to create a username?", 0, true, "OK", "Cancel")
                         dialog.setTargetFragment(supportFragmentManager.primaryNavigationFragment, 0)
                         dialog.show(supportFragmentManager, DialogBox::class.java.simpleName)
                     } else if (username != user.user_id && sudoUsername == null) {
                         pendingAction = PENDING_ACTION_USERNAME_RESET
-                        dialog = DialogBox.newInstance("Would you like to change your username?  You can only change your username once.", 0, true, "YES", "Cancel")
+                        dialog = DialogBox.FACTORY.newInstance("Would you like to change your username?  You can only change your username once.", 0, true, "YES", "Cancel")
                         dialog.setTargetFragment(supportFragmentManager.primaryNavigationFragment, 0)
                         dialog.show(supportFragmentManager, DialogBox::class.java.simpleName)
                     } else if (username != user.user_id && sudoUsername != null) {
@@ -300,28 +301,28 @@ class SettingsActivity : AppCompatActivity(), DialogBox.OnDialogBoxButtonClickLi
                         startActivity(intent1)
                     } else {
                         pendingAction = PENDING_ACTION_PROVIDE_EMAIL
-                        dialog = DialogBox.newInstance("Please provide your email for password retrieval.", 0, false, "OK", null)
+                        dialog = DialogBox.FACTORY.newInstance("Please provide your email for password retrieval.", 0, false, "OK", null)
                         dialog.setTargetFragment(supportFragmentManager.primaryNavigationFragment, 0)
                         dialog.show(supportFragmentManager, DialogBox::class.java.simpleName)
                     }
                 } else if (hasEmail) {
                     // Reset Password
                     pendingAction = PENDING_ACTION_PASSWORD_RESET
-                    dialog = DialogBox.newInstance("Would you like to reset your password?", 0, true, "YES", "NO")
+                    dialog = DialogBox.FACTORY.newInstance("Would you like to reset your password?", 0, true, "YES", "NO")
                     dialog.setTargetFragment(supportFragmentManager.primaryNavigationFragment, 0)
                     dialog.show(supportFragmentManager, DialogBox::class.java.simpleName)
                 }
             }
             R.id.settings_email -> {
-                firebaseUser!!.w1()
-                emailVerified = firebaseUser!!.D()
+                firebaseUser!!.reload()
+                emailVerified = firebaseUser!!.isEmailVerified
                 if (!hasEmail) {
                     val intent1 = Intent(applicationContext, OnboardingActivity::class.java)
                     intent1.putExtra("ONBOARDING", OnboardingStep.EMAILSETTING)
                     startActivity(intent1)
                 } else if (!emailVerified) {
                     pendingAction = PENDING_ACTION_EMAIL_VERIFICATION
-                    val dialog = DialogBox.newInstance("Send verification email?", 0, true, "YES", "NO")
+                    val dialog = DialogBox.FACTORY.newInstance("Send verification email?", 0, true, "YES", "NO")
                     dialog.setTargetFragment(supportFragmentManager.primaryNavigationFragment, 0)
                     dialog.show(supportFragmentManager, DialogBox::class.java.simpleName)
                 } else {
@@ -348,7 +349,7 @@ class SettingsActivity : AppCompatActivity(), DialogBox.OnDialogBoxButtonClickLi
         viewModel = ViewModelProvider(this).get(UserDataViewModel::class.java)
         observeUser()
         displayName = AuthManager.getUserDisplayName()
-        firebaseUser = FirebaseAuth.getInstance().g()
+        firebaseUser = FirebaseAuth.getInstance().currentUser
         // The real name is shown only when it is non-null, non-empty and not the
         // R.string.name_null placeholder. Otherwise the anonymous label is shown.
         if (displayName != null && displayName != getString(R.string.name_null) && displayName != "") {
@@ -359,27 +360,27 @@ class SettingsActivity : AppCompatActivity(), DialogBox.OnDialogBoxButtonClickLi
 
         RtdWriter.setNodeValue("auth_user", loggedIn, object : ValueEventListener {
             override fun onCancelled(databaseError: DatabaseError) {
-                l.a.a.c(databaseError.g())
+                Timber.e(databaseError.message)
             }
 
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 // Reset on every snapshot so a missing username field clears any earlier value
                 // instead of keeping it.
                 username = ""
-                val usernameObj = dataSnapshot.b("username").h()
+                val usernameObj = dataSnapshot.child("username").value
                 if (usernameObj != null) {
                     username = usernameObj.toString()
                 }
                 tvUsername.text = username
-                emailVerified = firebaseUser!!.D()
+                emailVerified = firebaseUser!!.isEmailVerified
 
                 // The email branch sets hasEmail, hasPassword and the email label together, so the
                 // password and email branches in onClick read consistent flags.
-                if (dataSnapshot.b("email").c()) {
-                    email = "${dataSnapshot.b("email").h()}"
+                if (dataSnapshot.child("email").exists()) {
+                    email = "${dataSnapshot.child("email").value}"
                     hasEmail = true
                     val anonymousEmail = username + "@app.example"
-                    hasPassword = firebaseUser!!.o1() != anonymousEmail
+                    hasPassword = firebaseUser!!.email != anonymousEmail
                     tvEmail.text = "$email (verified: $emailVerified)"
                 } else {
                     // With no email stored, both flags are false. The password and email rows

@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 import androidx.appcompat.widget.Toolbar;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.melvenex.R;
 
@@ -19,19 +19,19 @@ public final class SettingsActivity_ViewBinding implements Unbinder {
    @UiThread
    public SettingsActivity_ViewBinding(SettingsActivity target, View source) {
       this.target = target;
-      target.toolbar = a.b(source, R.id.settings_toolbar, "field 'toolbar'", Toolbar.class);
-      target.tvName = a.b(source, R.id.settings_name, "field 'tvName'", TextView.class);
-      target.tvUsername = a.b(source, R.id.settings_username, "field 'tvUsername'", TextView.class);
-      target.tvPassword = a.b(source, R.id.settings_password, "field 'tvPassword'", TextView.class);
-      target.tvEmail = a.b(source, R.id.settings_email, "field 'tvEmail'", TextView.class);
-      target.tvNotification = a.b(source, R.id.settings_notification, "field 'tvNotification'", TextView.class);
-      target.tvFaq = a.b(source, R.id.settings_faq, "field 'tvFaq'", TextView.class);
-      target.tvSupport = a.b(source, R.id.settings_support, "field 'tvSupport'", TextView.class);
-      target.tvPrivacyPolicy = a.b(source, R.id.settings_privacy_policy, "field 'tvPrivacyPolicy'", TextView.class);
-      target.tvTermsofService = a.b(source, R.id.settings_terms_of_service, "field 'tvTermsofService'", TextView.class);
-      target.tvLicenses = a.b(source, R.id.settings_licenses, "field 'tvLicenses'", TextView.class);
-      target.tvLogout = a.b(source, R.id.settings_logout, "field 'tvLogout'", TextView.class);
-      target.mProgressBar = a.b(source, R.id.settings_progressbar, "field 'mProgressBar'", ProgressBar.class);
+      target.toolbar = Utils.findRequiredViewAsType(source, R.id.settings_toolbar, "field 'toolbar'", Toolbar.class);
+      target.tvName = Utils.findRequiredViewAsType(source, R.id.settings_name, "field 'tvName'", TextView.class);
+      target.tvUsername = Utils.findRequiredViewAsType(source, R.id.settings_username, "field 'tvUsername'", TextView.class);
+      target.tvPassword = Utils.findRequiredViewAsType(source, R.id.settings_password, "field 'tvPassword'", TextView.class);
+      target.tvEmail = Utils.findRequiredViewAsType(source, R.id.settings_email, "field 'tvEmail'", TextView.class);
+      target.tvNotification = Utils.findRequiredViewAsType(source, R.id.settings_notification, "field 'tvNotification'", TextView.class);
+      target.tvFaq = Utils.findRequiredViewAsType(source, R.id.settings_faq, "field 'tvFaq'", TextView.class);
+      target.tvSupport = Utils.findRequiredViewAsType(source, R.id.settings_support, "field 'tvSupport'", TextView.class);
+      target.tvPrivacyPolicy = Utils.findRequiredViewAsType(source, R.id.settings_privacy_policy, "field 'tvPrivacyPolicy'", TextView.class);
+      target.tvTermsofService = Utils.findRequiredViewAsType(source, R.id.settings_terms_of_service, "field 'tvTermsofService'", TextView.class);
+      target.tvLicenses = Utils.findRequiredViewAsType(source, R.id.settings_licenses, "field 'tvLicenses'", TextView.class);
+      target.tvLogout = Utils.findRequiredViewAsType(source, R.id.settings_logout, "field 'tvLogout'", TextView.class);
+      target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.settings_progressbar, "field 'mProgressBar'", ProgressBar.class);
    }
 
    @Override

@@ -31,7 +31,7 @@ import com.melvenex.ui.main.fragment.QuestionsFragment;
 import com.melvenex.ui.util.NetworkUtils;
 import com.melvenex.repository.UserDataViewModel;
 
-import l.a.a;
+import timber.log.Timber;
 
 /**
  * Screen listing the user's own questions and favorites. Its button opens AddQuestionActivity only
@@ -79,7 +79,7 @@ public final class UserQuestionsActivity
         // Must follow setContentView, because the annotated fields come from the inflated layout
         // and everything below uses them.
         ButterKnife.bind(this);
-        a.g(UserQuestionsActivity.class.getSimpleName());
+        Timber.tag(UserQuestionsActivity.class.getSimpleName());
 
         setSupportActionBar(this.toolbar);
 
@@ -95,13 +95,13 @@ public final class UserQuestionsActivity
         userId = AuthManager.getUserId();
 
         this.userViewModel = new ViewModelProvider(this).get(UserDataViewModel.class);
-        userViewModel.getUserCounters(userId).observe(this,
+        userViewModel.observeCounter(userId).observe(this,
                 counters -> onCountersChanged(UserQuestionsActivity.this, counters));
 
         final QuestionsFragment userQuestionFragment =
-                QuestionsFragment.Companion.newInstance(ListType.USER, null);
+                QuestionsFragment.companion.newInstance(ListType.USER, null);
         final QuestionsFragment favoritesFragment =
-                QuestionsFragment.Companion.newInstance(ListType.FAVORITES, null);
+                QuestionsFragment.companion.newInstance(ListType.FAVORITES, null);
 
         pagerAdapter = new FragmentArrayStateAdapter(getSupportFragmentManager(), getLifecycle());
         // The order of adding fixes the pager positions: 0 is the user's questions and 1 is
@@ -115,7 +115,7 @@ public final class UserQuestionsActivity
         this.mViewPager.setAdapter(pagerAdapter);
 
         new TabLayoutMediator(this.mTabLayout, this.mViewPager, true,
-                (tab, position) -> configureTab(UserQuestionsActivity.this, tab, position)).a();
+                (tab, position) -> configureTab(UserQuestionsActivity.this, tab, position)).attach();
 
         this.fab.setOnClickListener(view -> onFabClicked(UserQuestionsActivity.this, view));
 
@@ -160,7 +160,7 @@ public final class UserQuestionsActivity
                 break;
         }
 
-        tab.q(tabTitle);
+        tab.setText(tabTitle);
     }
 
     private static void onFabClicked(
@@ -181,7 +181,7 @@ public final class UserQuestionsActivity
 
                 String title_affirmative = "Fine";
                 // The dialog only informs; onButtonClicked2 ignores the reply.
-                DialogBox box = DialogBox.FACTORY.create(
+                DialogBox box = DialogBox.FACTORY.newInstance(
                         message,
                         0,
                         false,
@@ -227,7 +227,7 @@ public final class UserQuestionsActivity
                     "My Poyo %s",
                     UserQuestionsActivity.numQuestions);
 
-            tabLayoutTab.q(tabTitle);
+            tabLayoutTab.setText(tabTitle);
         }
 
 

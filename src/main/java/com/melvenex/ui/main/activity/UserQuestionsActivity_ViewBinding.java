@@ -3,6 +3,7 @@ package com.melvenex.ui.main.activity;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager2.widget.ViewPager2;
@@ -25,32 +26,32 @@ public final class UserQuestionsActivity_ViewBinding implements Unbinder {
 
 
         // The quoted names mirror the activity's field names and must be renamed along with them.
-        this.target.toolbar = Utils.b(
+        this.target.toolbar = Utils.findRequiredViewAsType(
                 view,
                 R.id.user_questions_toolbar,
                 "field 'toolbar'",
                 Toolbar.class);
 
-        this.target.mViewPager = Utils.b(
+        this.target.mViewPager = Utils.findRequiredViewAsType(
                 view,
                 R.id.user_questions_view_pager,
                 "field 'mViewPager'",
                 ViewPager2.class);
 
-        this.target.mTabLayout = Utils.b(
+        this.target.mTabLayout = Utils.findRequiredViewAsType(
                 view,
                 R.id.tabs,
                 "field 'mTabLayout'",
                 TabLayout.class);
 
-        this.target.fab = Utils.b(
+        this.target.fab = Utils.findRequiredViewAsType(
                 view,
                 R.id.fab,
                 "field 'fab'",
                 FloatingActionButton.class);
 
 
-        this.target.mFabVoteCount = Utils.b(
+        this.target.mFabVoteCount = Utils.findRequiredViewAsType(
                 view,
                 R.id.fab_main_vote_count,
                 "field 'mFabVoteCount'",
@@ -58,7 +59,17 @@ public final class UserQuestionsActivity_ViewBinding implements Unbinder {
 
     }
 
+    @Override
+    @CallSuper
+    public void unbind() {
+        UserQuestionsActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
 
-
-
+        target.toolbar = null;
+        target.mViewPager = null;
+        target.mTabLayout = null;
+        target.fab = null;
+        target.mFabVoteCount = null;
+    }
 }

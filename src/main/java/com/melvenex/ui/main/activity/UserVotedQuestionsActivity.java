@@ -23,7 +23,7 @@ import com.melvenex.ui.main.fragment.PromoVotedQuestionsFragment;
 import com.melvenex.ui.main.fragment.UserVotedQuestionsFragment;
 import com.melvenex.repository.UserDataViewModel;
 
-import l.a.a;
+import timber.log.Timber;
 
 /**
  * Screen with two tabs of voted questions: the user's votes at position 0 and promo votes at 1.
@@ -52,7 +52,7 @@ public final class UserVotedQuestionsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_voted_questions);
         ButterKnife.bind(this);
-        a.g(UserVotedQuestionsActivity.class.getSimpleName());
+        Timber.tag(UserVotedQuestionsActivity.class.getSimpleName());
 
         setSupportActionBar(toolbar);
 
@@ -66,10 +66,10 @@ public final class UserVotedQuestionsActivity extends AppCompatActivity {
         String userId = AuthManager.getUserId();
         UserDataViewModel votesViewModel = new ViewModelProvider(this).get(
                 UserDataViewModel.class);
-        votesViewModel.getUserCounters(userId).observe(this,
+        votesViewModel.observeCounter(userId).observe(this,
                 counters -> onCountersChanged(UserVotedQuestionsActivity.this, counters));
 
-        UserVotedQuestionsFragment userVotesFragment = UserVotedQuestionsFragment.Companion.newInstance();
+        UserVotedQuestionsFragment userVotesFragment = UserVotedQuestionsFragment.companion.newInstance();
         PromoVotedQuestionsFragment promoVotesFragment = PromoVotedQuestionsFragment.Companion.newInstance();
 
         FragmentManager fragmentManager = getSupportFragmentManager();
@@ -93,7 +93,7 @@ public final class UserVotedQuestionsActivity extends AppCompatActivity {
                 this.mTabLayout,
                 this.mViewPager,
                 true,
-                (tab, position) -> configureTab(UserVotedQuestionsActivity.this, tab, position)).a();
+                (tab, position) -> configureTab(UserVotedQuestionsActivity.this, tab, position)).attach();
     }
 
     //region Overrides
@@ -127,7 +127,7 @@ public final class UserVotedQuestionsActivity extends AppCompatActivity {
                 break;
         }
 
-        tab.q(tabTitle);
+        tab.setText(tabTitle);
     }
 
     private static void onCountersChanged(
@@ -140,7 +140,7 @@ public final class UserVotedQuestionsActivity extends AppCompatActivity {
                 activity.mTabLayout.getTabAt(0);
 
         if (tabLayoutTab != null) {
-            tabLayoutTab.q(activity.getTabTitle());
+            tabLayoutTab.setText(activity.getTabTitle());
         }
     }
 

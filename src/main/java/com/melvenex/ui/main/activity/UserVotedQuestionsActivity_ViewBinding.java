@@ -2,6 +2,7 @@ package com.melvenex.ui.main.activity;
 
 import android.view.View;
 
+import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager2.widget.ViewPager2;
@@ -21,22 +22,34 @@ public final class UserVotedQuestionsActivity_ViewBinding implements Unbinder {
     public UserVotedQuestionsActivity_ViewBinding(UserVotedQuestionsActivity target, View view) {
         this.target = target;
 
-        this.target.toolbar = Utils.b(
+        this.target.toolbar = Utils.findRequiredViewAsType(
                 view,
                 R.id.user_votes_toolbar,
                 "field 'toolbar'",
                 Toolbar.class);
 
-        this.target.mViewPager = Utils.b(
+        this.target.mViewPager = Utils.findRequiredViewAsType(
                 view,
                 R.id.voted_questions_view_pager,
                 "field 'mViewPager'",
                 ViewPager2.class);
 
-        this.target.mTabLayout = Utils.b(
+        this.target.mTabLayout = Utils.findRequiredViewAsType(
                 view,
                 R.id.tabs,
                 "field 'mTabLayout'",
                 TabLayout.class);
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        UserVotedQuestionsActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.toolbar = null;
+        target.mViewPager = null;
+        target.mTabLayout = null;
     }
 }

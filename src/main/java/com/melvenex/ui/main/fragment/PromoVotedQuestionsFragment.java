@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
@@ -20,7 +21,7 @@ import butterknife.ButterKnife;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
-import com.google.firebase.firestore.n;
+import com.google.firebase.firestore.DocumentSnapshot;
 import com.melvenex.R;
 import com.melvenex.data.model.user.User;
 import com.melvenex.viewmodel.LoadState;
@@ -33,6 +34,8 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
+
+import timber.log.Timber;
 
 /**
  * Fragment loading questions from the Cloud Firestore and passing them to the adapter.
@@ -73,10 +76,10 @@ public final class PromoVotedQuestionsFragment extends Fragment {
      * Replaces the adapter's whole list on each emission. The adapter must already exist, and
      * onViewCreated creates it before the first load.
      */
-    private final Observer<List<n>> questionsObserver = (new Observer<List<n>>() {
+    private final Observer<List<DocumentSnapshot>> questionsObserver = (new Observer<List<DocumentSnapshot>>() {
         @Override
-        public final void onChanged(List<n> questions) {
-            l.a.a.a("In onChanged");
+        public final void onChanged(List<DocumentSnapshot> questions) {
+            Timber.d("In onChanged");
             PromoVotedQuestionAdapter adapter = PromoVotedQuestionsFragment.this.adapter;
             Intrinsics.checkNotNull(adapter);
             adapter.setItems(questions);
@@ -114,9 +117,9 @@ public final class PromoVotedQuestionsFragment extends Fragment {
         userViewModel = (new ViewModelProvider(this.requireActivity())).get(UserDataViewModel.class);
 
 
-        FirebaseUser user = FirebaseAuth.getInstance().g();
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         // With no user, userId is null, and loadQuestions rejects a null userId.
-        userId = (user == null ? null : user.s1());
+        userId = (user == null ? null : user.getUid());
 
         Observer<User> current_user_observer = user1 -> currentUser = user1;
 
@@ -177,7 +180,7 @@ public final class PromoVotedQuestionsFragment extends Fragment {
                             mSrl.setRefreshing(false);
                             Context ctx = requireContext();
                             Intrinsics.checkNotNullExpressionValue(ctx, "requireContext()");
-                            e.d.a.a.b_2.a(ctx, "Error loading questions");
+                            Toast.makeText(ctx, "Error loading questions", Toast.LENGTH_SHORT).show();
                             break;
                     }
                 }

@@ -22,8 +22,8 @@ public final class PromoVotedQuestionsFragment_ViewBinding implements Unbinder {
     public PromoVotedQuestionsFragment_ViewBinding(PromoVotedQuestionsFragment target, View source) {
         this.target = target;
 
-        target.mSrl = Utils.b(source, R.id.srl_pm_paged_list, "field 'mSrl'", SwipeRefreshLayout.class);
-        target.mRv = Utils.b(source, R.id.rv_pm_paged_list, "field 'mRv'", RecyclerView.class);
+        target.mSrl = Utils.findRequiredViewAsType(source, R.id.srl_pm_paged_list, "field 'mSrl'", SwipeRefreshLayout.class);
+        target.mRv = Utils.findRequiredViewAsType(source, R.id.rv_pm_paged_list, "field 'mRv'", RecyclerView.class);
     }
 
     @CallSuper

@@ -6,6 +6,7 @@ import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -33,6 +34,8 @@ import com.melvenex.ui.main.activity.QuestionDetailActivity;
 
 import java.util.List;
 
+import timber.log.Timber;
+
 /**
  * Lists the questions the signed-in user has voted on. It uses the shared fragment_questions
  * layout, but without the progress bar.
@@ -59,7 +62,7 @@ public final class UserVotedQuestionsFragment extends Fragment {
      * Unlike QuestionsFragment, snapshots are applied at once without waiting for user data.
      */
     private static final void onQuestionsChanged(UserVotedQuestionsFragment this$0, List list) {
-        l.a.a.a("In onChanged");
+        Timber.d("In onChanged");
         VotedQuestionAdapter votedQuestionAdapter = this$0.adapter;
         votedQuestionAdapter.setSnapshots(list);
     }
@@ -94,7 +97,7 @@ public final class UserVotedQuestionsFragment extends Fragment {
                 SwipeRefreshLayout swipeRefreshLayout3 = this$0.mSrl;
                 swipeRefreshLayout3.setRefreshing(false);
                 Context requireContext = this$0.requireContext();
-                e.d.a.a.b_2.a(requireContext, "Error loading questions");
+                Toast.makeText(requireContext, "Error loading questions", Toast.LENGTH_SHORT).show();
                 return;
             default:
                 return;
@@ -130,14 +133,14 @@ public final class UserVotedQuestionsFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        this.userViewModel = QuestionDetailActivity.Companion.getUserViewModel(this.activity);
+        this.userViewModel = QuestionDetailActivity.Companion.provideUserViewModel(this.activity);
         FragmentActivity fragmentActivity = this.activity;
         // Activity-scoped, so fragments in the same activity share this instance and it outlives a
         // recreated fragment view.
         this.votedQuestionsViewModel = new ViewModelProvider(fragmentActivity).get(ProfileViewModel.class);
         FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
         // userId is null when signed out. It is still passed to the view models.
-        this.userId = currentUser == null ? null : currentUser.s1();
+        this.userId = currentUser == null ? null : currentUser.getUid();
         UserDataViewModel userDataViewModel = this.userViewModel;
         userDataViewModel.getUserLiveSecond(this.userId).observe(getViewLifecycleOwner(), user -> onUserChanged(this, user));
         DisplayMetrics displayMetrics = new DisplayMetrics();

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import com.melvenex.R;
 
@@ -22,8 +22,8 @@ public final class UserVotedQuestionsFragment_ViewBinding implements Unbinder {
   public UserVotedQuestionsFragment_ViewBinding(UserVotedQuestionsFragment target, View source) {
     this.target = target;
 
-    target.mSrl = a.b(source, R.id.srl_paged_list, "field 'mSrl'", SwipeRefreshLayout.class);
-    target.mRv = a.b(source, R.id.rv_paged_list, "field 'mRv'", RecyclerView.class);
+    target.mSrl = Utils.findRequiredViewAsType(source, R.id.srl_paged_list, "field 'mSrl'", SwipeRefreshLayout.class);
+    target.mRv = Utils.findRequiredViewAsType(source, R.id.rv_paged_list, "field 'mRv'", RecyclerView.class);
   }
 
   @Override
