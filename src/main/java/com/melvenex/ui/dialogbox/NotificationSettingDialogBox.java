@@ -143,7 +143,7 @@ public final class NotificationSettingDialogBox extends DialogFragment {
         private Companion() {
         }
 
-        public final NotificationSettingDialogBox newInstance() {
+        public static NotificationSettingDialogBox newInstance() {
             // Takes no arguments; all state comes from SharedPreferences when the dialog is
             // created.
             return new NotificationSettingDialogBox();

@@ -279,7 +279,7 @@ class SettingsActivity : AppCompatActivity(), DialogBox.OnDialogBoxButtonClickLi
                 } else {
                     // reuse the username as user_id when it matches the id format
                     var user_id: String?
-                    if (username!!.length == 10 && username!!.toUpperCase() == username) {
+                    if (username!!.length == 10 && username!!.uppercase() == username) {
                         user_id = username
                     } else {
                         user_id = IdGenerator.generateId()

@@ -162,7 +162,7 @@ public final class UserVotedQuestionsFragment extends Fragment {
         recyclerView5.addItemDecoration(new DividerItemDecoration(requireContext, DividerItemDecoration.VERTICAL));
         SwipeRefreshLayout swipeRefreshLayout = this.mSrl;
         swipeRefreshLayout.setOnRefreshListener(() -> onRefresh(this));
-        FetchViewModel fetchViewModel2 = this.votedQuestionsViewModel;
+        FetchViewModel<?> fetchViewModel2 = this.votedQuestionsViewModel;
         fetchViewModel2.getState().observe(getViewLifecycleOwner(), loadState -> onLoadStateChanged(this, loadState));
         // Runs last, so the adapter, scroll listener and state observer are attached before data
         // arrives.
