@@ -258,7 +258,7 @@ public final class QuestionsFragment extends Fragment implements QuestionPreVote
                 recyclerView5.setHasFixedSize(true);
                 SwipeRefreshLayout swipeRefreshLayout = this.mSrl;
                 swipeRefreshLayout.setOnRefreshListener(() -> onRefresh(this));
-                FetchViewModel fetchViewModel1 = this.questionsViewModel;
+                FetchViewModel<?> fetchViewModel1 = this.questionsViewModel;
                 fetchViewModel1.getState().observe(getViewLifecycleOwner(), loadState -> onLoadStateChanged(this, loadState));
                 PromotedQuestionViewModel promotedQuestionViewModel = this.questionsViewModel;
                 promotedQuestionViewModel.getCountersMap().observe(getViewLifecycleOwner(), map -> onVotesChanged(this, map));
