@@ -4,9 +4,7 @@
 #     jars) into target/classes, which is on every class path; res and assets kept for aapt;
 #  2. links the resources with Debian's aapt: the app's R.java (final ids), R.txt and
 #     target/resources.ap_ (the resources apk that Robolectric reads);
-#  3. writes each library's R class from its AAR's R.txt with the app's ids, as the Android build does;
-#  4. stages src/main/java in target/staged-src, less the files left out of the build (argument 1:
-#     comma-separated paths relative to src/main/java; shell globs allowed).
+#  3. writes each library's R class from its AAR's R.txt with the app's ids, as the Android build does.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
@@ -57,11 +55,4 @@ for dir in $T/aar/*/; do
     }' $T/R.txt "$dir/R.txt" > "$out/R.java"
 done
 
-rm -rf $T/staged-src
-cp -r src/main/java $T/staged-src
-IFS=',' read -ra left_out <<< "${1:-}"
-for path in "${left_out[@]}"; do
-  path=$(echo $path)
-  [ -n "$path" ] && (cd $T/staged-src && rm -rf $path)
-done
 exit 0
