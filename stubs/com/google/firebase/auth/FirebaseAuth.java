@@ -32,6 +32,11 @@ public class FirebaseAuth {
     return instance;
   }
 
+  /** Test hook: a new empty instance for the next caller. */
+  public static synchronized void resetForTests() {
+    instance = null;
+  }
+
   public FirebaseUser getCurrentUser() {
     return currentUser;
   }

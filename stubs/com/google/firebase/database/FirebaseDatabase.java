@@ -34,6 +34,11 @@ public class FirebaseDatabase {
     return instance;
   }
 
+  /** Test hook: a new empty instance for the next caller. */
+  public static synchronized void resetForTests() {
+    instance = null;
+  }
+
   public DatabaseReference getReference() {
     return new DatabaseReference(this, "");
   }

@@ -1,0 +1,54 @@
+package com.melvenex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.melvenex.auth.AuthManager;
+import com.melvenex.data.counter.RealtimeDatabaseWriter;
+import com.melvenex.data.firestore.FirestoreWriter;
+import com.melvenex.data.model.user.PrivateUserData;
+import com.melvenex.data.model.user.User;
+import com.melvenex.image.IdGenerator;
+
+import java.util.Date;
+
+/** Test helpers: an empty back end, the main looper, and a user signed up as onboarding does it. */
+public final class Backend {
+  private Backend() {
+  }
+
+  /** Empties Firestore, the Realtime Database and Auth (signed out). */
+  public static void reset() {
+    FirebaseFirestore.resetForTests();
+    FirebaseDatabase.resetForTests();
+    FirebaseAuth.resetForTests();
+  }
+
+  public static void idle() {
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  /**
+   * Creates and signs in an email account with the records OnboardingActivity writes: auth_user/<uid>
+   * in the Realtime Database, users/<uid> (user_id = username, promo_code, Lv0) and its
+   * private_user_data in Firestore. Returns the uid.
+   */
+  public static String signUp(String email, String password, Date birthday, String gender) {
+    FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, password);
+    idle();
+    String uid = AuthManager.getUserId();
+    String userId = IdGenerator.generateId();
+    RealtimeDatabaseWriter.createAuthUser(uid, userId, email);
+    User user = new User(userId, userId, null, IdGenerator.generateId(), null, "Lv0", null);
+    PrivateUserData privateUserData = new PrivateUserData();
+    privateUserData.setBirthday(birthday);
+    privateUserData.setGender(gender);
+    FirestoreWriter.addUser(user, uid, privateUserData);
+    idle();
+    return uid;
+  }
+}
