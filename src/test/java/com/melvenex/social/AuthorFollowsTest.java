@@ -1,0 +1,137 @@
+package com.melvenex.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.melvenex.Backend;
+import com.melvenex.R;
+import com.melvenex.data.counter.RtdNodes;
+import com.melvenex.ui.main.activity.AuthorInfoActivity;
+import com.melvenex.ui.main.activity.QuestionDetailActivity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melvenex.data.firestore.FirestoreWriter;
+import com.melvenex.data.model.user.User;
+import com.melvenex.ui.main.activity.FollowsActivity;
+
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AuthorFollowsTest {
+  private String author;
+  private String me;
+
+  @Before
+  public void twoUsers() {
+    Backend.reset();
+    author = Backend.signUp("author@mail.example", "secret1", new Date(0), "female");
+    me = Backend.signUp("me@mail.example", "secret1", new Date(0), "male");
+  }
+
+  static void setCounters(String uid, int questions, int votes, int followers, int following) {
+    Map<String, Object> counters = new HashMap<>();
+    counters.put("num_questions", questions);
+    counters.put("num_votes", votes);
+    counters.put("num_followers", followers);
+    counters.put("num_following", following);
+    RtdNodes.users.child(uid).setValue(counters);
+    Backend.idle();
+  }
+
+  static DocumentSnapshot follows(String owner, String other) {
+    com.google.android.gms.tasks.Task<DocumentSnapshot> task = FirebaseFirestore.getInstance()
+        .collection("users").document(owner).collection("follows").document(other).get();
+    Backend.idle();
+    return task.getResult();
+  }
+
+  @Test
+  public void authorInfoShowsTheAuthorAndTogglesFollowing() {
+    setCounters(author, 3, 42, 7, 5);
+    AuthorInfoActivity activity = Robolectric.buildActivity(AuthorInfoActivity.class,
+        new Intent().putExtra(QuestionDetailActivity.EXTRA_AUTHOR_UID, author)).setup().get();
+    Backend.idle();
+
+    
+    assertEquals("Lv0", activity.tvAuthorUserLevel.getText().toString());
+    assertEquals("7", activity.mTvNumFollowers.getText().toString());
+    assertEquals("5", activity.mTvNumFollowing.getText().toString());
+    assertEquals("3", activity.mTvNumPoyo.getText().toString());
+    assertEquals("42", activity.mTvNumVotes.getText().toString());
+    assertEquals(activity.getString(R.string.not_following), activity.mFollowsButton.getText().toString());
+    System.out.println("USERNAME " + activity.tvAuthorUsername.getText());
+
+    activity.mFollowsButton.performClick();
+    Backend.idle();
+    assertEquals(activity.getString(R.string.following), activity.mFollowsButton.getText().toString());
+    assertTrue((Boolean) follows(me, author).get("is_following"));
+    assertTrue((Boolean) follows(author, me).get("is_follower"));
+
+    activity.mFollowsButton.performClick();
+    Backend.idle();
+    assertEquals(activity.getString(R.string.not_following), activity.mFollowsButton.getText().toString());
+    assertEquals(Boolean.FALSE, (Boolean) follows(me, author).get("is_following"));
+  }
+
+  private static TextView rowText(RecyclerView list, int position, int id) {
+    return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+  }
+
+  @Test
+  public void followersArePagedByUsernameAndFollowedBackFromTheirRow() {
+    User meUser = new User("ME00000000", "me", null, null, null, "Lv0", null);
+    for (int i = 21; i >= 1; i--) {
+      FirestoreWriter.followUser("fan" + i, new User(null, String.format("fan%02d", i), null, null, null, null, null),
+          me, meUser, task -> { });
+    }
+    setCounters(me, 0, 0, 21, 0);
+    FollowsActivity activity = Robolectric.buildActivity(FollowsActivity.class,
+        new Intent().putExtra(FollowsActivity.queryFollowingKey, false)).setup().visible().get();
+    Backend.idle();
+
+    assertEquals("Followers 21", activity.toolbarTitle.getText().toString());
+    assertEquals(20, activity.mRv.getAdapter().getItemCount());
+    assertEquals("fan01", rowText(activity.mRv, 0, R.id.tv_test_follow_item_username).getText().toString());
+    activity.mRv.scrollToPosition(19);
+    Backend.idle();
+    assertEquals(21, activity.mRv.getAdapter().getItemCount());
+    activity.mRv.scrollToPosition(0);
+    Backend.idle();
+
+    TextView status = rowText(activity.mRv, 0, R.id.tv_test_follow_item_status);
+    assertEquals("Follow back", status.getText().toString());
+    status.performClick();
+    Backend.idle();
+    assertEquals(Boolean.TRUE, follows(me, "fan1").get("is_following"));
+    assertEquals(Boolean.TRUE, follows("fan1", me).get("is_follower"));
+    status = rowText(activity.mRv, 0, R.id.tv_test_follow_item_status);
+    assertEquals("Following", status.getText().toString());
+
+    status.performClick();
+    Backend.idle();
+    assertEquals(Boolean.FALSE, follows(me, "fan1").get("is_following"));
+    assertEquals("Follow back", rowText(activity.mRv, 0, R.id.tv_test_follow_item_status).getText().toString());
+
+    activity.mRv.findViewHolderForAdapterPosition(0).itemView.performClick();
+    Intent started = shadowOf(activity).getNextStartedActivity();
+    assertEquals(AuthorInfoActivity.class.getName(), started.getComponent().getClassName());
+    assertEquals("fan1", started.getStringExtra(QuestionDetailActivity.EXTRA_AUTHOR_UID));
+  }
+}
