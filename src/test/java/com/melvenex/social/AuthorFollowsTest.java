@@ -2,26 +2,30 @@ package com.melvenex.social;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.google.firebase.auth.FirebaseAuth;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.amulyakhare.textdrawable.TextDrawable;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.melvenex.Backend;
 import com.melvenex.R;
 import com.melvenex.data.counter.RtdNodes;
-import com.melvenex.ui.main.activity.AuthorInfoActivity;
-import com.melvenex.ui.main.activity.QuestionDetailActivity;
-
-import static org.robolectric.Shadows.shadowOf;
-
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.melvenex.data.firestore.FirestoreWriter;
 import com.melvenex.data.model.user.User;
+import com.melvenex.repository.UserViewModel;
+import com.melvenex.ui.main.activity.AuthorInfoActivity;
 import com.melvenex.ui.main.activity.FollowsActivity;
+import com.melvenex.ui.main.activity.QuestionDetailActivity;
+import com.melvenex.viewmodel.LoadState;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -32,7 +36,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+/** Author info and the follows lists (issue 15, jobs 1 and 2). */
 @RunWith(RobolectricTestRunner.class)
 public class AuthorFollowsTest {
   private String author;
@@ -45,6 +51,7 @@ public class AuthorFollowsTest {
     me = Backend.signUp("me@mail.example", "secret1", new Date(0), "male");
   }
 
+  /** The user's counters under users/<uid> in the Realtime Database, as the back end keeps them. */
   static void setCounters(String uid, int questions, int votes, int followers, int following) {
     Map<String, Object> counters = new HashMap<>();
     counters.put("num_questions", questions);
@@ -55,9 +62,10 @@ public class AuthorFollowsTest {
     Backend.idle();
   }
 
+  /** users/owner/follows/other, or users/owner when other is null. */
   static DocumentSnapshot follows(String owner, String other) {
-    com.google.android.gms.tasks.Task<DocumentSnapshot> task = FirebaseFirestore.getInstance()
-        .collection("users").document(owner).collection("follows").document(other).get();
+    DocumentReference user = FirebaseFirestore.getInstance().collection("users").document(owner);
+    Task<DocumentSnapshot> task = (other == null ? user : user.collection("follows").document(other)).get();
     Backend.idle();
     return task.getResult();
   }
@@ -68,15 +76,14 @@ public class AuthorFollowsTest {
     AuthorInfoActivity activity = Robolectric.buildActivity(AuthorInfoActivity.class,
         new Intent().putExtra(QuestionDetailActivity.EXTRA_AUTHOR_UID, author)).setup().get();
     Backend.idle();
-
-    
+    assertEquals(follows(author, null).get("username"), activity.tvAuthorUsername.getText().toString());
+    assertTrue(activity.ivAvatar.getDrawable() instanceof TextDrawable);
     assertEquals("Lv0", activity.tvAuthorUserLevel.getText().toString());
     assertEquals("7", activity.mTvNumFollowers.getText().toString());
     assertEquals("5", activity.mTvNumFollowing.getText().toString());
     assertEquals("3", activity.mTvNumPoyo.getText().toString());
     assertEquals("42", activity.mTvNumVotes.getText().toString());
     assertEquals(activity.getString(R.string.not_following), activity.mFollowsButton.getText().toString());
-    System.out.println("USERNAME " + activity.tvAuthorUsername.getText());
 
     activity.mFollowsButton.performClick();
     Backend.idle();
@@ -87,7 +94,7 @@ public class AuthorFollowsTest {
     activity.mFollowsButton.performClick();
     Backend.idle();
     assertEquals(activity.getString(R.string.not_following), activity.mFollowsButton.getText().toString());
-    assertEquals(Boolean.FALSE, (Boolean) follows(me, author).get("is_following"));
+    assertEquals(Boolean.FALSE, follows(me, author).get("is_following"));
   }
 
   private static TextView rowText(RecyclerView list, int position, int id) {
@@ -133,5 +140,9 @@ public class AuthorFollowsTest {
     Intent started = shadowOf(activity).getNextStartedActivity();
     assertEquals(AuthorInfoActivity.class.getName(), started.getComponent().getClassName());
     assertEquals("fan1", started.getStringExtra(QuestionDetailActivity.EXTRA_AUTHOR_UID));
+
+    ((MutableLiveData<LoadState>) new ViewModelProvider(activity).get(UserViewModel.class).getState())
+        .setValue(LoadState.ERROR);
+    assertEquals("Error loading follows", ShadowToast.getTextOfLatestToast());
   }
 }

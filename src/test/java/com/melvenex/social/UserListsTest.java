@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.Timestamp;
@@ -21,6 +21,7 @@ import com.melvenex.data.model.question.Question;
 import com.melvenex.data.model.question.QuestionMode;
 import com.melvenex.data.model.user.PrivateUserData;
 import com.melvenex.repository.PromotedQuestionViewModel;
+import com.melvenex.ui.main.activity.AddQuestionActivity;
 import com.melvenex.ui.main.activity.QuestionDetailActivity;
 import com.melvenex.ui.main.activity.UserQuestionsActivity;
 import com.melvenex.ui.main.activity.UserVotedQuestionsActivity;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+/** My questions, favourites and votes (issue 15, jobs 3 and 4). */
 @RunWith(RobolectricTestRunner.class)
 public class UserListsTest {
   private String me;
@@ -75,13 +77,26 @@ public class UserListsTest {
     Backend.idle();
 
     assertEquals("My Poyo 2", activity.mTabLayout.getTabAt(0).getText().toString());
+    assertEquals(List.of("Tea or coffee?", "Cats or dogs?"), rowTexts(activity.findViewById(R.id.rv_paged_list),
+        R.id.tv_question_item_content));
     assertEquals("Favorites", activity.mTabLayout.getTabAt(1).getText().toString());
     activity.mViewPager.setCurrentItem(1, false);
     Backend.idle();
-    for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-      View v = f.getView();
-      System.out.println("FRAG " + f + " " + (v == null ? null : rowTexts(v.findViewById(R.id.rv_paged_list), R.id.tv_question_item_content)));
-    }
+    View favorites = activity.getSupportFragmentManager().findFragmentByTag("f1").getView();
+    assertEquals(List.of("Cats or dogs?"), rowTexts(favorites.findViewById(R.id.rv_paged_list),
+        R.id.tv_question_item_content));
+
+    // 25 votes earn two Poyo, both spent: five votes to go, as on the main screen.
+    assertEquals("5/10", activity.mFabVoteCount.getText().toString());
+    activity.fab.performClick();
+    Backend.idle();
+    DialogFragment box = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("DialogBox");
+    assertEquals("Complete 5 more votes and you'll get a Poyo!",
+        ((TextView) box.getDialog().findViewById(R.id.tv_dialog_message)).getText().toString());
+    AuthorFollowsTest.setCounters(me, 2, 30, 0, 0);
+    activity.fab.performClick();
+    assertEquals(AddQuestionActivity.class.getName(),
+        shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
   }
 
   @Test
@@ -103,10 +118,6 @@ public class UserListsTest {
     Backend.idle();
     UserVotedQuestionsActivity activity = Robolectric.buildActivity(UserVotedQuestionsActivity.class).setup().visible().get();
     Backend.idle();
-    for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-      View v = f.getView();
-      System.out.println("FRAG " + f + " " + (v == null ? null : rowTexts(v.findViewById(R.id.rv_paged_list), R.id.tv_question_item_content)));
-    }
     RecyclerView votes = activity.findViewById(R.id.rv_paged_list);
     assertEquals(List.of("Cats or dogs?"), rowTexts(votes, R.id.tv_question_item_content));
     votes.getChildAt(0).performClick();

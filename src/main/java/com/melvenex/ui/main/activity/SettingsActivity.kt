@@ -379,7 +379,7 @@ class SettingsActivity : AppCompatActivity(), DialogBox.OnDialogBoxButtonClickLi
                 if (dataSnapshot.child("email").exists()) {
                     email = "${dataSnapshot.child("email").value}"
                     hasEmail = true
-                    val anonymousEmail = username + "@app.example"
+                    val anonymousEmail = username + "@mail.example"
                     hasPassword = firebaseUser!!.email != anonymousEmail
                     tvEmail.text = "$email (verified: $emailVerified)"
                 } else {

@@ -8,12 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.melvenex.Backend;
 import com.melvenex.data.firestore.FirestoreWriter;
+import com.melvenex.ui.main.activity.CompanyActivity;
 import com.melvenex.ui.main.activity.PromoCodeActivity;
 
 import java.util.Date;
@@ -25,8 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+/** The promo code and company pages (issue 15, jobs 5 and 6). */
 @RunWith(RobolectricTestRunner.class)
-public class PromoCodeTest {
+public class AccountPagesTest {
   private String host;
   private String me;
 
@@ -94,5 +95,11 @@ public class PromoCodeTest {
     assertEquals("The host has reached the maximum amount of promo codes.",
         enter(activity, (String) document("users/" + host).get("promo_code")));
     assertFalse(document("users/" + me + "/promo_code_invites/" + host).exists());
+  }
+
+  @Test
+  public void companyPageOpensWithItsTitle() {
+    CompanyActivity activity = Robolectric.buildActivity(CompanyActivity.class).setup().get();
+    assertEquals("Company Target", activity.toolbar.getTitle().toString());
   }
 }

@@ -1,0 +1,256 @@
+package com.melvenex.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+import com.melvenex.Backend;
+import com.melvenex.R;
+import com.melvenex.auth.AuthManager;
+import com.melvenex.data.counter.RealtimeDatabaseWriter;
+import com.melvenex.data.counter.RtdNodes;
+import com.melvenex.data.firestore.FirestoreWriter;
+import com.melvenex.data.model.user.PrivateUserData;
+import com.melvenex.data.model.user.User;
+import com.melvenex.image.IdGenerator;
+import com.melvenex.ui.dialogbox.NotificationSettingDialogBox;
+import com.melvenex.ui.main.activity.SettingsActivity;
+import com.melvenex.ui.notification.NotificationHelper;
+import com.melvenex.ui.onboarding.activity.OnboardingActivity;
+import com.melvenex.ui.util.OnboardingStep;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowActivity;
+
+/** The settings screen (issue 15, job 7). */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsScreenTest {
+  private SettingsActivity activity;
+
+  @Before
+  public void empty() {
+    Backend.reset();
+  }
+
+  private SettingsActivity open() {
+    activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+    Backend.idle();
+    return activity;
+  }
+
+  private void click(TextView row) {
+    row.performClick();
+    Backend.idle();
+  }
+
+  private static List<String> texts(View view) {
+    List<String> found = new ArrayList<>();
+    if (view instanceof TextView && view.isShown()) found.add(((TextView) view).getText().toString());
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) found.addAll(texts(((ViewGroup) view).getChildAt(i)));
+    }
+    return found;
+  }
+
+  /** The message of the dialog box the last click opened; answer pressed when given. */
+  private String dialog(Boolean positive) {
+    DialogFragment box = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("DialogBox");
+    Dialog shown = box.getDialog();
+    String message = ((TextView) shown.findViewById(R.id.tv_dialog_message)).getText().toString();
+    if (positive != null) {
+      shown.findViewById(positive ? R.id.btn_dialog_positive : R.id.btn_dialog_negative).performClick();
+      Backend.idle();
+    }
+    return message;
+  }
+
+  /** The onboarding step the last click started (for a result when requestCode >= 0). */
+  private Intent started(OnboardingStep step, int requestCode) {
+    Intent intent;
+    if (requestCode >= 0) {
+      ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+      assertEquals(requestCode, started.requestCode);
+      intent = started.intent;
+    } else {
+      intent = shadowOf(activity).getNextStartedActivity();
+    }
+    assertEquals(OnboardingActivity.class.getName(), intent.getComponent().getClassName());
+    assertEquals(step, intent.getSerializableExtra("ONBOARDING"));
+    return intent;
+  }
+
+  @Test
+  public void usernameIsCreatedOnceAndChangedOnce() {
+    Backend.signUp("me@mail.example", "secret1", new Date(0), "male");
+    String userId = AuthManager.getUserId();
+    open();
+    String generated = activity.tvUsername.getText().toString();
+    assertEquals(10, generated.length());
+    assertEquals("Anonymous", activity.tvName.getText().toString());
+    assertEquals("me@mail.example (verified: false)", activity.tvEmail.getText().toString());
+
+    click(activity.tvUsername);
+    assertEquals("Would you like to create a username?", dialog(true));
+    shadowOf(activity).receiveResult(started(OnboardingStep.USERNAME, 1), 1, new Intent().putExtra("username", "poyofan"));
+    assertEquals("poyofan", activity.tvUsername.getText().toString());
+
+    click(activity.tvUsername);
+    assertEquals("Would you like to change your username?  You can only change your username once.", dialog(true));
+    shadowOf(activity).receiveResult(started(OnboardingStep.SUDO_USERNAME, 7), 7,
+        new Intent().putExtra("username", "poyoking").putExtra("sudo_username", "poyofan"));
+    assertEquals("poyoking", activity.tvUsername.getText().toString());
+
+    click(activity.tvUsername);
+    assertEquals("You've already changed your username.", ShadowToast.getTextOfLatestToast());
+    assertNull(shadowOf(activity).getNextStartedActivityForResult());
+  }
+
+  @Test
+  public void passwordAndEmailRowsOfAnEmailAccount() throws Exception {
+    Backend.signUp("me@mail.example", "secret1", new Date(0), "male");
+    open();
+    click(activity.tvPassword);
+    assertEquals("Would you like to reset your password?", dialog(true));
+    assertEquals("Reset Password email sent!  Please check your email.", ShadowToast.getTextOfLatestToast());
+
+    click(activity.tvEmail);
+    assertEquals("Send verification email?", dialog(true));
+    assertEquals("Verification email sent! Please check your inbox.", ShadowToast.getTextOfLatestToast());
+
+    java.lang.reflect.Field verified = FirebaseUser.class.getDeclaredField("emailVerified");
+    verified.setAccessible(true);
+    verified.setBoolean(FirebaseAuth.getInstance().getCurrentUser(), true);
+    click(activity.tvEmail);
+    assertEquals("me@mail.example (verified: true)", activity.tvEmail.getText().toString());
+  }
+
+  @Test
+  public void aPhoneAccountSetsItsPasswordAndOneWithoutEmailAddsIt() {
+    // As onboarding leaves a phone user: the account holds <userId>@mail.example, auth_user an empty email.
+    String userId = IdGenerator.generateId();
+    FirebaseAuth.getInstance().createUserWithEmailAndPassword(userId + "@mail.example", "uid");
+    Backend.idle();
+    String uid = AuthManager.getUserId();
+    RealtimeDatabaseWriter.createAuthUser(uid, userId, "");
+    FirestoreWriter.addUser(new User(userId, userId, null, IdGenerator.generateId(), null, "Lv0", null), uid,
+        new PrivateUserData());
+    Backend.idle();
+    open();
+    click(activity.tvPassword);
+    started(OnboardingStep.PASSWORD, -1);
+
+    RtdNodes.getReference2("auth_user").child(uid).child("email").removeValue();
+    Backend.idle();
+    open();
+    assertEquals("Set password", activity.tvPassword.getText().toString());
+    assertEquals("Please provide your email for password retrieval.", activity.tvEmail.getText().toString());
+    click(activity.tvPassword);
+    assertEquals("Please provide your email for password retrieval.", dialog(true));
+    click(activity.tvEmail);
+    started(OnboardingStep.EMAILSETTING, -1);
+  }
+
+  @Test
+  public void notificationSwitchesAreReadBackByTheNotifications() {
+    Backend.signUp("me@mail.example", "secret1", new Date(0), "male");
+    open();
+    click(activity.tvNotification);
+    NotificationSettingDialogBox box = (NotificationSettingDialogBox) activity.getSupportFragmentManager()
+        .findFragmentByTag("NotificationSettingDialogBox");
+    assertTrue(box.mSwitchFollows.isChecked());
+    box.mSwitchFollows.performClick();
+    Backend.idle();
+
+    NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+    NotificationHelper.INSTANCE.notifyNewFollower(activity, "bob", "bobUid");
+    NotificationHelper.INSTANCE.notifyTamaLevel(activity, 3.0, 2.0);
+    assertEquals(1, shadowOf(manager).size());
+    assertEquals("Your tama level increased!",
+        shadowOf(shadowOf(manager).getNotification(1)).getContentTitle().toString());
+
+    box.dismiss();
+    Backend.idle();
+    click(activity.tvNotification);
+    box = (NotificationSettingDialogBox) activity.getSupportFragmentManager()
+        .findFragmentByTag("NotificationSettingDialogBox");
+    assertFalse(box.mSwitchFollows.isChecked());
+    assertTrue(box.mSwitchChat.isChecked());
+  }
+
+  @Test
+  public void linksSupportMailAndLogOut() {
+    String uid = Backend.signUp("me@mail.example", "secret1", new Date(0), "male");
+    open();
+    int[] rows = {R.id.settings_faq, R.id.settings_privacy_policy, R.id.settings_terms_of_service, R.id.settings_licenses};
+    int[] urls = {R.string.faq_url, R.string.privacy_policy_url, R.string.terms_of_service_url, R.string.licenses_url};
+    for (int i = 0; i < rows.length; i++) {
+      click(activity.findViewById(rows[i]));
+      Intent view = shadowOf(activity).getNextStartedActivity();
+      assertEquals(Intent.ACTION_VIEW, view.getAction());
+      assertEquals(activity.getString(urls[i]), view.getDataString());
+    }
+
+    ComponentName composer = new ComponentName("mail.example", "mail.example.Compose");
+    shadowOf(activity.getPackageManager()).addActivityIfNotPresent(composer);
+    IntentFilter mailto = new IntentFilter(Intent.ACTION_SENDTO);
+    mailto.addCategory(Intent.CATEGORY_DEFAULT);
+    mailto.addDataScheme("mailto");
+    shadowOf(activity.getPackageManager()).addIntentFilterForActivity(composer, mailto);
+    click(activity.tvSupport);
+    Intent chooser = shadowOf(activity).getNextStartedActivity();
+    Intent compose = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    assertEquals("mailto:", compose.getDataString());
+    assertEquals(activity.getString(R.string.qoop_contact_email_address), compose.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+
+    click(activity.tvLogout);
+    assertEquals("Log out?", dialog(true));
+    assertNull(FirebaseAuth.getInstance().getCurrentUser());
+    Object[] instanceId = {null};
+    RtdNodes.getReference2("auth_user").child(uid).child("instanceId").addListenerForSingleValueEvent(
+        new ValueEventListener() {
+          @Override
+          public void onDataChange(DataSnapshot snapshot) {
+            instanceId[0] = snapshot.getValue();
+          }
+
+          @Override
+          public void onCancelled(DatabaseError error) {
+          }
+        });
+    Backend.idle();
+    assertEquals("", instanceId[0]);
+    Intent welcome = started(OnboardingStep.ONBOARDING, -1);
+    assertTrue(activity.isFinishing());
+    OnboardingActivity onboarding = Robolectric.buildActivity(OnboardingActivity.class, welcome).setup().get();
+    Backend.idle();
+    assertTrue(texts(onboarding.getWindow().getDecorView()).containsAll(List.of("LOG IN", "SIGN UP")));
+  }
+}
