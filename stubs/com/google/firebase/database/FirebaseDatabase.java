@@ -34,9 +34,14 @@ public class FirebaseDatabase {
     return instance;
   }
 
-  /** Test hook: a new empty instance for the next caller. */
+  /** Test hook: the one instance emptied (app classes keep references to it), its listeners dropped. */
   public static synchronized void resetForTests() {
-    instance = null;
+    if (instance == null) return;
+    synchronized (instance) {
+      for (Registration registration : instance.registrations) registration.active = false;
+      instance.registrations.clear();
+      instance.root = null;
+    }
   }
 
   public DatabaseReference getReference() {

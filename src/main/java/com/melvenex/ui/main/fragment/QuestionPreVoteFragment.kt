@@ -285,6 +285,7 @@ class QuestionPreVoteFragment : Fragment(),
             val question = documentSnapshot?.toObject(Question::class.java)
             if (question != null) {
                 this.question = question
+                authorUid = question.author_uid
 
                 bindQuestion(this.question!!)
                 // Questions with at least one video hide the speech bubble and image and show the

@@ -1,0 +1,149 @@
+package com.melvenex.question;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.preference.PreferenceManager;
+
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.Timestamp;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.QuerySnapshot;
+import com.melvenex.Backend;
+import com.melvenex.R;
+import com.melvenex.data.firestore.FirestoreWriter;
+import com.melvenex.data.model.question.Question;
+import com.melvenex.data.model.question.QuestionMode;
+import com.melvenex.image.PhaseStore;
+import com.melvenex.ui.main.activity.QuestionDetailActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Helpers for the question screen's tests: users, questions, server-set values, stored data. */
+final class QuestionScreens {
+  private QuestionScreens() {
+  }
+
+  /**
+   * A user signed up as onboarding does it. The drawer's account card reads the server's user
+   * total; the detail screen reads the trending ids the main list saves.
+   */
+  static String signUp(String name, String gender) {
+    setServerValue("data/total_users", 2L);
+    PhaseStore.savePhaseList(PreferenceManager.getDefaultSharedPreferences(
+        RuntimeEnvironment.getApplication()), "trending_question_uids", new ArrayList<String>());
+    FirebaseAuth.getInstance().signOut();
+    return Backend.signUp(name + "@example.com", "secret123", new Date(0), gender);
+  }
+
+  /** Posts a question as AddQuestionActivity does and returns its id. */
+  static String postQuestion(String authorUid, List<String> videoUids) {
+    FirestoreWriter.addQuestion(new Question("Cats or dogs?", authorUid, Timestamp.now(), "Cats",
+        "Dogs", "Animals", QuestionMode.NORMAL, videoUids, new ArrayList<>()), task -> { });
+    Backend.idle();
+    return documents("questions").get(0).getId();
+  }
+
+  /** Sets a value in the Realtime Database, as the back end's server does. */
+  static void setServerValue(String path, Object value) {
+    FirebaseDatabase.getInstance().getReference(path).setValue(value);
+    Backend.idle();
+  }
+
+  static Object serverValue(String path) {
+    Object[] value = new Object[1];
+    FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(
+        new ValueEventListener() {
+          @Override
+          public void onDataChange(DataSnapshot snapshot) {
+            value[0] = snapshot.getValue();
+          }
+
+          @Override
+          public void onCancelled(DatabaseError error) {
+          }
+        });
+    Backend.idle();
+    return value[0];
+  }
+
+  static List<DocumentSnapshot> documents(String collection) {
+    Task<QuerySnapshot> task = FirebaseFirestore.getInstance().collection(collection).get();
+    Backend.idle();
+    return new ArrayList<>(task.getResult().getDocuments());
+  }
+
+  /** A document by its path: collection, id, then any subcollection and id. */
+  static DocumentSnapshot document(String... path) {
+    DocumentReference reference = FirebaseFirestore.getInstance().collection(path[0]).document(path[1]);
+    for (int i = 2; i + 1 < path.length; i += 2) {
+      reference = reference.collection(path[i]).document(path[i + 1]);
+    }
+    Task<DocumentSnapshot> task = reference.get();
+    Backend.idle();
+    return task.getResult();
+  }
+
+  /** The intent the main list's QuestionAdapter sends for a question (voteIndex -1: not voted). */
+  static Intent openFromList(String questionUid, String authorUid, int voteIndex) {
+    Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuestionDetailActivity.class);
+    intent.putExtra(QuestionDetailActivity.EXTRA_QUESTION_UID, questionUid);
+    intent.putExtra(QuestionDetailActivity.EXTRA_AUTHOR_UID, authorUid);
+    intent.putExtra(QuestionDetailActivity.EXTRA_PROMOTED, false);
+    intent.putExtra(QuestionDetailActivity.EXTRA_VOTED, voteIndex);
+    intent.putExtra(QuestionDetailActivity.EXTRA_QUESTION_CONTENT, "Cats or dogs?");
+    intent.putExtra(QuestionDetailActivity.EXTRA_IS_VIDEO, false);
+    return intent;
+  }
+
+  static QuestionDetailActivity open(Intent intent) {
+    QuestionDetailActivity activity =
+        Robolectric.buildActivity(QuestionDetailActivity.class, intent).setup().get();
+    Backend.idle();
+    return activity;
+  }
+
+  /** Runs the main looper past click debouncing and delayed posts. */
+  static void wait(int millis) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+  }
+
+  static View fragmentView(QuestionDetailActivity activity, String tag) {
+    Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
+    return fragment == null ? null : fragment.getView();
+  }
+
+  static String text(View root, int id) {
+    return ((TextView) root.findViewById(id)).getText().toString();
+  }
+
+  static String dialogMessage() {
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    return dialog == null ? null : ((TextView) dialog.findViewById(R.id.tv_dialog_message)).getText().toString();
+  }
+
+  static void clickDialog(int buttonId) {
+    ShadowDialog.getLatestDialog().findViewById(buttonId).performClick();
+    Backend.idle();
+  }
+}

@@ -1,0 +1,158 @@
+package com.melvenex.question;
+
+import static com.melvenex.question.QuestionScreens.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.Timestamp;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.melvenex.Backend;
+import com.melvenex.R;
+import com.melvenex.data.firestore.FirestoreWriter;
+import com.melvenex.data.model.question.PromotedQuestion;
+import com.melvenex.data.model.vote.Vote;
+import com.melvenex.ui.main.activity.MainListActivity;
+import com.melvenex.ui.main.activity.QuestionDetailActivity;
+import com.melvenex.ui.onboarding.activity.OnboardingActivity;
+import com.melvenex.ui.util.OnboardingStep;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Voting from the pre-vote screen: its checks in order, the vote document and the results. */
+@RunWith(RobolectricTestRunner.class)
+public class QuestionVoteTest {
+  private final Application app = RuntimeEnvironment.getApplication();
+
+  @Before
+  public void setUp() {
+    Backend.reset();
+  }
+
+  private static void vote(QuestionDetailActivity activity, int button) {
+    QuestionScreens.fragmentView(activity, "QuestionPreVoteFragment").findViewById(button).performClick();
+    Backend.idle();
+  }
+
+  private void giveLocation() {
+    Location location = new Location(LocationManager.GPS_PROVIDER);
+    location.setLatitude(48.85);
+    location.setLongitude(2.35);
+    shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+    QuestionScreens.wait(600);
+  }
+
+  @Test
+  public void voteAfterTheLocationCheckStoresTheVoteAndShowsResultsAndChat() {
+    String author = QuestionScreens.signUp("author", "Female");
+    String question = QuestionScreens.postQuestion(author, null);
+    String voter = QuestionScreens.signUp("voter", "Male");
+    QuestionScreens.setServerValue("app/users/" + voter + "/feed", 5L);
+    shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    QuestionDetailActivity activity = QuestionScreens.open(QuestionScreens.openFromList(question, author, -1));
+    View preVote = QuestionScreens.fragmentView(activity, "QuestionPreVoteFragment");
+    assertEquals("Cats or dogs?", text(preVote, R.id.tv_speech_bubble_content));
+    assertEquals("Dogs", text(preVote, R.id.button_b));
+
+    vote(activity, R.id.button_b);
+    assertEquals("Checking location", ShadowToast.getTextOfLatestToast());
+    assertTrue(QuestionScreens.documents("votes").isEmpty());
+    giveLocation();
+    vote(activity, R.id.button_b);
+
+    Vote vote = QuestionScreens.documents("votes").get(0).toObject(Vote.class);
+    assertEquals(voter, vote.getUser_uid());
+    assertEquals(question, vote.getQuestion_uid());
+    assertEquals(author, vote.getQuestion_author_uid());
+    assertFalse(vote.getVote());
+    assertEquals("Dogs", vote.getVote_content());
+    // The back end's server counts the vote.
+    QuestionScreens.setServerValue("app/questions/" + question + "/votes_A_count", 1L);
+    QuestionScreens.setServerValue("app/questions/" + question + "/votes_B_count", 3L);
+    QuestionScreens.wait(600);
+    View results = QuestionScreens.fragmentView(activity, "QuestionDetailFragment");
+    assertEquals("4 votes", text(results, R.id.tv_total_vote_count));
+    RecyclerView answers = results.findViewById(R.id.button_recyclerview);
+    assertEquals("Dogs", text(answers.getChildAt(0), R.id.tv_voted_content));
+    assertEquals("75%", text(answers.getChildAt(0), R.id.tv_voted_percent));
+    assertEquals("Cats", text(answers.getChildAt(1), R.id.tv_voted_content));
+    assertEquals("25%", text(answers.getChildAt(1), R.id.tv_voted_percent));
+    assertEquals("Cats or dogs?", text(QuestionScreens.fragmentView(activity, "ChatFragment"), R.id.tv_chat_question));
+  }
+
+  @Test
+  public void aUserWithoutGenderIsSentToTheGenderStepAndOneWithoutFeedCannotVote() {
+    String author = QuestionScreens.signUp("author", "Female");
+    String question = QuestionScreens.postQuestion(author, null);
+    QuestionScreens.signUp("nogender", null);
+    QuestionDetailActivity activity = QuestionScreens.open(QuestionScreens.openFromList(question, author, -1));
+    vote(activity, R.id.button_a);
+    assertEquals("Gender information is required.", QuestionScreens.dialogMessage());
+    QuestionScreens.clickDialog(R.id.btn_dialog_positive);
+    Intent onboarding = shadowOf(activity).getNextStartedActivity();
+    assertEquals(OnboardingActivity.class.getName(), onboarding.getComponent().getClassName());
+    assertEquals(OnboardingStep.GENDER, onboarding.getSerializableExtra("ONBOARDING"));
+    assertTrue(activity.isFinishing());
+
+    String voter = QuestionScreens.signUp("nofeed", "Male");
+    shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    activity = QuestionScreens.open(QuestionScreens.openFromList(question, author, -1));
+    vote(activity, R.id.button_a);
+    giveLocation();
+    vote(activity, R.id.button_a);
+    assertEquals(app.getString(R.string.user_has_no_feed), QuestionScreens.dialogMessage());
+    assertTrue(QuestionScreens.documents("votes").isEmpty());
+  }
+
+  @Test
+  public void promotedVotePaysTheRewardAndLearnMoreOpensThePromotersSite() {
+    String promoter = QuestionScreens.signUp("promoter", "Female");
+    String question = FirestoreWriter.INSTANCE.addPromotedQuestion(new PromotedQuestion("Food",
+        "shop.example.com", "Tea or coffee?", promoter, Timestamp.now(), "Tea", "Coffee", 5, 100, null, null));
+    QuestionScreens.setServerValue("app/promoted_questions/" + question + "/feed_remaining", 100L);
+    String voter = QuestionScreens.signUp("voter", "Male");
+    shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    Robolectric.buildActivity(MainListActivity.class).setup();
+    Backend.idle();
+    Intent intent = new Intent(app, QuestionDetailActivity.class);
+    intent.putExtra(QuestionDetailActivity.EXTRA_QUESTION_UID, question);
+    intent.putExtra(QuestionDetailActivity.EXTRA_PROMOTED, true);
+    intent.putExtra(QuestionDetailActivity.EXTRA_VOTED, -1);
+    QuestionDetailActivity activity = QuestionScreens.open(intent);
+    View preVote = QuestionScreens.fragmentView(activity, "QuestionPreVoteFragment");
+    assertEquals("5 Feed per vote, 100 Feed left", text(preVote, R.id.tv_speech_bubble_footer));
+
+    vote(activity, R.id.button_a);
+    giveLocation();
+    vote(activity, R.id.button_a);
+    assertEquals(app.getString(R.string.message_feed_reward, 5), QuestionScreens.dialogMessage());
+    assertEquals(95L, QuestionScreens.serverValue("app/promoted_questions/" + question + "/feed_remaining"));
+    Vote vote = QuestionScreens.documents("promoted_votes").get(0).toObject(Vote.class);
+    assertEquals(voter, vote.getUser_uid());
+    assertEquals("Tea", vote.getVote_content());
+
+    QuestionScreens.clickDialog(R.id.btn_dialog_negative);
+    Intent site = shadowOf(activity).getNextStartedActivity();
+    assertEquals(Intent.ACTION_VIEW, site.getAction());
+    assertEquals("http://shop.example.com", site.getDataString());
+  }
+}
