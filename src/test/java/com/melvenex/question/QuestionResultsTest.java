@@ -200,7 +200,6 @@ public class QuestionResultsTest {
     Intent chooser = shadowOf(activity).getNextStartedActivity();
     assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
     Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-    System.out.println("share: " + send.getStringExtra(Intent.EXTRA_TEXT));
     assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(question));
   }
 
@@ -230,9 +229,16 @@ public class QuestionResultsTest {
     assertEquals(app.getString(R.string.qoop_contact_email_address), email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
     assertEquals("Report question for: DANGEROUS", email.getStringExtra(Intent.EXTRA_SUBJECT));
     String body = email.getStringExtra(Intent.EXTRA_TEXT);
-    System.out.println("body: " + body);
+    assertTrue(body.contains("\"Cats or dogs?\""));
     assertTrue(body.contains(question));
     assertTrue(body.contains(author));
+
+    // Other reasons go straight to the mail.
+    QuestionScreens.wait(600);
+    report.findViewById(R.id.spam).performClick();
+    chooser = shadowOf(report).getNextStartedActivity();
+    email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    assertEquals("Report question for: SPAM", email.getStringExtra(Intent.EXTRA_SUBJECT));
   }
 
   @Test

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -154,5 +155,16 @@ public class QuestionVoteTest {
     Intent site = shadowOf(activity).getNextStartedActivity();
     assertEquals(Intent.ACTION_VIEW, site.getAction());
     assertEquals("http://shop.example.com", site.getDataString());
+
+    // Reopened from the voted list, its chat is kept apart from the regular questions' chats.
+    intent.putExtra(QuestionDetailActivity.EXTRA_VOTED, 0);
+    intent.putExtra(QuestionDetailActivity.EXTRA_AUTHOR_UID, promoter);
+    activity = QuestionScreens.open(intent);
+    View chat = QuestionScreens.fragmentView(activity, "ChatFragment");
+    ((EditText) chat.findViewById(R.id.et_chat_new_message)).setText("Green tea");
+    chat.findViewById(R.id.btn_chat_add_message).performClick();
+    Backend.idle();
+    assertTrue(String.valueOf(QuestionScreens.serverValue("app/promoted_messages/" + question)).contains("Green tea"));
+    assertNull(QuestionScreens.serverValue("app/messages/" + question));
   }
 }
