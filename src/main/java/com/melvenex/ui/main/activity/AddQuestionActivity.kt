@@ -185,6 +185,9 @@ class AddQuestionActivity : AppCompatActivity(), DialogBox.OnDialogBoxButtonClic
                 if (isTaken) {
                     return@OnCompleteListener
                 }
+                // A new check starts clean: no dialog pending, no tag from an earlier text.
+                pendingDialogTag = ""
+                tags.clear()
                 // The checks run in a fixed order and stop at the first dialog: promo code, bad
                 // words for underage users, bad words for others, then harassing phrases. The
                 // harassment check is reached only when no bad word matched.
