@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -26,7 +27,9 @@ import com.melvenex.data.model.question.Question;
 import com.melvenex.data.model.question.QuestionMode;
 import com.melvenex.data.model.question.QuestionTopic;
 import com.melvenex.R;
+import com.melvenex.ui.camera.CameraActivity;
 import com.melvenex.ui.main.activity.AddQuestionActivity;
+import com.melvenex.ui.main.activity.QuestionDetailActivity;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -39,7 +42,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,8 +71,12 @@ public class AddQuestionTest {
     return ShadowToast.getTextOfLatestToast();
   }
 
+  /** Taps the field (it takes the focus; Robolectric's activity reports it once told) and types. */
   private void type(int id, String text) {
-    ((EditText) activity.findViewById(id)).setText(text);
+    EditText field = activity.findViewById(id);
+    field.requestFocus();
+    shadowOf(activity).setCurrentFocus(field);
+    field.setText(text);
   }
 
   private void chooseCategory(int position) {
@@ -147,6 +156,41 @@ public class AddQuestionTest {
 
   private boolean doneEnabled() {
     return activity.findViewById(R.id.add_done_button).isClickable();
+  }
+
+  @Test
+  public void aRecordedVideoIsLinkedToTheNewQuestion() throws Exception {
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(QuestionDetailActivity.Companion.getPERMISSIONS());
+    ActivityController<AddQuestionActivity> controller = Robolectric.buildActivity(AddQuestionActivity.class).setup();
+    activity = controller.get();
+    Backend.idle();
+    type(R.id.et_new_question, "Is my cat cute?");
+    activity.findViewById(R.id.camera_button).performClick();
+    ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+    assertEquals(CameraActivity.class.getName(), started.intent.getComponent().getClassName());
+    controller.pause().stop();
+    CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, started.intent).setup().get();
+    CameraTest.record(camera);
+    camera.findViewById(R.id.upload_media).performClick();
+    Backend.idle();
+    Intent video = shadowOf(camera).getResultIntent();
+    shadowOf(activity).receiveResult(started.intent, shadowOf(camera).getResultCode(), video);
+    controller.restart().resume();
+    Backend.idle();
+
+    chooseCategory(0);
+    ((ViewPager) activity.findViewById(R.id.buttons_viewpager)).setCurrentItem(2, false);
+    assertEquals("YOUR POYO IS READY!!", check());
+    activity.findViewById(R.id.add_done_button).performClick();
+    Backend.idle();
+    dialogButton(R.id.btn_dialog_positive);
+    dialogButton(R.id.btn_dialog_positive);
+    String videoUid = video.getStringExtra(QuestionDetailActivity.EXTRA_VIDEO_UID);
+    DocumentSnapshot question = stored("Is my cat cute?");
+    assertEquals(Arrays.asList("AGREE", "DISAGREE"), Arrays.asList(question.get("option_A"), question.get("option_B")));
+    assertEquals(Collections.singletonList(videoUid), question.get("video_uids"));
+    assertEquals(question.getId(), CameraTest.document("videos", videoUid).get("question_uid"));
+    assertTrue(activity.isFinishing());
   }
 
   @Test
