@@ -43,9 +43,6 @@ public final class AdminActivity extends AppCompatActivity {
     logoutIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
     startActivity(logoutIntent);
     finish();
-
-    // and go back to the OnboardingActivity
-    this.startActivity(new Intent(this, OnboardingActivity.class));
   }
 
   public final void startAdminAddPromoQuestion(View view) {

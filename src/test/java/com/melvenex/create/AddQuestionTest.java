@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -214,6 +213,11 @@ public class AddQuestionTest {
     type(R.id.et_new_question, "Is tea better than juice?");
     assertEquals("YOUR POYO IS READY!!", check());
     assertTrue(doneEnabled());
+    chooseCategory(3);
+    assertFalse(doneEnabled());
+    check();
+    ((ViewPager) activity.findViewById(R.id.buttons_viewpager)).setCurrentItem(2, false);
+    assertFalse(doneEnabled());
     type(R.id.et_new_question, "Is tea better than ass?");
     assertFalse(doneEnabled());
     check();

@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -105,9 +106,14 @@ public class CameraTest {
   }
 
   @Test
-  public void leavingWithoutPostingReturnsNothing() throws Exception {
+  public void aFailedUploadCanBeRetriedAndLeavingWithoutPostingReturnsNothing() throws Exception {
     ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class, new Intent()).setup();
     record(controller.get());
+    new File(controller.get().getCacheDir(), "clip.mp4").delete();
+    controller.get().findViewById(R.id.upload_media).performClick();
+    Backend.idle();
+    assertEquals("Couldn't upload your video... please try again.", ShadowToast.getTextOfLatestToast());
+    assertTrue(controller.get().findViewById(R.id.upload_media).isEnabled());
     controller.get().findViewById(R.id.cancel_capture).performClick();
     assertEquals(View.VISIBLE, controller.get().findViewById(R.id.camera_view).getVisibility());
     controller.get().onBackPressed();
