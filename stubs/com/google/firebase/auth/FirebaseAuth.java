@@ -32,9 +32,12 @@ public class FirebaseAuth {
     return instance;
   }
 
-  /** Test hook: a new empty instance for the next caller. */
+  /** Test hook: no accounts, no listeners, signed out (in place: the app keeps the instance in statics). */
   public static synchronized void resetForTests() {
-    instance = null;
+    FirebaseAuth auth = getInstance();
+    auth.accounts.clear();
+    auth.listeners.clear();
+    auth.currentUser = null;
   }
 
   public FirebaseUser getCurrentUser() {

@@ -34,9 +34,14 @@ public class FirebaseDatabase {
     return instance;
   }
 
-  /** Test hook: a new empty instance for the next caller. */
+  /** Test hook: an empty tree, no listeners (in place: the app keeps references in statics). */
   public static synchronized void resetForTests() {
-    instance = null;
+    FirebaseDatabase database = getInstance();
+    synchronized (database) {
+      for (Registration registration : database.registrations) registration.active = false;
+      database.registrations.clear();
+      database.root = null;
+    }
   }
 
   public DatabaseReference getReference() {
