@@ -28,6 +28,7 @@ public class FirebaseDatabase {
   private final int[] lastPushRandom = new int[12];
   private long lastPushTime = -1;
   private Object root;
+  private boolean connected = true;
 
   public static synchronized FirebaseDatabase getInstance() {
     if (instance == null) instance = new FirebaseDatabase();
@@ -41,7 +42,13 @@ public class FirebaseDatabase {
       for (Registration registration : database.registrations) registration.active = false;
       database.registrations.clear();
       database.root = null;
+      database.connected = true;
     }
+  }
+
+  /** Test hook: what `.info/connected` reports (true unless a test takes the connection away). */
+  public static void setConnectedForTests(boolean connected) {
+    getInstance().connected = connected;
   }
 
   public DatabaseReference getReference() {
@@ -63,7 +70,7 @@ public class FirebaseDatabase {
   }
 
   synchronized Object read(String path) {
-    if (path.equals(".info/connected")) return Boolean.TRUE;
+    if (path.equals(".info/connected")) return connected;
     Object node = root;
     for (String segment : path.isEmpty() ? new String[0] : path.split("/")) {
       node = node instanceof Map ? ((Map<?, ?>) node).get(segment) : null;

@@ -2,42 +2,43 @@ package com.melvenex.onboarding;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.firestore.QuerySnapshot;
-import com.google.android.gms.tasks.Task;
 import com.melvenex.Backend;
 import com.melvenex.R;
+import com.melvenex.admin.AdminActivity;
+import com.melvenex.data.counter.RealtimeDatabaseWriter;
 import com.melvenex.ui.SplashScreenActivity;
+import com.melvenex.ui.dialogbox.DialogBox;
 import com.melvenex.ui.main.activity.MainListActivity;
 import com.melvenex.ui.onboarding.activity.OnboardingActivity;
 import com.melvenex.ui.util.OnboardingStep;
 
-import androidx.viewpager.widget.ViewPager;
-
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.ValueEventListener;
-import com.melvenex.ui.dialogbox.DialogBox;
-
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Before;
@@ -46,8 +47,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+/** Onboarding jobs from the welcome screen: start, email sign-up, log in, reset password, phone log-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInJobsTest {
 
@@ -122,8 +125,8 @@ public class SignInJobsTest {
     assertEquals("LOG IN", text(welcome, R.id.button_a));
     assertEquals("SIGN UP", text(welcome, R.id.button_b));
     TextView terms = welcome.findViewById(R.id.termsPolicyText);
-    android.text.Spanned spanned = (android.text.Spanned) terms.getText();
-    android.text.style.ClickableSpan[] spans = spanned.getSpans(0, spanned.length(), android.text.style.ClickableSpan.class);
+    Spanned spanned = (Spanned) terms.getText();
+    ClickableSpan[] spans = spanned.getSpans(0, spanned.length(), ClickableSpan.class);
     assertEquals(2, spans.length);
     assertEquals("Privacy Policy", spanned.subSequence(spanned.getSpanStart(spans[0]), spanned.getSpanEnd(spans[0])).toString());
     spans[0].onClick(terms);
@@ -132,7 +135,7 @@ public class SignInJobsTest {
     spans[1].onClick(terms);
     assertEquals(welcome.getString(R.string.terms_of_service_url), shadowOf(welcome).getNextStartedActivity().getDataString());
 
-    Backend.signUp("poyo@mail.example", "secret12", new java.util.Date(0), null);
+    Backend.signUp("poyo@mail.example", "secret12", new Date(0), null);
     splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
     Backend.idle();
     assertEquals(MainListActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
@@ -193,8 +196,10 @@ public class SignInJobsTest {
     DialogBox dialog = (DialogBox) activity.getSupportFragmentManager()
         .findFragmentByTag(DialogBox.class.getSimpleName());
     assertNotNull(dialog);
+    assertTrue(((TextView) dialog.getDialog().findViewById(R.id.tv_dialog_message)).getText().toString()
+        .contains("not eligible"));
     View ok = dialog.getDialog().findViewById(R.id.btn_dialog_positive);
-    System.out.println(((TextView) ok).getText());
+    assertEquals("OK", ((TextView) ok).getText().toString());
     ok.performClick();
     Backend.idle();
     assertEquals("SIGN UP", text(activity, R.id.button_b));
@@ -214,5 +219,114 @@ public class SignInJobsTest {
     click(activity, R.id.button_start);
     assertEquals("Couldn't create account.  Please try again.", ShadowToast.getTextOfLatestToast());
     assertNull(FirebaseAuth.getInstance().getCurrentUser());
+  }
+
+  /** A registered user, signed out; returns the user id (the username) onboarding gave it. */
+  static String registered(String email, String password) {
+    String uid = Backend.signUp(email, password, new Date(0), null);
+    FirebaseAuth.getInstance().signOut();
+    return (String) ((Map<?, ?>) rtd("app/auth_user/" + uid)).get("username");
+  }
+
+  static OnboardingActivity logInScreen() {
+    OnboardingActivity activity = open(OnboardingStep.ONBOARDING);
+    click(activity, R.id.button_a);
+    return activity;
+  }
+
+  static void logIn(OnboardingActivity activity, String name, String password) {
+    type(activity, R.id.editUsername, name);
+    type(activity, R.id.editPassword, password);
+    click(activity, R.id.button_a);
+  }
+
+  static String started(Activity activity) {
+    Intent next = shadowOf(activity).getNextStartedActivity();
+    return next == null ? null : next.getComponent().getClassName();
+  }
+
+  @Test
+  public void logInWithEmailOrUsername() {
+    String username = registered("poyo@mail.example", "secret12");
+    OnboardingActivity activity = logInScreen();
+    logIn(activity, "poyo@mail.example", "secret12");
+    assertEquals("poyo@mail.example logged in!", ShadowToast.getTextOfLatestToast());
+    assertEquals(MainListActivity.class.getName(), started(activity));
+    FirebaseAuth.getInstance().signOut();
+
+    activity = logInScreen();
+    logIn(activity, username, "secret12");
+    assertEquals(username + " logged in!", ShadowToast.getTextOfLatestToast());
+    assertEquals(MainListActivity.class.getName(), started(activity));
+    assertNotNull(FirebaseAuth.getInstance().getCurrentUser());
+  }
+
+  @Test
+  public void logInRefusesWrongPasswordAndUnknownUsername() {
+    String username = registered("poyo@mail.example", "secret12");
+    OnboardingActivity activity = logInScreen();
+    logIn(activity, username, "secret13");
+    assertEquals("Something went wrong... Please check your password.", ShadowToast.getTextOfLatestToast());
+    logIn(activity, "nobody1", "secret12");
+    assertEquals("This user does not exist in the database", ShadowToast.getTextOfLatestToast());
+    assertNull(started(activity));
+    assertNull(FirebaseAuth.getInstance().getCurrentUser());
+  }
+
+  @Test
+  public void adminUsernameOpensAdminActivity() {
+    String uid = Backend.signUp("farmer@mail.example", "secret12", new Date(0), null);
+    RealtimeDatabaseWriter.updateUsername(uid, "masterfarmer", task -> { });
+    FirebaseAuth.getInstance().signOut();
+    OnboardingActivity activity = logInScreen();
+    logIn(activity, "masterfarmer", "secret12");
+    assertEquals(AdminActivity.class.getName(), started(activity));
+  }
+
+  @Test
+  public void resetPassword() {
+    registered("poyo@mail.example", "secret12");
+    OnboardingActivity activity = logInScreen();
+    click(activity, R.id.forgot_password);
+    type(activity, R.id.editEmail, "nobody@mail.example");
+    click(activity, R.id.button_start);
+    assertEquals("Hmm.. something went wrong.", ShadowToast.getTextOfLatestToast());
+    type(activity, R.id.editEmail, "poyo@mail.example");
+    click(activity, R.id.button_start);
+    assertEquals("Reset Password email sent!  Please check your email.", ShadowToast.getTextOfLatestToast());
+    assertTrue(ShadowLog.getLogsForTag("FirebaseAuth").stream()
+        .anyMatch(log -> log.msg.contains("password reset email to poyo@mail.example")));
+    assertNotNull(activity.findViewById(R.id.forgot_password));
+  }
+
+  /** Types the code the stand-in logged for the number, as the person reads it from the SMS. */
+  static void enterCode(Activity activity, String number) {
+    List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("PhoneAuthProvider");
+    String sent = logs.get(logs.size() - 1).msg;
+    assertTrue(sent, sent.startsWith("Verification code for " + number + ": "));
+    type(activity, R.id.editCode, sent.substring(sent.length() - 6));
+  }
+
+  @Test
+  public void logInWithPhone() {
+    OnboardingActivity activity = logInScreen();
+    click(activity, R.id.button_b);
+    type(activity, R.id.phone_number_edt, "5551234567");
+    click(activity, R.id.button_a);
+    enterCode(activity, "+15551234567");
+    assertEquals("Valid code received", ShadowToast.getTextOfLatestToast());
+    click(activity, R.id.button_start);
+    assertEquals(MainListActivity.class.getName(), started(activity));
+  }
+
+  @Test
+  public void logInWithPhoneRefusesShortNumber() {
+    OnboardingActivity activity = logInScreen();
+    click(activity, R.id.button_b);
+    type(activity, R.id.phone_number_edt, "555-12345");
+    type(activity, R.id.phone_number_edt, "555-123456");
+    click(activity, R.id.button_a);
+    assertEquals("Enter a valid phone number", ((TextView) activity.findViewById(R.id.phone_number_edt)).getError().toString());
+    assertNull(started(activity));
   }
 }

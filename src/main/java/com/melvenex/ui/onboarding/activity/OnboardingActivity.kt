@@ -550,6 +550,7 @@ class OnboardingActivity : AppCompatActivity(), LoginListener, NameChosenListene
             OnboardingActivity.firstName = firstName
             OnboardingActivity.lastName = lastName
         }
+        showFragment(OnboardingStep.BIRTHDAY)
         showFragmentWithBackStack(currentFragment, OnboardingStep.BIRTHDAY)
     }
 
@@ -715,7 +716,13 @@ class OnboardingActivity : AppCompatActivity(), LoginListener, NameChosenListene
                         if (mFeed != null) {
                             mFeed!!.text = "5"
                         }
-                        showFragmentWithBackStack(currentFragment, currentScreen)
+                        // The account records and reward as after email sign-up; the username
+                        // choice shows once the reward is counted
+                        userId = user!!.uid
+                        username = IdGenerator.generateId()
+                        this.user!!.user_id = username
+                        onStep(OnboardingStep.USERID)
+                        showFragment(OnboardingStep.FINISHEDPHONE)
                     }
                 }
             }
@@ -819,7 +826,12 @@ class OnboardingActivity : AppCompatActivity(), LoginListener, NameChosenListene
                 "Your username is changed to " + username + ". Please close and open to refresh the app.",
                 Toast.LENGTH_LONG
             ).show()
-            activity.finishWithResult(1)
+            if (!onboardingDone) {
+                activity.finishWithResult(1)
+            } else {
+                showFragment(OnboardingStep.USERID)
+                showFragmentWithBackStack(currentFragment, OnboardingStep.USERID)
+            }
         } else {
             Toast.makeText(
                 activity.applicationContext,

@@ -1,0 +1,218 @@
+package com.melvenex.onboarding;
+
+import static com.melvenex.onboarding.SignInJobsTest.click;
+import static com.melvenex.onboarding.SignInJobsTest.enterCode;
+import static com.melvenex.onboarding.SignInJobsTest.open;
+import static com.melvenex.onboarding.SignInJobsTest.result;
+import static com.melvenex.onboarding.SignInJobsTest.rtd;
+import static com.melvenex.onboarding.SignInJobsTest.serverCounts;
+import static com.melvenex.onboarding.SignInJobsTest.started;
+import static com.melvenex.onboarding.SignInJobsTest.text;
+import static com.melvenex.onboarding.SignInJobsTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.melvenex.Backend;
+import com.melvenex.R;
+import com.melvenex.data.counter.RealtimeDatabaseWriter;
+import com.melvenex.ui.dialogbox.DialogBox;
+import com.melvenex.ui.main.activity.MainListActivity;
+import com.melvenex.ui.onboarding.activity.OnboardingActivity;
+import com.melvenex.ui.util.OnboardingStep;
+
+import java.time.Duration;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The steps other screens start: phone sign-up, username, email, password, gender, name, location; the connection cover. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountStepsTest {
+
+  @Before
+  public void emptyBackEnd() {
+    Backend.reset();
+  }
+
+  /** Signs a number up from the PHONENUMBER step up to the username choice (the reward counted). */
+  static OnboardingActivity phoneSignUp(String digits) {
+    OnboardingActivity activity = open(OnboardingStep.PHONENUMBER);
+    type(activity, R.id.phone_number_edt, digits);
+    click(activity, R.id.button_a);
+    enterCode(activity, "+1" + digits);
+    click(activity, R.id.button_start);
+    return activity;
+  }
+
+  @Test
+  public void signUpWithPhone() {
+    OnboardingActivity activity = phoneSignUp("5551234567");
+    String uid = FirebaseAuth.getInstance().getUid();
+    Map<?, ?> authUser = (Map<?, ?>) rtd("app/auth_user/" + uid);
+    String userId = (String) authUser.get("username");
+    assertTrue(userId, userId.matches("[A-Z0-9]{10}"));
+    assertNotNull(authUser.get("instanceId"));
+    assertEquals(userId + "@mail.example", FirebaseAuth.getInstance().getCurrentUser().getEmail());
+    DocumentSnapshot user = result(FirebaseFirestore.getInstance().collection("users").document(uid).get());
+    assertEquals(userId, user.get("user_id"));
+    assertEquals("Lv0", user.get("user_level"));
+    assertEquals("ONBOARDING_REWARD", result(FirebaseFirestore.getInstance().collection("feed_rewards").get())
+        .getDocuments().get(0).get("reward_type"));
+
+    serverCounts(uid, 5);
+    type(activity, R.id.editUsername, "poyofan");
+    click(activity, R.id.button_a);
+    assertEquals("poyofan", ((Map<?, ?>) rtd("app/auth_user/" + uid)).get("username"));
+    user = result(FirebaseFirestore.getInstance().collection("users").document(uid).get());
+    assertEquals("poyofan", user.get("username"));
+    assertEquals(userId, user.get("user_id"));
+    click(activity, R.id.button_start);
+    assertEquals(MainListActivity.class.getName(), started(activity));
+  }
+
+  /** A signed-up email user whose first username is still its user id; returns the uid. */
+  static String member(String email) {
+    return Backend.signUp(email, "secret12", new Date(0), null);
+  }
+
+  static Object firestoreUser(String uid, String field) {
+    return result(FirebaseFirestore.getInstance().collection("users").document(uid).get()).get(field);
+  }
+
+  @Test
+  public void changeUsernameFromSettings() {
+    String other = member("other@mail.example");
+    RealtimeDatabaseWriter.updateUsername(other, "takenname", task -> { });
+    String uid = member("poyo@mail.example");
+    OnboardingActivity activity = open(OnboardingStep.USERNAME);
+    type(activity, R.id.editUsername, "takenname");
+    click(activity, R.id.button_a);
+    assertEquals("Username already exists.", ShadowToast.getTextOfLatestToast());
+    assertFalse(activity.isFinishing());
+
+    type(activity, R.id.editUsername, "poyofan");
+    click(activity, R.id.button_a);
+    assertEquals("poyofan", ((Map<?, ?>) rtd("app/auth_user/" + uid)).get("username"));
+    assertEquals("poyofan", firestoreUser(uid, "username"));
+    assertEquals(1, shadowOf(activity).getResultCode());
+    assertEquals("poyofan", shadowOf(activity).getResultIntent().getStringExtra("username"));
+    assertTrue(activity.isFinishing());
+  }
+
+  @Test
+  public void oneTimeRenameKeepsTheOldName() {
+    String uid = member("poyo@mail.example");
+    OnboardingActivity rename = open(OnboardingStep.USERNAME);
+    type(rename, R.id.editUsername, "poyofan");
+    click(rename, R.id.button_a);
+
+    OnboardingActivity activity = open(OnboardingStep.SUDO_USERNAME);
+    type(activity, R.id.editUsername, "poyofan");
+    click(activity, R.id.button_a);
+    assertEquals("Username already exists.", ShadowToast.getTextOfLatestToast());
+    type(activity, R.id.editUsername, "poyoking");
+    click(activity, R.id.button_a);
+    Map<?, ?> authUser = (Map<?, ?>) rtd("app/auth_user/" + uid);
+    assertEquals("poyoking", authUser.get("username"));
+    assertEquals("poyofan", authUser.get("sudo_username"));
+    assertEquals("poyoking", firestoreUser(uid, "username"));
+    assertEquals("poyofan", firestoreUser(uid, "sudo_username"));
+    assertEquals(7, shadowOf(activity).getResultCode());
+    assertEquals("poyofan", shadowOf(activity).getResultIntent().getStringExtra("sudo_username"));
+  }
+
+  @Test
+  public void addEmailThenSetPassword() {
+    phoneSignUp("5551234567");
+    String uid = FirebaseAuth.getInstance().getUid();
+    serverCounts(uid, 5);
+    OnboardingActivity activity = open(OnboardingStep.EMAILSETTING);
+    type(activity, R.id.editEmail, "poyo@mail.example");
+    click(activity, R.id.button_start);
+    assertEquals("poyo@mail.example", FirebaseAuth.getInstance().getCurrentUser().getEmail());
+    assertEquals("poyo@mail.example", ((Map<?, ?>) rtd("app/auth_user/" + uid)).get("email"));
+    assertEquals("Your email has been saved!", ShadowToast.getTextOfLatestToast());
+    assertTrue(activity.isFinishing());
+
+    activity = open(OnboardingStep.PASSWORD);
+    type(activity, R.id.editPassword, "secret12");
+    click(activity, R.id.button_start);
+    assertEquals("Couldn't create account.  Please try again.", ShadowToast.getTextOfLatestToast());
+    assertEquals(uid, FirebaseAuth.getInstance().getUid());
+  }
+
+  @Test
+  public void genderIsSavedAndRewardedOnce() {
+    String uid = member("poyo@mail.example");
+    serverCounts(uid, 5);
+    OnboardingActivity activity = open(OnboardingStep.GENDER);
+    type(activity, R.id.editGender, "Female");
+    click(activity, R.id.button_start);
+    serverCounts(uid, 15);
+    DocumentSnapshot privateData = result(FirebaseFirestore.getInstance().collection("users")
+        .document(uid).collection("private_user_data").document(uid).get());
+    assertEquals("Female", privateData.get("gender"));
+    List<DocumentSnapshot> rewards = result(FirebaseFirestore.getInstance().collection("feed_rewards").get()).getDocuments();
+    assertEquals(1, rewards.size());
+    assertEquals("GENDER_REWARD", rewards.get(0).get("reward_type"));
+    assertEquals(10L, rewards.get(0).get("feed_amount"));
+    DialogBox dialog = (DialogBox) activity.getSupportFragmentManager().findFragmentByTag("DialogBox");
+    assertEquals("You got 10 Feed!", ((TextView) dialog.getDialog().findViewById(R.id.tv_dialog_message)).getText().toString());
+    dialog.getDialog().findViewById(R.id.btn_dialog_positive).performClick();
+    Backend.idle();
+    assertTrue(activity.isFinishing());
+  }
+
+  @Test
+  public void nameStepContinuesToBirthday() {
+    OnboardingActivity activity = open(OnboardingStep.NAME);
+    type(activity, R.id.editFirstName, "Poyo");
+    type(activity, R.id.editLastName, "Fan");
+    click(activity, R.id.button_a);
+    assertNotNull(activity.findViewById(R.id.editBirthday));
+
+    activity = open(OnboardingStep.NAME);
+    assertEquals("ANONYMOUS", text(activity, R.id.button_b));
+    click(activity, R.id.button_b);
+    assertNotNull(activity.findViewById(R.id.editBirthday));
+
+    activity = open(OnboardingStep.LOCATION);
+    assertEquals("SKIP", text(activity, R.id.button_b));
+  }
+
+  @Test
+  public void progressCoverWaitsForTheConnection() {
+    OnboardingActivity activity = open(OnboardingStep.ONBOARDING);
+    assertEquals(View.GONE, activity.findViewById(R.id.progress_cover).getVisibility());
+
+    FirebaseDatabase.setConnectedForTests(false);
+    ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+    shadowOf(connectivity).setActiveNetworkInfo(null);
+    activity = open(OnboardingStep.ONBOARDING);
+    assertEquals(View.VISIBLE, activity.findViewById(R.id.progress_cover).getVisibility());
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+    assertNull(ShadowToast.getTextOfLatestToast());
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    assertEquals("Can't connect to the internet", ShadowToast.getTextOfLatestToast());
+  }
+}
