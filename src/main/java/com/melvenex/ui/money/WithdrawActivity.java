@@ -78,7 +78,7 @@ public final class WithdrawActivity extends AppCompatActivity implements DialogB
         if (this.currentCash >= 5.0) {
             binding.layoutCash.txCashInfo.setVisibility(8);
             button = binding.layoutPaypal.btnPaypal;
-            bl = true;
+            bl = this.isEmailValid(binding.layoutPaypal.etPaypalEmail.getText());
         } else {
             binding.layoutCash.txCashInfo.setText("$5 minimum balance to withdraw");
 
@@ -251,7 +251,7 @@ public final class WithdrawActivity extends AppCompatActivity implements DialogB
                             Button withdrawButton = WithdrawActivity.this.binding.layoutPaypal.btnPaypal;
                             buttonStyler.disableButton(baseContext, withdrawButton, "WITHDRAW");
                             DialogFragment dialogBox = DialogBox.FACTORY.newInstance(
-                                    "Woohoo! You've withdrawn" + NumberFormatUtils.formatCurrency(payoutAmount),
+                                    "Woohoo! You've withdrawn " + NumberFormatUtils.formatCurrency(payoutAmount),
                                     0,
                                     false,
                                     "Nice!",

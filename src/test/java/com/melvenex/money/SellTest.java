@@ -1,0 +1,141 @@
+package com.melvenex.money;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.Timestamp;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.QuerySnapshot;
+import com.melvenex.Backend;
+import com.melvenex.R;
+import com.melvenex.data.counter.RtdNodes;
+import com.melvenex.data.firestore.FirestoreWriter;
+import com.melvenex.data.model.money.Trade;
+import com.melvenex.data.model.question.Question;
+import com.melvenex.data.model.question.QuestionMode;
+import com.melvenex.ui.main.activity.MainListActivity;
+import com.melvenex.ui.main.activity.QuestionDetailActivity;
+import com.melvenex.ui.money.SellActivity;
+
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SellTest {
+  private String uid;
+  private String questionUid;
+
+  @Before
+  public void postQuestion() {
+    Backend.reset();
+    uid = Backend.signUp("seller@example.com", "secret123", new Date(90, 0, 1), "male");
+    FirestoreWriter.addQuestion(new Question("Cats or dogs?", uid, Timestamp.now(), "Cats", "Dogs",
+        "ANIMALS", QuestionMode.NORMAL, null, null), task -> questionUid = task.getResult().getId());
+    Backend.idle();
+    RtdNodes.questions.child(questionUid).child("tama").setValue(20000);
+    RtdNodes.questions.child(questionUid).child("votes_A_count").setValue(3);
+    RtdNodes.questions.child(questionUid).child("votes_B_count").setValue(4);
+    Backend.idle();
+  }
+
+  /** Level and badges as the back end sets them. */
+  private SellActivity open(String level, List<String> badges) {
+    FirebaseFirestore.getInstance().collection("users").document(uid)
+        .update("user_level", level, "special_badges", badges);
+    // The intent the question screen's trade dialog sends on "Sell".
+    Intent intent = new Intent(RuntimeEnvironment.getApplication(), SellActivity.class)
+        .putExtra(QuestionDetailActivity.EXTRA_QUESTION_UID, questionUid);
+    SellActivity activity = Robolectric.buildActivity(SellActivity.class, intent).setup().get();
+    Backend.idle();
+    return activity;
+  }
+
+  private static String text(SellActivity activity, int id) {
+    return ((TextView) activity.findViewById(id)).getText().toString();
+  }
+
+  /** Sells through the confirmation dialog and returns the trade written. */
+  private static String accept(SellActivity activity) {
+    activity.findViewById(R.id.button_sell).performClick();
+    Backend.idle();
+    Dialog confirm = ShadowDialog.getLatestDialog();
+    assertEquals("$14.00", ((TextView) confirm.findViewById(R.id.tv_dialog_price)).getText().toString());
+    confirm.findViewById(R.id.btn_dialog_positive).performClick();
+    Backend.idle();
+    Task<QuerySnapshot> trades = FirebaseFirestore.getInstance().collection("trade").get();
+    Backend.idle();
+    assertEquals(1, trades.getResult().size());
+    DocumentSnapshot trade = trades.getResult().getDocuments().get(0);
+    assertEquals("PENDING", trade.toObject(Trade.class).getStatus());
+    return trade.getId();
+  }
+
+  private static void setStatus(String tradeUid, String status) {
+    FirebaseFirestore.getInstance().collection("trade").document(tradeUid).update("status", status);
+    Backend.idle();
+  }
+
+  @Test
+  public void sellWorksOutThePayoutAndWaitsForTheTrade() {
+    SellActivity activity = open("Lv2", Arrays.asList("first", "hundred"));
+    assertEquals("Cats or dogs?", text(activity, R.id.tv_question_content));
+    assertEquals("7", text(activity, R.id.tv_vote_count));
+    assertEquals("$20.00", text(activity, R.id.tv_tama_to_dollar));
+    assertEquals("60%", text(activity, R.id.tv_level_reward_percentage));
+    assertEquals("+10%", text(activity, R.id.tv_special_badge_bonus));
+    assertEquals("70%", text(activity, R.id.tv_discount_rate));
+    assertEquals("$14.00", text(activity, R.id.tv_money_amount));
+
+    String tradeUid = accept(activity);
+    Trade trade = MoneyScreens.documents("trade", Trade.class).get(0);
+    assertEquals(uid, trade.getSeller_uid());
+    assertEquals(questionUid, trade.getQuestion_uid());
+    assertEquals(14.0, trade.getQuestion_price(), 1e-9);
+    assertEquals(View.VISIBLE, activity.findViewById(R.id.progress_cover).getVisibility());
+
+    setStatus(tradeUid, "COMPLETE");
+    Dialog done = ShadowDialog.getLatestDialog();
+    assertEquals("Yay! You've earned ", MoneyScreens.dialogMessage());
+    assertEquals("$14.00", ((TextView) done.findViewById(R.id.tv_dialog_price)).getText().toString());
+    assertEquals(View.GONE, activity.findViewById(R.id.progress_cover).getVisibility());
+    done.findViewById(R.id.btn_dialog_positive).performClick();
+    Backend.idle();
+    assertEquals(MainListActivity.class.getName(),
+        shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+  }
+
+  @Test
+  public void failedTradeSaysSo() {
+    SellActivity activity = open("Lv2", Arrays.asList("first", "hundred"));
+    setStatus(accept(activity), "FAILED");
+    assertEquals("Trade failed", ShadowToast.getTextOfLatestToast());
+  }
+
+  @Test
+  public void advancedLevelAddsFivePercentAndNoBadgesAddNothing() {
+    SellActivity activity = open("Lv4 V", null);
+    assertEquals("YES", text(activity, R.id.tv_user_verified));
+    assertEquals("+5%", text(activity, R.id.tv_user_verified_bonus));
+    assertEquals("0", text(activity, R.id.tv_special_badge_count));
+    assertEquals("+0%", text(activity, R.id.tv_special_badge_bonus));
+    assertEquals("85%", text(activity, R.id.tv_discount_rate));
+    assertEquals("$17.00", text(activity, R.id.tv_money_amount));
+  }
+}

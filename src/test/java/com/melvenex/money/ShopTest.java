@@ -1,0 +1,84 @@
+package com.melvenex.money;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.android.billingclient.api.BillingClient;
+import com.melvenex.Backend;
+import com.melvenex.R;
+import com.melvenex.data.model.money.FeedPurchase;
+import com.melvenex.data.model.money.FeedReward;
+import com.melvenex.ui.money.ShoppingActivity;
+
+import java.util.Date;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShopTest {
+  private String uid;
+
+  @Before
+  public void signUp() {
+    Backend.reset();
+    BillingClient.setPaidForTesting(false);
+    uid = Backend.signUp("shopper@example.com", "secret123", new Date(90, 0, 1), "female");
+    MoneyScreens.setCounter(uid, "tama", 12.5);
+    MoneyScreens.setCounter(uid, "feed", 30);
+  }
+
+  @After
+  public void unpaid() {
+    BillingClient.setPaidForTesting(false);
+  }
+
+  private static String text(ShoppingActivity activity, int id) {
+    return ((TextView) activity.findViewById(id)).getText().toString();
+  }
+
+  private static ShoppingActivity open() {
+    ShoppingActivity activity = Robolectric.buildActivity(ShoppingActivity.class).setup().get();
+    Backend.idle();
+    return activity;
+  }
+
+  @Test
+  public void shopListsThePacksAndTheUnpaidStoreAddsNoFeed() {
+    ShoppingActivity activity = open();
+    assertEquals("$1.99", text(activity, R.id.feed_50_price));
+    assertEquals("$6.99", text(activity, R.id.feed_200_price));
+    assertEquals("$14.99", text(activity, R.id.feed_500_price));
+    assertEquals("12.5", text(activity, R.id.tama_amount));
+    assertEquals("30", text(activity, R.id.feed_amount));
+
+    activity.findViewById(R.id.feed_50_card).performClick();
+    Backend.idle();
+    assertEquals("Purchase Cancelled", ShadowToast.getTextOfLatestToast());
+    assertTrue(MoneyScreens.documents("feed_rewards", FeedReward.class).isEmpty());
+    assertTrue(MoneyScreens.documents("feed_purchase", FeedPurchase.class).isEmpty());
+  }
+
+  @Test
+  public void paidPurchaseRecordsTheRewardAndThePurchase() {
+    BillingClient.setPaidForTesting(true);
+    open().findViewById(R.id.feed_200_card).performClick();
+    Backend.idle();
+
+    FeedReward reward = MoneyScreens.documents("feed_rewards", FeedReward.class).get(0);
+    assertEquals("FEED_PURCHASE", reward.getReward_type());
+    assertEquals(200, reward.getFeed_amount());
+    assertEquals(uid, reward.getUser_id());
+    FeedPurchase purchase = MoneyScreens.documents("feed_purchase", FeedPurchase.class).get(0);
+    assertEquals(200, purchase.getFeed_amount());
+    assertEquals(6.99, purchase.getPrice(), 1e-9);
+    assertEquals("Thanks for purchasing 200 Feed!", MoneyScreens.dialogMessage());
+  }
+}

@@ -1,0 +1,146 @@
+package com.melvenex.money;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.firebase.Timestamp;
+import com.melvenex.Backend;
+import com.melvenex.R;
+import com.melvenex.data.firestore.FirestoreWriter;
+import com.melvenex.data.model.money.Payout;
+import com.melvenex.payout.PayoutServer;
+import com.melvenex.ui.money.WithdrawActivity;
+
+import java.util.Date;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class WithdrawTest {
+  private String uid;
+  private PayoutServer server;
+
+  @Before
+  public void signUp() throws Exception {
+    Backend.reset();
+    server = PayoutServer.start(RuntimeEnvironment.getApplication().getString(R.string.paypal_url));
+    uid = Backend.signUp("earner@example.com", "secret123", new Date(90, 0, 1), "female");
+    MoneyScreens.setCounter(uid, "lifetime_earnings", 40.0);
+  }
+
+  @After
+  public void stopServer() {
+    server.stop();
+  }
+
+  private WithdrawActivity open(double cash, String email) {
+    MoneyScreens.setCounter(uid, "current_cash", cash);
+    WithdrawActivity activity = Robolectric.buildActivity(WithdrawActivity.class).setup().get();
+    Backend.idle();
+    ((EditText) activity.findViewById(R.id.et_paypal_email)).setText(email);
+    Backend.idle();
+    return activity;
+  }
+
+  /** Confirms "Send ...?" and waits for the payout server's answer to reach the screen. */
+  private static void send(WithdrawActivity activity, BooleanSupplier done) {
+    activity.findViewById(R.id.btn_paypal).performClick();
+    Backend.idle();
+    ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive).performClick();
+    long deadline = System.currentTimeMillis() + 10_000;
+    do {
+      Backend.idle();
+    } while (!done.getAsBoolean() && System.currentTimeMillis() < deadline);
+  }
+
+  private static List<Payout> payouts() {
+    return MoneyScreens.documents("payout", Payout.class);
+  }
+
+  @Test
+  public void withdrawPostsToThePayoutServerAndRecordsTheCompletePayout() {
+    WithdrawActivity activity = open(20.5, "me@example.com");
+    assertEquals("Lifetime earnings: $40.00", ((TextView) activity.findViewById(R.id.tx_lifetime_earning)).getText().toString());
+    assertEquals("$20.50", ((TextView) activity.findViewById(R.id.tx_cash_amount)).getText().toString());
+    activity.findViewById(R.id.btn_paypal).performClick();
+    Backend.idle();
+    assertEquals("Send $20.50 to your Paypal account under me@example.com?", MoneyScreens.dialogMessage());
+    ShadowDialog.getLatestDialog().dismiss();
+
+    send(activity, () -> !server.payouts().isEmpty() && MoneyScreens.dialogMessage().startsWith("Woohoo"));
+    PayoutServer.Payout sent = server.payouts().get(0);
+    assertEquals(uid, sent.userId);
+    assertEquals(20.5, sent.amount, 1e-9);
+    assertEquals("me@example.com", sent.email);
+    assertEquals("Woohoo! You've withdrawn $20.50", MoneyScreens.dialogMessage());
+    Backend.idle();
+    Payout stored = payouts().get(0);
+    assertEquals("COMPLETE", stored.getStatus());
+    assertEquals(20.5, stored.getPayout_amount(), 1e-9);
+    assertEquals("me@example.com", stored.getUser_email());
+    assertEquals(uid, stored.getUser_id());
+  }
+
+  @Test
+  public void buttonNeedsFiveDollarsAndAnEmailAndLargeAmountsGoToContact() {
+    WithdrawActivity poor = open(4.99, "me@example.com");
+    assertFalse(poor.findViewById(R.id.btn_paypal).isEnabled());
+    assertEquals("$5 minimum balance to withdraw", ((TextView) poor.findViewById(R.id.tx_cash_info)).getText().toString());
+
+    WithdrawActivity noEmail = open(20.0, "not an email");
+    MoneyScreens.setCounter(uid, "current_cash", 25.0);
+    assertEquals("$25.00", ((TextView) noEmail.findViewById(R.id.tx_cash_amount)).getText().toString());
+    assertFalse(noEmail.findViewById(R.id.btn_paypal).isEnabled());
+
+    WithdrawActivity rich = open(500.0, "me@example.com");
+    Button button = rich.findViewById(R.id.btn_paypal);
+    assertTrue(button.isEnabled());
+    button.performClick();
+    Backend.idle();
+    assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Please contact "));
+    assertTrue(server.payouts().isEmpty());
+  }
+
+  @Test
+  public void aPaypalEmailServesOneUserAndAUserOneEmail() {
+    FirestoreWriter.addPayout(new Payout(Timestamp.now(), 10.0, "COMPLETE", "someone-else", "taken@example.com"));
+    Backend.idle();
+    send(open(20.0, "taken@example.com"), () -> ShadowToast.getTextOfLatestToast() != null);
+    assertEquals("This Paypal email account is used by another user.", ShadowToast.getTextOfLatestToast());
+
+    FirestoreWriter.addPayout(new Payout(Timestamp.now(), 10.0, "COMPLETE", uid, "old@example.com"));
+    Backend.idle();
+    ShadowToast.reset();
+    send(open(20.0, "new@example.com"), () -> ShadowToast.getTextOfLatestToast() != null);
+    assertEquals("You can't use multiple Paypal accounts.  Please use the previous email you used.",
+        ShadowToast.getTextOfLatestToast());
+    assertTrue(server.payouts().isEmpty());
+
+    send(open(20.0, "old@example.com"), () -> !server.payouts().isEmpty());
+    assertEquals("old@example.com", server.payouts().get(0).email);
+  }
+
+  @Test
+  public void refusedRequestSaysWithdrawFailed() throws Exception {
+    server.stop();
+    send(open(20.0, "me@example.com"), () -> ShadowToast.getTextOfLatestToast() != null);
+    assertEquals("Withdraw failed!", ShadowToast.getTextOfLatestToast());
+    assertEquals(0, payouts().size());
+    server = PayoutServer.start(RuntimeEnvironment.getApplication().getString(R.string.paypal_url));
+  }
+}
