@@ -28,20 +28,27 @@ public class FirebaseDatabase {
   private final int[] lastPushRandom = new int[12];
   private long lastPushTime = -1;
   private Object root;
+  private boolean connected = true;
 
   public static synchronized FirebaseDatabase getInstance() {
     if (instance == null) instance = new FirebaseDatabase();
     return instance;
   }
 
-  /** Test hook: the one instance emptied (app classes keep references to it), its listeners dropped. */
+  /** Test hook: an empty tree, no listeners (in place: the app keeps references in statics). */
   public static synchronized void resetForTests() {
-    if (instance == null) return;
-    synchronized (instance) {
-      for (Registration registration : instance.registrations) registration.active = false;
-      instance.registrations.clear();
-      instance.root = null;
+    FirebaseDatabase database = getInstance();
+    synchronized (database) {
+      for (Registration registration : database.registrations) registration.active = false;
+      database.registrations.clear();
+      database.root = null;
+      database.connected = true;
     }
+  }
+
+  /** Test hook: what `.info/connected` reports (true unless a test takes the connection away). */
+  public static void setConnectedForTests(boolean connected) {
+    getInstance().connected = connected;
   }
 
   public DatabaseReference getReference() {
@@ -63,7 +70,7 @@ public class FirebaseDatabase {
   }
 
   synchronized Object read(String path) {
-    if (path.equals(".info/connected")) return Boolean.TRUE;
+    if (path.equals(".info/connected")) return connected;
     Object node = root;
     for (String segment : path.isEmpty() ? new String[0] : path.split("/")) {
       node = node instanceof Map ? ((Map<?, ?>) node).get(segment) : null;
