@@ -205,7 +205,7 @@ public class QuestionResultsTest {
 
   @Test
   public void reportMailsTheReasonAfterTheEmergencyNotice() {
-    String me = QuestionScreens.signUp("voter", "Male");
+    QuestionScreens.signUp("voter", "Male");
     ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Compose");
     shadowOf(app.getPackageManager()).addActivityIfNotPresent(mail);
     IntentFilter filter = new IntentFilter(Intent.ACTION_SENDTO);
