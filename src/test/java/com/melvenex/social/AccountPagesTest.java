@@ -38,7 +38,8 @@ public class AccountPagesTest {
     me = Backend.signUp("me@mail.example", "secret1", new Date(0), "male");
   }
 
-  private static DocumentSnapshot document(String path) {
+  /** The Firestore document at "collection/id" or "collection/id/subcollection/id". */
+  static DocumentSnapshot document(String path) {
     String[] parts = path.split("/");
     DocumentReference ref = FirebaseFirestore.getInstance().collection(parts[0]).document(parts[1]);
     if (parts.length > 2) ref = ref.collection(parts[2]).document(parts[3]);

@@ -12,10 +12,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amulyakhare.textdrawable.TextDrawable;
-import com.google.android.gms.tasks.Task;
-import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
-import com.google.firebase.firestore.FirebaseFirestore;
 import com.melvenex.Backend;
 import com.melvenex.R;
 import com.melvenex.data.counter.RtdNodes;
@@ -62,12 +59,8 @@ public class AuthorFollowsTest {
     Backend.idle();
   }
 
-  /** users/owner/follows/other, or users/owner when other is null. */
-  static DocumentSnapshot follows(String owner, String other) {
-    DocumentReference user = FirebaseFirestore.getInstance().collection("users").document(owner);
-    Task<DocumentSnapshot> task = (other == null ? user : user.collection("follows").document(other)).get();
-    Backend.idle();
-    return task.getResult();
+  private static DocumentSnapshot follows(String owner, String other) {
+    return AccountPagesTest.document("users/" + owner + "/follows/" + other);
   }
 
   @Test
@@ -76,7 +69,7 @@ public class AuthorFollowsTest {
     AuthorInfoActivity activity = Robolectric.buildActivity(AuthorInfoActivity.class,
         new Intent().putExtra(QuestionDetailActivity.EXTRA_AUTHOR_UID, author)).setup().get();
     Backend.idle();
-    assertEquals(follows(author, null).get("username"), activity.tvAuthorUsername.getText().toString());
+    assertEquals(AccountPagesTest.document("users/" + author).get("username"), activity.tvAuthorUsername.getText().toString());
     assertTrue(activity.ivAvatar.getDrawable() instanceof TextDrawable);
     assertEquals("Lv0", activity.tvAuthorUserLevel.getText().toString());
     assertEquals("7", activity.mTvNumFollowers.getText().toString());

@@ -9,8 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,8 +47,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /** The settings screen (issue 15, job 7). */
 @RunWith(RobolectricTestRunner.class)
@@ -80,15 +80,13 @@ public class SettingsScreenTest {
     return found;
   }
 
-  /** The message of the dialog box the last click opened; answer pressed when given. */
-  private String dialog(Boolean positive) {
+  /** The message of the dialog box the last click opened, after pressing its positive button. */
+  private String confirm() {
     DialogFragment box = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("DialogBox");
     Dialog shown = box.getDialog();
     String message = ((TextView) shown.findViewById(R.id.tv_dialog_message)).getText().toString();
-    if (positive != null) {
-      shown.findViewById(positive ? R.id.btn_dialog_positive : R.id.btn_dialog_negative).performClick();
-      Backend.idle();
-    }
+    shown.findViewById(R.id.btn_dialog_positive).performClick();
+    Backend.idle();
     return message;
   }
 
@@ -110,20 +108,18 @@ public class SettingsScreenTest {
   @Test
   public void usernameIsCreatedOnceAndChangedOnce() {
     Backend.signUp("me@mail.example", "secret1", new Date(0), "male");
-    String userId = AuthManager.getUserId();
     open();
-    String generated = activity.tvUsername.getText().toString();
-    assertEquals(10, generated.length());
+    assertEquals(10, activity.tvUsername.getText().length());
     assertEquals("Anonymous", activity.tvName.getText().toString());
     assertEquals("me@mail.example (verified: false)", activity.tvEmail.getText().toString());
 
     click(activity.tvUsername);
-    assertEquals("Would you like to create a username?", dialog(true));
+    assertEquals("Would you like to create a username?", confirm());
     shadowOf(activity).receiveResult(started(OnboardingStep.USERNAME, 1), 1, new Intent().putExtra("username", "poyofan"));
     assertEquals("poyofan", activity.tvUsername.getText().toString());
 
     click(activity.tvUsername);
-    assertEquals("Would you like to change your username?  You can only change your username once.", dialog(true));
+    assertEquals("Would you like to change your username?  You can only change your username once.", confirm());
     shadowOf(activity).receiveResult(started(OnboardingStep.SUDO_USERNAME, 7), 7,
         new Intent().putExtra("username", "poyoking").putExtra("sudo_username", "poyofan"));
     assertEquals("poyoking", activity.tvUsername.getText().toString());
@@ -138,11 +134,11 @@ public class SettingsScreenTest {
     Backend.signUp("me@mail.example", "secret1", new Date(0), "male");
     open();
     click(activity.tvPassword);
-    assertEquals("Would you like to reset your password?", dialog(true));
+    assertEquals("Would you like to reset your password?", confirm());
     assertEquals("Reset Password email sent!  Please check your email.", ShadowToast.getTextOfLatestToast());
 
     click(activity.tvEmail);
-    assertEquals("Send verification email?", dialog(true));
+    assertEquals("Send verification email?", confirm());
     assertEquals("Verification email sent! Please check your inbox.", ShadowToast.getTextOfLatestToast());
 
     java.lang.reflect.Field verified = FirebaseUser.class.getDeclaredField("emailVerified");
@@ -173,7 +169,7 @@ public class SettingsScreenTest {
     assertEquals("Set password", activity.tvPassword.getText().toString());
     assertEquals("Please provide your email for password retrieval.", activity.tvEmail.getText().toString());
     click(activity.tvPassword);
-    assertEquals("Please provide your email for password retrieval.", dialog(true));
+    assertEquals("Please provide your email for password retrieval.", confirm());
     click(activity.tvEmail);
     started(OnboardingStep.EMAILSETTING, -1);
   }
@@ -231,7 +227,7 @@ public class SettingsScreenTest {
     assertEquals(activity.getString(R.string.qoop_contact_email_address), compose.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 
     click(activity.tvLogout);
-    assertEquals("Log out?", dialog(true));
+    assertEquals("Log out?", confirm());
     assertNull(FirebaseAuth.getInstance().getCurrentUser());
     Object[] instanceId = {null};
     RtdNodes.getReference2("auth_user").child(uid).child("instanceId").addListenerForSingleValueEvent(

@@ -1,6 +1,7 @@
 package com.melvenex.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,21 +11,27 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.Timestamp;
 import com.melvenex.Backend;
 import com.melvenex.R;
+import com.melvenex.data.counter.RtdNodes;
 import com.melvenex.data.firestore.FirestoreWriter;
 import com.melvenex.data.model.question.PromotedQuestion;
 import com.melvenex.data.model.question.Question;
 import com.melvenex.data.model.question.QuestionMode;
 import com.melvenex.data.model.user.PrivateUserData;
+import com.melvenex.image.PhaseStore;
 import com.melvenex.repository.PromotedQuestionViewModel;
 import com.melvenex.ui.main.activity.AddQuestionActivity;
 import com.melvenex.ui.main.activity.QuestionDetailActivity;
 import com.melvenex.ui.main.activity.UserQuestionsActivity;
 import com.melvenex.ui.main.activity.UserVotedQuestionsActivity;
+import com.melvenex.ui.main.fragment.QuestionDetailFragment;
+import com.melvenex.ui.main.fragment.QuestionPreVoteFragment;
 import com.melvenex.viewmodel.QuestionRepository;
 
 import java.util.ArrayList;
@@ -99,6 +106,20 @@ public class UserListsTest {
         shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
   }
 
+  /** The detail screen opened with this intent shows the results, not the vote buttons. */
+  private static void assertResultsShown(Intent detail) {
+    // What the drawer's account card and the main list would have left for the detail screen.
+    RtdNodes.getReference2("total_users").setValue(2L);
+    PhaseStore.savePhaseList(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()),
+        "trending_question_uids", new ArrayList<String>());
+    QuestionDetailActivity shown = Robolectric.buildActivity(QuestionDetailActivity.class, detail).setup().get();
+    Backend.idle();
+    for (Fragment fragment : shown.getSupportFragmentManager().getFragments()) {
+      assertFalse(fragment instanceof QuestionPreVoteFragment);
+    }
+    assertTrue(shown.getSupportFragmentManager().findFragmentByTag("QuestionDetailFragment") instanceof QuestionDetailFragment);
+  }
+
   @Test
   public void myVotesAndLivePromoVotesOpenInResultsMode() {
     Application app = RuntimeEnvironment.getApplication();
@@ -124,6 +145,7 @@ public class UserListsTest {
     Intent detail = shadowOf(activity).getNextStartedActivity();
     assertEquals(asked, detail.getStringExtra(QuestionDetailActivity.EXTRA_QUESTION_UID));
     assertEquals(1, detail.getIntExtra(QuestionDetailActivity.EXTRA_VOTED, -1));
+    assertResultsShown(detail);
 
     activity.mViewPager.setCurrentItem(1, false);
     Backend.idle();
@@ -133,5 +155,6 @@ public class UserListsTest {
     detail = shadowOf(activity).getNextStartedActivity();
     assertTrue(detail.getBooleanExtra(QuestionDetailActivity.EXTRA_PROMOTED, false));
     assertEquals(0, detail.getIntExtra(QuestionDetailActivity.EXTRA_VOTED, -1));
+    assertResultsShown(detail);
   }
 }
