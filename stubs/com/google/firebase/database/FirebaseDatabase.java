@@ -34,9 +34,17 @@ public class FirebaseDatabase {
     return instance;
   }
 
-  /** Test hook: a new empty instance for the next caller. */
+  /**
+   * Test hook: empties the tree and drops the listeners, in place, so references the app already
+   * holds (RtdNodes makes them once) see the same empty tree as new ones.
+   */
   public static synchronized void resetForTests() {
-    instance = null;
+    if (instance == null) return;
+    synchronized (instance) {
+      instance.root = null;
+      for (Registration registration : instance.registrations) registration.active = false;
+      instance.registrations.clear();
+    }
   }
 
   public DatabaseReference getReference() {

@@ -24,6 +24,8 @@ public class FirebaseFirestore {
   /** Each watch returns the event to deliver after a change, or null when it saw no change. */
   private final List<Supplier<Runnable>> watches = new ArrayList<>();
   private FirebaseFirestoreSettings settings = new FirebaseFirestoreSettings.Builder().build();
+  /** When set, queries end with this failure (as when the server refuses them). */
+  Exception queryFailure;
 
   /** One change to the documents; applied to a working copy so a failed batch changes nothing. */
   interface Write {
@@ -42,6 +44,14 @@ public class FirebaseFirestore {
     synchronized (instance) {
       instance.documents.clear();
       instance.watches.clear();
+      instance.queryFailure = null;
+    }
+  }
+
+  /** Test hook: queries fail with this until it is set back to null. */
+  public static void failQueriesForTests(Exception failure) {
+    synchronized (instance) {
+      instance.queryFailure = failure;
     }
   }
 

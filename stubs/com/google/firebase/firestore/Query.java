@@ -65,6 +65,7 @@ public class Query {
   }
 
   public Task<QuerySnapshot> get() {
+    if (firestore.queryFailure != null) return Values.task(null, firestore.queryFailure);
     List<QueryDocumentSnapshot> documents = run();
     return Values.task(new QuerySnapshot(documents,
         DocumentChange.between(Collections.emptyList(), documents)), null);

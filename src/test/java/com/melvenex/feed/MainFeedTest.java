@@ -1,0 +1,264 @@
+package com.melvenex.feed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.firebase.Timestamp;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.melvenex.Backend;
+import com.melvenex.R;
+import com.melvenex.data.firestore.FirestoreWriter;
+import com.melvenex.data.model.question.PromotedQuestion;
+import com.melvenex.data.model.question.Question;
+import com.melvenex.data.model.question.QuestionMode;
+import com.melvenex.data.model.question.QuestionTopic;
+import com.melvenex.data.model.user.PrivateUserData;
+import com.melvenex.data.model.video.Video;
+import com.melvenex.ui.adapter.FragmentListPagerAdapter;
+import com.melvenex.ui.main.activity.MainListActivity;
+import com.melvenex.ui.main.activity.QuestionDetailActivity;
+import com.melvenex.ui.main.fragment.MainListFragment;
+import com.melvenex.ui.main.fragment.QuestionsFragment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** The main feed: the promoted strip and the three tabs, paging, refresh and the error text. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class MainFeedTest {
+  private static long created = System.currentTimeMillis();
+  private String uid;
+
+  @Before
+  public void setUp() {
+    Backend.reset();
+    uid = Backend.signUp("feed@example.com", "secret1", new Date(90, 1, 1), "female");
+    FirebaseDatabase.getInstance().getReference("data/total_users").setValue(1L);
+  }
+
+  /** Stores a question as the app's writer does; the back end's counters for it, as its server would. */
+  static String addQuestion(String content, String category, List<String> tags) {
+    String[] id = new String[1];
+    created += 1000;
+    FirestoreWriter.addQuestion(new Question(content, "author-uid", new Timestamp(new Date(created)), "Yes", "No",
+        category, QuestionMode.NORMAL, null, tags), task -> id[0] = task.getResult().getId());
+    Backend.idle();
+    Map<String, Object> counters = new HashMap<>();
+    counters.put("votes_A_count", 2L);
+    counters.put("votes_B_count", 1L);
+    FirebaseDatabase.getInstance().getReference("app/questions/" + id[0]).setValue(counters);
+    return id[0];
+  }
+
+  /** Server-written ranking fields of a question. */
+  static void rank(String questionUid, double scoreTrending, double tama) {
+    FirebaseFirestore.getInstance().collection("questions").document(questionUid)
+        .update("score_trending", scoreTrending, "tama", tama);
+  }
+
+  static MainListActivity start() {
+    Backend.idle();
+    MainListActivity activity = Robolectric.buildActivity(MainListActivity.class).setup().get();
+    Backend.idle();
+    return activity;
+  }
+
+  static List<String> contents(RecyclerView list) {
+    List<String> texts = new ArrayList<>();
+    for (int i = 0; i < list.getChildCount(); i++) {
+      TextView content = list.getChildAt(i).findViewById(R.id.tv_question_item_content);
+      texts.add(content.getText().toString());
+    }
+    return texts;
+  }
+
+  static RecyclerView page(MainListActivity activity, int index) {
+    ViewPager pager = activity.findViewById(R.id.main_list_viewpager);
+    pager.setCurrentItem(index);
+    Backend.idle();
+    return ((QuestionsFragment) ((FragmentListPagerAdapter) pager.getAdapter()).getItem(index)).mRv;
+  }
+
+  @Test
+  public void feedShowsPromotedStripAndThreeTabs() {
+    for (int i = 1; i <= 12; i++) {
+      rank(addQuestion("Question " + i, "FOOD", null), i, 13 - i);
+    }
+    String promoted = FirestoreWriter.INSTANCE.addPromotedQuestion(new PromotedQuestion("NORMAL", null,
+        "Promoted question", "admin-uid", Timestamp.now(), "A", "B", 5, 100, null, null));
+    Map<String, Object> promotedCounters = new HashMap<>();
+    promotedCounters.put("feed_remaining", 50L);
+    FirebaseDatabase.getInstance().getReference("app/promoted_questions/" + promoted).setValue(promotedCounters);
+
+    MainListActivity activity = start();
+
+    RecyclerView strip = activity.findViewById(R.id.promoted_questions_container).findViewById(R.id.rv_paged_list);
+    assertEquals("Promoted question",
+        ((TextView) strip.getChildAt(0).findViewById(R.id.tv_question_item_content)).getText().toString());
+    assertEquals("Feed reward: 5, Feed remaining: 50",
+        ((TextView) strip.getChildAt(0).findViewById(R.id.tv_question_item_feed)).getText().toString());
+
+    RecyclerView trending = page(activity, 0);
+    assertEquals(10, trending.getAdapter().getItemCount());
+    assertEquals("Question 12", contents(trending).get(0));
+    assertEquals("1", ((TextView) trending.getChildAt(0).findViewById(R.id.tv_question_rank)).getText().toString());
+
+    RecyclerView recent = page(activity, 1);
+    assertEquals("Most Recent", ((TextView) activity.findViewById(R.id.main_list_fragment_title)).getText().toString());
+    assertEquals(12, recent.getAdapter().getItemCount());
+    assertEquals("Question 12", contents(recent).get(0));
+
+    RecyclerView valuable = page(activity, 2);
+    assertEquals("Most Valuable", ((TextView) activity.findViewById(R.id.main_list_fragment_title)).getText().toString());
+    assertEquals(12, valuable.getAdapter().getItemCount());
+    assertEquals("Question 1", contents(valuable).get(0));
+  }
+
+  /**
+   * A pull on the list's top: the gesture starts the spinner, and SwipeRefreshLayout calls its
+   * listener when the spinner's animation ends, which is not drawn here, so the test calls it then.
+   */
+  static void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
+    long time = SystemClock.uptimeMillis();
+    float x = layout.getWidth() / 2f;
+    layout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, 10, 0));
+    for (int y = 50; y <= 800; y += 50) {
+      layout.dispatchTouchEvent(MotionEvent.obtain(time, time + y, MotionEvent.ACTION_MOVE, x, y, 0));
+    }
+    layout.dispatchTouchEvent(MotionEvent.obtain(time, time + 900, MotionEvent.ACTION_UP, x, 800, 0));
+    assertTrue(layout.isRefreshing());
+    Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+    listener.setAccessible(true);
+    ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    Backend.idle();
+  }
+
+  @Test
+  public void scrollingPagesOnAndPullToRefreshReloads() throws Exception {
+    for (int i = 1; i <= 25; i++) {
+      addQuestion("Question " + i, "FOOD", null);
+    }
+    MainListActivity activity = start();
+    RecyclerView recent = page(activity, 1);
+    assertEquals(20, recent.getAdapter().getItemCount());
+
+    recent.scrollToPosition(19);
+    Backend.idle();
+    assertEquals(25, recent.getAdapter().getItemCount());
+
+    addQuestion("Newest question", "FOOD", null);
+    recent.scrollToPosition(0);
+    Backend.idle();
+    pullToRefresh((SwipeRefreshLayout) recent.getParent());
+    Backend.idle();
+    recent.scrollToPosition(0);
+    Backend.idle();
+    assertEquals("Newest question", contents(recent).get(0));
+    assertFalse(((SwipeRefreshLayout) recent.getParent()).isRefreshing());
+  }
+
+  @Test
+  public void failedLoadShowsErrorText() {
+    addQuestion("Question 1", "FOOD", null);
+    FirebaseFirestore.failQueriesForTests(new IllegalStateException("Server unavailable"));
+    start();
+    assertEquals("Error loading questions", ShadowToast.getTextOfLatestToast());
+  }
+
+  @Test
+  public void categoryListsOnlyItsQuestionsAndFirstEntryReturnsToFeed() {
+    addQuestion("Pizza or pasta?", "FOOD", null);
+    addQuestion("Chess or go?", "GAMES", null);
+    MainListActivity activity = start();
+    RecyclerView categories = activity.findViewById(R.id.rv_main_category);
+
+    categories.findViewHolderForAdapterPosition(QuestionTopic.GAMES.ordinal()).itemView.performClick();
+    Backend.idle();
+    QuestionsFragment games = (QuestionsFragment) activity.getSupportFragmentManager()
+        .findFragmentById(R.id.container_main_list);
+    assertEquals(Collections.singletonList("Chess or go?"), contents(games.mRv));
+
+    categories.findViewHolderForAdapterPosition(0).itemView.performClick();
+    Backend.idle();
+    assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container_main_list)
+        instanceof MainListFragment);
+    assertEquals(2, page(activity, 1).getAdapter().getItemCount());
+  }
+
+  @Test
+  public void openingAQuestionSendsTheExtrasAndRecordsTheClick() {
+    String questionUid = addQuestion("Pizza or pasta?", "FOOD", null);
+    PrivateUserData voter = new PrivateUserData();
+    FirestoreWriter.addVote(questionUid, "author-uid", "Pizza or pasta?", uid, false, "No", "FOOD",
+        voter, null, task -> { });
+    String[] videoUid = new String[1];
+    FirestoreWriter.addVideo(new Video(null, questionUid, "file:///video.mp4", "file:///thumb.png", "author-uid"),
+        task -> videoUid[0] = task.getResult().getId());
+    MainListActivity activity = start();
+
+    page(activity, 1).getChildAt(0).performClick();
+    Backend.idle();
+
+    Intent detail = shadowOf(activity).getNextStartedActivity();
+    assertEquals(QuestionDetailActivity.class.getName(), detail.getComponent().getClassName());
+    assertEquals(questionUid, detail.getStringExtra(QuestionDetailActivity.EXTRA_QUESTION_UID));
+    assertFalse(detail.getBooleanExtra(QuestionDetailActivity.EXTRA_PROMOTED, true));
+    assertEquals(1, detail.getIntExtra(QuestionDetailActivity.EXTRA_VOTED, -1));
+    assertEquals("Pizza or pasta?", detail.getStringExtra(QuestionDetailActivity.EXTRA_QUESTION_CONTENT));
+    assertTrue(detail.getBooleanExtra(QuestionDetailActivity.EXTRA_IS_VIDEO, false));
+    assertEquals("file:///video.mp4", detail.getStringExtra(QuestionDetailActivity.EXTRA_VIDEO_URL));
+    assertEquals(videoUid[0], detail.getStringExtra(QuestionDetailActivity.EXTRA_VIDEO_UID));
+    assertNotNull(rtdValue("app/clicks/" + questionUid + "/" + uid + "/timestamp"));
+  }
+
+  /** A value of the Realtime Database replacement. */
+  static Object rtdValue(String path) {
+    Object[] value = new Object[1];
+    FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+      @Override
+      public void onDataChange(DataSnapshot snapshot) {
+        value[0] = snapshot.getValue();
+      }
+
+      @Override
+      public void onCancelled(DatabaseError error) {
+      }
+    });
+    Backend.idle();
+    return value[0];
+  }
+}
