@@ -2,6 +2,7 @@ package com.melvenex.feed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.junit.Assert.assertFalse;
@@ -24,10 +25,14 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.GeoPoint;
 import com.melvenex.Backend;
 import com.melvenex.R;
 import com.melvenex.data.firestore.FirestoreWriter;
+import com.melvenex.data.model.click.PromoClick;
+import com.melvenex.data.model.counters.PromotedQuestionCounters;
 import com.melvenex.data.model.question.PromotedQuestion;
 import com.melvenex.data.model.question.Question;
 import com.melvenex.data.model.question.QuestionMode;
@@ -35,6 +40,7 @@ import com.melvenex.data.model.question.QuestionTopic;
 import com.melvenex.data.model.user.PrivateUserData;
 import com.melvenex.data.model.video.Video;
 import com.melvenex.ui.adapter.FragmentListPagerAdapter;
+import com.melvenex.ui.adapter.PromotedQuestionAdapter;
 import com.melvenex.ui.main.activity.MainListActivity;
 import com.melvenex.ui.main.activity.QuestionDetailActivity;
 import com.melvenex.ui.main.fragment.MainListFragment;
@@ -67,7 +73,19 @@ public class MainFeedTest {
   public void setUp() {
     Backend.reset();
     uid = Backend.signUp("feed@example.com", "secret1", new Date(90, 1, 1), "female");
+    locate(uid, "Paris_Ile-de-France_France");
     FirebaseDatabase.getInstance().getReference("data/total_users").setValue(1L);
+  }
+
+  /** The user's location and city, as the app saves them after the first location fix. */
+  static void locate(String userUid, String city) {
+    PrivateUserData data = new PrivateUserData();
+    data.setBirthday(new Date(90, 1, 1));
+    data.setGender("female");
+    data.setLocation(new GeoPoint(48.85, 2.35));
+    data.setCity(city);
+    FirestoreWriter.updatePrivateUserData(data, userUid);
+    Backend.idle();
   }
 
   /** Stores a question as the app's writer does; the back end's counters for it, as its server would. */
@@ -243,6 +261,55 @@ public class MainFeedTest {
     assertEquals("file:///video.mp4", detail.getStringExtra(QuestionDetailActivity.EXTRA_VIDEO_URL));
     assertEquals(videoUid[0], detail.getStringExtra(QuestionDetailActivity.EXTRA_VIDEO_UID));
     assertNotNull(rtdValue("app/clicks/" + questionUid + "/" + uid + "/timestamp"));
+  }
+
+  static String addPromoted(String content, int feedReward, long feedRemaining) {
+    String questionUid = FirestoreWriter.INSTANCE.addPromotedQuestion(new PromotedQuestion("NORMAL", null,
+        content, "admin-uid", Timestamp.now(), "A", "B", feedReward, 100, null, null));
+    FirebaseDatabase.getInstance().getReference("app/promoted_questions/" + questionUid)
+        .setValue(Collections.singletonMap("feed_remaining", feedRemaining));
+    return questionUid;
+  }
+
+  @Test
+  public void promotedTapRecordsThePromoClickAndOpensItAsPromoted() {
+    String questionUid = addPromoted("Promoted question", 5, 5);
+    MainListActivity activity = start();
+    RecyclerView strip = activity.findViewById(R.id.promoted_questions_container).findViewById(R.id.rv_paged_list);
+
+    strip.getChildAt(0).performClick();
+    Backend.idle();
+
+    Intent detail = shadowOf(activity).getNextStartedActivity();
+    assertEquals(questionUid, detail.getStringExtra(QuestionDetailActivity.EXTRA_QUESTION_UID));
+    assertTrue(detail.getBooleanExtra(QuestionDetailActivity.EXTRA_PROMOTED, false));
+    assertEquals(-1, detail.getIntExtra(QuestionDetailActivity.EXTRA_VOTED, 0));
+    List<DocumentSnapshot> clicks = FirebaseFirestore.getInstance().collection("promoted_clicks").get()
+        .getResult().getDocuments();
+    assertEquals(1, clicks.size());
+    PromoClick click = clicks.get(0).toObject(PromoClick.class);
+    assertEquals(uid, click.getUser_uid());
+    assertEquals(questionUid, click.getQuestion_uid());
+    assertEquals("admin-uid", click.getQuestion_author_uid());
+  }
+
+  @Test
+  public void promotedTapWithoutEnoughFeedOnlyTellsSo() {
+    String questionUid = addPromoted("Promoted question", 5, 50);
+    MainListActivity activity = start();
+    RecyclerView strip = activity.findViewById(R.id.promoted_questions_container).findViewById(R.id.rv_paged_list);
+    // The counters as they reach the strip when the reward left falls below one reward.
+    PromotedQuestionCounters counters = new PromotedQuestionCounters();
+    counters.setFeed_remaining(4);
+    ((PromotedQuestionAdapter) strip.getAdapter()).setCounters(Collections.singletonMap(questionUid, counters));
+    Backend.idle();
+
+    strip.getChildAt(0).performClick();
+    Backend.idle();
+
+    assertEquals("No more feed available for this question.", ShadowToast.getTextOfLatestToast());
+    assertNull(shadowOf(activity).getNextStartedActivity());
+    assertEquals(0, FirebaseFirestore.getInstance().collection("promoted_clicks").get().getResult().size());
   }
 
   /** A value of the Realtime Database replacement. */
