@@ -876,7 +876,7 @@ class MainListActivity : AppCompatActivity(), CategoryAdapter.OnItemClickListene
         thumbnailUrl = null
         videoUid = null
 
-        FirestoreQueries.fetchQuestion(questionUid) { questionTask ->
+        FirestoreQueries.fetchDocument(if (promoted) "promoted_questions" else "questions", questionUid) { questionTask ->
             val documentSnapshot = questionTask.result
             val question = documentSnapshot?.toObject(Question::class.java)
             // If the question document is missing or does not map, nothing opens.

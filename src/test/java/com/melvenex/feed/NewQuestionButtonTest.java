@@ -1,0 +1,184 @@
+package com.melvenex.feed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.melvenex.Backend;
+import com.melvenex.R;
+import com.melvenex.data.firestore.FirestoreWriter;
+import com.melvenex.data.model.money.FeedReward;
+import com.melvenex.data.model.user.PrivateUserData;
+import com.melvenex.ui.main.activity.AddQuestionActivity;
+import com.melvenex.ui.main.activity.MainListActivity;
+import com.melvenex.ui.onboarding.activity.OnboardingActivity;
+import com.melvenex.ui.util.OnboardingStep;
+
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
+
+/** The new-question button's checks, and the first location fix with its reward. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class NewQuestionButtonTest {
+  private String uid;
+
+  @Before
+  public void setUp() {
+    Backend.reset();
+    FirebaseDatabase.getInstance().getReference("data/total_users").setValue(1L);
+  }
+
+  private void votes(long votes, long questions) {
+    Map<String, Object> counters = new HashMap<>();
+    counters.put("num_votes", votes);
+    counters.put("num_questions", questions);
+    FirebaseDatabase.getInstance().getReference("app/users/" + uid).setValue(counters);
+    Backend.idle();
+  }
+
+  private PrivateUserData privateData() {
+    return FirebaseFirestore.getInstance().collection("users").document(uid).collection("private_user_data")
+        .document(uid).get().getResult().toObject(PrivateUserData.class);
+  }
+
+  private static DialogFragment dialog(MainListActivity activity) {
+    return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("DialogBox");
+  }
+
+  private static String dialogText(MainListActivity activity) {
+    return ((TextView) dialog(activity).getDialog().findViewById(R.id.tv_dialog_message)).getText().toString();
+  }
+
+  /** Drops what the screen started before the step under test (the permission request on start). */
+  private static void drain(MainListActivity activity) {
+    while (shadowOf(activity).getNextStartedActivity() != null) {
+    }
+  }
+
+  @Test
+  public void newQuestionButtonChecksInOrder() {
+    uid = Backend.signUp("asker@example.com", "secret1", new Date(90, 1, 1), null);
+    MainListActivity activity = MainFeedTest.start();
+    drain(activity);
+    ConnectivityManager connectivity =
+        (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+    android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
+
+    shadowOf(connectivity).setActiveNetworkInfo(null);
+    activity.findViewById(R.id.fab).performClick();
+    assertEquals("No internet...", ShadowToast.getTextOfLatestToast());
+
+    shadowOf(connectivity).setActiveNetworkInfo(network);
+    activity.findViewById(R.id.fab).performClick();
+    Backend.idle();
+    assertEquals("Gender information is required.", dialogText(activity));
+    dialog(activity).getDialog().findViewById(R.id.btn_dialog_positive).performClick();
+    Intent onboarding = shadowOf(activity).getNextStartedActivity();
+    assertEquals(OnboardingActivity.class.getName(), onboarding.getComponent().getClassName());
+    assertEquals(OnboardingStep.GENDER, onboarding.getSerializableExtra("ONBOARDING"));
+    Backend.idle();
+
+    PrivateUserData data = privateData();
+    data.setGender("female");
+    FirestoreWriter.updatePrivateUserData(data, uid);
+    Backend.idle();
+    activity.findViewById(R.id.fab).performClick();
+    Backend.idle();
+    assertEquals(Manifest.permission.ACCESS_FINE_LOCATION,
+        shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+
+    MainFeedTest.locate(uid, "Paris_Ile-de-France_France");
+    votes(3, 0);
+    activity.findViewById(R.id.fab).performClick();
+    Backend.idle();
+    assertEquals("Complete 7 more votes and you'll get a Poyo!", dialogText(activity));
+    dialog(activity).getDialog().findViewById(R.id.btn_dialog_positive).performClick();
+    Backend.idle();
+
+    votes(10, 0);
+    drain(activity);
+    activity.findViewById(R.id.fab).performClick();
+    assertEquals(AddQuestionActivity.class.getName(),
+        shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+  }
+
+  /** The device's geocoder service, answering with the addresses a test sets. */
+  @Implements(Geocoder.class)
+  public static class DeviceGeocoder {
+    static List<Address> addresses = Collections.emptyList();
+
+    @Implementation
+    protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+      return addresses;
+    }
+  }
+
+  @Test
+  @Config(shadows = DeviceGeocoder.class)
+  public void firstLocationFixSavesLocationAndCityAndRewardsTenFeed() {
+    uid = Backend.signUp("located@example.com", "secret1", new Date(90, 1, 1), "male");
+    Address address = new Address(Locale.US);
+    address.setLocality("Paris");
+    address.setAdminArea("Ile-de-France");
+    address.setCountryName("France");
+    DeviceGeocoder.addresses = Collections.singletonList(address);
+    MainListActivity activity = MainFeedTest.start();
+    assertEquals(Manifest.permission.ACCESS_FINE_LOCATION,
+        shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    activity.onRequestPermissionsResult(99, new String[] {Manifest.permission.ACCESS_FINE_LOCATION},
+        new int[] {PackageManager.PERMISSION_GRANTED});
+    Location fix = new Location(LocationManager.GPS_PROVIDER);
+    fix.setLatitude(48.85);
+    fix.setLongitude(2.35);
+    shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+    Backend.idle();
+
+    PrivateUserData data = privateData();
+    assertEquals(48.85, data.getLocation().getLatitude(), 0.0001);
+    assertEquals(2.35, data.getLocation().getLongitude(), 0.0001);
+    assertEquals("Paris_Ile-de-France_France", data.getCity());
+    List<DocumentSnapshot> rewards = FirebaseFirestore.getInstance().collection("feed_rewards").get()
+        .getResult().getDocuments();
+    assertEquals(1, rewards.size());
+    FeedReward reward = rewards.get(0).toObject(FeedReward.class);
+    assertEquals(10, reward.getFeed_amount());
+    assertEquals("LOCATION_REWARD", reward.getReward_type());
+    assertEquals(uid, reward.getUser_id());
+    assertEquals(activity.getString(R.string.message_feed_reward, 10), dialogText(activity));
+  }
+}
