@@ -9,11 +9,8 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -136,11 +133,7 @@ public class MainFeedTest {
     for (int i = 1; i <= 12; i++) {
       rank(addQuestion("Question " + i, "FOOD", null), i, 13 - i);
     }
-    String promoted = FirestoreWriter.INSTANCE.addPromotedQuestion(new PromotedQuestion("NORMAL", null,
-        "Promoted question", "admin-uid", Timestamp.now(), "A", "B", 5, 100, null, null));
-    Map<String, Object> promotedCounters = new HashMap<>();
-    promotedCounters.put("feed_remaining", 50L);
-    FirebaseDatabase.getInstance().getReference("app/promoted_questions/" + promoted).setValue(promotedCounters);
+    addPromoted("Promoted question", 5, 50);
 
     MainListActivity activity = start();
 
