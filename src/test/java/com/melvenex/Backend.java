@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.melvenex.auth.AuthManager;
 import com.melvenex.data.counter.RealtimeDatabaseWriter;
@@ -50,5 +53,22 @@ public final class Backend {
     FirestoreWriter.addUser(user, uid, privateUserData);
     idle();
     return uid;
+  }
+
+  /** A value of the Realtime Database replacement, read once. */
+  public static Object rtdValue(String path) {
+    Object[] value = new Object[1];
+    FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+      @Override
+      public void onDataChange(DataSnapshot snapshot) {
+        value[0] = snapshot.getValue();
+      }
+
+      @Override
+      public void onCancelled(DatabaseError error) {
+      }
+    });
+    idle();
+    return value[0];
   }
 }

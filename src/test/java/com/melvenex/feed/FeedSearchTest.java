@@ -80,7 +80,7 @@ public class FeedSearchTest {
     Intent detail = shadowOf(activity).getNextStartedActivity();
     assertEquals(pizzaUid, detail.getStringExtra(QuestionDetailActivity.EXTRA_QUESTION_UID));
     assertEquals(-1, detail.getIntExtra(QuestionDetailActivity.EXTRA_VOTED, 0));
-    assertNotNull(MainFeedTest.rtdValue("app/clicks/" + pizzaUid + "/" + uid + "/timestamp"));
+    assertNotNull(Backend.rtdValue("app/clicks/" + pizzaUid + "/" + uid + "/timestamp"));
   }
 
   @Test

@@ -18,10 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.firebase.Timestamp;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.GeoPoint;
@@ -253,7 +250,7 @@ public class MainFeedTest {
     assertTrue(detail.getBooleanExtra(QuestionDetailActivity.EXTRA_IS_VIDEO, false));
     assertEquals("file:///video.mp4", detail.getStringExtra(QuestionDetailActivity.EXTRA_VIDEO_URL));
     assertEquals(videoUid[0], detail.getStringExtra(QuestionDetailActivity.EXTRA_VIDEO_UID));
-    assertNotNull(rtdValue("app/clicks/" + questionUid + "/" + uid + "/timestamp"));
+    assertNotNull(Backend.rtdValue("app/clicks/" + questionUid + "/" + uid + "/timestamp"));
   }
 
   static String addPromoted(String content, int feedReward, long feedRemaining) {
@@ -303,22 +300,5 @@ public class MainFeedTest {
     assertEquals("No more feed available for this question.", ShadowToast.getTextOfLatestToast());
     assertNull(shadowOf(activity).getNextStartedActivity());
     assertEquals(0, FirebaseFirestore.getInstance().collection("promoted_clicks").get().getResult().size());
-  }
-
-  /** A value of the Realtime Database replacement. */
-  static Object rtdValue(String path) {
-    Object[] value = new Object[1];
-    FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-      @Override
-      public void onDataChange(DataSnapshot snapshot) {
-        value[0] = snapshot.getValue();
-      }
-
-      @Override
-      public void onCancelled(DatabaseError error) {
-      }
-    });
-    Backend.idle();
-    return value[0];
   }
 }

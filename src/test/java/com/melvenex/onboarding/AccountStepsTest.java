@@ -4,7 +4,6 @@ import static com.melvenex.onboarding.SignInJobsTest.click;
 import static com.melvenex.onboarding.SignInJobsTest.enterCode;
 import static com.melvenex.onboarding.SignInJobsTest.open;
 import static com.melvenex.onboarding.SignInJobsTest.result;
-import static com.melvenex.onboarding.SignInJobsTest.rtd;
 import static com.melvenex.onboarding.SignInJobsTest.serverCounts;
 import static com.melvenex.onboarding.SignInJobsTest.started;
 import static com.melvenex.onboarding.SignInJobsTest.text;
@@ -68,7 +67,7 @@ public class AccountStepsTest {
   public void signUpWithPhone() {
     OnboardingActivity activity = phoneSignUp("5551234567");
     String uid = FirebaseAuth.getInstance().getUid();
-    Map<?, ?> authUser = (Map<?, ?>) rtd("app/auth_user/" + uid);
+    Map<?, ?> authUser = (Map<?, ?>) Backend.rtdValue("app/auth_user/" + uid);
     String userId = (String) authUser.get("username");
     assertTrue(userId, userId.matches("[A-Z0-9]{10}"));
     assertNotNull(authUser.get("instanceId"));
@@ -82,7 +81,7 @@ public class AccountStepsTest {
     serverCounts(uid, 5);
     type(activity, R.id.editUsername, "poyofan");
     click(activity, R.id.button_a);
-    assertEquals("poyofan", ((Map<?, ?>) rtd("app/auth_user/" + uid)).get("username"));
+    assertEquals("poyofan", ((Map<?, ?>) Backend.rtdValue("app/auth_user/" + uid)).get("username"));
     user = result(FirebaseFirestore.getInstance().collection("users").document(uid).get());
     assertEquals("poyofan", user.get("username"));
     assertEquals(userId, user.get("user_id"));
@@ -112,7 +111,7 @@ public class AccountStepsTest {
 
     type(activity, R.id.editUsername, "poyofan");
     click(activity, R.id.button_a);
-    assertEquals("poyofan", ((Map<?, ?>) rtd("app/auth_user/" + uid)).get("username"));
+    assertEquals("poyofan", ((Map<?, ?>) Backend.rtdValue("app/auth_user/" + uid)).get("username"));
     assertEquals("poyofan", firestoreUser(uid, "username"));
     assertEquals(1, shadowOf(activity).getResultCode());
     assertEquals("poyofan", shadowOf(activity).getResultIntent().getStringExtra("username"));
@@ -132,7 +131,7 @@ public class AccountStepsTest {
     assertEquals("Username already exists.", ShadowToast.getTextOfLatestToast());
     type(activity, R.id.editUsername, "poyoking");
     click(activity, R.id.button_a);
-    Map<?, ?> authUser = (Map<?, ?>) rtd("app/auth_user/" + uid);
+    Map<?, ?> authUser = (Map<?, ?>) Backend.rtdValue("app/auth_user/" + uid);
     assertEquals("poyoking", authUser.get("username"));
     assertEquals("poyofan", authUser.get("sudo_username"));
     assertEquals("poyoking", firestoreUser(uid, "username"));
@@ -150,7 +149,7 @@ public class AccountStepsTest {
     type(activity, R.id.editEmail, "poyo@mail.example");
     click(activity, R.id.button_start);
     assertEquals("poyo@mail.example", FirebaseAuth.getInstance().getCurrentUser().getEmail());
-    assertEquals("poyo@mail.example", ((Map<?, ?>) rtd("app/auth_user/" + uid)).get("email"));
+    assertEquals("poyo@mail.example", ((Map<?, ?>) Backend.rtdValue("app/auth_user/" + uid)).get("email"));
     assertEquals("Your email has been saved!", ShadowToast.getTextOfLatestToast());
     assertTrue(activity.isFinishing());
 

@@ -17,10 +17,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.melvenex.Backend;
@@ -83,22 +80,6 @@ public class SignInJobsTest {
     return ((TextView) activity.findViewById(id)).getText().toString();
   }
 
-  static Object rtd(String path) {
-    Object[] value = new Object[1];
-    FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-      @Override
-      public void onDataChange(DataSnapshot snapshot) {
-        value[0] = snapshot.getValue();
-      }
-
-      @Override
-      public void onCancelled(DatabaseError error) {
-      }
-    });
-    Backend.idle();
-    return value[0];
-  }
-
   static <T> T result(Task<T> task) {
     Backend.idle();
     assertTrue(String.valueOf(task.getException()), task.isSuccessful());
@@ -157,7 +138,7 @@ public class SignInJobsTest {
     click(activity, R.id.button_start);
 
     String uid = FirebaseAuth.getInstance().getUid();
-    Map<?, ?> authUser = (Map<?, ?>) rtd("app/auth_user/" + uid);
+    Map<?, ?> authUser = (Map<?, ?>) Backend.rtdValue("app/auth_user/" + uid);
     String userId = (String) authUser.get("username");
     assertTrue(userId, userId.matches("[A-Z0-9]{10}"));
     assertEquals("poyo@mail.example", authUser.get("email"));
@@ -225,7 +206,7 @@ public class SignInJobsTest {
   static String registered(String email, String password) {
     String uid = Backend.signUp(email, password, new Date(0), null);
     FirebaseAuth.getInstance().signOut();
-    return (String) ((Map<?, ?>) rtd("app/auth_user/" + uid)).get("username");
+    return (String) ((Map<?, ?>) Backend.rtdValue("app/auth_user/" + uid)).get("username");
   }
 
   static OnboardingActivity logInScreen() {

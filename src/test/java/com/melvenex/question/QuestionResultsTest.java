@@ -114,8 +114,8 @@ public class QuestionResultsTest {
     QuestionScreens.clickDialog(R.id.btn_dialog_positive);
     assertEquals("Thanks for rating!", ShadowToast.getTextOfLatestToast());
     assertEquals(4L, QuestionScreens.document("questions", question, "rating", me).get("rating"));
-    assertEquals(4L, QuestionScreens.serverValue("app/questions/" + question + "/rate_sum"));
-    assertEquals(1L, QuestionScreens.serverValue("app/questions/" + question + "/rating_count"));
+    assertEquals(4L, Backend.rtdValue("app/questions/" + question + "/rate_sum"));
+    assertEquals(1L, Backend.rtdValue("app/questions/" + question + "/rating_count"));
     assertEquals("1", text(results, R.id.tv_rating_count));
 
     QuestionScreens.wait(600);
@@ -168,7 +168,7 @@ public class QuestionResultsTest {
     assertTrue(send.isEnabled());
     send.performClick();
     Backend.idle();
-    Object stored = QuestionScreens.serverValue("app/messages/" + question);
+    Object stored = Backend.rtdValue("app/messages/" + question);
     assertTrue(stored.toString(), stored.toString().contains("Dogs, obviously"));
     assertEquals(51, messages.getAdapter().getItemCount());
 

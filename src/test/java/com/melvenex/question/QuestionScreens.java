@@ -14,10 +14,7 @@ import androidx.preference.PreferenceManager;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.Timestamp;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -68,23 +65,6 @@ final class QuestionScreens {
   static void setServerValue(String path, Object value) {
     FirebaseDatabase.getInstance().getReference(path).setValue(value);
     Backend.idle();
-  }
-
-  static Object serverValue(String path) {
-    Object[] value = new Object[1];
-    FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(
-        new ValueEventListener() {
-          @Override
-          public void onDataChange(DataSnapshot snapshot) {
-            value[0] = snapshot.getValue();
-          }
-
-          @Override
-          public void onCancelled(DatabaseError error) {
-          }
-        });
-    Backend.idle();
-    return value[0];
   }
 
   static List<DocumentSnapshot> documents(String collection) {

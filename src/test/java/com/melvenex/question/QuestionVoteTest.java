@@ -144,7 +144,7 @@ public class QuestionVoteTest {
     giveLocation();
     vote(activity, R.id.button_a);
     assertEquals(app.getString(R.string.message_feed_reward, 5), QuestionScreens.dialogMessage());
-    assertEquals(95L, QuestionScreens.serverValue("app/promoted_questions/" + question + "/feed_remaining"));
+    assertEquals(95L, Backend.rtdValue("app/promoted_questions/" + question + "/feed_remaining"));
     Vote vote = QuestionScreens.documents("promoted_votes").get(0).toObject(Vote.class);
     assertEquals(voter, vote.getUser_uid());
     assertEquals("Tea", vote.getVote_content());
@@ -162,7 +162,7 @@ public class QuestionVoteTest {
     ((EditText) chat.findViewById(R.id.et_chat_new_message)).setText("Green tea");
     chat.findViewById(R.id.btn_chat_add_message).performClick();
     Backend.idle();
-    assertTrue(String.valueOf(QuestionScreens.serverValue("app/promoted_messages/" + question)).contains("Green tea"));
-    assertNull(QuestionScreens.serverValue("app/messages/" + question));
+    assertTrue(String.valueOf(Backend.rtdValue("app/promoted_messages/" + question)).contains("Green tea"));
+    assertNull(Backend.rtdValue("app/messages/" + question));
   }
 }
