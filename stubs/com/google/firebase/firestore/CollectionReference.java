@@ -2,6 +2,7 @@
 package com.google.firebase.firestore;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.security.SecureRandom;
 
@@ -33,6 +34,6 @@ public class CollectionReference extends Query {
   public Task<DocumentReference> add(Object data) {
     DocumentReference reference = document();
     Task<Void> written = reference.set(data);
-    return Values.task(written.isSuccessful() ? reference : null, written.getException());
+    return written.isSuccessful() ? Tasks.forResult(reference) : Tasks.forException(written.getException());
   }
 }

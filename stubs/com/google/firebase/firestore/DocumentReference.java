@@ -2,6 +2,7 @@
 package com.google.firebase.firestore;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -28,7 +29,7 @@ public class DocumentReference {
   }
 
   public Task<DocumentSnapshot> get() {
-    return Values.task(snapshot(), null);
+    return Tasks.forResult(snapshot());
   }
 
   public Task<Void> set(Object data) {

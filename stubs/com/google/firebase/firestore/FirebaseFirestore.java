@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -80,12 +81,12 @@ public class FirebaseFirestore {
     try {
       for (Write write : writes) write.apply(work);
     } catch (FirebaseFirestoreException e) {
-      return Values.task(null, e);
+      return Tasks.forException(e);
     }
     documents.clear();
     documents.putAll(work);
     for (Supplier<Runnable> watch : new ArrayList<>(watches)) deliver(watch, watch.get());
-    return Values.task(null, null);
+    return Tasks.forResult(null);
   }
 
   synchronized ListenerRegistration watch(Supplier<Runnable> watch) {

@@ -2,6 +2,7 @@
 package com.google.firebase.firestore;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -65,10 +66,10 @@ public class Query {
   }
 
   public Task<QuerySnapshot> get() {
-    if (firestore.queryFailure != null) return Values.task(null, firestore.queryFailure);
+    if (firestore.queryFailure != null) return Tasks.forException(firestore.queryFailure);
     List<QueryDocumentSnapshot> documents = run();
-    return Values.task(new QuerySnapshot(documents,
-        DocumentChange.between(Collections.emptyList(), documents)), null);
+    return Tasks.forResult(new QuerySnapshot(documents,
+        DocumentChange.between(Collections.emptyList(), documents)));
   }
 
   public ListenerRegistration addSnapshotListener(EventListener<QuerySnapshot> listener) {

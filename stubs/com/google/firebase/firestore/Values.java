@@ -1,8 +1,6 @@
 // Stand-in for Cloud Firestore (not served by any registry here): part of the in-memory replacement.
 package com.google.firebase.firestore;
 
-import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.Timestamp;
 
 import java.lang.reflect.Constructor;
@@ -31,13 +29,6 @@ final class Values {
   static final Object MISSING = new Object();
 
   private Values() {
-  }
-
-  static <T> Task<T> task(T result, Exception failure) {
-    TaskCompletionSource<T> source = new TaskCompletionSource<>();
-    if (failure != null) source.setException(failure);
-    else source.setResult(result);
-    return source.getTask();
   }
 
   @SuppressWarnings("unchecked")
