@@ -169,7 +169,7 @@ final class Values {
   @SuppressWarnings("unchecked")
   static Map<String, Object> merge(Map<String, Object> base, Map<String, Object> source) {
     Map<String, Object> result = new LinkedHashMap<>();
-    if (base != null) base.forEach((k, v) -> result.put(k, v instanceof Map ? merge((Map<String, Object>) v, Map.of()) : copy(v)));
+    if (base != null) base.forEach((k, v) -> result.put(k, copy(v)));
     source.forEach((k, v) -> {
       if (v == FieldValue.delete()) result.remove(k);
       else if (v instanceof Map) {
