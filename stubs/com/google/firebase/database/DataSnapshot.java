@@ -17,11 +17,7 @@ public class DataSnapshot {
   }
 
   public DataSnapshot child(String path) {
-    Object node = value;
-    for (String segment : FirebaseDatabase.normalize(path).split("/")) {
-      node = node instanceof Map ? ((Map<?, ?>) node).get(segment) : null;
-    }
-    return new DataSnapshot(ref.child(path), node);
+    return new DataSnapshot(ref.child(path), FirebaseDatabase.descend(value, FirebaseDatabase.normalize(path).split("/")));
   }
 
   public boolean exists() {

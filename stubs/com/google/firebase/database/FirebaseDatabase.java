@@ -71,10 +71,12 @@ public class FirebaseDatabase {
 
   synchronized Object read(String path) {
     if (path.equals(".info/connected")) return connected;
-    Object node = root;
-    for (String segment : path.isEmpty() ? new String[0] : path.split("/")) {
-      node = node instanceof Map ? ((Map<?, ?>) node).get(segment) : null;
-    }
+    return descend(root, path.isEmpty() ? new String[0] : path.split("/"));
+  }
+
+  /** The node the segments lead to from node, or null where one is missing. */
+  static Object descend(Object node, String[] segments) {
+    for (String segment : segments) node = node instanceof Map ? ((Map<?, ?>) node).get(segment) : null;
     return node;
   }
 

@@ -109,10 +109,6 @@ public class Query {
 
   private Object orderValue(Map.Entry<String, Object> child) {
     if (orderBy == null || orderBy.equals(BY_KEY)) return child.getKey();
-    Object node = child.getValue();
-    for (String segment : orderBy.split("/")) {
-      node = node instanceof Map ? ((Map<?, ?>) node).get(segment) : null;
-    }
-    return node;
+    return FirebaseDatabase.descend(child.getValue(), orderBy.split("/"));
   }
 }
