@@ -24,10 +24,6 @@ public class DataSnapshot {
     return value != null;
   }
 
-  public boolean hasChild(String path) {
-    return child(path).exists();
-  }
-
   public Iterable<DataSnapshot> getChildren() {
     Map<String, Object> children = value instanceof LinkedHashMap
         ? castMap(value) : FirebaseDatabase.sortedChildren(value);
@@ -44,10 +40,6 @@ public class DataSnapshot {
 
   public String getKey() {
     return ref.getKey();
-  }
-
-  public DatabaseReference getRef() {
-    return ref;
   }
 
   /** Long, Double, Boolean, String, or a Map (a List where the keys are 0, 1, 2 ...) of those. */

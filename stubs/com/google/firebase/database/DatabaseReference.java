@@ -53,26 +53,20 @@ public class DatabaseReference extends Query {
     database.post(() -> listener.onComplete(null, this));
   }
 
-  /** Runs the handler on the current value and writes what it returns, unless it aborts. */
+  /** Runs the handler on the current value and writes what it returns. */
   public void runTransaction(Transaction.Handler handler) {
     DatabaseError error = null;
-    boolean committed = false;
     synchronized (database) {
       try {
         MutableData data = new MutableData(CustomClassMapper.toPlain(database.read(path)));
-        Transaction.Result result = handler.doTransaction(data);
-        if (result.isSuccess()) {
-          setValue(result.getData().getValue());
-          committed = true;
-        }
+        setValue(handler.doTransaction(data).getData().getValue());
       } catch (RuntimeException e) {
         error = DatabaseError.fromException(e);
       }
     }
     DatabaseError finalError = error;
-    boolean finalCommitted = committed;
     DataSnapshot snapshot = new DataSnapshot(this, database.read(path));
-    database.post(() -> handler.onComplete(finalError, finalCommitted, snapshot));
+    database.post(() -> handler.onComplete(finalError, finalError == null, snapshot));
   }
 
   @Override

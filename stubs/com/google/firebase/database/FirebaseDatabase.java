@@ -51,10 +51,6 @@ public class FirebaseDatabase {
     getInstance().connected = connected;
   }
 
-  public DatabaseReference getReference() {
-    return new DatabaseReference(this, "");
-  }
-
   public DatabaseReference getReference(String path) {
     return new DatabaseReference(this, normalize(path));
   }

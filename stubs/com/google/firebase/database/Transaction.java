@@ -1,15 +1,11 @@
 // Stand-in for the Firebase Realtime Database client (not served by any registry here): part of the in-memory replacement.
 package com.google.firebase.database;
 
-/** What a transaction handler returns: write this data, or leave the location as it is. */
+/** What a transaction handler returns: the data to write. */
 public class Transaction {
 
   public static Result success(MutableData resultData) {
-    return new Result(true, resultData);
-  }
-
-  public static Result abort() {
-    return new Result(false, null);
+    return new Result(resultData);
   }
 
   public interface Handler {
@@ -19,16 +15,10 @@ public class Transaction {
   }
 
   public static class Result {
-    private final boolean success;
     private final MutableData data;
 
-    private Result(boolean success, MutableData data) {
-      this.success = success;
+    private Result(MutableData data) {
       this.data = data;
-    }
-
-    public boolean isSuccess() {
-      return success;
     }
 
     MutableData getData() {
