@@ -3,5 +3,4 @@ package com.google.firebase.auth;
 
 /** Proof of an identity: an email and password, or a phone verification id and code. */
 public abstract class AuthCredential {
-  public abstract String getProvider();
 }

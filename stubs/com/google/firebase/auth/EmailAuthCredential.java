@@ -9,9 +9,4 @@ public class EmailAuthCredential extends AuthCredential {
     this.email = email;
     this.password = password;
   }
-
-  @Override
-  public String getProvider() {
-    return EmailAuthProvider.PROVIDER_ID;
-  }
 }

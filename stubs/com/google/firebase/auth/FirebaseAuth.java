@@ -50,7 +50,7 @@ public class FirebaseAuth {
 
   public Task<AuthResult> createUserWithEmailAndPassword(String email, String password) {
     if (findByEmail(email) != null) {
-      return Tasks.forException(new FirebaseAuthUserCollisionException("ERROR_EMAIL_ALREADY_IN_USE",
+      return Tasks.forException(new FirebaseAuthUserCollisionException(
           "The email address is already in use by another account."));
     }
     FirebaseUser user = new FirebaseUser(this, randomId(28));
@@ -63,11 +63,11 @@ public class FirebaseAuth {
   public Task<AuthResult> signInWithEmailAndPassword(String email, String password) {
     FirebaseUser user = findByEmail(email);
     if (user == null) {
-      return Tasks.forException(new FirebaseAuthInvalidUserException("ERROR_USER_NOT_FOUND",
+      return Tasks.forException(new FirebaseAuthInvalidUserException(
           "There is no user record corresponding to this identifier."));
     }
     if (user.password == null || !user.password.equals(password)) {
-      return Tasks.forException(new FirebaseAuthInvalidCredentialsException("ERROR_WRONG_PASSWORD",
+      return Tasks.forException(new FirebaseAuthInvalidCredentialsException(
           "The password is invalid or the user does not have a password."));
     }
     return signedIn(user);
@@ -82,7 +82,7 @@ public class FirebaseAuth {
     PhoneAuthCredential phone = (PhoneAuthCredential) credential;
     String number = PhoneAuthProvider.numberFor(phone);
     if (number == null) {
-      return Tasks.forException(new FirebaseAuthInvalidCredentialsException("ERROR_INVALID_VERIFICATION_CODE",
+      return Tasks.forException(new FirebaseAuthInvalidCredentialsException(
           "The sms verification code used to create the phone auth credential is invalid."));
     }
     FirebaseUser user = null;
@@ -103,7 +103,7 @@ public class FirebaseAuth {
 
   public Task<Void> sendPasswordResetEmail(String email) {
     if (findByEmail(email) == null) {
-      return Tasks.forException(new FirebaseAuthInvalidUserException("ERROR_USER_NOT_FOUND",
+      return Tasks.forException(new FirebaseAuthInvalidUserException(
           "There is no user record corresponding to this identifier."));
     }
     recordEmail(email, "password reset");

@@ -4,14 +4,7 @@ package com.google.firebase.auth;
 import com.google.firebase.FirebaseException;
 
 public class FirebaseAuthException extends FirebaseException {
-  private final String errorCode;
-
-  public FirebaseAuthException(String errorCode, String message) {
+  public FirebaseAuthException(String message) {
     super(message);
-    this.errorCode = errorCode;
-  }
-
-  public String getErrorCode() {
-    return errorCode;
   }
 }

@@ -2,7 +2,7 @@
 package com.google.firebase.auth;
 
 public class FirebaseAuthInvalidUserException extends FirebaseAuthException {
-  public FirebaseAuthInvalidUserException(String errorCode, String message) {
-    super(errorCode, message);
+  public FirebaseAuthInvalidUserException(String message) {
+    super(message);
   }
 }

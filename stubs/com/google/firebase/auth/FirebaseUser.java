@@ -31,22 +31,18 @@ public class FirebaseUser {
     return displayName;
   }
 
-  public String getPhoneNumber() {
-    return phoneNumber;
-  }
-
   public boolean isEmailVerified() {
     return emailVerified;
   }
 
   public Task<Void> reload() {
     return auth.accounts.contains(this) ? Tasks.forResult(null) : Tasks.forException(
-        new FirebaseAuthInvalidUserException("ERROR_USER_NOT_FOUND", "This account no longer exists."));
+        new FirebaseAuthInvalidUserException("This account no longer exists."));
   }
 
   public Task<Void> sendEmailVerification() {
     if (email == null) {
-      return Tasks.forException(new FirebaseAuthInvalidUserException("ERROR_INVALID_EMAIL",
+      return Tasks.forException(new FirebaseAuthInvalidUserException(
           "This account has no email address."));
     }
     auth.recordEmail(email, "verification");
@@ -58,24 +54,24 @@ public class FirebaseUser {
     if (credential instanceof EmailAuthCredential) {
       EmailAuthCredential emailCredential = (EmailAuthCredential) credential;
       if (email == null || !email.equalsIgnoreCase(emailCredential.email)) {
-        return Tasks.forException(new FirebaseAuthInvalidUserException("ERROR_USER_MISMATCH",
+        return Tasks.forException(new FirebaseAuthInvalidUserException(
             "The supplied credentials do not correspond to the previously signed in user."));
       }
       if (!emailCredential.password.equals(password)) {
-        return Tasks.forException(new FirebaseAuthInvalidCredentialsException("ERROR_WRONG_PASSWORD",
+        return Tasks.forException(new FirebaseAuthInvalidCredentialsException(
             "The password is invalid or the user does not have a password."));
       }
       return Tasks.forResult(null);
     }
     String number = PhoneAuthProvider.numberFor((PhoneAuthCredential) credential);
     return number != null && number.equals(phoneNumber) ? Tasks.forResult(null) : Tasks.forException(
-        new FirebaseAuthInvalidCredentialsException("ERROR_INVALID_CREDENTIAL", "The credential is invalid."));
+        new FirebaseAuthInvalidCredentialsException("The credential is invalid."));
   }
 
   public Task<Void> updateEmail(String newEmail) {
     FirebaseUser owner = auth.findByEmail(newEmail);
     if (owner != null && owner != this) {
-      return Tasks.forException(new FirebaseAuthUserCollisionException("ERROR_EMAIL_ALREADY_IN_USE",
+      return Tasks.forException(new FirebaseAuthUserCollisionException(
           "The email address is already in use by another account."));
     }
     email = newEmail;
@@ -89,7 +85,7 @@ public class FirebaseUser {
       EmailAuthCredential emailCredential = (EmailAuthCredential) credential;
       FirebaseUser owner = auth.findByEmail(emailCredential.email);
       if (owner != null && owner != this) {
-        return Tasks.forException(new FirebaseAuthUserCollisionException("ERROR_EMAIL_ALREADY_IN_USE",
+        return Tasks.forException(new FirebaseAuthUserCollisionException(
             "The email address is already in use by another account."));
       }
       email = emailCredential.email;
@@ -97,7 +93,7 @@ public class FirebaseUser {
     } else {
       String number = PhoneAuthProvider.numberFor((PhoneAuthCredential) credential);
       if (number == null) {
-        return Tasks.forException(new FirebaseAuthInvalidCredentialsException("ERROR_INVALID_VERIFICATION_CODE",
+        return Tasks.forException(new FirebaseAuthInvalidCredentialsException(
             "The sms verification code used to create the phone auth credential is invalid."));
       }
       phoneNumber = number;

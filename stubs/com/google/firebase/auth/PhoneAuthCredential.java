@@ -13,9 +13,4 @@ public class PhoneAuthCredential extends AuthCredential {
   public String getSmsCode() {
     return smsCode;
   }
-
-  @Override
-  public String getProvider() {
-    return PhoneAuthProvider.PROVIDER_ID;
-  }
 }

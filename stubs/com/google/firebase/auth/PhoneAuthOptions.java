@@ -20,10 +20,6 @@ public class PhoneAuthOptions {
     return new Builder();
   }
 
-  public static Builder newBuilder(FirebaseAuth auth) {
-    return new Builder();
-  }
-
   public static final class Builder {
     private String phoneNumber;
     private long timeoutMillis;

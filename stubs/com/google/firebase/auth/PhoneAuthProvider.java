@@ -16,7 +16,6 @@ import java.util.Map;
  * the verification id and that code signs the number in.
  */
 public class PhoneAuthProvider {
-  public static final String PROVIDER_ID = "phone";
   private static final String TAG = "PhoneAuthProvider";
   private static final Map<String, String[]> pending = new HashMap<>();
   private static final SecureRandom random = new SecureRandom();
