@@ -15,10 +15,6 @@ public class CollectionReference extends Query {
     super(firestore, path);
   }
 
-  public String getId() {
-    return path.substring(path.lastIndexOf('/') + 1);
-  }
-
   /** A reference under a new random 20-character id; nothing is written. */
   public DocumentReference document() {
     StringBuilder id = new StringBuilder();

@@ -46,8 +46,7 @@ public class DocumentReference {
     return firestore.commit(Collections.singletonList(documents -> {
       Map<String, Object> stored = documents.get(path);
       if (stored == null) {
-        throw new FirebaseFirestoreException("No document to update: " + path,
-            FirebaseFirestoreException.Code.NOT_FOUND);
+        throw new FirebaseFirestoreException("No document to update: " + path);
       }
       Map<String, Object> updated = Values.merge(stored, Collections.emptyMap());
       fields.forEach((fieldPath, fieldValue) -> Values.setPath(updated, fieldPath, fieldValue));

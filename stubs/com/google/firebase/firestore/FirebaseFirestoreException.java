@@ -5,16 +5,7 @@ import com.google.firebase.FirebaseException;
 
 /** The failure a write or read task ends with. */
 public class FirebaseFirestoreException extends FirebaseException {
-  public enum Code { NOT_FOUND }
-
-  private final Code code;
-
-  public FirebaseFirestoreException(String detailMessage, Code code) {
+  public FirebaseFirestoreException(String detailMessage) {
     super(detailMessage);
-    this.code = code;
-  }
-
-  public Code getCode() {
-    return code;
   }
 }

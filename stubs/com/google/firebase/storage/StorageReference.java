@@ -33,10 +33,6 @@ public class StorageReference {
     return "/" + path;
   }
 
-  public String getName() {
-    return path.substring(path.lastIndexOf('/') + 1);
-  }
-
   public UploadTask putBytes(byte[] bytes) {
     try {
       write(new ByteArrayInputStream(bytes));
