@@ -5,11 +5,9 @@ import android.content.Context;
 import android.net.Uri;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,9 +59,8 @@ public class HttpProxyCacheServer {
   private static void copy(File source, File target) {
     if (!source.isFile() || (!target.getParentFile().isDirectory() && !target.getParentFile().mkdirs())) return;
     File partial = new File(target.getPath() + ".download");
-    try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(partial)) {
-      byte[] buffer = new byte[8192];
-      for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+    try {
+      Files.copy(source.toPath(), partial.toPath(), StandardCopyOption.REPLACE_EXISTING);
     } catch (IOException e) {
       partial.delete();
       return;

@@ -10,10 +10,10 @@ import android.net.Uri;
 import androidx.fragment.app.Fragment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 public final class CropImage {
     public static final int CROP_IMAGE_ACTIVITY_REQUEST_CODE = 203;
@@ -39,10 +39,8 @@ public final class CropImage {
         if (picked == null) return new ActivityResult(null, new IOException("No image was picked"));
         if (!"content".equals(picked.getScheme())) return new ActivityResult(picked, null);
         File output = new File(appContext.getCacheDir(), "cropped_image");
-        try (InputStream in = appContext.getContentResolver().openInputStream(picked);
-             OutputStream out = new FileOutputStream(output)) {
-            byte[] buffer = new byte[8192];
-            for (int read; (read = in.read(buffer)) != -1; ) out.write(buffer, 0, read);
+        try (InputStream in = appContext.getContentResolver().openInputStream(picked)) {
+            Files.copy(in, output.toPath(), StandardCopyOption.REPLACE_EXISTING);
             return new ActivityResult(Uri.fromFile(output), null);
         } catch (IOException | RuntimeException e) {
             return new ActivityResult(null, e);
