@@ -27,7 +27,6 @@ public class BillingClient {
     int SERVICE_DISCONNECTED = -1;
     int OK = 0;
     int USER_CANCELED = 1;
-    int ITEM_UNAVAILABLE = 4;
     int ITEM_ALREADY_OWNED = 7;
     int ITEM_NOT_OWNED = 8;
   }
@@ -99,9 +98,6 @@ public class BillingClient {
       return disconnected();
     }
     String sku = params.getSkuDetails().getSku();
-    if (!CATALOGUE.containsKey(sku)) {
-      return result(BillingResponseCode.ITEM_UNAVAILABLE, "Item is not available for purchase.");
-    }
     BillingResult outcome;
     List<Purchase> purchases = null;
     synchronized (BillingClient.class) {
