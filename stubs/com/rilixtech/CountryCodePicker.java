@@ -13,10 +13,6 @@ public class CountryCodePicker extends TextView {
   private final int countryCode;
   private TextView phoneNumberView;
 
-  public CountryCodePicker(Context context) {
-    this(context, null);
-  }
-
   public CountryCodePicker(Context context, AttributeSet attrs) {
     super(context, attrs);
     TypedArray values = context.obtainStyledAttributes(attrs, R.styleable.CountryCodePicker);
