@@ -40,7 +40,6 @@ import com.melvenex.data.firestore.FirestoreQueries;
 import com.melvenex.data.model.question.Question;
 import com.melvenex.data.model.video.Video;
 import com.melvenex.ui.main.activity.QuestionDetailActivity;
-import com.melvenex.viewmodel.VideoRepository;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -365,11 +364,11 @@ public class CameraActivity extends MyCanvas implements SurfaceHolder.Callback {
   }
 
   /**
-   * The repository's map holds every video it saved; this one is found by identity.
+   * The view model's map holds every video it saved; this one is found by identity.
    */
   private void saveVideo(String videoUrl, String thumbnailUrl) {
     Video video = new Video(null, questionUid, videoUrl, thumbnailUrl, AuthManager.getUserId());
-    new VideoRepository().saveVideo(AuthManager.getUserId(), video).observe(this, (Map<String, Video> videos) -> {
+    QuestionDetailActivity.provideVideoViewModel(this).saveVideo(AuthManager.getUserId(), video).observe(this, (Map<String, Video> videos) -> {
       for (Map.Entry<String, Video> entry : videos.entrySet()) {
         if (entry.getValue() != video) continue;
         Intent data = new Intent();
