@@ -51,31 +51,4 @@ public class CameraActivity_ViewBinding extends MyCanvas_ViewBinding {
     target.mButtonA = Utils.findRequiredViewAsType(source, R.id.button_a, "field 'mButtonA'", Button.class);
     target.mButtonB = Utils.findRequiredViewAsType(source, R.id.button_b, "field 'mButtonB'", Button.class);
   }
-
-  @Override
-  public void unbind() {
-    CameraActivity target = this.target;
-    if (target == null) throw new IllegalStateException("Bindings already cleared.");
-    this.target = null;
-
-    target.captureMedia = null;
-    target.editMedia = null;
-    target.recordButton = null;
-    target.switchCameraBtn = null;
-    target.flashButton = null;
-    target.uploadButton = null;
-    target.uploadButtonTxt = null;
-    target.editTextBody = null;
-    target.addText = null;
-    target.addSticker = null;
-    target.EditCaptureSwitchBtn = null;
-    target.capturedImage = null;
-    target.videoView = null;
-    target.preview = null;
-    target.mQuestionText = null;
-    target.mButtonA = null;
-    target.mButtonB = null;
-
-    super.unbind();
-  }
 }
