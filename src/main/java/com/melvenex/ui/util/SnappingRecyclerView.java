@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 public class SnappingRecyclerView extends RecyclerView {
 
     private final LinearSnapHelper snapHelper = new LinearSnapHelper();
-    private boolean snapping;
     private OnViewSelectedListener listener;
 
     public SnappingRecyclerView(@NonNull Context context) {
@@ -33,11 +32,8 @@ public class SnappingRecyclerView extends RecyclerView {
     }
 
     public void enableSnapping(boolean enable) {
-        // Called again on every rebind; the helper is attached once.
-        if (enable != snapping) {
-            snapping = enable;
-            snapHelper.attachToRecyclerView(enable ? this : null);
-        }
+        // Called again on every rebind; the helper ignores being attached to the same view again.
+        snapHelper.attachToRecyclerView(enable ? this : null);
     }
 
     public void setOnViewSelectedListener(OnViewSelectedListener listener) {
