@@ -54,6 +54,7 @@ public abstract class MyCanvas extends AppCompatActivity {
   private final float[] touchPoint = new float[2];
   private TransformableOverlay movingOverlay;
   private ImageView canvasView;
+  private Bitmap layer;
   private int colorIndex;
 
   /**
@@ -160,10 +161,19 @@ public abstract class MyCanvas extends AppCompatActivity {
     redraw();
   }
 
+  /**
+   * A drag redraws on every move, so the layer is made again only when the canvas view's size
+   * changes.
+   */
   private void redraw() {
-    Bitmap layer = Bitmap.createBitmap(Math.max(1, canvasView.getWidth()), Math.max(1, canvasView.getHeight()),
-        Bitmap.Config.ARGB_8888);
+    int width = Math.max(1, canvasView.getWidth());
+    int height = Math.max(1, canvasView.getHeight());
+    if (layer == null || layer.getWidth() != width || layer.getHeight() != height) {
+      layer = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+      canvasView.setImageBitmap(layer);
+    }
+    layer.eraseColor(Color.TRANSPARENT);
     drawOverlays(new Canvas(layer));
-    canvasView.setImageBitmap(layer);
+    canvasView.invalidate();
   }
 }
