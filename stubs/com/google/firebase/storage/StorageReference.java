@@ -9,10 +9,10 @@ import com.google.android.gms.tasks.Tasks;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 /** An object path; its download URL is the file URI of the stored copy. */
 public class StorageReference {
@@ -65,9 +65,6 @@ public class StorageReference {
     File file = file();
     File parent = file.getParentFile();
     if (parent != null && !parent.isDirectory() && !parent.mkdirs()) throw new IOException("Cannot create " + parent);
-    try (OutputStream out = new FileOutputStream(file)) {
-      byte[] buffer = new byte[8192];
-      for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-    }
+    Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
   }
 }
