@@ -1,14 +1,18 @@
 package com.melvenex;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.melvenex.auth.AuthManager;
 import com.melvenex.data.counter.RealtimeDatabaseWriter;
@@ -18,6 +22,7 @@ import com.melvenex.data.model.user.User;
 import com.melvenex.image.IdGenerator;
 
 import java.util.Date;
+import java.util.List;
 
 /** Test helpers: an empty back end, the main looper, and a user signed up as onboarding does it. */
 public final class Backend {
@@ -70,5 +75,26 @@ public final class Backend {
     });
     idle();
     return value[0];
+  }
+
+  /** The result of a task once the main looper has run; the test fails if the task failed. */
+  public static <T> T result(Task<T> task) {
+    idle();
+    assertTrue(String.valueOf(task.getException()), task.isSuccessful());
+    return task.getResult();
+  }
+
+  /** The documents of a Firestore collection. */
+  public static List<DocumentSnapshot> documents(String collection) {
+    return result(FirebaseFirestore.getInstance().collection(collection).get()).getDocuments();
+  }
+
+  /** A Firestore document by its path: collection, id, then any subcollection and id. */
+  public static DocumentSnapshot document(String... path) {
+    DocumentReference reference = FirebaseFirestore.getInstance().collection(path[0]).document(path[1]);
+    for (int i = 2; i + 1 < path.length; i += 2) {
+      reference = reference.collection(path[i]).document(path[i + 1]);
+    }
+    return result(reference.get());
   }
 }

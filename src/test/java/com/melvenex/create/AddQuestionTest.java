@@ -14,11 +14,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.firestore.Query;
-import com.google.firebase.firestore.QuerySnapshot;
 import com.google.firebase.Timestamp;
 import com.melvenex.Backend;
 import com.melvenex.data.firestore.FirestoreWriter;
@@ -34,7 +31,6 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -98,18 +94,9 @@ public class AddQuestionTest {
     Backend.idle();
   }
 
-  private static List<DocumentSnapshot> questions() {
-    return questions(FirebaseFirestore.getInstance().collection("questions"));
-  }
-
-  static DocumentSnapshot stored(String content) {
-    return questions(FirebaseFirestore.getInstance().collection("questions").whereEqualTo("content", content)).get(0);
-  }
-
-  private static List<DocumentSnapshot> questions(Query query) {
-    Task<QuerySnapshot> task = query.get();
-    Backend.idle();
-    return task.getResult().getDocuments();
+  private static DocumentSnapshot stored(String content) {
+    return Backend.result(FirebaseFirestore.getInstance().collection("questions").whereEqualTo("content", content).get())
+        .getDocuments().get(0);
   }
 
   @Test
@@ -131,7 +118,7 @@ public class AddQuestionTest {
     assertEquals("\"Which pet is better?\" All set?", dialogText());
     dialogButton(R.id.btn_dialog_positive);
     assertEquals("You got a new Poyo!", dialogText());
-    DocumentSnapshot stored = questions().get(0);
+    DocumentSnapshot stored = Backend.documents("questions").get(0);
     assertEquals("Which pet is better?", stored.get("content"));
     assertEquals(uid, stored.get("author_uid"));
     assertTrue(stored.get("created") instanceof Timestamp);
@@ -188,7 +175,7 @@ public class AddQuestionTest {
     DocumentSnapshot question = stored("Is my cat cute?");
     assertEquals(Arrays.asList("AGREE", "DISAGREE"), Arrays.asList(question.get("option_A"), question.get("option_B")));
     assertEquals(Collections.singletonList(videoUid), question.get("video_uids"));
-    assertEquals(question.getId(), CameraTest.document("videos", videoUid).get("question_uid"));
+    assertEquals(question.getId(), Backend.document("videos", videoUid).get("question_uid"));
     assertTrue(activity.isFinishing());
   }
 
@@ -196,9 +183,7 @@ public class AddQuestionTest {
   public void duplicatesAndPromoCodesAreRefusedAndAnyEditDisablesDone() throws Exception {
     FirestoreWriter.addQuestion(new Question("Is tea better than coffee?", "someone", Timestamp.now(), "YES", "NO",
         "FOOD", QuestionMode.NORMAL, null, null), task -> { });
-    Task<DocumentSnapshot> user = FirebaseFirestore.getInstance().collection("users").document(uid).get();
-    Backend.idle();
-    Object promoCode = user.getResult().get("promo_code");
+    Object promoCode = Backend.document("users", uid).get("promo_code");
     openReady();
     type(R.id.et_new_question, "is tea better than coffee?");
     assertEquals("This Poyo is already taken.  Please try different question.", check());
@@ -230,7 +215,7 @@ public class AddQuestionTest {
     Backend.idle();
     dialogButton(R.id.btn_dialog_positive);
     assertEquals("You got a new Poyo!", dialogText());
-    assertEquals(2, questions().size());
+    assertEquals(2, Backend.documents("questions").size());
     assertEquals(Collections.emptyList(), stored("Is tea better than milk?").get("tags"));
   }
 
@@ -256,7 +241,7 @@ public class AddQuestionTest {
     activity.findViewById(R.id.add_done_button).performClick();
     Backend.idle();
     dialogButton(R.id.btn_dialog_positive);
-    DocumentSnapshot stored = questions().get(0);
+    DocumentSnapshot stored = Backend.documents("questions").get(0);
     assertEquals(Arrays.asList("YES", "NO"), Arrays.asList(stored.get("option_A"), stored.get("option_B")));
     assertEquals(Collections.singletonList("NSFW"), stored.get("tags"));
   }

@@ -17,11 +17,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentSnapshot;
-import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.firestore.QuerySnapshot;
 import com.melvenex.Backend;
 import com.melvenex.R;
 import com.melvenex.admin.AddPromoQuestionActivity;
@@ -138,9 +135,7 @@ public class AdminTest {
     Backend.idle();
     assertEquals("You've created new promoted question!", dialogText());
 
-    Task<QuerySnapshot> task = FirebaseFirestore.getInstance().collection("promoted_questions").get();
-    Backend.idle();
-    List<DocumentSnapshot> stored = task.getResult().getDocuments();
+    List<DocumentSnapshot> stored = Backend.documents("promoted_questions");
     assertEquals(1, stored.size());
     DocumentSnapshot question = stored.get(0);
     assertEquals("Which phone do you use?", question.get("content"));

@@ -16,9 +16,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.DocumentSnapshot;
-import com.google.firebase.firestore.FirebaseFirestore;
 import com.melvenex.Backend;
 import com.melvenex.R;
 import com.melvenex.ui.camera.CameraActivity;
@@ -61,12 +59,6 @@ public class CameraTest {
     Backend.idle();
   }
 
-  static DocumentSnapshot document(String collection, String id) {
-    Task<DocumentSnapshot> task = FirebaseFirestore.getInstance().collection(collection).document(id).get();
-    Backend.idle();
-    return task.getResult();
-  }
-
   @Test
   public void recordsAClipWithTextAndAStickerAndUploadsIt() throws Exception {
     CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, new Intent()).setup().get();
@@ -97,7 +89,7 @@ public class CameraTest {
     assertTrue(camera.isFinishing());
     assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
     Intent result = shadowOf(camera).getResultIntent();
-    DocumentSnapshot video = document("videos", result.getStringExtra(QuestionDetailActivity.EXTRA_VIDEO_UID));
+    DocumentSnapshot video = Backend.document("videos", result.getStringExtra(QuestionDetailActivity.EXTRA_VIDEO_UID));
     assertEquals(uid, video.get("author_uid"));
     assertEquals(result.getStringExtra(QuestionDetailActivity.EXTRA_VIDEO_URL), video.get("video_url"));
     assertEquals(result.getStringExtra(QuestionDetailActivity.EXTRA_VIDEO_THUMBNAIL_URL), video.get("thumbnail_url"));

@@ -77,8 +77,7 @@ public class AccountDrawerTest {
   @Test
   public void drawerShowsTheStoredFiguresAndEachCardOpensItsScreen() {
     MainListActivity activity = MainFeedTest.start();
-    User user = FirebaseFirestore.getInstance().collection("users").document(uid).get().getResult()
-        .toObject(User.class);
+    User user = Backend.document("users", uid).toObject(User.class);
 
     assertEquals(user.getUsername(), text(activity, R.id.username));
     assertEquals("Lv0", text(activity, R.id.user_level));
@@ -131,8 +130,7 @@ public class AccountDrawerTest {
     Uri stored = FirebaseStorage.getInstance().getReference().child("user_photos").child(uid)
         .getDownloadUrl().getResult();
     assertTrue(new File(stored.getPath()).length() > 0);
-    assertEquals(stored.toString(), FirebaseFirestore.getInstance().collection("users").document(uid)
-        .get().getResult().toObject(User.class).getPicture_uri());
+    assertEquals(stored.toString(), Backend.document("users", uid).toObject(User.class).getPicture_uri());
     // The letter gives way to the photo, which Glide loads from the stored URL.
     assertFalse(avatar.getDrawable() instanceof TextDrawable);
   }

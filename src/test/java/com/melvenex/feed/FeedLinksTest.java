@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.widget.EditText;
 
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.firestore.FirebaseFirestore;
 import com.melvenex.Backend;
 import com.melvenex.R;
 import com.melvenex.data.model.user.User;
@@ -54,8 +53,7 @@ public class FeedLinksTest {
   @Test
   public void inviteLinkOpensPromoCodeWithTheCodeFilledIn() {
     String inviter = Backend.signUp("inviter@example.com", "secret1", new Date(90, 1, 1), "male");
-    String code = FirebaseFirestore.getInstance().collection("users").document(inviter).get().getResult()
-        .toObject(User.class).getPromo_code();
+    String code = Backend.document("users", inviter).toObject(User.class).getPromo_code();
     PromoCodeActivity invite = Robolectric.buildActivity(PromoCodeActivity.class).setup().get();
     Backend.idle();
     Backend.signUp("invited@example.com", "secret1", new Date(90, 1, 1), "female");

@@ -274,8 +274,7 @@ public class MainFeedTest {
     assertEquals(questionUid, detail.getStringExtra(QuestionDetailActivity.EXTRA_QUESTION_UID));
     assertTrue(detail.getBooleanExtra(QuestionDetailActivity.EXTRA_PROMOTED, false));
     assertEquals(-1, detail.getIntExtra(QuestionDetailActivity.EXTRA_VOTED, 0));
-    List<DocumentSnapshot> clicks = FirebaseFirestore.getInstance().collection("promoted_clicks").get()
-        .getResult().getDocuments();
+    List<DocumentSnapshot> clicks = Backend.documents("promoted_clicks");
     assertEquals(1, clicks.size());
     PromoClick click = clicks.get(0).toObject(PromoClick.class);
     assertEquals(uid, click.getUser_uid());
@@ -299,6 +298,6 @@ public class MainFeedTest {
 
     assertEquals("No more feed available for this question.", ShadowToast.getTextOfLatestToast());
     assertNull(shadowOf(activity).getNextStartedActivity());
-    assertEquals(0, FirebaseFirestore.getInstance().collection("promoted_clicks").get().getResult().size());
+    assertEquals(0, Backend.documents("promoted_clicks").size());
   }
 }

@@ -18,7 +18,6 @@ import androidx.fragment.app.DialogFragment;
 
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.firestore.DocumentSnapshot;
-import com.google.firebase.firestore.FirebaseFirestore;
 import com.melvenex.Backend;
 import com.melvenex.R;
 import com.melvenex.data.firestore.FirestoreWriter;
@@ -67,8 +66,7 @@ public class NewQuestionButtonTest {
   }
 
   private PrivateUserData privateData() {
-    return FirebaseFirestore.getInstance().collection("users").document(uid).collection("private_user_data")
-        .document(uid).get().getResult().toObject(PrivateUserData.class);
+    return Backend.document("users", uid, "private_user_data", uid).toObject(PrivateUserData.class);
   }
 
   private static DialogFragment dialog(MainListActivity activity) {
@@ -169,8 +167,7 @@ public class NewQuestionButtonTest {
     assertEquals(48.85, data.getLocation().getLatitude(), 0.0001);
     assertEquals(2.35, data.getLocation().getLongitude(), 0.0001);
     assertEquals("Paris_Ile-de-France_France", data.getCity());
-    List<DocumentSnapshot> rewards = FirebaseFirestore.getInstance().collection("feed_rewards").get()
-        .getResult().getDocuments();
+    List<DocumentSnapshot> rewards = Backend.documents("feed_rewards");
     assertEquals(1, rewards.size());
     FeedReward reward = rewards.get(0).toObject(FeedReward.class);
     assertEquals(10, reward.getFeed_amount());

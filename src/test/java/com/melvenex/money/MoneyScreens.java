@@ -3,20 +3,13 @@ package com.melvenex.money;
 import android.app.Dialog;
 import android.widget.TextView;
 
-import com.google.android.gms.tasks.Task;
-import com.google.firebase.firestore.DocumentSnapshot;
-import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.firestore.QuerySnapshot;
 import com.melvenex.Backend;
 import com.melvenex.R;
 import com.melvenex.data.counter.RtdNodes;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.robolectric.shadows.ShadowDialog;
 
-/** Helpers for the money screens' tests: counters the back end's server sets, stored documents, dialogs. */
+/** Helpers for the money screens' tests: counters the back end's server sets, dialogs. */
 final class MoneyScreens {
   private MoneyScreens() {
   }
@@ -25,16 +18,6 @@ final class MoneyScreens {
   static void setCounter(String uid, String name, Object value) {
     RtdNodes.users.child(uid).child(name).setValue(value);
     Backend.idle();
-  }
-
-  static <T> List<T> documents(String collection, Class<T> type) {
-    Task<QuerySnapshot> task = FirebaseFirestore.getInstance().collection(collection).get();
-    Backend.idle();
-    List<T> found = new ArrayList<>();
-    for (DocumentSnapshot document : task.getResult().getDocuments()) {
-      found.add(document.toObject(type));
-    }
-    return found;
   }
 
   /** The message of the dialog shown last. */

@@ -8,11 +8,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.android.gms.tasks.Task;
 import com.google.firebase.Timestamp;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.firestore.QuerySnapshot;
 import com.melvenex.Backend;
 import com.melvenex.R;
 import com.melvenex.data.counter.RtdNodes;
@@ -79,10 +77,9 @@ public class SellTest {
     assertEquals("$14.00", ((TextView) confirm.findViewById(R.id.tv_dialog_price)).getText().toString());
     confirm.findViewById(R.id.btn_dialog_positive).performClick();
     Backend.idle();
-    Task<QuerySnapshot> trades = FirebaseFirestore.getInstance().collection("trade").get();
-    Backend.idle();
-    assertEquals(1, trades.getResult().size());
-    DocumentSnapshot trade = trades.getResult().getDocuments().get(0);
+    List<DocumentSnapshot> trades = Backend.documents("trade");
+    assertEquals(1, trades.size());
+    DocumentSnapshot trade = trades.get(0);
     assertEquals("PENDING", trade.toObject(Trade.class).getStatus());
     return trade.getId();
   }
@@ -104,7 +101,7 @@ public class SellTest {
     assertEquals("$14.00", text(activity, R.id.tv_money_amount));
 
     String tradeUid = accept(activity);
-    Trade trade = MoneyScreens.documents("trade", Trade.class).get(0);
+    Trade trade = Backend.documents("trade").get(0).toObject(Trade.class);
     assertEquals(uid, trade.getSeller_uid());
     assertEquals(questionUid, trade.getQuestion_uid());
     assertEquals(14.0, trade.getQuestion_price(), 1e-9);

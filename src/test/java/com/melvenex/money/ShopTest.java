@@ -62,8 +62,8 @@ public class ShopTest {
     activity.findViewById(R.id.feed_50_card).performClick();
     Backend.idle();
     assertEquals("Purchase Cancelled", ShadowToast.getTextOfLatestToast());
-    assertTrue(MoneyScreens.documents("feed_rewards", FeedReward.class).isEmpty());
-    assertTrue(MoneyScreens.documents("feed_purchase", FeedPurchase.class).isEmpty());
+    assertTrue(Backend.documents("feed_rewards").isEmpty());
+    assertTrue(Backend.documents("feed_purchase").isEmpty());
   }
 
   @Test
@@ -72,11 +72,11 @@ public class ShopTest {
     open().findViewById(R.id.feed_200_card).performClick();
     Backend.idle();
 
-    FeedReward reward = MoneyScreens.documents("feed_rewards", FeedReward.class).get(0);
+    FeedReward reward = Backend.documents("feed_rewards").get(0).toObject(FeedReward.class);
     assertEquals("FEED_PURCHASE", reward.getReward_type());
     assertEquals(200, reward.getFeed_amount());
     assertEquals(uid, reward.getUser_id());
-    FeedPurchase purchase = MoneyScreens.documents("feed_purchase", FeedPurchase.class).get(0);
+    FeedPurchase purchase = Backend.documents("feed_purchase").get(0).toObject(FeedPurchase.class);
     assertEquals(200, purchase.getFeed_amount());
     assertEquals(6.99, purchase.getPrice(), 1e-9);
     assertEquals("Thanks for purchasing 200 Feed!", MoneyScreens.dialogMessage());

@@ -17,7 +17,6 @@ import com.melvenex.payout.PayoutServer;
 import com.melvenex.ui.money.WithdrawActivity;
 
 import java.util.Date;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -68,10 +67,6 @@ public class WithdrawTest {
     } while (!done.getAsBoolean() && System.currentTimeMillis() < deadline);
   }
 
-  private static List<Payout> payouts() {
-    return MoneyScreens.documents("payout", Payout.class);
-  }
-
   @Test
   public void withdrawPostsToThePayoutServerAndRecordsTheCompletePayout() {
     WithdrawActivity activity = open(20.5, "me@example.com");
@@ -89,7 +84,7 @@ public class WithdrawTest {
     assertEquals("me@example.com", sent.email);
     assertEquals("Woohoo! You've withdrawn $20.50", MoneyScreens.dialogMessage());
     Backend.idle();
-    Payout stored = payouts().get(0);
+    Payout stored = Backend.documents("payout").get(0).toObject(Payout.class);
     assertEquals("COMPLETE", stored.getStatus());
     assertEquals(20.5, stored.getPayout_amount(), 1e-9);
     assertEquals("me@example.com", stored.getUser_email());
@@ -140,7 +135,7 @@ public class WithdrawTest {
     server.stop();
     send(open(20.0, "me@example.com"), () -> ShadowToast.getTextOfLatestToast() != null);
     assertEquals("Withdraw failed!", ShadowToast.getTextOfLatestToast());
-    assertEquals(0, payouts().size());
+    assertEquals(0, Backend.documents("payout").size());
     server = PayoutServer.start(RuntimeEnvironment.getApplication().getString(R.string.paypal_url));
   }
 }

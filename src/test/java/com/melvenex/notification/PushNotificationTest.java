@@ -14,13 +14,10 @@ import android.widget.Switch;
 
 import androidx.preference.PreferenceManager;
 
-import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
-import com.google.firebase.firestore.DocumentSnapshot;
-import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.messaging.RemoteMessage;
 import com.melvenex.Backend;
 import com.melvenex.R;
@@ -101,7 +98,7 @@ public class PushNotificationTest {
     assertEquals(AuthorInfoActivity.class.getName(), profile.getComponent().getClassName());
     AuthorInfoActivity screen = Robolectric.buildActivity(AuthorInfoActivity.class, profile).setup().get();
     Backend.idle();
-    assertEquals(username(followerUid), screen.tvAuthorUsername.getText().toString());
+    assertEquals(Backend.document("users", followerUid).get("username"), screen.tvAuthorUsername.getText().toString());
 
     receive("ch_promo_code", "invitee_name", "kiko", "invitee_uid", followerUid);
     assertEquals(2, posted().size());
@@ -192,12 +189,6 @@ public class PushNotificationTest {
     service.onNewToken("token-2");
     Backend.idle();
     assertEquals("token-1", authUser(uid).child("instanceId").getValue());
-  }
-
-  private static String username(String uid) {
-    Task<DocumentSnapshot> user = FirebaseFirestore.getInstance().collection("users").document(uid).get();
-    Backend.idle();
-    return (String) user.getResult().get("username");
   }
 
   private static DataSnapshot authUser(String uid) {

@@ -3,7 +3,6 @@ package com.melvenex.onboarding;
 import static com.melvenex.onboarding.SignInJobsTest.click;
 import static com.melvenex.onboarding.SignInJobsTest.enterCode;
 import static com.melvenex.onboarding.SignInJobsTest.open;
-import static com.melvenex.onboarding.SignInJobsTest.result;
 import static com.melvenex.onboarding.SignInJobsTest.serverCounts;
 import static com.melvenex.onboarding.SignInJobsTest.started;
 import static com.melvenex.onboarding.SignInJobsTest.text;
@@ -24,7 +23,6 @@ import android.widget.TextView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.firestore.DocumentSnapshot;
-import com.google.firebase.firestore.FirebaseFirestore;
 import com.melvenex.Backend;
 import com.melvenex.R;
 import com.melvenex.data.counter.RealtimeDatabaseWriter;
@@ -72,17 +70,16 @@ public class AccountStepsTest {
     assertTrue(userId, userId.matches("[A-Z0-9]{10}"));
     assertNotNull(authUser.get("instanceId"));
     assertEquals(userId + "@mail.example", FirebaseAuth.getInstance().getCurrentUser().getEmail());
-    DocumentSnapshot user = result(FirebaseFirestore.getInstance().collection("users").document(uid).get());
+    DocumentSnapshot user = Backend.document("users", uid);
     assertEquals(userId, user.get("user_id"));
     assertEquals("Lv0", user.get("user_level"));
-    assertEquals("ONBOARDING_REWARD", result(FirebaseFirestore.getInstance().collection("feed_rewards").get())
-        .getDocuments().get(0).get("reward_type"));
+    assertEquals("ONBOARDING_REWARD", Backend.documents("feed_rewards").get(0).get("reward_type"));
 
     serverCounts(uid, 5);
     type(activity, R.id.editUsername, "poyofan");
     click(activity, R.id.button_a);
     assertEquals("poyofan", ((Map<?, ?>) Backend.rtdValue("app/auth_user/" + uid)).get("username"));
-    user = result(FirebaseFirestore.getInstance().collection("users").document(uid).get());
+    user = Backend.document("users", uid);
     assertEquals("poyofan", user.get("username"));
     assertEquals(userId, user.get("user_id"));
     click(activity, R.id.button_start);
@@ -95,7 +92,7 @@ public class AccountStepsTest {
   }
 
   static Object firestoreUser(String uid, String field) {
-    return result(FirebaseFirestore.getInstance().collection("users").document(uid).get()).get(field);
+    return Backend.document("users", uid).get(field);
   }
 
   @Test
@@ -168,10 +165,9 @@ public class AccountStepsTest {
     type(activity, R.id.editGender, "Female");
     click(activity, R.id.button_start);
     serverCounts(uid, 15);
-    DocumentSnapshot privateData = result(FirebaseFirestore.getInstance().collection("users")
-        .document(uid).collection("private_user_data").document(uid).get());
+    DocumentSnapshot privateData = Backend.document("users", uid, "private_user_data", uid);
     assertEquals("Female", privateData.get("gender"));
-    List<DocumentSnapshot> rewards = result(FirebaseFirestore.getInstance().collection("feed_rewards").get()).getDocuments();
+    List<DocumentSnapshot> rewards = Backend.documents("feed_rewards");
     assertEquals(1, rewards.size());
     assertEquals("GENDER_REWARD", rewards.get(0).get("reward_type"));
     assertEquals(10L, rewards.get(0).get("feed_amount"));

@@ -15,11 +15,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
-import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.firestore.DocumentSnapshot;
-import com.google.firebase.firestore.FirebaseFirestore;
 import com.melvenex.Backend;
 import com.melvenex.R;
 import com.melvenex.admin.AdminActivity;
@@ -80,12 +78,6 @@ public class SignInJobsTest {
     return ((TextView) activity.findViewById(id)).getText().toString();
   }
 
-  static <T> T result(Task<T> task) {
-    Backend.idle();
-    assertTrue(String.valueOf(task.getException()), task.isSuccessful());
-    return task.getResult();
-  }
-
   /** What the back end's server writes under users/<uid> once it has counted a reward. */
   static void serverCounts(String uid, long feed) {
     Map<String, Object> counters = new HashMap<>();
@@ -143,15 +135,14 @@ public class SignInJobsTest {
     assertTrue(userId, userId.matches("[A-Z0-9]{10}"));
     assertEquals("poyo@mail.example", authUser.get("email"));
     assertNotNull(authUser.get("instanceId"));
-    DocumentSnapshot user = result(FirebaseFirestore.getInstance().collection("users").document(uid).get());
+    DocumentSnapshot user = Backend.document("users", uid);
     assertEquals(userId, user.get("user_id"));
     assertEquals(userId, user.get("username"));
     assertEquals("Lv0", user.get("user_level"));
     assertNotNull(user.get("promo_code"));
-    DocumentSnapshot privateData = result(FirebaseFirestore.getInstance().collection("users")
-        .document(uid).collection("private_user_data").document(uid).get());
+    DocumentSnapshot privateData = Backend.document("users", uid, "private_user_data", uid);
     assertEquals("Jun 15 1995", new SimpleDateFormat("MMM dd yyyy", Locale.US).format(((com.google.firebase.Timestamp) privateData.get("birthday")).toDate()));
-    List<DocumentSnapshot> rewards = result(FirebaseFirestore.getInstance().collection("feed_rewards").get()).getDocuments();
+    List<DocumentSnapshot> rewards = Backend.documents("feed_rewards");
     assertEquals(1, rewards.size());
     assertEquals("ONBOARDING_REWARD", rewards.get(0).get("reward_type"));
     assertEquals(5L, rewards.get(0).get("feed_amount"));

@@ -94,14 +94,14 @@ public class QuestionResultsTest {
     Backend.idle();
     assertEquals("Question is saved as a favorite!", ShadowToast.getTextOfLatestToast());
     assertEquals(R.drawable.ic_favorite_pressed, backgroundRes(favourite));
-    assertEquals("Cats or dogs?", QuestionScreens.document("users", me, "favorites", question).get("content"));
+    assertEquals("Cats or dogs?", Backend.document("users", me, "favorites", question).get("content"));
 
     QuestionScreens.wait(600);
     favourite.performClick();
     Backend.idle();
     assertEquals("Question is unsaved!", ShadowToast.getTextOfLatestToast());
     assertEquals(R.drawable.ic_favorite_unpressed, backgroundRes(favourite));
-    assertFalse(QuestionScreens.document("users", me, "favorites", question).exists());
+    assertFalse(Backend.document("users", me, "favorites", question).exists());
   }
 
   @Test
@@ -113,7 +113,7 @@ public class QuestionResultsTest {
     shownView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.star_four).performClick();
     QuestionScreens.clickDialog(R.id.btn_dialog_positive);
     assertEquals("Thanks for rating!", ShadowToast.getTextOfLatestToast());
-    assertEquals(4L, QuestionScreens.document("questions", question, "rating", me).get("rating"));
+    assertEquals(4L, Backend.document("questions", question, "rating", me).get("rating"));
     assertEquals(4L, Backend.rtdValue("app/questions/" + question + "/rate_sum"));
     assertEquals(1L, Backend.rtdValue("app/questions/" + question + "/rating_count"));
     assertEquals("1", text(results, R.id.tv_rating_count));
@@ -153,7 +153,7 @@ public class QuestionResultsTest {
       RealtimeDatabaseWriter.addMessage(question, new Message(author, "Ann", null, "old " + i, 0, true), false);
     }
     String uid = QuestionScreens.signUp("voter", "Male");
-    User me = QuestionScreens.document("users", uid).toObject(User.class);
+    User me = Backend.document("users", uid).toObject(User.class);
     QuestionDetailActivity activity = openVoted();
     activity.findViewById(R.id.ib_detail_view_chat).performClick();
     View chat = QuestionScreens.fragmentView(activity, "ChatFragment");

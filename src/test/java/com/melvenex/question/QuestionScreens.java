@@ -11,14 +11,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceManager;
 
-import com.google.android.gms.tasks.Task;
 import com.google.firebase.Timestamp;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.firestore.DocumentReference;
-import com.google.firebase.firestore.DocumentSnapshot;
-import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.firestore.QuerySnapshot;
 import com.melvenex.Backend;
 import com.melvenex.R;
 import com.melvenex.data.firestore.FirestoreWriter;
@@ -58,30 +53,13 @@ final class QuestionScreens {
     FirestoreWriter.addQuestion(new Question("Cats or dogs?", authorUid, Timestamp.now(), "Cats",
         "Dogs", "Animals", QuestionMode.NORMAL, videoUids, new ArrayList<>()), task -> { });
     Backend.idle();
-    return documents("questions").get(0).getId();
+    return Backend.documents("questions").get(0).getId();
   }
 
   /** Sets a value in the Realtime Database, as the back end's server does. */
   static void setServerValue(String path, Object value) {
     FirebaseDatabase.getInstance().getReference(path).setValue(value);
     Backend.idle();
-  }
-
-  static List<DocumentSnapshot> documents(String collection) {
-    Task<QuerySnapshot> task = FirebaseFirestore.getInstance().collection(collection).get();
-    Backend.idle();
-    return new ArrayList<>(task.getResult().getDocuments());
-  }
-
-  /** A document by its path: collection, id, then any subcollection and id. */
-  static DocumentSnapshot document(String... path) {
-    DocumentReference reference = FirebaseFirestore.getInstance().collection(path[0]).document(path[1]);
-    for (int i = 2; i + 1 < path.length; i += 2) {
-      reference = reference.collection(path[i]).document(path[i + 1]);
-    }
-    Task<DocumentSnapshot> task = reference.get();
-    Backend.idle();
-    return task.getResult();
   }
 
   /** The intent the main list's QuestionAdapter sends for a question (voteIndex -1: not voted). */

@@ -117,7 +117,7 @@ public class QuestionVideoTest {
     result.putExtra(QuestionDetailActivity.EXTRA_VIDEO_THUMBNAIL_URL, first[1] + ".png");
     shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, result);
     Backend.idle();
-    assertEquals(Arrays.asList(first[0]), QuestionScreens.document("questions", question).get("video_uids"));
+    assertEquals(Arrays.asList(first[0]), Backend.document("questions", question).get("video_uids"));
     assertEquals(QoopApp.Companion.getAppComponent(app).getProxyUrl(first[1]), playedUrl(activity));
 
     QuestionScreens.wait(600);
@@ -131,7 +131,7 @@ public class QuestionVideoTest {
     result.putExtra(QuestionDetailActivity.EXTRA_VIDEO_URL, second[1]);
     shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, result);
     Backend.idle();
-    assertEquals(Arrays.asList(first[0], second[0]), QuestionScreens.document("questions", question).get("video_uids"));
+    assertEquals(Arrays.asList(first[0], second[0]), Backend.document("questions", question).get("video_uids"));
     assertEquals(QoopApp.Companion.getAppComponent(app).getProxyUrl(second[1]), playedUrl(activity));
     activity.finish();
   }
@@ -162,8 +162,8 @@ public class QuestionVideoTest {
     assertEquals("Do you wanna permanently delete this video?", QuestionScreens.dialogMessage());
     QuestionScreens.clickDialog(R.id.btn_dialog_positive);
     assertEquals("Video Deleted", ShadowToast.getTextOfLatestToast());
-    assertEquals(null, QuestionScreens.document("questions", question).get("video_uids"));
-    assertFalse(QuestionScreens.document("videos", video[0]).exists());
+    assertEquals(null, Backend.document("questions", question).get("video_uids"));
+    assertFalse(Backend.document("videos", video[0]).exists());
     activity.finish();
   }
 }

@@ -74,11 +74,11 @@ public class QuestionVoteTest {
 
     vote(activity, R.id.button_b);
     assertEquals("Checking location", ShadowToast.getTextOfLatestToast());
-    assertTrue(QuestionScreens.documents("votes").isEmpty());
+    assertTrue(Backend.documents("votes").isEmpty());
     giveLocation();
     vote(activity, R.id.button_b);
 
-    Vote vote = QuestionScreens.documents("votes").get(0).toObject(Vote.class);
+    Vote vote = Backend.documents("votes").get(0).toObject(Vote.class);
     assertEquals(voter, vote.getUser_uid());
     assertEquals(question, vote.getQuestion_uid());
     assertEquals(author, vote.getQuestion_author_uid());
@@ -119,7 +119,7 @@ public class QuestionVoteTest {
     giveLocation();
     vote(activity, R.id.button_a);
     assertEquals(app.getString(R.string.user_has_no_feed), QuestionScreens.dialogMessage());
-    assertTrue(QuestionScreens.documents("votes").isEmpty());
+    assertTrue(Backend.documents("votes").isEmpty());
   }
 
   @Test
@@ -145,7 +145,7 @@ public class QuestionVoteTest {
     vote(activity, R.id.button_a);
     assertEquals(app.getString(R.string.message_feed_reward, 5), QuestionScreens.dialogMessage());
     assertEquals(95L, Backend.rtdValue("app/promoted_questions/" + question + "/feed_remaining"));
-    Vote vote = QuestionScreens.documents("promoted_votes").get(0).toObject(Vote.class);
+    Vote vote = Backend.documents("promoted_votes").get(0).toObject(Vote.class);
     assertEquals(voter, vote.getUser_uid());
     assertEquals("Tea", vote.getVote_content());
 

@@ -7,10 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.google.android.gms.tasks.Task;
-import com.google.firebase.firestore.DocumentReference;
-import com.google.firebase.firestore.DocumentSnapshot;
-import com.google.firebase.firestore.FirebaseFirestore;
 import com.melvenex.Backend;
 import com.melvenex.data.firestore.FirestoreWriter;
 import com.melvenex.ui.main.activity.CompanyActivity;
@@ -38,16 +34,6 @@ public class AccountPagesTest {
     me = Backend.signUp("me@mail.example", "secret1", new Date(0), "male");
   }
 
-  /** The Firestore document at "collection/id" or "collection/id/subcollection/id". */
-  static DocumentSnapshot document(String path) {
-    String[] parts = path.split("/");
-    DocumentReference ref = FirebaseFirestore.getInstance().collection(parts[0]).document(parts[1]);
-    if (parts.length > 2) ref = ref.collection(parts[2]).document(parts[3]);
-    Task<DocumentSnapshot> task = ref.get();
-    Backend.idle();
-    return task.getResult();
-  }
-
   private static String enter(PromoCodeActivity activity, String code) {
     activity.mEditText.setText(code);
     activity.mPromoCodeButton.performClick();
@@ -64,7 +50,7 @@ public class AccountPagesTest {
   @Test
   public void inviteSharesTheLinkAndACodeIsRedeemedOnce() {
     PromoCodeActivity activity = open();
-    String myCode = (String) document("users/" + me).get("promo_code");
+    String myCode = (String) Backend.document("users", me).get("promo_code");
     activity.mInviteButton.performClick();
     Backend.idle();
     Intent chooser = shadowOf(activity).getNextStartedActivity();
@@ -73,11 +59,11 @@ public class AccountPagesTest {
 
     activity.mEditText.setText("ABCDEFGHI");
     assertFalse(activity.mPromoCodeButton.isEnabled());
-    String hostCode = (String) document("users/" + host).get("promo_code");
-    String hostName = (String) document("users/" + host).get("username");
+    String hostCode = (String) Backend.document("users", host).get("promo_code");
+    String hostName = (String) Backend.document("users", host).get("username");
     assertEquals("Congrats!  Here's 30 Feed courtesy of " + hostName, enter(activity, hostCode));
-    assertEquals(Boolean.TRUE, document("users/" + host + "/promo_code_invites/" + me).get("is_invited"));
-    assertEquals(Boolean.TRUE, document("users/" + me + "/promo_code_invites/" + host).get("is_invited"));
+    assertEquals(Boolean.TRUE, Backend.document("users", host, "promo_code_invites", me).get("is_invited"));
+    assertEquals(Boolean.TRUE, Backend.document("users", me, "promo_code_invites", host).get("is_invited"));
     assertTrue(activity.isFinishing());
 
     assertEquals("Invite code has already been used.", enter(open(), hostCode));
@@ -87,15 +73,15 @@ public class AccountPagesTest {
   public void ownUnknownAndFullCodesAreRefused() {
     PromoCodeActivity activity = open();
     assertEquals("Nice try... but you can't use your own code.",
-        enter(activity, (String) document("users/" + me).get("promo_code")));
+        enter(activity, (String) Backend.document("users", me).get("promo_code")));
     assertEquals("Hmm...something is wrong. Please check the code or the connection.",
         enter(activity, "ZZZZZZZZZZ"));
     for (int i = 0; i < 10; i++) {
       FirestoreWriter.inviteUser(true, host, null, "guest" + i, null, task -> { });
     }
     assertEquals("The host has reached the maximum amount of promo codes.",
-        enter(activity, (String) document("users/" + host).get("promo_code")));
-    assertFalse(document("users/" + me + "/promo_code_invites/" + host).exists());
+        enter(activity, (String) Backend.document("users", host).get("promo_code")));
+    assertFalse(Backend.document("users", me, "promo_code_invites", host).exists());
   }
 
   @Test

@@ -60,7 +60,7 @@ public class AuthorFollowsTest {
   }
 
   private static DocumentSnapshot follows(String owner, String other) {
-    return AccountPagesTest.document("users/" + owner + "/follows/" + other);
+    return Backend.document("users", owner, "follows", other);
   }
 
   @Test
@@ -69,7 +69,7 @@ public class AuthorFollowsTest {
     AuthorInfoActivity activity = Robolectric.buildActivity(AuthorInfoActivity.class,
         new Intent().putExtra(QuestionDetailActivity.EXTRA_AUTHOR_UID, author)).setup().get();
     Backend.idle();
-    assertEquals(AccountPagesTest.document("users/" + author).get("username"), activity.tvAuthorUsername.getText().toString());
+    assertEquals(Backend.document("users", author).get("username"), activity.tvAuthorUsername.getText().toString());
     assertTrue(activity.ivAvatar.getDrawable() instanceof TextDrawable);
     assertEquals("Lv0", activity.tvAuthorUserLevel.getText().toString());
     assertEquals("7", activity.mTvNumFollowers.getText().toString());
