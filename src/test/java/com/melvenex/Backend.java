@@ -3,7 +3,9 @@ package com.melvenex;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
@@ -23,6 +25,8 @@ import com.melvenex.image.IdGenerator;
 
 import java.util.Date;
 import java.util.List;
+
+import org.robolectric.shadows.ShadowDialog;
 
 /** Test helpers: an empty back end, the main looper, and a user signed up as onboarding does it. */
 public final class Backend {
@@ -96,5 +100,17 @@ public final class Backend {
       reference = reference.collection(path[i]).document(path[i + 1]);
     }
     return result(reference.get());
+  }
+
+  /** The message of the dialog shown last (null when none was shown). */
+  public static String dialogMessage() {
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    return dialog == null ? null : ((TextView) dialog.findViewById(R.id.tv_dialog_message)).getText().toString();
+  }
+
+  /** Presses a button of the dialog shown last. */
+  public static void clickDialog(int buttonId) {
+    ShadowDialog.getLatestDialog().findViewById(buttonId).performClick();
+    idle();
   }
 }

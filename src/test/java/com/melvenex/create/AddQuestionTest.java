@@ -5,11 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -74,23 +74,15 @@ public class AddQuestionTest {
     field.setText(text);
   }
 
-  private void chooseCategory(int position) {
-    activity.findViewById(R.id.category_button).performClick();
+  /** Opens the list dialog of this button (categories, or a promoted question's types) and picks a row. */
+  static void choose(Activity activity, int button, int position) {
+    activity.findViewById(button).performClick();
     Backend.idle();
     RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.rv_category_dialog_box);
     list.measure(0, 0);
     list.layout(0, 0, 1000, 1000);
     list.findViewHolderForAdapterPosition(position).itemView.performClick();
     ShadowDialog.getLatestDialog().dismiss();
-    Backend.idle();
-  }
-
-  private static String dialogText() {
-    return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_message)).getText().toString();
-  }
-
-  private static void dialogButton(int id) {
-    ShadowDialog.getLatestDialog().findViewById(id).performClick();
     Backend.idle();
   }
 
@@ -105,7 +97,7 @@ public class AddQuestionTest {
     assertEquals("No question, no Tama!", check());
     type(R.id.et_new_question, "  which  pet is better ??");
     assertEquals("Please set the category", check());
-    chooseCategory(0);
+    choose(activity, R.id.category_button, 0);
     assertEquals("Please complete all the answers.", check());
     type(R.id.edit_button_a, "CATS ");
     type(R.id.edit_button_b, "DOGS");
@@ -115,9 +107,9 @@ public class AddQuestionTest {
 
     done.performClick();
     Backend.idle();
-    assertEquals("\"Which pet is better?\" All set?", dialogText());
-    dialogButton(R.id.btn_dialog_positive);
-    assertEquals("You got a new Poyo!", dialogText());
+    assertEquals("\"Which pet is better?\" All set?", Backend.dialogMessage());
+    Backend.clickDialog(R.id.btn_dialog_positive);
+    assertEquals("You got a new Poyo!", Backend.dialogMessage());
     DocumentSnapshot stored = Backend.documents("questions").get(0);
     assertEquals("Which pet is better?", stored.get("content"));
     assertEquals(uid, stored.get("author_uid"));
@@ -128,14 +120,14 @@ public class AddQuestionTest {
     assertEquals("NORMAL", stored.get("type"));
     assertEquals(Collections.emptyList(), stored.get("video_uids"));
     assertEquals(Collections.emptyList(), stored.get("tags"));
-    dialogButton(R.id.btn_dialog_positive);
+    Backend.clickDialog(R.id.btn_dialog_positive);
     assertTrue(activity.isFinishing());
   }
 
   /** Opens the screen with a category chosen and the YES/NO page showing. */
   private void openReady() {
     open();
-    chooseCategory(2);
+    choose(activity, R.id.category_button, 2);
     ((ViewPager) activity.findViewById(R.id.buttons_viewpager)).setCurrentItem(1, false);
     Backend.idle();
   }
@@ -164,13 +156,13 @@ public class AddQuestionTest {
     controller.restart().resume();
     Backend.idle();
 
-    chooseCategory(0);
+    choose(activity, R.id.category_button, 0);
     ((ViewPager) activity.findViewById(R.id.buttons_viewpager)).setCurrentItem(2, false);
     assertEquals("YOUR POYO IS READY!!", check());
     activity.findViewById(R.id.add_done_button).performClick();
     Backend.idle();
-    dialogButton(R.id.btn_dialog_positive);
-    dialogButton(R.id.btn_dialog_positive);
+    Backend.clickDialog(R.id.btn_dialog_positive);
+    Backend.clickDialog(R.id.btn_dialog_positive);
     String videoUid = video.getStringExtra(QuestionDetailActivity.EXTRA_VIDEO_UID);
     DocumentSnapshot question = stored("Is my cat cute?");
     assertEquals(Arrays.asList("AGREE", "DISAGREE"), Arrays.asList(question.get("option_A"), question.get("option_B")));
@@ -191,14 +183,14 @@ public class AddQuestionTest {
 
     type(R.id.et_new_question, "Use my code " + promoCode + " for free Tama?");
     check();
-    assertEquals("Please don't spam others with your promo-code. ", dialogText());
-    dialogButton(R.id.btn_dialog_positive);
+    assertEquals("Please don't spam others with your promo-code. ", Backend.dialogMessage());
+    Backend.clickDialog(R.id.btn_dialog_positive);
     assertFalse(doneEnabled());
 
     type(R.id.et_new_question, "Is tea better than juice?");
     assertEquals("YOUR POYO IS READY!!", check());
     assertTrue(doneEnabled());
-    chooseCategory(3);
+    choose(activity, R.id.category_button, 3);
     assertFalse(doneEnabled());
     check();
     ((ViewPager) activity.findViewById(R.id.buttons_viewpager)).setCurrentItem(2, false);
@@ -206,15 +198,15 @@ public class AddQuestionTest {
     type(R.id.et_new_question, "Is tea better than ass?");
     assertFalse(doneEnabled());
     check();
-    dialogButton(R.id.btn_dialog_positive);
+    Backend.clickDialog(R.id.btn_dialog_positive);
     assertTrue(doneEnabled());
     type(R.id.et_new_question, "Is tea better than milk?");
     assertFalse(doneEnabled());
     check();
     activity.findViewById(R.id.add_done_button).performClick();
     Backend.idle();
-    dialogButton(R.id.btn_dialog_positive);
-    assertEquals("You got a new Poyo!", dialogText());
+    Backend.clickDialog(R.id.btn_dialog_positive);
+    assertEquals("You got a new Poyo!", Backend.dialogMessage());
     assertEquals(2, Backend.documents("questions").size());
     assertEquals(Collections.emptyList(), stored("Is tea better than milk?").get("tags"));
   }
@@ -224,23 +216,23 @@ public class AddQuestionTest {
     openReady();
     type(R.id.et_new_question, "Should I kill him?");
     check();
-    assertTrue(dialogText().startsWith("Please make sure your question is not harmful to anyone."));
-    dialogButton(R.id.btn_dialog_negative);
+    assertTrue(Backend.dialogMessage().startsWith("Please make sure your question is not harmful to anyone."));
+    Backend.clickDialog(R.id.btn_dialog_negative);
     assertEquals("Edit", ShadowToast.getTextOfLatestToast());
     assertFalse(doneEnabled());
     check();
-    dialogButton(R.id.btn_dialog_positive);
+    Backend.clickDialog(R.id.btn_dialog_positive);
     assertTrue(doneEnabled());
 
     type(R.id.et_new_question, "Is this ass ugly?");
     check();
-    assertTrue(dialogText().startsWith("Your question may contain words that are not suitable for kids"));
-    dialogButton(R.id.btn_dialog_positive);
+    assertTrue(Backend.dialogMessage().startsWith("Your question may contain words that are not suitable for kids"));
+    Backend.clickDialog(R.id.btn_dialog_positive);
     assertTrue(doneEnabled());
     assertEquals(View.VISIBLE, activity.findViewById(R.id.nsfw_button).getVisibility());
     activity.findViewById(R.id.add_done_button).performClick();
     Backend.idle();
-    dialogButton(R.id.btn_dialog_positive);
+    Backend.clickDialog(R.id.btn_dialog_positive);
     DocumentSnapshot stored = Backend.documents("questions").get(0);
     assertEquals(Arrays.asList("YES", "NO"), Arrays.asList(stored.get("option_A"), stored.get("option_B")));
     assertEquals(Collections.singletonList("NSFW"), stored.get("tags"));
@@ -255,9 +247,9 @@ public class AddQuestionTest {
     openReady();
     type(R.id.et_new_question, "Is this ass ugly?");
     check();
-    assertTrue(dialogText().startsWith("Your question contains harmful or explicit words."));
+    assertTrue(Backend.dialogMessage().startsWith("Your question contains harmful or explicit words."));
     assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_negative).getVisibility());
-    dialogButton(R.id.btn_dialog_positive);
+    Backend.clickDialog(R.id.btn_dialog_positive);
     assertFalse(doneEnabled());
   }
 }

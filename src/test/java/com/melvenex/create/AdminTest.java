@@ -12,9 +12,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -38,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,23 +86,13 @@ public class AdminTest {
     return ShadowToast.getTextOfLatestToast();
   }
 
-  private static String dialogText() {
-    return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_message)).getText().toString();
-  }
-
   @Test
   public void promotedQuestionIsStoredWithItsImage() throws Exception {
     activity = Robolectric.buildActivity(AddPromoQuestionActivity.class).setup().get();
     assertEquals("No question, no Tama!", submit());
     type(R.id.et_new_question, "Which phone do you use?");
     assertEquals("Please set the category", submit());
-    activity.findViewById(R.id.type_button).performClick();
-    Backend.idle();
-    RecyclerView types = ShadowDialog.getLatestDialog().findViewById(R.id.rv_category_dialog_box);
-    types.measure(0, 0);
-    types.layout(0, 0, 1000, 1000);
-    types.findViewHolderForAdapterPosition(0).itemView.performClick();
-    ShadowDialog.getLatestDialog().dismiss();
+    AddQuestionTest.choose(activity, R.id.type_button, 0);
     assertEquals("Feed math is off... ", submit());
     type(R.id.total_feed_rewarded, "100");
     type(R.id.feed_per_vote, "150");
@@ -130,10 +117,9 @@ public class AdminTest {
 
     activity.findViewById(R.id.add_done_button).performClick();
     Backend.idle();
-    assertEquals("\"Which phone do you use?\"\n\nAll set?", dialogText());
-    ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive).performClick();
-    Backend.idle();
-    assertEquals("You've created new promoted question!", dialogText());
+    assertEquals("\"Which phone do you use?\"\n\nAll set?", Backend.dialogMessage());
+    Backend.clickDialog(R.id.btn_dialog_positive);
+    assertEquals("You've created new promoted question!", Backend.dialogMessage());
 
     List<DocumentSnapshot> stored = Backend.documents("promoted_questions");
     assertEquals(1, stored.size());

@@ -12,9 +12,6 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
-import android.widget.TextView;
-
-import androidx.fragment.app.DialogFragment;
 
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.firestore.DocumentSnapshot;
@@ -69,14 +66,6 @@ public class NewQuestionButtonTest {
     return Backend.document("users", uid, "private_user_data", uid).toObject(PrivateUserData.class);
   }
 
-  private static DialogFragment dialog(MainListActivity activity) {
-    return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("DialogBox");
-  }
-
-  private static String dialogText(MainListActivity activity) {
-    return ((TextView) dialog(activity).getDialog().findViewById(R.id.tv_dialog_message)).getText().toString();
-  }
-
   /** Drops what the screen started before the step under test (the permission request on start). */
   private static void drain(MainListActivity activity) {
     while (shadowOf(activity).getNextStartedActivity() != null) {
@@ -99,8 +88,8 @@ public class NewQuestionButtonTest {
     shadowOf(connectivity).setActiveNetworkInfo(network);
     activity.findViewById(R.id.fab).performClick();
     Backend.idle();
-    assertEquals("Gender information is required.", dialogText(activity));
-    dialog(activity).getDialog().findViewById(R.id.btn_dialog_positive).performClick();
+    assertEquals("Gender information is required.", Backend.dialogMessage());
+    Backend.clickDialog(R.id.btn_dialog_positive);
     Intent onboarding = shadowOf(activity).getNextStartedActivity();
     assertEquals(OnboardingActivity.class.getName(), onboarding.getComponent().getClassName());
     assertEquals(OnboardingStep.GENDER, onboarding.getSerializableExtra("ONBOARDING"));
@@ -119,8 +108,8 @@ public class NewQuestionButtonTest {
     votes(3, 0);
     activity.findViewById(R.id.fab).performClick();
     Backend.idle();
-    assertEquals("Complete 7 more votes and you'll get a Poyo!", dialogText(activity));
-    dialog(activity).getDialog().findViewById(R.id.btn_dialog_positive).performClick();
+    assertEquals("Complete 7 more votes and you'll get a Poyo!", Backend.dialogMessage());
+    Backend.clickDialog(R.id.btn_dialog_positive);
     Backend.idle();
 
     votes(10, 0);
@@ -173,6 +162,6 @@ public class NewQuestionButtonTest {
     assertEquals(10, reward.getFeed_amount());
     assertEquals("LOCATION_REWARD", reward.getReward_type());
     assertEquals(uid, reward.getUser_id());
-    assertEquals(activity.getString(R.string.message_feed_reward, 10), dialogText(activity));
+    assertEquals(activity.getString(R.string.message_feed_reward, 10), Backend.dialogMessage());
   }
 }

@@ -75,8 +75,7 @@ public class SellTest {
     Backend.idle();
     Dialog confirm = ShadowDialog.getLatestDialog();
     assertEquals("$14.00", ((TextView) confirm.findViewById(R.id.tv_dialog_price)).getText().toString());
-    confirm.findViewById(R.id.btn_dialog_positive).performClick();
-    Backend.idle();
+    Backend.clickDialog(R.id.btn_dialog_positive);
     List<DocumentSnapshot> trades = Backend.documents("trade");
     assertEquals(1, trades.size());
     DocumentSnapshot trade = trades.get(0);
@@ -109,11 +108,10 @@ public class SellTest {
 
     setStatus(tradeUid, "COMPLETE");
     Dialog done = ShadowDialog.getLatestDialog();
-    assertEquals("Yay! You've earned ", MoneyScreens.dialogMessage());
+    assertEquals("Yay! You've earned ", Backend.dialogMessage());
     assertEquals("$14.00", ((TextView) done.findViewById(R.id.tv_dialog_price)).getText().toString());
     assertEquals(View.GONE, activity.findViewById(R.id.progress_cover).getVisibility());
-    done.findViewById(R.id.btn_dialog_positive).performClick();
-    Backend.idle();
+    Backend.clickDialog(R.id.btn_dialog_positive);
     assertEquals(MainListActivity.class.getName(),
         shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
   }

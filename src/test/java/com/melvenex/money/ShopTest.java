@@ -79,6 +79,6 @@ public class ShopTest {
     FeedPurchase purchase = Backend.documents("feed_purchase").get(0).toObject(FeedPurchase.class);
     assertEquals(200, purchase.getFeed_amount());
     assertEquals(6.99, purchase.getPrice(), 1e-9);
-    assertEquals("Thanks for purchasing 200 Feed!", MoneyScreens.dialogMessage());
+    assertEquals("Thanks for purchasing 200 Feed!", Backend.dialogMessage());
   }
 }

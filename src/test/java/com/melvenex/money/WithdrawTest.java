@@ -60,7 +60,7 @@ public class WithdrawTest {
   private static void send(WithdrawActivity activity, BooleanSupplier done) {
     activity.findViewById(R.id.btn_paypal).performClick();
     Backend.idle();
-    ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive).performClick();
+    Backend.clickDialog(R.id.btn_dialog_positive);
     long deadline = System.currentTimeMillis() + 10_000;
     do {
       Backend.idle();
@@ -74,15 +74,15 @@ public class WithdrawTest {
     assertEquals("$20.50", ((TextView) activity.findViewById(R.id.tx_cash_amount)).getText().toString());
     activity.findViewById(R.id.btn_paypal).performClick();
     Backend.idle();
-    assertEquals("Send $20.50 to your Paypal account under me@example.com?", MoneyScreens.dialogMessage());
+    assertEquals("Send $20.50 to your Paypal account under me@example.com?", Backend.dialogMessage());
     ShadowDialog.getLatestDialog().dismiss();
 
-    send(activity, () -> !server.payouts().isEmpty() && MoneyScreens.dialogMessage().startsWith("Woohoo"));
+    send(activity, () -> !server.payouts().isEmpty() && Backend.dialogMessage().startsWith("Woohoo"));
     PayoutServer.Payout sent = server.payouts().get(0);
     assertEquals(uid, sent.userId);
     assertEquals(20.5, sent.amount, 1e-9);
     assertEquals("me@example.com", sent.email);
-    assertEquals("Woohoo! You've withdrawn $20.50", MoneyScreens.dialogMessage());
+    assertEquals("Woohoo! You've withdrawn $20.50", Backend.dialogMessage());
     Backend.idle();
     Payout stored = Backend.documents("payout").get(0).toObject(Payout.class);
     assertEquals("COMPLETE", stored.getStatus());

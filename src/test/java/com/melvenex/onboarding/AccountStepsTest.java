@@ -18,7 +18,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
@@ -26,7 +25,6 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.melvenex.Backend;
 import com.melvenex.R;
 import com.melvenex.data.counter.RealtimeDatabaseWriter;
-import com.melvenex.ui.dialogbox.DialogBox;
 import com.melvenex.ui.main.activity.MainListActivity;
 import com.melvenex.ui.onboarding.activity.OnboardingActivity;
 import com.melvenex.ui.util.OnboardingStep;
@@ -171,10 +169,8 @@ public class AccountStepsTest {
     assertEquals(1, rewards.size());
     assertEquals("GENDER_REWARD", rewards.get(0).get("reward_type"));
     assertEquals(10L, rewards.get(0).get("feed_amount"));
-    DialogBox dialog = (DialogBox) activity.getSupportFragmentManager().findFragmentByTag("DialogBox");
-    assertEquals("You got 10 Feed!", ((TextView) dialog.getDialog().findViewById(R.id.tv_dialog_message)).getText().toString());
-    dialog.getDialog().findViewById(R.id.btn_dialog_positive).performClick();
-    Backend.idle();
+    assertEquals("You got 10 Feed!", Backend.dialogMessage());
+    Backend.clickDialog(R.id.btn_dialog_positive);
     assertTrue(activity.isFinishing());
   }
 

@@ -111,7 +111,7 @@ public class QuestionResultsTest {
     results.findViewById(R.id.view_star_rating).performClick();
     Backend.idle();
     shownView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.star_four).performClick();
-    QuestionScreens.clickDialog(R.id.btn_dialog_positive);
+    Backend.clickDialog(R.id.btn_dialog_positive);
     assertEquals("Thanks for rating!", ShadowToast.getTextOfLatestToast());
     assertEquals(4L, Backend.document("questions", question, "rating", me).get("rating"));
     assertEquals(4L, Backend.rtdValue("app/questions/" + question + "/rate_sum"));
@@ -136,12 +136,12 @@ public class QuestionResultsTest {
     assertTrue(trade.isShown());
     trade.performClick();
     Backend.idle();
-    QuestionScreens.clickDialog(R.id.btn_dialog_negative);
+    Backend.clickDialog(R.id.btn_dialog_negative);
     assertEquals("Coming Soon.", ShadowToast.getTextOfLatestToast());
     QuestionScreens.wait(600);
     trade.performClick();
     Backend.idle();
-    QuestionScreens.clickDialog(R.id.btn_dialog_positive);
+    Backend.clickDialog(R.id.btn_dialog_positive);
     Intent sell = shadowOf(activity).getNextStartedActivity();
     assertEquals(SellActivity.class.getName(), sell.getComponent().getClassName());
     assertEquals(question, sell.getStringExtra(QuestionDetailActivity.EXTRA_QUESTION_UID));
@@ -220,9 +220,9 @@ public class QuestionResultsTest {
 
     report.findViewById(R.id.dangerous).performClick();
     Backend.idle();
-    assertNotNull(QuestionScreens.dialogMessage());
-    assertTrue(QuestionScreens.dialogMessage().startsWith("If you know that someone is in immediate physical danger"));
-    QuestionScreens.clickDialog(R.id.btn_dialog_positive);
+    assertNotNull(Backend.dialogMessage());
+    assertTrue(Backend.dialogMessage().startsWith("If you know that someone is in immediate physical danger"));
+    Backend.clickDialog(R.id.btn_dialog_positive);
     Intent chooser = shadowOf(report).getNextStartedActivity();
     Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     assertEquals(Intent.ACTION_SENDTO, email.getAction());

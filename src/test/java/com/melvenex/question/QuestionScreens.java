@@ -2,7 +2,6 @@ package com.melvenex.question;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,7 +14,6 @@ import com.google.firebase.Timestamp;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 import com.melvenex.Backend;
-import com.melvenex.R;
 import com.melvenex.data.firestore.FirestoreWriter;
 import com.melvenex.data.model.question.Question;
 import com.melvenex.data.model.question.QuestionMode;
@@ -29,7 +27,6 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Helpers for the question screen's tests: users, questions, server-set values, stored data. */
 final class QuestionScreens {
@@ -93,15 +90,5 @@ final class QuestionScreens {
 
   static String text(View root, int id) {
     return ((TextView) root.findViewById(id)).getText().toString();
-  }
-
-  static String dialogMessage() {
-    Dialog dialog = ShadowDialog.getLatestDialog();
-    return dialog == null ? null : ((TextView) dialog.findViewById(R.id.tv_dialog_message)).getText().toString();
-  }
-
-  static void clickDialog(int buttonId) {
-    ShadowDialog.getLatestDialog().findViewById(buttonId).performClick();
-    Backend.idle();
   }
 }

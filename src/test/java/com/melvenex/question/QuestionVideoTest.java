@@ -105,8 +105,8 @@ public class QuestionVideoTest {
     assertEquals("This Poyo doesn't have a video.", QuestionScreens.text(activity.getWindow().getDecorView(), R.id.no_video_text));
     activity.findViewById(R.id.record_button).performClick();
     Backend.idle();
-    assertEquals("Record new video?", QuestionScreens.dialogMessage());
-    QuestionScreens.clickDialog(R.id.btn_dialog_positive);
+    assertEquals("Record new video?", Backend.dialogMessage());
+    Backend.clickDialog(R.id.btn_dialog_positive);
     Intent camera = shadowOf(activity).getNextStartedActivity();
     assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
 
@@ -123,8 +123,8 @@ public class QuestionVideoTest {
     QuestionScreens.wait(600);
     activity.findViewById(R.id.record_button).performClick();
     Backend.idle();
-    assertEquals("Re-record video?", QuestionScreens.dialogMessage());
-    QuestionScreens.clickDialog(R.id.btn_dialog_positive);
+    assertEquals("Re-record video?", Backend.dialogMessage());
+    Backend.clickDialog(R.id.btn_dialog_positive);
     camera = shadowOf(activity).getNextStartedActivity();
     String[] second = saveVideo(question, "second");
     result.putExtra(QuestionDetailActivity.EXTRA_VIDEO_UID, second[0]);
@@ -148,7 +148,7 @@ public class QuestionVideoTest {
         Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
     activity.findViewById(R.id.download_video_button).performClick();
     Backend.idle();
-    QuestionScreens.clickDialog(R.id.btn_dialog_positive);
+    Backend.clickDialog(R.id.btn_dialog_positive);
     QuestionScreens.wait(100);
     activity.onRequestPermissionsResult(2, new String[] {Manifest.permission.READ_EXTERNAL_STORAGE},
         new int[] {PackageManager.PERMISSION_GRANTED});
@@ -159,8 +159,8 @@ public class QuestionVideoTest {
     QuestionScreens.wait(600);
     activity.findViewById(R.id.delete_video_button).performClick();
     Backend.idle();
-    assertEquals("Do you wanna permanently delete this video?", QuestionScreens.dialogMessage());
-    QuestionScreens.clickDialog(R.id.btn_dialog_positive);
+    assertEquals("Do you wanna permanently delete this video?", Backend.dialogMessage());
+    Backend.clickDialog(R.id.btn_dialog_positive);
     assertEquals("Video Deleted", ShadowToast.getTextOfLatestToast());
     assertEquals(null, Backend.document("questions", question).get("video_uids"));
     assertFalse(Backend.document("videos", video[0]).exists());

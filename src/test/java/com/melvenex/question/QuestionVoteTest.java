@@ -105,8 +105,8 @@ public class QuestionVoteTest {
     QuestionScreens.signUp("nogender", null);
     QuestionDetailActivity activity = QuestionScreens.open(QuestionScreens.openFromList(question, author, -1));
     vote(activity, R.id.button_a);
-    assertEquals("Gender information is required.", QuestionScreens.dialogMessage());
-    QuestionScreens.clickDialog(R.id.btn_dialog_positive);
+    assertEquals("Gender information is required.", Backend.dialogMessage());
+    Backend.clickDialog(R.id.btn_dialog_positive);
     Intent onboarding = shadowOf(activity).getNextStartedActivity();
     assertEquals(OnboardingActivity.class.getName(), onboarding.getComponent().getClassName());
     assertEquals(OnboardingStep.GENDER, onboarding.getSerializableExtra("ONBOARDING"));
@@ -118,7 +118,7 @@ public class QuestionVoteTest {
     vote(activity, R.id.button_a);
     giveLocation();
     vote(activity, R.id.button_a);
-    assertEquals(app.getString(R.string.user_has_no_feed), QuestionScreens.dialogMessage());
+    assertEquals(app.getString(R.string.user_has_no_feed), Backend.dialogMessage());
     assertTrue(Backend.documents("votes").isEmpty());
   }
 
@@ -143,13 +143,13 @@ public class QuestionVoteTest {
     vote(activity, R.id.button_a);
     giveLocation();
     vote(activity, R.id.button_a);
-    assertEquals(app.getString(R.string.message_feed_reward, 5), QuestionScreens.dialogMessage());
+    assertEquals(app.getString(R.string.message_feed_reward, 5), Backend.dialogMessage());
     assertEquals(95L, Backend.rtdValue("app/promoted_questions/" + question + "/feed_remaining"));
     Vote vote = Backend.documents("promoted_votes").get(0).toObject(Vote.class);
     assertEquals(voter, vote.getUser_uid());
     assertEquals("Tea", vote.getVote_content());
 
-    QuestionScreens.clickDialog(R.id.btn_dialog_negative);
+    Backend.clickDialog(R.id.btn_dialog_negative);
     Intent site = shadowOf(activity).getNextStartedActivity();
     assertEquals(Intent.ACTION_VIEW, site.getAction());
     assertEquals("http://shop.example.com", site.getDataString());

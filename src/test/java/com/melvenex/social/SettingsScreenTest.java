@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.ComponentName;
@@ -15,8 +14,6 @@ import android.content.IntentFilter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import androidx.fragment.app.DialogFragment;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
@@ -82,11 +79,8 @@ public class SettingsScreenTest {
 
   /** The message of the dialog box the last click opened, after pressing its positive button. */
   private String confirm() {
-    DialogFragment box = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("DialogBox");
-    Dialog shown = box.getDialog();
-    String message = ((TextView) shown.findViewById(R.id.tv_dialog_message)).getText().toString();
-    shown.findViewById(R.id.btn_dialog_positive).performClick();
-    Backend.idle();
+    String message = Backend.dialogMessage();
+    Backend.clickDialog(R.id.btn_dialog_positive);
     return message;
   }
 

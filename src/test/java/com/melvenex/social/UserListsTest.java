@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -97,9 +96,7 @@ public class UserListsTest {
     assertEquals("5/10", activity.mFabVoteCount.getText().toString());
     activity.fab.performClick();
     Backend.idle();
-    DialogFragment box = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("DialogBox");
-    assertEquals("Complete 5 more votes and you'll get a Poyo!",
-        ((TextView) box.getDialog().findViewById(R.id.tv_dialog_message)).getText().toString());
+    assertEquals("Complete 5 more votes and you'll get a Poyo!", Backend.dialogMessage());
     AuthorFollowsTest.setCounters(me, 2, 30, 0, 0);
     activity.fab.performClick();
     assertEquals(AddQuestionActivity.class.getName(),
