@@ -23,6 +23,7 @@ import com.melvenex.data.model.user.PrivateUserData;
 import com.melvenex.data.model.user.User;
 import com.melvenex.image.IdGenerator;
 
+import java.time.Duration;
 import java.util.Date;
 import java.util.List;
 
@@ -42,6 +43,11 @@ public final class Backend {
 
   public static void idle() {
     shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  /** Runs the main looper this long ahead: past click debouncing, delayed posts and timeouts. */
+  public static void idleFor(long millis) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
   }
 
   /**

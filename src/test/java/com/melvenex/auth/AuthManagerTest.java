@@ -1,10 +1,8 @@
 package com.melvenex.auth;
 
+import static com.melvenex.Backend.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
@@ -16,10 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class AuthManagerTest {
-
-  private static void idle() {
-    shadowOf(Looper.getMainLooper()).idle();
-  }
 
   @Test
   public void createdAccountSignsInWithItsPasswordOnly() {

@@ -1,13 +1,12 @@
 package com.melvenex.data;
 
+import static com.melvenex.Backend.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
 
@@ -34,10 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class RealtimeDataTest {
   private final Application app = RuntimeEnvironment.getApplication();
-
-  private static void idle() {
-    shadowOf(Looper.getMainLooper()).idle();
-  }
 
   @Test
   public void incrementedCounterReachesTheUsersPrivateCounters() {

@@ -16,7 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -29,7 +28,6 @@ import com.melvenex.ui.main.activity.MainListActivity;
 import com.melvenex.ui.onboarding.activity.OnboardingActivity;
 import com.melvenex.ui.util.OnboardingStep;
 
-import java.time.Duration;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -201,9 +199,9 @@ public class AccountStepsTest {
     shadowOf(connectivity).setActiveNetworkInfo(null);
     activity = open(OnboardingStep.ONBOARDING);
     assertEquals(View.VISIBLE, activity.findViewById(R.id.progress_cover).getVisibility());
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+    Backend.idleFor(9_000);
     assertNull(ShadowToast.getTextOfLatestToast());
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    Backend.idleFor(1_000);
     assertEquals("Can't connect to the internet", ShadowToast.getTextOfLatestToast());
   }
 }

@@ -59,7 +59,7 @@ public class QuestionResultsTest {
 
   private QuestionDetailActivity openVoted() {
     QuestionDetailActivity activity = QuestionScreens.open(QuestionScreens.openFromList(question, author, 0));
-    QuestionScreens.wait(600);
+    Backend.idleFor(600);
     return activity;
   }
 
@@ -96,7 +96,7 @@ public class QuestionResultsTest {
     assertEquals(R.drawable.ic_favorite_pressed, backgroundRes(favourite));
     assertEquals("Cats or dogs?", Backend.document("users", me, "favorites", question).get("content"));
 
-    QuestionScreens.wait(600);
+    Backend.idleFor(600);
     favourite.performClick();
     Backend.idle();
     assertEquals("Question is unsaved!", ShadowToast.getTextOfLatestToast());
@@ -118,7 +118,7 @@ public class QuestionResultsTest {
     assertEquals(1L, Backend.rtdValue("app/questions/" + question + "/rating_count"));
     assertEquals("1", text(results, R.id.tv_rating_count));
 
-    QuestionScreens.wait(600);
+    Backend.idleFor(600);
     results.findViewById(R.id.view_star_rating).performClick();
     Backend.idle();
     assertEquals("You've already rated this question.", ShadowToast.getTextOfLatestToast());
@@ -138,7 +138,7 @@ public class QuestionResultsTest {
     Backend.idle();
     Backend.clickDialog(R.id.btn_dialog_negative);
     assertEquals("Coming Soon.", ShadowToast.getTextOfLatestToast());
-    QuestionScreens.wait(600);
+    Backend.idleFor(600);
     trade.performClick();
     Backend.idle();
     Backend.clickDialog(R.id.btn_dialog_positive);
@@ -234,7 +234,7 @@ public class QuestionResultsTest {
     assertTrue(body.contains(author));
 
     // Other reasons go straight to the mail.
-    QuestionScreens.wait(600);
+    Backend.idleFor(600);
     report.findViewById(R.id.spam).performClick();
     chooser = shadowOf(report).getNextStartedActivity();
     email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

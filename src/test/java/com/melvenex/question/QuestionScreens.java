@@ -1,9 +1,6 @@
 package com.melvenex.question;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,7 +17,6 @@ import com.melvenex.data.model.question.QuestionMode;
 import com.melvenex.image.PhaseStore;
 import com.melvenex.ui.main.activity.QuestionDetailActivity;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -76,11 +72,6 @@ final class QuestionScreens {
         Robolectric.buildActivity(QuestionDetailActivity.class, intent).setup().get();
     Backend.idle();
     return activity;
-  }
-
-  /** Runs the main looper past click debouncing and delayed posts. */
-  static void wait(int millis) {
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
   }
 
   static View fragmentView(QuestionDetailActivity activity, String tag) {

@@ -120,7 +120,7 @@ public class QuestionVideoTest {
     assertEquals(Arrays.asList(first[0]), Backend.document("questions", question).get("video_uids"));
     assertEquals(QoopApp.Companion.getAppComponent(app).getProxyUrl(first[1]), playedUrl(activity));
 
-    QuestionScreens.wait(600);
+    Backend.idleFor(600);
     activity.findViewById(R.id.record_button).performClick();
     Backend.idle();
     assertEquals("Re-record video?", Backend.dialogMessage());
@@ -149,14 +149,14 @@ public class QuestionVideoTest {
     activity.findViewById(R.id.download_video_button).performClick();
     Backend.idle();
     Backend.clickDialog(R.id.btn_dialog_positive);
-    QuestionScreens.wait(100);
+    Backend.idleFor(100);
     activity.onRequestPermissionsResult(2, new String[] {Manifest.permission.READ_EXTERNAL_STORAGE},
         new int[] {PackageManager.PERMISSION_GRANTED});
     assertEquals("Video Downloaded", ShadowToast.getTextOfLatestToast());
     File downloaded = new File(Environment.getExternalStorageDirectory(), "Qoop/qoop-" + question + ".mp4");
     assertTrue(downloaded.isFile());
 
-    QuestionScreens.wait(600);
+    Backend.idleFor(600);
     activity.findViewById(R.id.delete_video_button).performClick();
     Backend.idle();
     assertEquals("Do you wanna permanently delete this video?", Backend.dialogMessage());

@@ -57,7 +57,7 @@ public class QuestionVoteTest {
     location.setLatitude(48.85);
     location.setLongitude(2.35);
     shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-    QuestionScreens.wait(600);
+    Backend.idleFor(600);
   }
 
   @Test
@@ -87,7 +87,7 @@ public class QuestionVoteTest {
     // The back end's server counts the vote.
     QuestionScreens.setServerValue("app/questions/" + question + "/votes_A_count", 1L);
     QuestionScreens.setServerValue("app/questions/" + question + "/votes_B_count", 3L);
-    QuestionScreens.wait(600);
+    Backend.idleFor(600);
     View results = QuestionScreens.fragmentView(activity, "QuestionDetailFragment");
     assertEquals("4 votes", text(results, R.id.tv_total_vote_count));
     RecyclerView answers = results.findViewById(R.id.button_recyclerview);

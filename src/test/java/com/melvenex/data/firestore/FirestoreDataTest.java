@@ -1,13 +1,11 @@
 package com.melvenex.data.firestore;
 
+import static com.melvenex.Backend.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.Timestamp;
@@ -47,10 +45,6 @@ public class FirestoreDataTest {
   @Before
   public void emptyStore() {
     FirebaseFirestore.resetForTests();
-  }
-
-  private static void idle() {
-    shadowOf(Looper.getMainLooper()).idle();
   }
 
   @SuppressWarnings("unchecked")
