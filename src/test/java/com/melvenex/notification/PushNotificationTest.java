@@ -15,13 +15,9 @@ import android.widget.Switch;
 import androidx.preference.PreferenceManager;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.messaging.RemoteMessage;
 import com.melvenex.Backend;
 import com.melvenex.R;
-import com.melvenex.data.counter.RtdNodes;
 import com.melvenex.data.firebase.service.QoopFirebaseMessagingService;
 import com.melvenex.data.firestore.FirestoreWriter;
 import com.melvenex.data.model.user.PrivateUserData;
@@ -183,28 +179,11 @@ public class PushNotificationTest {
     String uid = signUp("me@mail.example");
     service.onNewToken("token-1");
     Backend.idle();
-    assertEquals("token-1", authUser(uid).child("instanceId").getValue());
+    assertEquals("token-1", Backend.rtdValue("app/auth_user/" + uid + "/instanceId"));
 
     FirebaseAuth.getInstance().signOut();
     service.onNewToken("token-2");
     Backend.idle();
-    assertEquals("token-1", authUser(uid).child("instanceId").getValue());
-  }
-
-  private static DataSnapshot authUser(String uid) {
-    DataSnapshot[] read = new DataSnapshot[1];
-    RtdNodes.getReference2("auth_user").child(uid)
-        .addListenerForSingleValueEvent(new ValueEventListener() {
-          @Override
-          public void onDataChange(DataSnapshot snapshot) {
-            read[0] = snapshot;
-          }
-
-          @Override
-          public void onCancelled(DatabaseError error) {
-          }
-        });
-    Backend.idle();
-    return read[0];
+    assertEquals("token-1", Backend.rtdValue("app/auth_user/" + uid + "/instanceId"));
   }
 }

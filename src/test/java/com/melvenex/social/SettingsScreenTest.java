@@ -17,9 +17,6 @@ import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.ValueEventListener;
 import com.melvenex.Backend;
 import com.melvenex.R;
 import com.melvenex.auth.AuthManager;
@@ -223,20 +220,7 @@ public class SettingsScreenTest {
     click(activity.tvLogout);
     assertEquals("Log out?", confirm());
     assertNull(FirebaseAuth.getInstance().getCurrentUser());
-    Object[] instanceId = {null};
-    RtdNodes.getReference2("auth_user").child(uid).child("instanceId").addListenerForSingleValueEvent(
-        new ValueEventListener() {
-          @Override
-          public void onDataChange(DataSnapshot snapshot) {
-            instanceId[0] = snapshot.getValue();
-          }
-
-          @Override
-          public void onCancelled(DatabaseError error) {
-          }
-        });
-    Backend.idle();
-    assertEquals("", instanceId[0]);
+    assertEquals("", Backend.rtdValue("app/auth_user/" + uid + "/instanceId"));
     Intent welcome = started(OnboardingStep.ONBOARDING, -1);
     assertTrue(activity.isFinishing());
     OnboardingActivity onboarding = Robolectric.buildActivity(OnboardingActivity.class, welcome).setup().get();
