@@ -7,6 +7,8 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.preference.PreferenceManager;
+
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
@@ -22,11 +24,14 @@ import com.melvenex.data.firestore.FirestoreWriter;
 import com.melvenex.data.model.user.PrivateUserData;
 import com.melvenex.data.model.user.User;
 import com.melvenex.image.IdGenerator;
+import com.melvenex.image.PhaseStore;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Test helpers: an empty back end, the main looper, and a user signed up as onboarding does it. */
@@ -68,6 +73,22 @@ public final class Backend {
     FirestoreWriter.addUser(user, uid, privateUserData);
     idle();
     return uid;
+  }
+
+  /** Sets a value in the Realtime Database, as the back end's server does. */
+  public static void setServerValue(String path, Object value) {
+    FirebaseDatabase.getInstance().getReference(path).setValue(value);
+    idle();
+  }
+
+  /**
+   * What the question screen finds on a device that has shown the main list: the server's user
+   * total, which the drawer's account card reads, and the trending ids the main list saves.
+   */
+  public static void seedUserTotalAndTrending() {
+    setServerValue("data/total_users", 2L);
+    PhaseStore.savePhaseList(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()),
+        "trending_question_uids", new ArrayList<String>());
   }
 
   /** A value of the Realtime Database replacement, read once. */

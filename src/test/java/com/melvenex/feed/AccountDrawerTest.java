@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.amulyakhare.textdrawable.TextDrawable;
-import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.storage.FirebaseStorage;
 import com.melvenex.Backend;
@@ -64,10 +63,10 @@ public class AccountDrawerTest {
     counters.put("current_cash", 3.25);
     counters.put("tama", 12.5);
     counters.put("feed", 30L);
-    FirebaseDatabase.getInstance().getReference("app/users/" + uid).setValue(counters);
-    FirebaseDatabase.getInstance().getReference("data/total_users").setValue(1234L);
-    FirebaseDatabase.getInstance().getReference("data/tama").setValue(5678.4);
-    FirebaseDatabase.getInstance().getReference("data/revenue").setValue(9000L);
+    Backend.setServerValue("app/users/" + uid, counters);
+    Backend.setServerValue("data/total_users", 1234L);
+    Backend.setServerValue("data/tama", 5678.4);
+    Backend.setServerValue("data/revenue", 9000L);
   }
 
   private static String text(Activity activity, int id) {

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
 
-import com.google.firebase.database.FirebaseDatabase;
 import com.melvenex.Backend;
 import com.melvenex.R;
 import com.melvenex.data.model.user.User;
@@ -34,7 +33,7 @@ public class FeedLinksTest {
   @Before
   public void setUp() {
     Backend.reset();
-    FirebaseDatabase.getInstance().getReference("data/total_users").setValue(1L);
+    Backend.setServerValue("data/total_users", 1L);
   }
 
   /** The link a share sheet received from the screen, opened by a tap (a VIEW intent). */

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.algolia.instantsearch.ui.views.SearchBox;
-import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.melvenex.Backend;
 import com.melvenex.R;
@@ -39,7 +38,7 @@ public class FeedSearchTest {
   @Before
   public void setUp() {
     Backend.reset();
-    FirebaseDatabase.getInstance().getReference("data/total_users").setValue(1L);
+    Backend.setServerValue("data/total_users", 1L);
     pizzaUid = MainFeedTest.addQuestion("Pizza or pasta?", "FOOD", null);
     String nsfwUid = MainFeedTest.addQuestion("Pizza in bed?", "FOOD",
         Collections.singletonList(ModerationReason.NSFW.toString()));

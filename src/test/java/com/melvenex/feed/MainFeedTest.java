@@ -18,7 +18,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.firebase.Timestamp;
-import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.GeoPoint;
@@ -68,7 +67,7 @@ public class MainFeedTest {
     Backend.reset();
     uid = Backend.signUp("feed@example.com", "secret1", new Date(90, 1, 1), "female");
     locate(uid, "Paris_Ile-de-France_France");
-    FirebaseDatabase.getInstance().getReference("data/total_users").setValue(1L);
+    Backend.setServerValue("data/total_users", 1L);
   }
 
   /** The user's location and city, as the app saves them after the first location fix. */
@@ -92,7 +91,7 @@ public class MainFeedTest {
     Map<String, Object> counters = new HashMap<>();
     counters.put("votes_A_count", 2L);
     counters.put("votes_B_count", 1L);
-    FirebaseDatabase.getInstance().getReference("app/questions/" + id[0]).setValue(counters);
+    Backend.setServerValue("app/questions/" + id[0], counters);
     return id[0];
   }
 
@@ -256,8 +255,8 @@ public class MainFeedTest {
   static String addPromoted(String content, int feedReward, long feedRemaining) {
     String questionUid = FirestoreWriter.INSTANCE.addPromotedQuestion(new PromotedQuestion("NORMAL", null,
         content, "admin-uid", Timestamp.now(), "A", "B", feedReward, 100, null, null));
-    FirebaseDatabase.getInstance().getReference("app/promoted_questions/" + questionUid)
-        .setValue(Collections.singletonMap("feed_remaining", feedRemaining));
+    Backend.setServerValue("app/promoted_questions/" + questionUid,
+        Collections.singletonMap("feed_remaining", feedRemaining));
     return questionUid;
   }
 

@@ -13,7 +13,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 
-import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.melvenex.Backend;
 import com.melvenex.R;
@@ -51,15 +50,14 @@ public class NewQuestionButtonTest {
   @Before
   public void setUp() {
     Backend.reset();
-    FirebaseDatabase.getInstance().getReference("data/total_users").setValue(1L);
+    Backend.setServerValue("data/total_users", 1L);
   }
 
   private void votes(long votes, long questions) {
     Map<String, Object> counters = new HashMap<>();
     counters.put("num_votes", votes);
     counters.put("num_questions", questions);
-    FirebaseDatabase.getInstance().getReference("app/users/" + uid).setValue(counters);
-    Backend.idle();
+    Backend.setServerValue("app/users/" + uid, counters);
   }
 
   private PrivateUserData privateData() {

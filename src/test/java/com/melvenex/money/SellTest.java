@@ -13,7 +13,6 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.melvenex.Backend;
 import com.melvenex.R;
-import com.melvenex.data.counter.RtdNodes;
 import com.melvenex.data.firestore.FirestoreWriter;
 import com.melvenex.data.model.money.Trade;
 import com.melvenex.data.model.question.Question;
@@ -47,10 +46,9 @@ public class SellTest {
     FirestoreWriter.addQuestion(new Question("Cats or dogs?", uid, Timestamp.now(), "Cats", "Dogs",
         "ANIMALS", QuestionMode.NORMAL, null, null), task -> questionUid = task.getResult().getId());
     Backend.idle();
-    RtdNodes.questions.child(questionUid).child("tama").setValue(20000);
-    RtdNodes.questions.child(questionUid).child("votes_A_count").setValue(3);
-    RtdNodes.questions.child(questionUid).child("votes_B_count").setValue(4);
-    Backend.idle();
+    Backend.setServerValue("app/questions/" + questionUid + "/tama", 20000);
+    Backend.setServerValue("app/questions/" + questionUid + "/votes_A_count", 3);
+    Backend.setServerValue("app/questions/" + questionUid + "/votes_B_count", 4);
   }
 
   /** Level and badges as the back end sets them. */

@@ -31,8 +31,8 @@ public class ShopTest {
     Backend.reset();
     BillingClient.setPaidForTesting(false);
     uid = Backend.signUp("shopper@example.com", "secret123", new Date(90, 0, 1), "female");
-    MoneyScreens.setCounter(uid, "tama", 12.5);
-    MoneyScreens.setCounter(uid, "feed", 30);
+    Backend.setServerValue("app/users/" + uid + "/tama", 12.5);
+    Backend.setServerValue("app/users/" + uid + "/feed", 30);
   }
 
   @After

@@ -39,7 +39,7 @@ public class WithdrawTest {
     Backend.reset();
     server = PayoutServer.start(RuntimeEnvironment.getApplication().getString(R.string.paypal_url));
     uid = Backend.signUp("earner@example.com", "secret123", new Date(90, 0, 1), "female");
-    MoneyScreens.setCounter(uid, "lifetime_earnings", 40.0);
+    Backend.setServerValue("app/users/" + uid + "/lifetime_earnings", 40.0);
   }
 
   @After
@@ -48,7 +48,7 @@ public class WithdrawTest {
   }
 
   private WithdrawActivity open(double cash, String email) {
-    MoneyScreens.setCounter(uid, "current_cash", cash);
+    Backend.setServerValue("app/users/" + uid + "/current_cash", cash);
     WithdrawActivity activity = Robolectric.buildActivity(WithdrawActivity.class).setup().get();
     Backend.idle();
     ((EditText) activity.findViewById(R.id.et_paypal_email)).setText(email);
@@ -98,7 +98,7 @@ public class WithdrawTest {
     assertEquals("$5 minimum balance to withdraw", ((TextView) poor.findViewById(R.id.tx_cash_info)).getText().toString());
 
     WithdrawActivity noEmail = open(20.0, "not an email");
-    MoneyScreens.setCounter(uid, "current_cash", 25.0);
+    Backend.setServerValue("app/users/" + uid + "/current_cash", 25.0);
     assertEquals("$25.00", ((TextView) noEmail.findViewById(R.id.tx_cash_amount)).getText().toString());
     assertFalse(noEmail.findViewById(R.id.btn_paypal).isEnabled());
 

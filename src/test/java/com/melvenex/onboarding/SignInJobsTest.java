@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.melvenex.Backend;
 import com.melvenex.R;
@@ -83,8 +82,7 @@ public class SignInJobsTest {
     Map<String, Object> counters = new HashMap<>();
     counters.put("feed", feed);
     counters.put("tama", 0.0);
-    FirebaseDatabase.getInstance().getReference("app/users/" + uid).setValue(counters);
-    Backend.idle();
+    Backend.setServerValue("app/users/" + uid, counters);
   }
 
   @Test

@@ -53,8 +53,8 @@ public class QuestionResultsTest {
     author = QuestionScreens.signUp("author", "Female");
     question = QuestionScreens.postQuestion(author, null);
     // The back end's server counts the votes.
-    QuestionScreens.setServerValue("app/questions/" + question + "/votes_A_count", 2L);
-    QuestionScreens.setServerValue("app/questions/" + question + "/votes_B_count", 1L);
+    Backend.setServerValue("app/questions/" + question + "/votes_A_count", 2L);
+    Backend.setServerValue("app/questions/" + question + "/votes_B_count", 1L);
   }
 
   private QuestionDetailActivity openVoted() {
@@ -244,8 +244,8 @@ public class QuestionResultsTest {
   @Test
   public void anAnswerTapOpensStatisticsWithTheTamaFeedBar() {
     String me = QuestionScreens.signUp("voter", "Male");
-    QuestionScreens.setServerValue("app/users/" + me + "/feed", 7L);
-    QuestionScreens.setServerValue("app/users/" + me + "/tama", 2.5);
+    Backend.setServerValue("app/users/" + me + "/feed", 7L);
+    Backend.setServerValue("app/users/" + me + "/tama", 2.5);
     QuestionDetailActivity activity = openVoted();
     RecyclerView answers = QuestionScreens.fragmentView(activity, "QuestionDetailFragment").findViewById(R.id.button_recyclerview);
     answers.getChildAt(0).performClick();

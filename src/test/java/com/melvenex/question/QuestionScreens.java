@@ -5,16 +5,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.preference.PreferenceManager;
 
 import com.google.firebase.Timestamp;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.FirebaseDatabase;
 import com.melvenex.Backend;
 import com.melvenex.data.firestore.FirestoreWriter;
 import com.melvenex.data.model.question.Question;
 import com.melvenex.data.model.question.QuestionMode;
-import com.melvenex.image.PhaseStore;
 import com.melvenex.ui.main.activity.QuestionDetailActivity;
 
 import java.util.ArrayList;
@@ -24,19 +21,14 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Helpers for the question screen's tests: users, questions, server-set values, stored data. */
+/** Helpers for the question screen's tests: users, questions, opening the screen, its views. */
 final class QuestionScreens {
   private QuestionScreens() {
   }
 
-  /**
-   * A user signed up as onboarding does it. The drawer's account card reads the server's user
-   * total; the detail screen reads the trending ids the main list saves.
-   */
+  /** A user signed up as onboarding does it, on a device that has shown the main list. */
   static String signUp(String name, String gender) {
-    setServerValue("data/total_users", 2L);
-    PhaseStore.savePhaseList(PreferenceManager.getDefaultSharedPreferences(
-        RuntimeEnvironment.getApplication()), "trending_question_uids", new ArrayList<String>());
+    Backend.seedUserTotalAndTrending();
     FirebaseAuth.getInstance().signOut();
     return Backend.signUp(name + "@example.com", "secret123", new Date(0), gender);
   }
@@ -47,12 +39,6 @@ final class QuestionScreens {
         "Dogs", "Animals", QuestionMode.NORMAL, videoUids, new ArrayList<>()), task -> { });
     Backend.idle();
     return Backend.documents("questions").get(0).getId();
-  }
-
-  /** Sets a value in the Realtime Database, as the back end's server does. */
-  static void setServerValue(String path, Object value) {
-    FirebaseDatabase.getInstance().getReference(path).setValue(value);
-    Backend.idle();
   }
 
   /** The intent the main list's QuestionAdapter sends for a question (voteIndex -1: not voted). */

@@ -65,7 +65,7 @@ public class QuestionVoteTest {
     String author = QuestionScreens.signUp("author", "Female");
     String question = QuestionScreens.postQuestion(author, null);
     String voter = QuestionScreens.signUp("voter", "Male");
-    QuestionScreens.setServerValue("app/users/" + voter + "/feed", 5L);
+    Backend.setServerValue("app/users/" + voter + "/feed", 5L);
     shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     QuestionDetailActivity activity = QuestionScreens.open(QuestionScreens.openFromList(question, author, -1));
     View preVote = QuestionScreens.fragmentView(activity, "QuestionPreVoteFragment");
@@ -85,8 +85,8 @@ public class QuestionVoteTest {
     assertFalse(vote.getVote());
     assertEquals("Dogs", vote.getVote_content());
     // The back end's server counts the vote.
-    QuestionScreens.setServerValue("app/questions/" + question + "/votes_A_count", 1L);
-    QuestionScreens.setServerValue("app/questions/" + question + "/votes_B_count", 3L);
+    Backend.setServerValue("app/questions/" + question + "/votes_A_count", 1L);
+    Backend.setServerValue("app/questions/" + question + "/votes_B_count", 3L);
     Backend.idleFor(600);
     View results = QuestionScreens.fragmentView(activity, "QuestionDetailFragment");
     assertEquals("4 votes", text(results, R.id.tv_total_vote_count));
@@ -127,7 +127,7 @@ public class QuestionVoteTest {
     String promoter = QuestionScreens.signUp("promoter", "Female");
     String question = FirestoreWriter.INSTANCE.addPromotedQuestion(new PromotedQuestion("Food",
         "shop.example.com", "Tea or coffee?", promoter, Timestamp.now(), "Tea", "Coffee", 5, 100, null, null));
-    QuestionScreens.setServerValue("app/promoted_questions/" + question + "/feed_remaining", 100L);
+    Backend.setServerValue("app/promoted_questions/" + question + "/feed_remaining", 100L);
     String voter = QuestionScreens.signUp("voter", "Male");
     shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     Robolectric.buildActivity(MainListActivity.class).setup();

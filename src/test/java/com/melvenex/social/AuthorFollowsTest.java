@@ -15,7 +15,6 @@ import com.amulyakhare.textdrawable.TextDrawable;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.melvenex.Backend;
 import com.melvenex.R;
-import com.melvenex.data.counter.RtdNodes;
 import com.melvenex.data.firestore.FirestoreWriter;
 import com.melvenex.data.model.user.User;
 import com.melvenex.repository.UserViewModel;
@@ -55,8 +54,7 @@ public class AuthorFollowsTest {
     counters.put("num_votes", votes);
     counters.put("num_followers", followers);
     counters.put("num_following", following);
-    RtdNodes.users.child(uid).setValue(counters);
-    Backend.idle();
+    Backend.setServerValue("app/users/" + uid, counters);
   }
 
   private static DocumentSnapshot follows(String owner, String other) {

@@ -11,19 +11,16 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.Timestamp;
 import com.melvenex.Backend;
 import com.melvenex.R;
-import com.melvenex.data.counter.RtdNodes;
 import com.melvenex.data.firestore.FirestoreWriter;
 import com.melvenex.data.model.question.PromotedQuestion;
 import com.melvenex.data.model.question.Question;
 import com.melvenex.data.model.question.QuestionMode;
 import com.melvenex.data.model.user.PrivateUserData;
-import com.melvenex.image.PhaseStore;
 import com.melvenex.repository.PromotedQuestionViewModel;
 import com.melvenex.ui.main.activity.AddQuestionActivity;
 import com.melvenex.ui.main.activity.QuestionDetailActivity;
@@ -105,10 +102,7 @@ public class UserListsTest {
 
   /** The detail screen opened with this intent shows the results, not the vote buttons. */
   private static void assertResultsShown(Intent detail) {
-    // What the drawer's account card and the main list would have left for the detail screen.
-    RtdNodes.getReference2("total_users").setValue(2L);
-    PhaseStore.savePhaseList(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()),
-        "trending_question_uids", new ArrayList<String>());
+    Backend.seedUserTotalAndTrending();
     QuestionDetailActivity shown = Robolectric.buildActivity(QuestionDetailActivity.class, detail).setup().get();
     Backend.idle();
     for (Fragment fragment : shown.getSupportFragmentManager().getFragments()) {
