@@ -3,7 +3,9 @@ package com.melvenex;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -31,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -127,6 +130,24 @@ public final class Backend {
       reference = reference.collection(path[i]).document(path[i + 1]);
     }
     return result(reference.get());
+  }
+
+  /** Starts an activity as Android would (created, started, resumed) and lets its first work run. */
+  public static <T extends Activity> T start(Class<T> type) {
+    return start(type, null);
+  }
+
+  /** Starts an activity with this intent (null: the default one) and lets its first work run. */
+  public static <T extends Activity> T start(Class<T> type, Intent intent) {
+    T activity = Robolectric.buildActivity(type, intent).setup().get();
+    idle();
+    return activity;
+  }
+
+  /** The class name of the next activity this one started (null when it started none). */
+  public static String started(Activity activity) {
+    Intent next = shadowOf(activity).getNextStartedActivity();
+    return next == null ? null : next.getComponent().getClassName();
   }
 
   /** The message of the dialog shown last (null when none was shown). */

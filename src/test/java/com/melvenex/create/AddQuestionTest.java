@@ -56,8 +56,7 @@ public class AddQuestionTest {
   }
 
   private void open() {
-    activity = Robolectric.buildActivity(AddQuestionActivity.class).setup().get();
-    Backend.idle();
+    activity = Backend.start(AddQuestionActivity.class);
   }
 
   private String check() {

@@ -50,11 +50,6 @@ public class AdminTest {
     uid = Backend.signUp("farmer@example.com", "secret1", new Date(80, 0, 1), "Male");
   }
 
-  private String started() {
-    Intent next = shadowOf(activity).getNextStartedActivity();
-    return next == null ? null : next.getComponent().getClassName();
-  }
-
   private View button(int text) {
     ArrayList<View> found = new ArrayList<>();
     activity.getWindow().getDecorView().findViewsWithText(found, activity.getString(text), View.FIND_VIEWS_WITH_TEXT);
@@ -65,13 +60,13 @@ public class AdminTest {
   public void adminHomeOpensTheListThePromoFormAndLogsOut() {
     activity = Robolectric.buildActivity(AdminActivity.class).setup().get();
     button(R.string.cre_admin_main_list).performClick();
-    assertEquals(MainListActivity.class.getName(), started());
+    assertEquals(MainListActivity.class.getName(), Backend.started(activity));
     button(R.string.cre_admin_add_promo).performClick();
-    assertEquals(AddPromoQuestionActivity.class.getName(), started());
+    assertEquals(AddPromoQuestionActivity.class.getName(), Backend.started(activity));
     button(R.string.cre_admin_log_out).performClick();
     Backend.idle();
-    assertEquals(OnboardingActivity.class.getName(), started());
-    assertNull(started());
+    assertEquals(OnboardingActivity.class.getName(), Backend.started(activity));
+    assertNull(Backend.started(activity));
     assertNull(FirebaseAuth.getInstance().getCurrentUser());
     assertTrue(activity.isFinishing());
   }

@@ -53,8 +53,7 @@ public class FeedLinksTest {
   public void inviteLinkOpensPromoCodeWithTheCodeFilledIn() {
     String inviter = Backend.signUp("inviter@example.com", "secret1", new Date(90, 1, 1), "male");
     String code = Backend.document("users", inviter).toObject(User.class).getPromo_code();
-    PromoCodeActivity invite = Robolectric.buildActivity(PromoCodeActivity.class).setup().get();
-    Backend.idle();
+    PromoCodeActivity invite = Backend.start(PromoCodeActivity.class);
     Backend.signUp("invited@example.com", "secret1", new Date(90, 1, 1), "female");
 
     MainListActivity activity = open(invite, R.id.invite_button);
@@ -63,8 +62,7 @@ public class FeedLinksTest {
     while (promo != null && !PromoCodeActivity.class.getName().equals(promo.getComponent().getClassName())) {
       promo = shadowOf(activity).getNextStartedActivity();
     }
-    PromoCodeActivity screen = Robolectric.buildActivity(PromoCodeActivity.class, promo).setup().get();
-    Backend.idle();
+    PromoCodeActivity screen = Backend.start(PromoCodeActivity.class, promo);
     assertEquals(code, ((EditText) screen.findViewById(R.id.et_promo_code)).getText().toString());
   }
 
@@ -75,8 +73,7 @@ public class FeedLinksTest {
         .putExtra(QuestionDetailActivity.EXTRA_PROMOTED, promoted)
         .putExtra(QuestionDetailActivity.EXTRA_AUTHOR_UID, "author-uid")
         .putExtra(QuestionDetailActivity.EXTRA_QUESTION_CONTENT, "Pizza or pasta?");
-    QuestionDetailActivity question = Robolectric.buildActivity(QuestionDetailActivity.class, detail).setup().get();
-    Backend.idle();
+    QuestionDetailActivity question = Backend.start(QuestionDetailActivity.class, detail);
     return shadowOf(open(question, R.id.ib_detail_view_share)).getNextStartedActivity();
   }
 

@@ -50,7 +50,6 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -103,9 +102,7 @@ public class MainFeedTest {
 
   static MainListActivity start() {
     Backend.idle();
-    MainListActivity activity = Robolectric.buildActivity(MainListActivity.class).setup().get();
-    Backend.idle();
-    return activity;
+    return Backend.start(MainListActivity.class);
   }
 
   static List<String> contents(RecyclerView list) {

@@ -113,8 +113,7 @@ public class NewQuestionButtonTest {
     votes(10, 0);
     drain(activity);
     activity.findViewById(R.id.fab).performClick();
-    assertEquals(AddQuestionActivity.class.getName(),
-        shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    assertEquals(AddQuestionActivity.class.getName(), Backend.started(activity));
   }
 
   /** The device's geocoder service, answering with the addresses a test sets. */

@@ -1,7 +1,6 @@
 package com.melvenex.money;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -28,7 +27,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -58,9 +56,7 @@ public class SellTest {
     // The intent the question screen's trade dialog sends on "Sell".
     Intent intent = new Intent(RuntimeEnvironment.getApplication(), SellActivity.class)
         .putExtra(QuestionDetailActivity.EXTRA_QUESTION_UID, questionUid);
-    SellActivity activity = Robolectric.buildActivity(SellActivity.class, intent).setup().get();
-    Backend.idle();
-    return activity;
+    return Backend.start(SellActivity.class, intent);
   }
 
   private static String text(SellActivity activity, int id) {
@@ -110,8 +106,7 @@ public class SellTest {
     assertEquals("$14.00", ((TextView) done.findViewById(R.id.tv_dialog_price)).getText().toString());
     assertEquals(View.GONE, activity.findViewById(R.id.progress_cover).getVisibility());
     Backend.clickDialog(R.id.btn_dialog_positive);
-    assertEquals(MainListActivity.class.getName(),
-        shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    assertEquals(MainListActivity.class.getName(), Backend.started(activity));
   }
 
   @Test

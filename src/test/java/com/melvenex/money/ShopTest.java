@@ -18,7 +18,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,15 +43,9 @@ public class ShopTest {
     return ((TextView) activity.findViewById(id)).getText().toString();
   }
 
-  private static ShoppingActivity open() {
-    ShoppingActivity activity = Robolectric.buildActivity(ShoppingActivity.class).setup().get();
-    Backend.idle();
-    return activity;
-  }
-
   @Test
   public void shopListsThePacksAndTheUnpaidStoreAddsNoFeed() {
-    ShoppingActivity activity = open();
+    ShoppingActivity activity = Backend.start(ShoppingActivity.class);
     assertEquals("$1.99", text(activity, R.id.feed_50_price));
     assertEquals("$6.99", text(activity, R.id.feed_200_price));
     assertEquals("$14.99", text(activity, R.id.feed_500_price));
@@ -69,7 +62,7 @@ public class ShopTest {
   @Test
   public void paidPurchaseRecordsTheRewardAndThePurchase() {
     BillingClient.setPaidForTesting(true);
-    open().findViewById(R.id.feed_200_card).performClick();
+    Backend.start(ShoppingActivity.class).findViewById(R.id.feed_200_card).performClick();
     Backend.idle();
 
     FeedReward reward = Backend.documents("feed_rewards").get(0).toObject(FeedReward.class);

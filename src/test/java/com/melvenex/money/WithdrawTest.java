@@ -23,7 +23,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,8 +48,7 @@ public class WithdrawTest {
 
   private WithdrawActivity open(double cash, String email) {
     Backend.setServerValue("app/users/" + uid + "/current_cash", cash);
-    WithdrawActivity activity = Robolectric.buildActivity(WithdrawActivity.class).setup().get();
-    Backend.idle();
+    WithdrawActivity activity = Backend.start(WithdrawActivity.class);
     ((EditText) activity.findViewById(R.id.et_paypal_email)).setText(email);
     Backend.idle();
     return activity;

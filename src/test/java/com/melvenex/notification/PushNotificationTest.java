@@ -92,8 +92,7 @@ public class PushNotificationTest {
     assertEquals(MainListActivity.class.getName(), stack[0].getComponent().getClassName());
     Intent profile = stack[1];
     assertEquals(AuthorInfoActivity.class.getName(), profile.getComponent().getClassName());
-    AuthorInfoActivity screen = Robolectric.buildActivity(AuthorInfoActivity.class, profile).setup().get();
-    Backend.idle();
+    AuthorInfoActivity screen = Backend.start(AuthorInfoActivity.class, profile);
     assertEquals(Backend.document("users", followerUid).get("username"), screen.tvAuthorUsername.getText().toString());
 
     receive("ch_promo_code", "invitee_name", "kiko", "invitee_uid", followerUid);

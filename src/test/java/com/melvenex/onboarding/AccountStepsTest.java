@@ -4,7 +4,6 @@ import static com.melvenex.onboarding.SignInJobsTest.click;
 import static com.melvenex.onboarding.SignInJobsTest.enterCode;
 import static com.melvenex.onboarding.SignInJobsTest.open;
 import static com.melvenex.onboarding.SignInJobsTest.serverCounts;
-import static com.melvenex.onboarding.SignInJobsTest.started;
 import static com.melvenex.onboarding.SignInJobsTest.text;
 import static com.melvenex.onboarding.SignInJobsTest.type;
 import static org.junit.Assert.assertEquals;
@@ -79,7 +78,7 @@ public class AccountStepsTest {
     assertEquals("poyofan", user.get("username"));
     assertEquals(userId, user.get("user_id"));
     click(activity, R.id.button_start);
-    assertEquals(MainListActivity.class.getName(), started(activity));
+    assertEquals(MainListActivity.class.getName(), Backend.started(activity));
   }
 
   /** A signed-up email user whose first username is still its user id; returns the uid. */

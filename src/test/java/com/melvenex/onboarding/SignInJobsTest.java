@@ -38,7 +38,6 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -56,9 +55,7 @@ public class SignInJobsTest {
   static OnboardingActivity open(OnboardingStep step) {
     Intent intent = new Intent(RuntimeEnvironment.getApplication(), OnboardingActivity.class)
         .putExtra("ONBOARDING", step);
-    OnboardingActivity activity = Robolectric.buildActivity(OnboardingActivity.class, intent).setup().get();
-    Backend.idle();
-    return activity;
+    return Backend.start(OnboardingActivity.class, intent);
   }
 
   static void click(Activity activity, int id) {
@@ -87,12 +84,10 @@ public class SignInJobsTest {
 
   @Test
   public void startShowsWelcomeSignedOutAndMainListSignedIn() {
-    Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-    Backend.idle();
+    Activity splash = Backend.start(SplashScreenActivity.class);
     Intent next = shadowOf(splash).getNextStartedActivity();
     assertEquals(OnboardingActivity.class.getName(), next.getComponent().getClassName());
-    OnboardingActivity welcome = Robolectric.buildActivity(OnboardingActivity.class, next).setup().get();
-    Backend.idle();
+    OnboardingActivity welcome = Backend.start(OnboardingActivity.class, next);
     assertEquals("LOG IN", text(welcome, R.id.button_a));
     assertEquals("SIGN UP", text(welcome, R.id.button_b));
     TextView terms = welcome.findViewById(R.id.termsPolicyText);
@@ -107,9 +102,8 @@ public class SignInJobsTest {
     assertEquals(welcome.getString(R.string.terms_of_service_url), shadowOf(welcome).getNextStartedActivity().getDataString());
 
     Backend.signUp("poyo@mail.example", "secret12", new Date(0), null);
-    splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-    Backend.idle();
-    assertEquals(MainListActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    splash = Backend.start(SplashScreenActivity.class);
+    assertEquals(MainListActivity.class.getName(), Backend.started(splash));
   }
 
   @Test
@@ -151,7 +145,7 @@ public class SignInJobsTest {
     assertEquals(5, pages.getAdapter().getCount());
     assertEquals("START", text(activity, R.id.button_start));
     click(activity, R.id.button_start);
-    assertEquals(MainListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    assertEquals(MainListActivity.class.getName(), Backend.started(activity));
     assertTrue(activity.isFinishing());
   }
 
@@ -210,24 +204,19 @@ public class SignInJobsTest {
     click(activity, R.id.button_a);
   }
 
-  static String started(Activity activity) {
-    Intent next = shadowOf(activity).getNextStartedActivity();
-    return next == null ? null : next.getComponent().getClassName();
-  }
-
   @Test
   public void logInWithEmailOrUsername() {
     String username = registered("poyo@mail.example", "secret12");
     OnboardingActivity activity = logInScreen();
     logIn(activity, "poyo@mail.example", "secret12");
     assertEquals("poyo@mail.example logged in!", ShadowToast.getTextOfLatestToast());
-    assertEquals(MainListActivity.class.getName(), started(activity));
+    assertEquals(MainListActivity.class.getName(), Backend.started(activity));
     FirebaseAuth.getInstance().signOut();
 
     activity = logInScreen();
     logIn(activity, username, "secret12");
     assertEquals(username + " logged in!", ShadowToast.getTextOfLatestToast());
-    assertEquals(MainListActivity.class.getName(), started(activity));
+    assertEquals(MainListActivity.class.getName(), Backend.started(activity));
     assertNotNull(FirebaseAuth.getInstance().getCurrentUser());
   }
 
@@ -239,7 +228,7 @@ public class SignInJobsTest {
     assertEquals("Something went wrong... Please check your password.", ShadowToast.getTextOfLatestToast());
     logIn(activity, "nobody1", "secret12");
     assertEquals("This user does not exist in the database", ShadowToast.getTextOfLatestToast());
-    assertNull(started(activity));
+    assertNull(Backend.started(activity));
     assertNull(FirebaseAuth.getInstance().getCurrentUser());
   }
 
@@ -250,7 +239,7 @@ public class SignInJobsTest {
     FirebaseAuth.getInstance().signOut();
     OnboardingActivity activity = logInScreen();
     logIn(activity, "masterfarmer", "secret12");
-    assertEquals(AdminActivity.class.getName(), started(activity));
+    assertEquals(AdminActivity.class.getName(), Backend.started(activity));
   }
 
   @Test
@@ -286,7 +275,7 @@ public class SignInJobsTest {
     enterCode(activity, "+15551234567");
     assertEquals("Valid code received", ShadowToast.getTextOfLatestToast());
     click(activity, R.id.button_start);
-    assertEquals(MainListActivity.class.getName(), started(activity));
+    assertEquals(MainListActivity.class.getName(), Backend.started(activity));
   }
 
   @Test
@@ -297,6 +286,6 @@ public class SignInJobsTest {
     type(activity, R.id.phone_number_edt, "555-123456");
     click(activity, R.id.button_a);
     assertEquals("Enter a valid phone number", ((TextView) activity.findViewById(R.id.phone_number_edt)).getError().toString());
-    assertNull(started(activity));
+    assertNull(Backend.started(activity));
   }
 }

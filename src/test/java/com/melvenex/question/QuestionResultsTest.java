@@ -251,8 +251,7 @@ public class QuestionResultsTest {
     answers.getChildAt(0).performClick();
     Intent statistics = shadowOf(activity).getNextStartedActivity();
     assertEquals(StatisticsAndOpinionActivity.class.getName(), statistics.getComponent().getClassName());
-    StatisticsAndOpinionActivity screen = Robolectric.buildActivity(StatisticsAndOpinionActivity.class, statistics).setup().get();
-    Backend.idle();
+    StatisticsAndOpinionActivity screen = Backend.start(StatisticsAndOpinionActivity.class, statistics);
     assertEquals("7", text(screen.getWindow().getDecorView(), R.id.feed_amount));
     assertEquals("2.5", text(screen.getWindow().getDecorView(), R.id.tama_amount));
   }

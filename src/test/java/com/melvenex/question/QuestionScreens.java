@@ -18,7 +18,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Helpers for the question screen's tests: users, questions, opening the screen, its views. */
@@ -54,10 +53,7 @@ final class QuestionScreens {
   }
 
   static QuestionDetailActivity open(Intent intent) {
-    QuestionDetailActivity activity =
-        Robolectric.buildActivity(QuestionDetailActivity.class, intent).setup().get();
-    Backend.idle();
-    return activity;
+    return Backend.start(QuestionDetailActivity.class, intent);
   }
 
   static View fragmentView(QuestionDetailActivity activity, String tag) {

@@ -41,15 +41,9 @@ public class AccountPagesTest {
     return ShadowToast.getTextOfLatestToast();
   }
 
-  private PromoCodeActivity open() {
-    PromoCodeActivity activity = Robolectric.buildActivity(PromoCodeActivity.class).setup().get();
-    Backend.idle();
-    return activity;
-  }
-
   @Test
   public void inviteSharesTheLinkAndACodeIsRedeemedOnce() {
-    PromoCodeActivity activity = open();
+    PromoCodeActivity activity = Backend.start(PromoCodeActivity.class);
     String myCode = (String) Backend.document("users", me).get("promo_code");
     activity.mInviteButton.performClick();
     Backend.idle();
@@ -66,12 +60,12 @@ public class AccountPagesTest {
     assertEquals(Boolean.TRUE, Backend.document("users", me, "promo_code_invites", host).get("is_invited"));
     assertTrue(activity.isFinishing());
 
-    assertEquals("Invite code has already been used.", enter(open(), hostCode));
+    assertEquals("Invite code has already been used.", enter(Backend.start(PromoCodeActivity.class), hostCode));
   }
 
   @Test
   public void ownUnknownAndFullCodesAreRefused() {
-    PromoCodeActivity activity = open();
+    PromoCodeActivity activity = Backend.start(PromoCodeActivity.class);
     assertEquals("Nice try... but you can't use your own code.",
         enter(activity, (String) Backend.document("users", me).get("promo_code")));
     assertEquals("Hmm...something is wrong. Please check the code or the connection.",

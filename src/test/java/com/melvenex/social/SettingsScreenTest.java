@@ -39,7 +39,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -55,8 +54,7 @@ public class SettingsScreenTest {
   }
 
   private SettingsActivity open() {
-    activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-    Backend.idle();
+    activity = Backend.start(SettingsActivity.class);
     return activity;
   }
 
@@ -223,8 +221,7 @@ public class SettingsScreenTest {
     assertEquals("", Backend.rtdValue("app/auth_user/" + uid + "/instanceId"));
     Intent welcome = started(OnboardingStep.ONBOARDING, -1);
     assertTrue(activity.isFinishing());
-    OnboardingActivity onboarding = Robolectric.buildActivity(OnboardingActivity.class, welcome).setup().get();
-    Backend.idle();
+    OnboardingActivity onboarding = Backend.start(OnboardingActivity.class, welcome);
     assertTrue(texts(onboarding.getWindow().getDecorView()).containsAll(List.of("LOG IN", "SIGN UP")));
   }
 }

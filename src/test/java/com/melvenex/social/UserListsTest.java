@@ -96,15 +96,13 @@ public class UserListsTest {
     assertEquals("Complete 5 more votes and you'll get a Poyo!", Backend.dialogMessage());
     AuthorFollowsTest.setCounters(me, 2, 30, 0, 0);
     activity.fab.performClick();
-    assertEquals(AddQuestionActivity.class.getName(),
-        shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    assertEquals(AddQuestionActivity.class.getName(), Backend.started(activity));
   }
 
   /** The detail screen opened with this intent shows the results, not the vote buttons. */
   private static void assertResultsShown(Intent detail) {
     Backend.seedUserTotalAndTrending();
-    QuestionDetailActivity shown = Robolectric.buildActivity(QuestionDetailActivity.class, detail).setup().get();
-    Backend.idle();
+    QuestionDetailActivity shown = Backend.start(QuestionDetailActivity.class, detail);
     for (Fragment fragment : shown.getSupportFragmentManager().getFragments()) {
       assertFalse(fragment instanceof QuestionPreVoteFragment);
     }
