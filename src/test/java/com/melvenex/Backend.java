@@ -7,9 +7,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
@@ -148,6 +150,25 @@ public final class Backend {
   public static String started(Activity activity) {
     Intent next = shadowOf(activity).getNextStartedActivity();
     return next == null ? null : next.getComponent().getClassName();
+  }
+
+  /** The text of the view with this id on the activity's screen. */
+  public static String text(Activity activity, int id) {
+    return text(activity.getWindow().getDecorView(), id);
+  }
+
+  /** The text of the view with this id under root. */
+  public static String text(View root, int id) {
+    return ((TextView) root.findViewById(id)).getText().toString();
+  }
+
+  /** The text of the view with this id in each row the list shows, top down. */
+  public static List<String> rowTexts(RecyclerView list, int id) {
+    List<String> texts = new ArrayList<>();
+    for (int i = 0; i < list.getChildCount(); i++) {
+      texts.add(text(list.getChildAt(i), id));
+    }
+    return texts;
   }
 
   /** The message of the dialog shown last (null when none was shown). */

@@ -1,5 +1,6 @@
 package com.melvenex.feed;
 
+import static com.melvenex.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.amulyakhare.textdrawable.TextDrawable;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -67,10 +67,6 @@ public class AccountDrawerTest {
     Backend.setServerValue("data/total_users", 1234L);
     Backend.setServerValue("data/tama", 5678.4);
     Backend.setServerValue("data/revenue", 9000L);
-  }
-
-  private static String text(Activity activity, int id) {
-    return ((TextView) activity.findViewById(id)).getText().toString();
   }
 
   @Test

@@ -1,5 +1,6 @@
 package com.melvenex.feed;
 
+import static com.melvenex.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.EditText;
 
 import com.melvenex.Backend;
 import com.melvenex.R;
@@ -63,7 +63,7 @@ public class FeedLinksTest {
       promo = shadowOf(activity).getNextStartedActivity();
     }
     PromoCodeActivity screen = Backend.start(PromoCodeActivity.class, promo);
-    assertEquals(code, ((EditText) screen.findViewById(R.id.et_promo_code)).getText().toString());
+    assertEquals(code, text(screen, R.id.et_promo_code));
   }
 
   /** Shares the question from its screen and opens the link on the main screen. */

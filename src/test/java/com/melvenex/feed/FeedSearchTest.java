@@ -1,11 +1,11 @@
 package com.melvenex.feed;
 
+import static com.melvenex.Backend.rowTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -57,10 +57,7 @@ public class FeedSearchTest {
     ((SearchBox) activity.findViewById(R.id.search_box)).setQuery(query, true);
     Backend.idle();
     RecyclerView hits = activity.findViewById(R.id.hits);
-    List<String> texts = new ArrayList<>();
-    for (int i = 0; i < hits.getChildCount(); i++) {
-      texts.add(((TextView) hits.getChildAt(i).findViewById(R.id.tv_question_content)).getText().toString());
-    }
+    List<String> texts = new ArrayList<>(rowTexts(hits, R.id.tv_question_content));
     Collections.sort(texts);
     return texts;
   }

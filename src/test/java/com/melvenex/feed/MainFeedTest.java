@@ -1,5 +1,7 @@
 package com.melvenex.feed;
 
+import static com.melvenex.Backend.rowTexts;
+import static com.melvenex.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -11,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -40,7 +41,6 @@ import com.melvenex.ui.main.fragment.MainListFragment;
 import com.melvenex.ui.main.fragment.QuestionsFragment;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -105,15 +105,6 @@ public class MainFeedTest {
     return Backend.start(MainListActivity.class);
   }
 
-  static List<String> contents(RecyclerView list) {
-    List<String> texts = new ArrayList<>();
-    for (int i = 0; i < list.getChildCount(); i++) {
-      TextView content = list.getChildAt(i).findViewById(R.id.tv_question_item_content);
-      texts.add(content.getText().toString());
-    }
-    return texts;
-  }
-
   static RecyclerView page(MainListActivity activity, int index) {
     ViewPager pager = activity.findViewById(R.id.main_list_viewpager);
     pager.setCurrentItem(index);
@@ -132,24 +123,24 @@ public class MainFeedTest {
 
     RecyclerView strip = activity.findViewById(R.id.promoted_questions_container).findViewById(R.id.rv_paged_list);
     assertEquals("Promoted question",
-        ((TextView) strip.getChildAt(0).findViewById(R.id.tv_question_item_content)).getText().toString());
+        text(strip.getChildAt(0), R.id.tv_question_item_content));
     assertEquals("Feed reward: 5, Feed remaining: 50",
-        ((TextView) strip.getChildAt(0).findViewById(R.id.tv_question_item_feed)).getText().toString());
+        text(strip.getChildAt(0), R.id.tv_question_item_feed));
 
     RecyclerView trending = page(activity, 0);
     assertEquals(10, trending.getAdapter().getItemCount());
-    assertEquals("Question 12", contents(trending).get(0));
-    assertEquals("1", ((TextView) trending.getChildAt(0).findViewById(R.id.tv_question_rank)).getText().toString());
+    assertEquals("Question 12", rowTexts(trending, R.id.tv_question_item_content).get(0));
+    assertEquals("1", text(trending.getChildAt(0), R.id.tv_question_rank));
 
     RecyclerView recent = page(activity, 1);
-    assertEquals("Most Recent", ((TextView) activity.findViewById(R.id.main_list_fragment_title)).getText().toString());
+    assertEquals("Most Recent", text(activity, R.id.main_list_fragment_title));
     assertEquals(12, recent.getAdapter().getItemCount());
-    assertEquals("Question 12", contents(recent).get(0));
+    assertEquals("Question 12", rowTexts(recent, R.id.tv_question_item_content).get(0));
 
     RecyclerView valuable = page(activity, 2);
-    assertEquals("Most Valuable", ((TextView) activity.findViewById(R.id.main_list_fragment_title)).getText().toString());
+    assertEquals("Most Valuable", text(activity, R.id.main_list_fragment_title));
     assertEquals(12, valuable.getAdapter().getItemCount());
-    assertEquals("Question 1", contents(valuable).get(0));
+    assertEquals("Question 1", rowTexts(valuable, R.id.tv_question_item_content).get(0));
   }
 
   /**
@@ -191,7 +182,7 @@ public class MainFeedTest {
     Backend.idle();
     recent.scrollToPosition(0);
     Backend.idle();
-    assertEquals("Newest question", contents(recent).get(0));
+    assertEquals("Newest question", rowTexts(recent, R.id.tv_question_item_content).get(0));
     assertFalse(((SwipeRefreshLayout) recent.getParent()).isRefreshing());
   }
 
@@ -214,7 +205,7 @@ public class MainFeedTest {
     Backend.idle();
     QuestionsFragment games = (QuestionsFragment) activity.getSupportFragmentManager()
         .findFragmentById(R.id.container_main_list);
-    assertEquals(Collections.singletonList("Chess or go?"), contents(games.mRv));
+    assertEquals(Collections.singletonList("Chess or go?"), rowTexts(games.mRv, R.id.tv_question_item_content));
 
     categories.findViewHolderForAdapterPosition(0).itemView.performClick();
     Backend.idle();

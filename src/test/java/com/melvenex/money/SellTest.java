@@ -1,5 +1,6 @@
 package com.melvenex.money;
 
+import static com.melvenex.Backend.text;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
@@ -57,10 +58,6 @@ public class SellTest {
     Intent intent = new Intent(RuntimeEnvironment.getApplication(), SellActivity.class)
         .putExtra(QuestionDetailActivity.EXTRA_QUESTION_UID, questionUid);
     return Backend.start(SellActivity.class, intent);
-  }
-
-  private static String text(SellActivity activity, int id) {
-    return ((TextView) activity.findViewById(id)).getText().toString();
   }
 
   /** Sells through the confirmation dialog and returns the trade written. */

@@ -1,9 +1,8 @@
 package com.melvenex.money;
 
+import static com.melvenex.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
-import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 import com.melvenex.Backend;
@@ -37,10 +36,6 @@ public class ShopTest {
   @After
   public void unpaid() {
     BillingClient.setPaidForTesting(false);
-  }
-
-  private static String text(ShoppingActivity activity, int id) {
-    return ((TextView) activity.findViewById(id)).getText().toString();
   }
 
   @Test

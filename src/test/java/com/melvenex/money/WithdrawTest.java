@@ -1,12 +1,12 @@
 package com.melvenex.money;
 
+import static com.melvenex.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.firebase.Timestamp;
 import com.melvenex.Backend;
@@ -68,8 +68,8 @@ public class WithdrawTest {
   @Test
   public void withdrawPostsToThePayoutServerAndRecordsTheCompletePayout() {
     WithdrawActivity activity = open(20.5, "me@example.com");
-    assertEquals("Lifetime earnings: $40.00", ((TextView) activity.findViewById(R.id.tx_lifetime_earning)).getText().toString());
-    assertEquals("$20.50", ((TextView) activity.findViewById(R.id.tx_cash_amount)).getText().toString());
+    assertEquals("Lifetime earnings: $40.00", text(activity, R.id.tx_lifetime_earning));
+    assertEquals("$20.50", text(activity, R.id.tx_cash_amount));
     activity.findViewById(R.id.btn_paypal).performClick();
     Backend.idle();
     assertEquals("Send $20.50 to your Paypal account under me@example.com?", Backend.dialogMessage());
@@ -93,11 +93,11 @@ public class WithdrawTest {
   public void buttonNeedsFiveDollarsAndAnEmailAndLargeAmountsGoToContact() {
     WithdrawActivity poor = open(4.99, "me@example.com");
     assertFalse(poor.findViewById(R.id.btn_paypal).isEnabled());
-    assertEquals("$5 minimum balance to withdraw", ((TextView) poor.findViewById(R.id.tx_cash_info)).getText().toString());
+    assertEquals("$5 minimum balance to withdraw", text(poor, R.id.tx_cash_info));
 
     WithdrawActivity noEmail = open(20.0, "not an email");
     Backend.setServerValue("app/users/" + uid + "/current_cash", 25.0);
-    assertEquals("$25.00", ((TextView) noEmail.findViewById(R.id.tx_cash_amount)).getText().toString());
+    assertEquals("$25.00", text(noEmail, R.id.tx_cash_amount));
     assertFalse(noEmail.findViewById(R.id.btn_paypal).isEnabled());
 
     WithdrawActivity rich = open(500.0, "me@example.com");

@@ -1,10 +1,10 @@
 package com.melvenex.onboarding;
 
+import static com.melvenex.Backend.text;
 import static com.melvenex.onboarding.SignInJobsTest.click;
 import static com.melvenex.onboarding.SignInJobsTest.enterCode;
 import static com.melvenex.onboarding.SignInJobsTest.open;
 import static com.melvenex.onboarding.SignInJobsTest.serverCounts;
-import static com.melvenex.onboarding.SignInJobsTest.text;
 import static com.melvenex.onboarding.SignInJobsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,5 +1,6 @@
 package com.melvenex.onboarding;
 
+import static com.melvenex.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -68,10 +69,6 @@ public class SignInJobsTest {
   static void type(Activity activity, int id, String text) {
     ((TextView) activity.findViewById(id)).setText(text);
     Backend.idle();
-  }
-
-  static String text(Activity activity, int id) {
-    return ((TextView) activity.findViewById(id)).getText().toString();
   }
 
   /** What the back end's server writes under users/<uid> once it has counted a reward. */

@@ -1,6 +1,6 @@
 package com.melvenex.question;
 
-import static com.melvenex.question.QuestionScreens.text;
+import static com.melvenex.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -252,7 +252,7 @@ public class QuestionResultsTest {
     Intent statistics = shadowOf(activity).getNextStartedActivity();
     assertEquals(StatisticsAndOpinionActivity.class.getName(), statistics.getComponent().getClassName());
     StatisticsAndOpinionActivity screen = Backend.start(StatisticsAndOpinionActivity.class, statistics);
-    assertEquals("7", text(screen.getWindow().getDecorView(), R.id.feed_amount));
-    assertEquals("2.5", text(screen.getWindow().getDecorView(), R.id.tama_amount));
+    assertEquals("7", text(screen, R.id.feed_amount));
+    assertEquals("2.5", text(screen, R.id.tama_amount));
   }
 }

@@ -2,7 +2,6 @@ package com.melvenex.question;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -59,9 +58,5 @@ final class QuestionScreens {
   static View fragmentView(QuestionDetailActivity activity, String tag) {
     Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
     return fragment == null ? null : fragment.getView();
-  }
-
-  static String text(View root, int id) {
-    return ((TextView) root.findViewById(id)).getText().toString();
   }
 }

@@ -1,5 +1,6 @@
 package com.melvenex.question;
 
+import static com.melvenex.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -102,7 +103,7 @@ public class QuestionVideoTest {
     shadowOf(app).grantPermissions(QuestionDetailActivity.Companion.getPERMISSIONS());
     QuestionDetailActivity activity = QuestionScreens.open(QuestionScreens.openFromList(question, author, 0));
     activity.findViewById(R.id.ib_detail_view_play).performClick();
-    assertEquals("This Poyo doesn't have a video.", QuestionScreens.text(activity.getWindow().getDecorView(), R.id.no_video_text));
+    assertEquals("This Poyo doesn't have a video.", text(activity, R.id.no_video_text));
     activity.findViewById(R.id.record_button).performClick();
     Backend.idle();
     assertEquals("Record new video?", Backend.dialogMessage());

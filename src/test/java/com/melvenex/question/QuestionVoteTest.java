@@ -1,6 +1,6 @@
 package com.melvenex.question;
 
-import static com.melvenex.question.QuestionScreens.text;
+import static com.melvenex.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -1,5 +1,6 @@
 package com.melvenex.social;
 
+import static com.melvenex.Backend.rowTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -58,14 +58,6 @@ public class UserListsTest {
         "Food__Drink", QuestionMode.NORMAL, null, null), task -> id.add(task.getResult().getId()));
     Backend.idle();
     return id.get(0);
-  }
-
-  static List<String> rowTexts(RecyclerView list, int id) {
-    List<String> texts = new ArrayList<>();
-    for (int i = 0; i < list.getChildCount(); i++) {
-      texts.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
-    }
-    return texts;
   }
 
   @Test
