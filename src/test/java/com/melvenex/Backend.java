@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -94,6 +97,17 @@ public final class Backend {
     setServerValue("data/total_users", 2L);
     PhaseStore.savePhaseList(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()),
         "trending_question_uids", new ArrayList<String>());
+  }
+
+  /** A mail app on the device: an activity that takes SENDTO intents for mailto: addresses. */
+  public static void addMailApp() {
+    PackageManager packageManager = RuntimeEnvironment.getApplication().getPackageManager();
+    ComponentName composer = new ComponentName("mail.example", "mail.example.Compose");
+    shadowOf(packageManager).addActivityIfNotPresent(composer);
+    IntentFilter mailto = new IntentFilter(Intent.ACTION_SENDTO);
+    mailto.addCategory(Intent.CATEGORY_DEFAULT);
+    mailto.addDataScheme("mailto");
+    shadowOf(packageManager).addIntentFilterForActivity(composer, mailto);
   }
 
   /** A value of the Realtime Database replacement, read once. */

@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -206,12 +204,7 @@ public class QuestionResultsTest {
   @Test
   public void reportMailsTheReasonAfterTheEmergencyNotice() {
     QuestionScreens.signUp("voter", "Male");
-    ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Compose");
-    shadowOf(app.getPackageManager()).addActivityIfNotPresent(mail);
-    IntentFilter filter = new IntentFilter(Intent.ACTION_SENDTO);
-    filter.addCategory(Intent.CATEGORY_DEFAULT);
-    filter.addDataScheme("mailto");
-    shadowOf(app.getPackageManager()).addIntentFilterForActivity(mail, filter);
+    Backend.addMailApp();
     QuestionDetailActivity activity = openVoted();
     activity.findViewById(R.id.ib_detail_view_flag).performClick();
     Intent reportIntent = shadowOf(activity).getNextStartedActivity();

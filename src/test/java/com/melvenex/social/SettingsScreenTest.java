@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -203,12 +201,7 @@ public class SettingsScreenTest {
       assertEquals(activity.getString(urls[i]), view.getDataString());
     }
 
-    ComponentName composer = new ComponentName("mail.example", "mail.example.Compose");
-    shadowOf(activity.getPackageManager()).addActivityIfNotPresent(composer);
-    IntentFilter mailto = new IntentFilter(Intent.ACTION_SENDTO);
-    mailto.addCategory(Intent.CATEGORY_DEFAULT);
-    mailto.addDataScheme("mailto");
-    shadowOf(activity.getPackageManager()).addIntentFilterForActivity(composer, mailto);
+    Backend.addMailApp();
     click(activity.tvSupport);
     Intent chooser = shadowOf(activity).getNextStartedActivity();
     Intent compose = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
