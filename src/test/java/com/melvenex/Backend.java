@@ -28,6 +28,7 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import com.melvenex.auth.AuthManager;
 import com.melvenex.data.counter.RealtimeDatabaseWriter;
 import com.melvenex.data.firestore.FirestoreWriter;
+import com.melvenex.data.model.question.Question;
 import com.melvenex.data.model.user.PrivateUserData;
 import com.melvenex.data.model.user.User;
 import com.melvenex.image.IdGenerator;
@@ -125,6 +126,14 @@ public final class Backend {
     });
     idle();
     return value[0];
+  }
+
+  /** Stores a question as AddQuestionActivity does (FirestoreWriter.addQuestion) and returns its id. */
+  public static String addQuestion(Question question) {
+    String[] id = new String[1];
+    FirestoreWriter.addQuestion(question, task -> id[0] = task.getResult().getId());
+    idle();
+    return id[0];
   }
 
   /** The result of a task once the main looper has run; the test fails if the task failed. */

@@ -82,16 +82,14 @@ public class MainFeedTest {
 
   /** Stores a question as the app's writer does; the back end's counters for it, as its server would. */
   static String addQuestion(String content, String category, List<String> tags) {
-    String[] id = new String[1];
     created += 1000;
-    FirestoreWriter.addQuestion(new Question(content, "author-uid", new Timestamp(new Date(created)), "Yes", "No",
-        category, QuestionMode.NORMAL, null, tags), task -> id[0] = task.getResult().getId());
-    Backend.idle();
+    String id = Backend.addQuestion(new Question(content, "author-uid", new Timestamp(new Date(created)), "Yes", "No",
+        category, QuestionMode.NORMAL, null, tags));
     Map<String, Object> counters = new HashMap<>();
     counters.put("votes_A_count", 2L);
     counters.put("votes_B_count", 1L);
-    Backend.setServerValue("app/questions/" + id[0], counters);
-    return id[0];
+    Backend.setServerValue("app/questions/" + id, counters);
+    return id;
   }
 
   /** Server-written ranking fields of a question. */

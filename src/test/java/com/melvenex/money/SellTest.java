@@ -13,7 +13,6 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.melvenex.Backend;
 import com.melvenex.R;
-import com.melvenex.data.firestore.FirestoreWriter;
 import com.melvenex.data.model.money.Trade;
 import com.melvenex.data.model.question.Question;
 import com.melvenex.data.model.question.QuestionMode;
@@ -42,9 +41,8 @@ public class SellTest {
   public void postQuestion() {
     Backend.reset();
     uid = Backend.signUp("seller@example.com", "secret123", new Date(90, 0, 1), "male");
-    FirestoreWriter.addQuestion(new Question("Cats or dogs?", uid, Timestamp.now(), "Cats", "Dogs",
-        "ANIMALS", QuestionMode.NORMAL, null, null), task -> questionUid = task.getResult().getId());
-    Backend.idle();
+    questionUid = Backend.addQuestion(new Question("Cats or dogs?", uid, Timestamp.now(), "Cats", "Dogs",
+        "ANIMALS", QuestionMode.NORMAL, null, null));
     Backend.setServerValue("app/questions/" + questionUid + "/tama", 20000);
     Backend.setServerValue("app/questions/" + questionUid + "/votes_A_count", 3);
     Backend.setServerValue("app/questions/" + questionUid + "/votes_B_count", 4);

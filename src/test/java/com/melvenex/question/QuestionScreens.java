@@ -8,7 +8,6 @@ import androidx.fragment.app.Fragment;
 import com.google.firebase.Timestamp;
 import com.google.firebase.auth.FirebaseAuth;
 import com.melvenex.Backend;
-import com.melvenex.data.firestore.FirestoreWriter;
 import com.melvenex.data.model.question.Question;
 import com.melvenex.data.model.question.QuestionMode;
 import com.melvenex.ui.main.activity.QuestionDetailActivity;
@@ -33,10 +32,8 @@ final class QuestionScreens {
 
   /** Posts a question as AddQuestionActivity does and returns its id. */
   static String postQuestion(String authorUid, List<String> videoUids) {
-    FirestoreWriter.addQuestion(new Question("Cats or dogs?", authorUid, Timestamp.now(), "Cats",
-        "Dogs", "Animals", QuestionMode.NORMAL, videoUids, new ArrayList<>()), task -> { });
-    Backend.idle();
-    return Backend.documents("questions").get(0).getId();
+    return Backend.addQuestion(new Question("Cats or dogs?", authorUid, Timestamp.now(), "Cats",
+        "Dogs", "Animals", QuestionMode.NORMAL, videoUids, new ArrayList<>()));
   }
 
   /** The intent the main list's QuestionAdapter sends for a question (voteIndex -1: not voted). */

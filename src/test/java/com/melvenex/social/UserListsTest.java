@@ -30,7 +30,6 @@ import com.melvenex.ui.main.fragment.QuestionDetailFragment;
 import com.melvenex.ui.main.fragment.QuestionPreVoteFragment;
 import com.melvenex.viewmodel.QuestionRepository;
 
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -53,11 +52,8 @@ public class UserListsTest {
   }
 
   private static String addQuestion(String content, String author, int seconds) {
-    List<String> id = new ArrayList<>();
-    FirestoreWriter.addQuestion(new Question(content, author, new Timestamp(seconds, 0), "Yes", "No",
-        "Food__Drink", QuestionMode.NORMAL, null, null), task -> id.add(task.getResult().getId()));
-    Backend.idle();
-    return id.get(0);
+    return Backend.addQuestion(new Question(content, author, new Timestamp(seconds, 0), "Yes", "No",
+        "Food__Drink", QuestionMode.NORMAL, null, null));
   }
 
   @Test
