@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
@@ -34,6 +35,7 @@ import com.melvenex.data.model.user.User;
 import com.melvenex.image.IdGenerator;
 import com.melvenex.image.PhaseStore;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
@@ -192,6 +194,17 @@ public final class Backend {
       texts.add(text(list.getChildAt(i), id));
     }
     return texts;
+  }
+
+  /**
+   * Calls the layout's refresh listener, as SwipeRefreshLayout does when its spinner's animation
+   * ends (which is not drawn here), and lets the reload run.
+   */
+  public static void refresh(SwipeRefreshLayout layout) throws ReflectiveOperationException {
+    Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+    listener.setAccessible(true);
+    ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    idle();
   }
 
   /** The message of the dialog shown last (null when none was shown). */

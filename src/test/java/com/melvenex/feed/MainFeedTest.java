@@ -40,7 +40,6 @@ import com.melvenex.ui.main.activity.QuestionDetailActivity;
 import com.melvenex.ui.main.fragment.MainListFragment;
 import com.melvenex.ui.main.fragment.QuestionsFragment;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -141,10 +140,7 @@ public class MainFeedTest {
     assertEquals("Question 1", rowTexts(valuable, R.id.tv_question_item_content).get(0));
   }
 
-  /**
-   * A pull on the list's top: the gesture starts the spinner, and SwipeRefreshLayout calls its
-   * listener when the spinner's animation ends, which is not drawn here, so the test calls it then.
-   */
+  /** A pull on the list's top: the gesture starts the spinner, then the refresh its end calls. */
   static void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
     long time = SystemClock.uptimeMillis();
     float x = layout.getWidth() / 2f;
@@ -154,10 +150,7 @@ public class MainFeedTest {
     }
     layout.dispatchTouchEvent(MotionEvent.obtain(time, time + 900, MotionEvent.ACTION_UP, x, 800, 0));
     assertTrue(layout.isRefreshing());
-    Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-    listener.setAccessible(true);
-    ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-    Backend.idle();
+    Backend.refresh(layout);
   }
 
   @Test

@@ -27,8 +27,6 @@ import com.melvenex.ui.main.activity.ReportActivity;
 import com.melvenex.ui.money.SellActivity;
 import com.melvenex.ui.statistics.StatisticsAndOpinionActivity;
 
-import java.lang.reflect.Field;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -171,10 +169,7 @@ public class QuestionResultsTest {
     assertEquals(51, messages.getAdapter().getItemCount());
 
     SwipeRefreshLayout swipe = chat.findViewById(R.id.srl_message_list);
-    Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-    listener.setAccessible(true);
-    ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-    Backend.idle();
+    Backend.refresh(swipe);
     // 56 messages and the row telling that there are no more.
     assertEquals(57, messages.getAdapter().getItemCount());
 
