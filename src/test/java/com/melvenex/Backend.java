@@ -45,7 +45,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Test helpers: an empty back end, the main looper, and a user signed up as onboarding does it. */
+/**
+ * Test helpers: an empty back end, a user signed up as onboarding does it, the values the back
+ * end's server writes, stored data read back; the main looper; screens started and read.
+ */
 public final class Backend {
   private Backend() {
   }
@@ -100,17 +103,6 @@ public final class Backend {
     setServerValue("data/total_users", 2L);
     PhaseStore.savePhaseList(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()),
         "trending_question_uids", new ArrayList<String>());
-  }
-
-  /** A mail app on the device: an activity that takes SENDTO intents for mailto: addresses. */
-  public static void addMailApp() {
-    PackageManager packageManager = RuntimeEnvironment.getApplication().getPackageManager();
-    ComponentName composer = new ComponentName("mail.example", "mail.example.Compose");
-    shadowOf(packageManager).addActivityIfNotPresent(composer);
-    IntentFilter mailto = new IntentFilter(Intent.ACTION_SENDTO);
-    mailto.addCategory(Intent.CATEGORY_DEFAULT);
-    mailto.addDataScheme("mailto");
-    shadowOf(packageManager).addIntentFilterForActivity(composer, mailto);
   }
 
   /** A value of the Realtime Database replacement, read once. */
@@ -217,5 +209,16 @@ public final class Backend {
   public static void clickDialog(int buttonId) {
     ShadowDialog.getLatestDialog().findViewById(buttonId).performClick();
     idle();
+  }
+
+  /** A mail app on the device: an activity that takes SENDTO intents for mailto: addresses. */
+  public static void addMailApp() {
+    PackageManager packageManager = RuntimeEnvironment.getApplication().getPackageManager();
+    ComponentName composer = new ComponentName("mail.example", "mail.example.Compose");
+    shadowOf(packageManager).addActivityIfNotPresent(composer);
+    IntentFilter mailto = new IntentFilter(Intent.ACTION_SENDTO);
+    mailto.addCategory(Intent.CATEGORY_DEFAULT);
+    mailto.addDataScheme("mailto");
+    shadowOf(packageManager).addIntentFilterForActivity(composer, mailto);
   }
 }
