@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-
-
 import com.melvenex.filter.BadWordFilter;
 import com.melvenex.image.LevelRules;
 import com.melvenex.image.PhaseStore;
