@@ -91,7 +91,6 @@ public class NewQuestionButtonTest {
     Intent onboarding = shadowOf(activity).getNextStartedActivity();
     assertEquals(OnboardingActivity.class.getName(), onboarding.getComponent().getClassName());
     assertEquals(OnboardingStep.GENDER, onboarding.getSerializableExtra("ONBOARDING"));
-    Backend.idle();
 
     PrivateUserData data = privateData();
     data.setGender("female");
@@ -108,7 +107,6 @@ public class NewQuestionButtonTest {
     Backend.idle();
     assertEquals("Complete 7 more votes and you'll get a Poyo!", Backend.dialogMessage());
     Backend.clickDialog(R.id.btn_dialog_positive);
-    Backend.idle();
 
     votes(10, 0);
     drain(activity);
