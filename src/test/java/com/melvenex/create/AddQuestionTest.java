@@ -5,20 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.firestore.Query;
-import com.google.firebase.firestore.QuerySnapshot;
 import com.google.firebase.Timestamp;
 import com.melvenex.Backend;
 import com.melvenex.data.firestore.FirestoreWriter;
@@ -34,7 +31,6 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,8 +56,7 @@ public class AddQuestionTest {
   }
 
   private void open() {
-    activity = Robolectric.buildActivity(AddQuestionActivity.class).setup().get();
-    Backend.idle();
+    activity = Backend.start(AddQuestionActivity.class);
   }
 
   private String check() {
@@ -78,8 +73,9 @@ public class AddQuestionTest {
     field.setText(text);
   }
 
-  private void chooseCategory(int position) {
-    activity.findViewById(R.id.category_button).performClick();
+  /** Opens the list dialog of this button (categories, or a promoted question's types) and picks a row. */
+  static void choose(Activity activity, int button, int position) {
+    activity.findViewById(button).performClick();
     Backend.idle();
     RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.rv_category_dialog_box);
     list.measure(0, 0);
@@ -89,27 +85,9 @@ public class AddQuestionTest {
     Backend.idle();
   }
 
-  private static String dialogText() {
-    return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_message)).getText().toString();
-  }
-
-  private static void dialogButton(int id) {
-    ShadowDialog.getLatestDialog().findViewById(id).performClick();
-    Backend.idle();
-  }
-
-  private static List<DocumentSnapshot> questions() {
-    return questions(FirebaseFirestore.getInstance().collection("questions"));
-  }
-
-  static DocumentSnapshot stored(String content) {
-    return questions(FirebaseFirestore.getInstance().collection("questions").whereEqualTo("content", content)).get(0);
-  }
-
-  private static List<DocumentSnapshot> questions(Query query) {
-    Task<QuerySnapshot> task = query.get();
-    Backend.idle();
-    return task.getResult().getDocuments();
+  private static DocumentSnapshot stored(String content) {
+    return Backend.result(FirebaseFirestore.getInstance().collection("questions").whereEqualTo("content", content).get())
+        .getDocuments().get(0);
   }
 
   @Test
@@ -118,7 +96,7 @@ public class AddQuestionTest {
     assertEquals("No question, no Tama!", check());
     type(R.id.et_new_question, "  which  pet is better ??");
     assertEquals("Please set the category", check());
-    chooseCategory(0);
+    choose(activity, R.id.category_button, 0);
     assertEquals("Please complete all the answers.", check());
     type(R.id.edit_button_a, "CATS ");
     type(R.id.edit_button_b, "DOGS");
@@ -128,10 +106,10 @@ public class AddQuestionTest {
 
     done.performClick();
     Backend.idle();
-    assertEquals("\"Which pet is better?\" All set?", dialogText());
-    dialogButton(R.id.btn_dialog_positive);
-    assertEquals("You got a new Poyo!", dialogText());
-    DocumentSnapshot stored = questions().get(0);
+    assertEquals("\"Which pet is better?\" All set?", Backend.dialogMessage());
+    Backend.clickDialog(R.id.btn_dialog_positive);
+    assertEquals("You got a new Poyo!", Backend.dialogMessage());
+    DocumentSnapshot stored = Backend.documents("questions").get(0);
     assertEquals("Which pet is better?", stored.get("content"));
     assertEquals(uid, stored.get("author_uid"));
     assertTrue(stored.get("created") instanceof Timestamp);
@@ -141,14 +119,14 @@ public class AddQuestionTest {
     assertEquals("NORMAL", stored.get("type"));
     assertEquals(Collections.emptyList(), stored.get("video_uids"));
     assertEquals(Collections.emptyList(), stored.get("tags"));
-    dialogButton(R.id.btn_dialog_positive);
+    Backend.clickDialog(R.id.btn_dialog_positive);
     assertTrue(activity.isFinishing());
   }
 
   /** Opens the screen with a category chosen and the YES/NO page showing. */
   private void openReady() {
     open();
-    chooseCategory(2);
+    choose(activity, R.id.category_button, 2);
     ((ViewPager) activity.findViewById(R.id.buttons_viewpager)).setCurrentItem(1, false);
     Backend.idle();
   }
@@ -177,18 +155,18 @@ public class AddQuestionTest {
     controller.restart().resume();
     Backend.idle();
 
-    chooseCategory(0);
+    choose(activity, R.id.category_button, 0);
     ((ViewPager) activity.findViewById(R.id.buttons_viewpager)).setCurrentItem(2, false);
     assertEquals("YOUR POYO IS READY!!", check());
     activity.findViewById(R.id.add_done_button).performClick();
     Backend.idle();
-    dialogButton(R.id.btn_dialog_positive);
-    dialogButton(R.id.btn_dialog_positive);
+    Backend.clickDialog(R.id.btn_dialog_positive);
+    Backend.clickDialog(R.id.btn_dialog_positive);
     String videoUid = video.getStringExtra(QuestionDetailActivity.EXTRA_VIDEO_UID);
     DocumentSnapshot question = stored("Is my cat cute?");
     assertEquals(Arrays.asList("AGREE", "DISAGREE"), Arrays.asList(question.get("option_A"), question.get("option_B")));
     assertEquals(Collections.singletonList(videoUid), question.get("video_uids"));
-    assertEquals(question.getId(), CameraTest.document("videos", videoUid).get("question_uid"));
+    assertEquals(question.getId(), Backend.document("videos", videoUid).get("question_uid"));
     assertTrue(activity.isFinishing());
   }
 
@@ -196,9 +174,7 @@ public class AddQuestionTest {
   public void duplicatesAndPromoCodesAreRefusedAndAnyEditDisablesDone() throws Exception {
     FirestoreWriter.addQuestion(new Question("Is tea better than coffee?", "someone", Timestamp.now(), "YES", "NO",
         "FOOD", QuestionMode.NORMAL, null, null), task -> { });
-    Task<DocumentSnapshot> user = FirebaseFirestore.getInstance().collection("users").document(uid).get();
-    Backend.idle();
-    Object promoCode = user.getResult().get("promo_code");
+    Object promoCode = Backend.document("users", uid).get("promo_code");
     openReady();
     type(R.id.et_new_question, "is tea better than coffee?");
     assertEquals("This Poyo is already taken.  Please try different question.", check());
@@ -206,14 +182,14 @@ public class AddQuestionTest {
 
     type(R.id.et_new_question, "Use my code " + promoCode + " for free Tama?");
     check();
-    assertEquals("Please don't spam others with your promo-code. ", dialogText());
-    dialogButton(R.id.btn_dialog_positive);
+    assertEquals("Please don't spam others with your promo-code. ", Backend.dialogMessage());
+    Backend.clickDialog(R.id.btn_dialog_positive);
     assertFalse(doneEnabled());
 
     type(R.id.et_new_question, "Is tea better than juice?");
     assertEquals("YOUR POYO IS READY!!", check());
     assertTrue(doneEnabled());
-    chooseCategory(3);
+    choose(activity, R.id.category_button, 3);
     assertFalse(doneEnabled());
     check();
     ((ViewPager) activity.findViewById(R.id.buttons_viewpager)).setCurrentItem(2, false);
@@ -221,16 +197,16 @@ public class AddQuestionTest {
     type(R.id.et_new_question, "Is tea better than ass?");
     assertFalse(doneEnabled());
     check();
-    dialogButton(R.id.btn_dialog_positive);
+    Backend.clickDialog(R.id.btn_dialog_positive);
     assertTrue(doneEnabled());
     type(R.id.et_new_question, "Is tea better than milk?");
     assertFalse(doneEnabled());
     check();
     activity.findViewById(R.id.add_done_button).performClick();
     Backend.idle();
-    dialogButton(R.id.btn_dialog_positive);
-    assertEquals("You got a new Poyo!", dialogText());
-    assertEquals(2, questions().size());
+    Backend.clickDialog(R.id.btn_dialog_positive);
+    assertEquals("You got a new Poyo!", Backend.dialogMessage());
+    assertEquals(2, Backend.documents("questions").size());
     assertEquals(Collections.emptyList(), stored("Is tea better than milk?").get("tags"));
   }
 
@@ -239,24 +215,24 @@ public class AddQuestionTest {
     openReady();
     type(R.id.et_new_question, "Should I kill him?");
     check();
-    assertTrue(dialogText().startsWith("Please make sure your question is not harmful to anyone."));
-    dialogButton(R.id.btn_dialog_negative);
+    assertTrue(Backend.dialogMessage().startsWith("Please make sure your question is not harmful to anyone."));
+    Backend.clickDialog(R.id.btn_dialog_negative);
     assertEquals("Edit", ShadowToast.getTextOfLatestToast());
     assertFalse(doneEnabled());
     check();
-    dialogButton(R.id.btn_dialog_positive);
+    Backend.clickDialog(R.id.btn_dialog_positive);
     assertTrue(doneEnabled());
 
     type(R.id.et_new_question, "Is this ass ugly?");
     check();
-    assertTrue(dialogText().startsWith("Your question may contain words that are not suitable for kids"));
-    dialogButton(R.id.btn_dialog_positive);
+    assertTrue(Backend.dialogMessage().startsWith("Your question may contain words that are not suitable for kids"));
+    Backend.clickDialog(R.id.btn_dialog_positive);
     assertTrue(doneEnabled());
     assertEquals(View.VISIBLE, activity.findViewById(R.id.nsfw_button).getVisibility());
     activity.findViewById(R.id.add_done_button).performClick();
     Backend.idle();
-    dialogButton(R.id.btn_dialog_positive);
-    DocumentSnapshot stored = questions().get(0);
+    Backend.clickDialog(R.id.btn_dialog_positive);
+    DocumentSnapshot stored = Backend.documents("questions").get(0);
     assertEquals(Arrays.asList("YES", "NO"), Arrays.asList(stored.get("option_A"), stored.get("option_B")));
     assertEquals(Collections.singletonList("NSFW"), stored.get("tags"));
   }
@@ -270,9 +246,9 @@ public class AddQuestionTest {
     openReady();
     type(R.id.et_new_question, "Is this ass ugly?");
     check();
-    assertTrue(dialogText().startsWith("Your question contains harmful or explicit words."));
+    assertTrue(Backend.dialogMessage().startsWith("Your question contains harmful or explicit words."));
     assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_negative).getVisibility());
-    dialogButton(R.id.btn_dialog_positive);
+    Backend.clickDialog(R.id.btn_dialog_positive);
     assertFalse(doneEnabled());
   }
 }

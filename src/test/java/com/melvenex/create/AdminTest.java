@@ -12,16 +12,11 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentSnapshot;
-import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.firestore.QuerySnapshot;
 import com.melvenex.Backend;
 import com.melvenex.R;
 import com.melvenex.admin.AddPromoQuestionActivity;
@@ -41,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,11 +50,6 @@ public class AdminTest {
     uid = Backend.signUp("farmer@example.com", "secret1", new Date(80, 0, 1), "Male");
   }
 
-  private String started() {
-    Intent next = shadowOf(activity).getNextStartedActivity();
-    return next == null ? null : next.getComponent().getClassName();
-  }
-
   private View button(int text) {
     ArrayList<View> found = new ArrayList<>();
     activity.getWindow().getDecorView().findViewsWithText(found, activity.getString(text), View.FIND_VIEWS_WITH_TEXT);
@@ -71,13 +60,13 @@ public class AdminTest {
   public void adminHomeOpensTheListThePromoFormAndLogsOut() {
     activity = Robolectric.buildActivity(AdminActivity.class).setup().get();
     button(R.string.cre_admin_main_list).performClick();
-    assertEquals(MainListActivity.class.getName(), started());
+    assertEquals(MainListActivity.class.getName(), Backend.started(activity));
     button(R.string.cre_admin_add_promo).performClick();
-    assertEquals(AddPromoQuestionActivity.class.getName(), started());
+    assertEquals(AddPromoQuestionActivity.class.getName(), Backend.started(activity));
     button(R.string.cre_admin_log_out).performClick();
     Backend.idle();
-    assertEquals(OnboardingActivity.class.getName(), started());
-    assertNull(started());
+    assertEquals(OnboardingActivity.class.getName(), Backend.started(activity));
+    assertNull(Backend.started(activity));
     assertNull(FirebaseAuth.getInstance().getCurrentUser());
     assertTrue(activity.isFinishing());
   }
@@ -92,23 +81,13 @@ public class AdminTest {
     return ShadowToast.getTextOfLatestToast();
   }
 
-  private static String dialogText() {
-    return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_message)).getText().toString();
-  }
-
   @Test
   public void promotedQuestionIsStoredWithItsImage() throws Exception {
     activity = Robolectric.buildActivity(AddPromoQuestionActivity.class).setup().get();
     assertEquals("No question, no Tama!", submit());
     type(R.id.et_new_question, "Which phone do you use?");
     assertEquals("Please set the category", submit());
-    activity.findViewById(R.id.type_button).performClick();
-    Backend.idle();
-    RecyclerView types = ShadowDialog.getLatestDialog().findViewById(R.id.rv_category_dialog_box);
-    types.measure(0, 0);
-    types.layout(0, 0, 1000, 1000);
-    types.findViewHolderForAdapterPosition(0).itemView.performClick();
-    ShadowDialog.getLatestDialog().dismiss();
+    AddQuestionTest.choose(activity, R.id.type_button, 0);
     assertEquals("Feed math is off... ", submit());
     type(R.id.total_feed_rewarded, "100");
     type(R.id.feed_per_vote, "150");
@@ -133,14 +112,11 @@ public class AdminTest {
 
     activity.findViewById(R.id.add_done_button).performClick();
     Backend.idle();
-    assertEquals("\"Which phone do you use?\"\n\nAll set?", dialogText());
-    ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive).performClick();
-    Backend.idle();
-    assertEquals("You've created new promoted question!", dialogText());
+    assertEquals("\"Which phone do you use?\"\n\nAll set?", Backend.dialogMessage());
+    Backend.clickDialog(R.id.btn_dialog_positive);
+    assertEquals("You've created new promoted question!", Backend.dialogMessage());
 
-    Task<QuerySnapshot> task = FirebaseFirestore.getInstance().collection("promoted_questions").get();
-    Backend.idle();
-    List<DocumentSnapshot> stored = task.getResult().getDocuments();
+    List<DocumentSnapshot> stored = Backend.documents("promoted_questions");
     assertEquals(1, stored.size());
     DocumentSnapshot question = stored.get(0);
     assertEquals("Which phone do you use?", question.get("content"));

@@ -1,5 +1,6 @@
 package com.melvenex.feed;
 
+import static com.melvenex.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,10 +11,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.amulyakhare.textdrawable.TextDrawable;
-import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.storage.FirebaseStorage;
 import com.melvenex.Backend;
@@ -64,21 +63,16 @@ public class AccountDrawerTest {
     counters.put("current_cash", 3.25);
     counters.put("tama", 12.5);
     counters.put("feed", 30L);
-    FirebaseDatabase.getInstance().getReference("app/users/" + uid).setValue(counters);
-    FirebaseDatabase.getInstance().getReference("data/total_users").setValue(1234L);
-    FirebaseDatabase.getInstance().getReference("data/tama").setValue(5678.4);
-    FirebaseDatabase.getInstance().getReference("data/revenue").setValue(9000L);
-  }
-
-  private static String text(Activity activity, int id) {
-    return ((TextView) activity.findViewById(id)).getText().toString();
+    Backend.setServerValue("app/users/" + uid, counters);
+    Backend.setServerValue("data/total_users", 1234L);
+    Backend.setServerValue("data/tama", 5678.4);
+    Backend.setServerValue("data/revenue", 9000L);
   }
 
   @Test
   public void drawerShowsTheStoredFiguresAndEachCardOpensItsScreen() {
     MainListActivity activity = MainFeedTest.start();
-    User user = FirebaseFirestore.getInstance().collection("users").document(uid).get().getResult()
-        .toObject(User.class);
+    User user = Backend.document("users", uid).toObject(User.class);
 
     assertEquals(user.getUsername(), text(activity, R.id.username));
     assertEquals("Lv0", text(activity, R.id.user_level));
@@ -131,8 +125,7 @@ public class AccountDrawerTest {
     Uri stored = FirebaseStorage.getInstance().getReference().child("user_photos").child(uid)
         .getDownloadUrl().getResult();
     assertTrue(new File(stored.getPath()).length() > 0);
-    assertEquals(stored.toString(), FirebaseFirestore.getInstance().collection("users").document(uid)
-        .get().getResult().toObject(User.class).getPicture_uri());
+    assertEquals(stored.toString(), Backend.document("users", uid).toObject(User.class).getPicture_uri());
     // The letter gives way to the photo, which Glide loads from the stored URL.
     assertFalse(avatar.getDrawable() instanceof TextDrawable);
   }

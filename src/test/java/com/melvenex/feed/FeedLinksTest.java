@@ -1,5 +1,6 @@
 package com.melvenex.feed;
 
+import static com.melvenex.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,10 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.EditText;
 
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.firestore.FirebaseFirestore;
 import com.melvenex.Backend;
 import com.melvenex.R;
 import com.melvenex.data.model.user.User;
@@ -35,7 +33,7 @@ public class FeedLinksTest {
   @Before
   public void setUp() {
     Backend.reset();
-    FirebaseDatabase.getInstance().getReference("data/total_users").setValue(1L);
+    Backend.setServerValue("data/total_users", 1L);
   }
 
   /** The link a share sheet received from the screen, opened by a tap (a VIEW intent). */
@@ -54,10 +52,8 @@ public class FeedLinksTest {
   @Test
   public void inviteLinkOpensPromoCodeWithTheCodeFilledIn() {
     String inviter = Backend.signUp("inviter@example.com", "secret1", new Date(90, 1, 1), "male");
-    String code = FirebaseFirestore.getInstance().collection("users").document(inviter).get().getResult()
-        .toObject(User.class).getPromo_code();
-    PromoCodeActivity invite = Robolectric.buildActivity(PromoCodeActivity.class).setup().get();
-    Backend.idle();
+    String code = Backend.document("users", inviter).toObject(User.class).getPromo_code();
+    PromoCodeActivity invite = Backend.start(PromoCodeActivity.class);
     Backend.signUp("invited@example.com", "secret1", new Date(90, 1, 1), "female");
 
     MainListActivity activity = open(invite, R.id.invite_button);
@@ -66,9 +62,8 @@ public class FeedLinksTest {
     while (promo != null && !PromoCodeActivity.class.getName().equals(promo.getComponent().getClassName())) {
       promo = shadowOf(activity).getNextStartedActivity();
     }
-    PromoCodeActivity screen = Robolectric.buildActivity(PromoCodeActivity.class, promo).setup().get();
-    Backend.idle();
-    assertEquals(code, ((EditText) screen.findViewById(R.id.et_promo_code)).getText().toString());
+    PromoCodeActivity screen = Backend.start(PromoCodeActivity.class, promo);
+    assertEquals(code, text(screen, R.id.et_promo_code));
   }
 
   /** Shares the question from its screen and opens the link on the main screen. */
@@ -78,8 +73,7 @@ public class FeedLinksTest {
         .putExtra(QuestionDetailActivity.EXTRA_PROMOTED, promoted)
         .putExtra(QuestionDetailActivity.EXTRA_AUTHOR_UID, "author-uid")
         .putExtra(QuestionDetailActivity.EXTRA_QUESTION_CONTENT, "Pizza or pasta?");
-    QuestionDetailActivity question = Robolectric.buildActivity(QuestionDetailActivity.class, detail).setup().get();
-    Backend.idle();
+    QuestionDetailActivity question = Backend.start(QuestionDetailActivity.class, detail);
     return shadowOf(open(question, R.id.ib_detail_view_share)).getNextStartedActivity();
   }
 

@@ -1,16 +1,15 @@
 package com.melvenex.feed;
 
+import static com.melvenex.Backend.rowTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.algolia.instantsearch.ui.views.SearchBox;
-import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.melvenex.Backend;
 import com.melvenex.R;
@@ -39,7 +38,7 @@ public class FeedSearchTest {
   @Before
   public void setUp() {
     Backend.reset();
-    FirebaseDatabase.getInstance().getReference("data/total_users").setValue(1L);
+    Backend.setServerValue("data/total_users", 1L);
     pizzaUid = MainFeedTest.addQuestion("Pizza or pasta?", "FOOD", null);
     String nsfwUid = MainFeedTest.addQuestion("Pizza in bed?", "FOOD",
         Collections.singletonList(ModerationReason.NSFW.toString()));
@@ -58,10 +57,7 @@ public class FeedSearchTest {
     ((SearchBox) activity.findViewById(R.id.search_box)).setQuery(query, true);
     Backend.idle();
     RecyclerView hits = activity.findViewById(R.id.hits);
-    List<String> texts = new ArrayList<>();
-    for (int i = 0; i < hits.getChildCount(); i++) {
-      texts.add(((TextView) hits.getChildAt(i).findViewById(R.id.tv_question_content)).getText().toString());
-    }
+    List<String> texts = new ArrayList<>(rowTexts(hits, R.id.tv_question_content));
     Collections.sort(texts);
     return texts;
   }

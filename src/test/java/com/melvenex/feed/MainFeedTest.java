@@ -1,24 +1,23 @@
 package com.melvenex.feed;
 
+import static com.melvenex.Backend.rowTexts;
+import static com.melvenex.Backend.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.firebase.Timestamp;
-import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.GeoPoint;
@@ -40,8 +39,6 @@ import com.melvenex.ui.main.activity.QuestionDetailActivity;
 import com.melvenex.ui.main.fragment.MainListFragment;
 import com.melvenex.ui.main.fragment.QuestionsFragment;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -51,7 +48,6 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -68,7 +64,7 @@ public class MainFeedTest {
     Backend.reset();
     uid = Backend.signUp("feed@example.com", "secret1", new Date(90, 1, 1), "female");
     locate(uid, "Paris_Ile-de-France_France");
-    FirebaseDatabase.getInstance().getReference("data/total_users").setValue(1L);
+    Backend.setServerValue("data/total_users", 1L);
   }
 
   /** The user's location and city, as the app saves them after the first location fix. */
@@ -84,16 +80,14 @@ public class MainFeedTest {
 
   /** Stores a question as the app's writer does; the back end's counters for it, as its server would. */
   static String addQuestion(String content, String category, List<String> tags) {
-    String[] id = new String[1];
     created += 1000;
-    FirestoreWriter.addQuestion(new Question(content, "author-uid", new Timestamp(new Date(created)), "Yes", "No",
-        category, QuestionMode.NORMAL, null, tags), task -> id[0] = task.getResult().getId());
-    Backend.idle();
+    String id = Backend.addQuestion(new Question(content, "author-uid", new Timestamp(new Date(created)), "Yes", "No",
+        category, QuestionMode.NORMAL, null, tags));
     Map<String, Object> counters = new HashMap<>();
     counters.put("votes_A_count", 2L);
     counters.put("votes_B_count", 1L);
-    FirebaseDatabase.getInstance().getReference("app/questions/" + id[0]).setValue(counters);
-    return id[0];
+    Backend.setServerValue("app/questions/" + id, counters);
+    return id;
   }
 
   /** Server-written ranking fields of a question. */
@@ -104,18 +98,7 @@ public class MainFeedTest {
 
   static MainListActivity start() {
     Backend.idle();
-    MainListActivity activity = Robolectric.buildActivity(MainListActivity.class).setup().get();
-    Backend.idle();
-    return activity;
-  }
-
-  static List<String> contents(RecyclerView list) {
-    List<String> texts = new ArrayList<>();
-    for (int i = 0; i < list.getChildCount(); i++) {
-      TextView content = list.getChildAt(i).findViewById(R.id.tv_question_item_content);
-      texts.add(content.getText().toString());
-    }
-    return texts;
+    return Backend.start(MainListActivity.class);
   }
 
   static RecyclerView page(MainListActivity activity, int index) {
@@ -136,30 +119,27 @@ public class MainFeedTest {
 
     RecyclerView strip = activity.findViewById(R.id.promoted_questions_container).findViewById(R.id.rv_paged_list);
     assertEquals("Promoted question",
-        ((TextView) strip.getChildAt(0).findViewById(R.id.tv_question_item_content)).getText().toString());
+        text(strip.getChildAt(0), R.id.tv_question_item_content));
     assertEquals("Feed reward: 5, Feed remaining: 50",
-        ((TextView) strip.getChildAt(0).findViewById(R.id.tv_question_item_feed)).getText().toString());
+        text(strip.getChildAt(0), R.id.tv_question_item_feed));
 
     RecyclerView trending = page(activity, 0);
     assertEquals(10, trending.getAdapter().getItemCount());
-    assertEquals("Question 12", contents(trending).get(0));
-    assertEquals("1", ((TextView) trending.getChildAt(0).findViewById(R.id.tv_question_rank)).getText().toString());
+    assertEquals("Question 12", rowTexts(trending, R.id.tv_question_item_content).get(0));
+    assertEquals("1", text(trending.getChildAt(0), R.id.tv_question_rank));
 
     RecyclerView recent = page(activity, 1);
-    assertEquals("Most Recent", ((TextView) activity.findViewById(R.id.main_list_fragment_title)).getText().toString());
+    assertEquals("Most Recent", text(activity, R.id.main_list_fragment_title));
     assertEquals(12, recent.getAdapter().getItemCount());
-    assertEquals("Question 12", contents(recent).get(0));
+    assertEquals("Question 12", rowTexts(recent, R.id.tv_question_item_content).get(0));
 
     RecyclerView valuable = page(activity, 2);
-    assertEquals("Most Valuable", ((TextView) activity.findViewById(R.id.main_list_fragment_title)).getText().toString());
+    assertEquals("Most Valuable", text(activity, R.id.main_list_fragment_title));
     assertEquals(12, valuable.getAdapter().getItemCount());
-    assertEquals("Question 1", contents(valuable).get(0));
+    assertEquals("Question 1", rowTexts(valuable, R.id.tv_question_item_content).get(0));
   }
 
-  /**
-   * A pull on the list's top: the gesture starts the spinner, and SwipeRefreshLayout calls its
-   * listener when the spinner's animation ends, which is not drawn here, so the test calls it then.
-   */
+  /** A pull on the list's top: the gesture starts the spinner, then the refresh its end calls. */
   static void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
     long time = SystemClock.uptimeMillis();
     float x = layout.getWidth() / 2f;
@@ -169,10 +149,7 @@ public class MainFeedTest {
     }
     layout.dispatchTouchEvent(MotionEvent.obtain(time, time + 900, MotionEvent.ACTION_UP, x, 800, 0));
     assertTrue(layout.isRefreshing());
-    Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-    listener.setAccessible(true);
-    ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-    Backend.idle();
+    Backend.refresh(layout);
   }
 
   @Test
@@ -195,7 +172,7 @@ public class MainFeedTest {
     Backend.idle();
     recent.scrollToPosition(0);
     Backend.idle();
-    assertEquals("Newest question", contents(recent).get(0));
+    assertEquals("Newest question", rowTexts(recent, R.id.tv_question_item_content).get(0));
     assertFalse(((SwipeRefreshLayout) recent.getParent()).isRefreshing());
   }
 
@@ -218,7 +195,7 @@ public class MainFeedTest {
     Backend.idle();
     QuestionsFragment games = (QuestionsFragment) activity.getSupportFragmentManager()
         .findFragmentById(R.id.container_main_list);
-    assertEquals(Collections.singletonList("Chess or go?"), contents(games.mRv));
+    assertEquals(Collections.singletonList("Chess or go?"), rowTexts(games.mRv, R.id.tv_question_item_content));
 
     categories.findViewHolderForAdapterPosition(0).itemView.performClick();
     Backend.idle();
@@ -256,8 +233,8 @@ public class MainFeedTest {
   static String addPromoted(String content, int feedReward, long feedRemaining) {
     String questionUid = FirestoreWriter.INSTANCE.addPromotedQuestion(new PromotedQuestion("NORMAL", null,
         content, "admin-uid", Timestamp.now(), "A", "B", feedReward, 100, null, null));
-    FirebaseDatabase.getInstance().getReference("app/promoted_questions/" + questionUid)
-        .setValue(Collections.singletonMap("feed_remaining", feedRemaining));
+    Backend.setServerValue("app/promoted_questions/" + questionUid,
+        Collections.singletonMap("feed_remaining", feedRemaining));
     return questionUid;
   }
 
@@ -274,8 +251,7 @@ public class MainFeedTest {
     assertEquals(questionUid, detail.getStringExtra(QuestionDetailActivity.EXTRA_QUESTION_UID));
     assertTrue(detail.getBooleanExtra(QuestionDetailActivity.EXTRA_PROMOTED, false));
     assertEquals(-1, detail.getIntExtra(QuestionDetailActivity.EXTRA_VOTED, 0));
-    List<DocumentSnapshot> clicks = FirebaseFirestore.getInstance().collection("promoted_clicks").get()
-        .getResult().getDocuments();
+    List<DocumentSnapshot> clicks = Backend.documents("promoted_clicks");
     assertEquals(1, clicks.size());
     PromoClick click = clicks.get(0).toObject(PromoClick.class);
     assertEquals(uid, click.getUser_uid());
@@ -299,6 +275,6 @@ public class MainFeedTest {
 
     assertEquals("No more feed available for this question.", ShadowToast.getTextOfLatestToast());
     assertNull(shadowOf(activity).getNextStartedActivity());
-    assertEquals(0, FirebaseFirestore.getInstance().collection("promoted_clicks").get().getResult().size());
+    assertEquals(0, Backend.documents("promoted_clicks").size());
   }
 }

@@ -12,13 +12,8 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
-import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
-
-import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.firestore.DocumentSnapshot;
-import com.google.firebase.firestore.FirebaseFirestore;
 import com.melvenex.Backend;
 import com.melvenex.R;
 import com.melvenex.data.firestore.FirestoreWriter;
@@ -55,28 +50,18 @@ public class NewQuestionButtonTest {
   @Before
   public void setUp() {
     Backend.reset();
-    FirebaseDatabase.getInstance().getReference("data/total_users").setValue(1L);
+    Backend.setServerValue("data/total_users", 1L);
   }
 
   private void votes(long votes, long questions) {
     Map<String, Object> counters = new HashMap<>();
     counters.put("num_votes", votes);
     counters.put("num_questions", questions);
-    FirebaseDatabase.getInstance().getReference("app/users/" + uid).setValue(counters);
-    Backend.idle();
+    Backend.setServerValue("app/users/" + uid, counters);
   }
 
   private PrivateUserData privateData() {
-    return FirebaseFirestore.getInstance().collection("users").document(uid).collection("private_user_data")
-        .document(uid).get().getResult().toObject(PrivateUserData.class);
-  }
-
-  private static DialogFragment dialog(MainListActivity activity) {
-    return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("DialogBox");
-  }
-
-  private static String dialogText(MainListActivity activity) {
-    return ((TextView) dialog(activity).getDialog().findViewById(R.id.tv_dialog_message)).getText().toString();
+    return Backend.document("users", uid, "private_user_data", uid).toObject(PrivateUserData.class);
   }
 
   /** Drops what the screen started before the step under test (the permission request on start). */
@@ -101,12 +86,11 @@ public class NewQuestionButtonTest {
     shadowOf(connectivity).setActiveNetworkInfo(network);
     activity.findViewById(R.id.fab).performClick();
     Backend.idle();
-    assertEquals("Gender information is required.", dialogText(activity));
-    dialog(activity).getDialog().findViewById(R.id.btn_dialog_positive).performClick();
+    assertEquals("Gender information is required.", Backend.dialogMessage());
+    Backend.clickDialog(R.id.btn_dialog_positive);
     Intent onboarding = shadowOf(activity).getNextStartedActivity();
     assertEquals(OnboardingActivity.class.getName(), onboarding.getComponent().getClassName());
     assertEquals(OnboardingStep.GENDER, onboarding.getSerializableExtra("ONBOARDING"));
-    Backend.idle();
 
     PrivateUserData data = privateData();
     data.setGender("female");
@@ -121,15 +105,13 @@ public class NewQuestionButtonTest {
     votes(3, 0);
     activity.findViewById(R.id.fab).performClick();
     Backend.idle();
-    assertEquals("Complete 7 more votes and you'll get a Poyo!", dialogText(activity));
-    dialog(activity).getDialog().findViewById(R.id.btn_dialog_positive).performClick();
-    Backend.idle();
+    assertEquals("Complete 7 more votes and you'll get a Poyo!", Backend.dialogMessage());
+    Backend.clickDialog(R.id.btn_dialog_positive);
 
     votes(10, 0);
     drain(activity);
     activity.findViewById(R.id.fab).performClick();
-    assertEquals(AddQuestionActivity.class.getName(),
-        shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    assertEquals(AddQuestionActivity.class.getName(), Backend.started(activity));
   }
 
   /** The device's geocoder service, answering with the addresses a test sets. */
@@ -169,13 +151,12 @@ public class NewQuestionButtonTest {
     assertEquals(48.85, data.getLocation().getLatitude(), 0.0001);
     assertEquals(2.35, data.getLocation().getLongitude(), 0.0001);
     assertEquals("Paris_Ile-de-France_France", data.getCity());
-    List<DocumentSnapshot> rewards = FirebaseFirestore.getInstance().collection("feed_rewards").get()
-        .getResult().getDocuments();
+    List<DocumentSnapshot> rewards = Backend.documents("feed_rewards");
     assertEquals(1, rewards.size());
     FeedReward reward = rewards.get(0).toObject(FeedReward.class);
     assertEquals(10, reward.getFeed_amount());
     assertEquals("LOCATION_REWARD", reward.getReward_type());
     assertEquals(uid, reward.getUser_id());
-    assertEquals(activity.getString(R.string.message_feed_reward, 10), dialogText(activity));
+    assertEquals(activity.getString(R.string.message_feed_reward, 10), Backend.dialogMessage());
   }
 }

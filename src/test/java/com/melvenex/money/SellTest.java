@@ -1,22 +1,18 @@
 package com.melvenex.money;
 
+import static com.melvenex.Backend.text;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.android.gms.tasks.Task;
 import com.google.firebase.Timestamp;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.firestore.QuerySnapshot;
 import com.melvenex.Backend;
 import com.melvenex.R;
-import com.melvenex.data.counter.RtdNodes;
-import com.melvenex.data.firestore.FirestoreWriter;
 import com.melvenex.data.model.money.Trade;
 import com.melvenex.data.model.question.Question;
 import com.melvenex.data.model.question.QuestionMode;
@@ -31,7 +27,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,13 +41,11 @@ public class SellTest {
   public void postQuestion() {
     Backend.reset();
     uid = Backend.signUp("seller@example.com", "secret123", new Date(90, 0, 1), "male");
-    FirestoreWriter.addQuestion(new Question("Cats or dogs?", uid, Timestamp.now(), "Cats", "Dogs",
-        "ANIMALS", QuestionMode.NORMAL, null, null), task -> questionUid = task.getResult().getId());
-    Backend.idle();
-    RtdNodes.questions.child(questionUid).child("tama").setValue(20000);
-    RtdNodes.questions.child(questionUid).child("votes_A_count").setValue(3);
-    RtdNodes.questions.child(questionUid).child("votes_B_count").setValue(4);
-    Backend.idle();
+    questionUid = Backend.addQuestion(new Question("Cats or dogs?", uid, Timestamp.now(), "Cats", "Dogs",
+        "ANIMALS", QuestionMode.NORMAL, null, null));
+    Backend.setServerValue("app/questions/" + questionUid + "/tama", 20000);
+    Backend.setServerValue("app/questions/" + questionUid + "/votes_A_count", 3);
+    Backend.setServerValue("app/questions/" + questionUid + "/votes_B_count", 4);
   }
 
   /** Level and badges as the back end sets them. */
@@ -62,13 +55,7 @@ public class SellTest {
     // The intent the question screen's trade dialog sends on "Sell".
     Intent intent = new Intent(RuntimeEnvironment.getApplication(), SellActivity.class)
         .putExtra(QuestionDetailActivity.EXTRA_QUESTION_UID, questionUid);
-    SellActivity activity = Robolectric.buildActivity(SellActivity.class, intent).setup().get();
-    Backend.idle();
-    return activity;
-  }
-
-  private static String text(SellActivity activity, int id) {
-    return ((TextView) activity.findViewById(id)).getText().toString();
+    return Backend.start(SellActivity.class, intent);
   }
 
   /** Sells through the confirmation dialog and returns the trade written. */
@@ -77,12 +64,10 @@ public class SellTest {
     Backend.idle();
     Dialog confirm = ShadowDialog.getLatestDialog();
     assertEquals("$14.00", ((TextView) confirm.findViewById(R.id.tv_dialog_price)).getText().toString());
-    confirm.findViewById(R.id.btn_dialog_positive).performClick();
-    Backend.idle();
-    Task<QuerySnapshot> trades = FirebaseFirestore.getInstance().collection("trade").get();
-    Backend.idle();
-    assertEquals(1, trades.getResult().size());
-    DocumentSnapshot trade = trades.getResult().getDocuments().get(0);
+    Backend.clickDialog(R.id.btn_dialog_positive);
+    List<DocumentSnapshot> trades = Backend.documents("trade");
+    assertEquals(1, trades.size());
+    DocumentSnapshot trade = trades.get(0);
     assertEquals("PENDING", trade.toObject(Trade.class).getStatus());
     return trade.getId();
   }
@@ -104,7 +89,7 @@ public class SellTest {
     assertEquals("$14.00", text(activity, R.id.tv_money_amount));
 
     String tradeUid = accept(activity);
-    Trade trade = MoneyScreens.documents("trade", Trade.class).get(0);
+    Trade trade = Backend.documents("trade").get(0).toObject(Trade.class);
     assertEquals(uid, trade.getSeller_uid());
     assertEquals(questionUid, trade.getQuestion_uid());
     assertEquals(14.0, trade.getQuestion_price(), 1e-9);
@@ -112,13 +97,11 @@ public class SellTest {
 
     setStatus(tradeUid, "COMPLETE");
     Dialog done = ShadowDialog.getLatestDialog();
-    assertEquals("Yay! You've earned ", MoneyScreens.dialogMessage());
+    assertEquals("Yay! You've earned ", Backend.dialogMessage());
     assertEquals("$14.00", ((TextView) done.findViewById(R.id.tv_dialog_price)).getText().toString());
     assertEquals(View.GONE, activity.findViewById(R.id.progress_cover).getVisibility());
-    done.findViewById(R.id.btn_dialog_positive).performClick();
-    Backend.idle();
-    assertEquals(MainListActivity.class.getName(),
-        shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    Backend.clickDialog(R.id.btn_dialog_positive);
+    assertEquals(MainListActivity.class.getName(), Backend.started(activity));
   }
 
   @Test

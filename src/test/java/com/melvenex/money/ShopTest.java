@@ -1,9 +1,8 @@
 package com.melvenex.money;
 
+import static com.melvenex.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
-import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 import com.melvenex.Backend;
@@ -18,7 +17,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,8 +29,8 @@ public class ShopTest {
     Backend.reset();
     BillingClient.setPaidForTesting(false);
     uid = Backend.signUp("shopper@example.com", "secret123", new Date(90, 0, 1), "female");
-    MoneyScreens.setCounter(uid, "tama", 12.5);
-    MoneyScreens.setCounter(uid, "feed", 30);
+    Backend.setServerValue("app/users/" + uid + "/tama", 12.5);
+    Backend.setServerValue("app/users/" + uid + "/feed", 30);
   }
 
   @After
@@ -40,19 +38,9 @@ public class ShopTest {
     BillingClient.setPaidForTesting(false);
   }
 
-  private static String text(ShoppingActivity activity, int id) {
-    return ((TextView) activity.findViewById(id)).getText().toString();
-  }
-
-  private static ShoppingActivity open() {
-    ShoppingActivity activity = Robolectric.buildActivity(ShoppingActivity.class).setup().get();
-    Backend.idle();
-    return activity;
-  }
-
   @Test
   public void shopListsThePacksAndTheUnpaidStoreAddsNoFeed() {
-    ShoppingActivity activity = open();
+    ShoppingActivity activity = Backend.start(ShoppingActivity.class);
     assertEquals("$1.99", text(activity, R.id.feed_50_price));
     assertEquals("$6.99", text(activity, R.id.feed_200_price));
     assertEquals("$14.99", text(activity, R.id.feed_500_price));
@@ -62,23 +50,23 @@ public class ShopTest {
     activity.findViewById(R.id.feed_50_card).performClick();
     Backend.idle();
     assertEquals("Purchase Cancelled", ShadowToast.getTextOfLatestToast());
-    assertTrue(MoneyScreens.documents("feed_rewards", FeedReward.class).isEmpty());
-    assertTrue(MoneyScreens.documents("feed_purchase", FeedPurchase.class).isEmpty());
+    assertTrue(Backend.documents("feed_rewards").isEmpty());
+    assertTrue(Backend.documents("feed_purchase").isEmpty());
   }
 
   @Test
   public void paidPurchaseRecordsTheRewardAndThePurchase() {
     BillingClient.setPaidForTesting(true);
-    open().findViewById(R.id.feed_200_card).performClick();
+    Backend.start(ShoppingActivity.class).findViewById(R.id.feed_200_card).performClick();
     Backend.idle();
 
-    FeedReward reward = MoneyScreens.documents("feed_rewards", FeedReward.class).get(0);
+    FeedReward reward = Backend.documents("feed_rewards").get(0).toObject(FeedReward.class);
     assertEquals("FEED_PURCHASE", reward.getReward_type());
     assertEquals(200, reward.getFeed_amount());
     assertEquals(uid, reward.getUser_id());
-    FeedPurchase purchase = MoneyScreens.documents("feed_purchase", FeedPurchase.class).get(0);
+    FeedPurchase purchase = Backend.documents("feed_purchase").get(0).toObject(FeedPurchase.class);
     assertEquals(200, purchase.getFeed_amount());
     assertEquals(6.99, purchase.getPrice(), 1e-9);
-    assertEquals("Thanks for purchasing 200 Feed!", MoneyScreens.dialogMessage());
+    assertEquals("Thanks for purchasing 200 Feed!", Backend.dialogMessage());
   }
 }

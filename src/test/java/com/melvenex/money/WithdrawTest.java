@@ -1,12 +1,12 @@
 package com.melvenex.money;
 
+import static com.melvenex.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.firebase.Timestamp;
 import com.melvenex.Backend;
@@ -17,14 +17,12 @@ import com.melvenex.payout.PayoutServer;
 import com.melvenex.ui.money.WithdrawActivity;
 
 import java.util.Date;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,7 +38,7 @@ public class WithdrawTest {
     Backend.reset();
     server = PayoutServer.start(RuntimeEnvironment.getApplication().getString(R.string.paypal_url));
     uid = Backend.signUp("earner@example.com", "secret123", new Date(90, 0, 1), "female");
-    MoneyScreens.setCounter(uid, "lifetime_earnings", 40.0);
+    Backend.setServerValue("app/users/" + uid + "/lifetime_earnings", 40.0);
   }
 
   @After
@@ -49,9 +47,8 @@ public class WithdrawTest {
   }
 
   private WithdrawActivity open(double cash, String email) {
-    MoneyScreens.setCounter(uid, "current_cash", cash);
-    WithdrawActivity activity = Robolectric.buildActivity(WithdrawActivity.class).setup().get();
-    Backend.idle();
+    Backend.setServerValue("app/users/" + uid + "/current_cash", cash);
+    WithdrawActivity activity = Backend.start(WithdrawActivity.class);
     ((EditText) activity.findViewById(R.id.et_paypal_email)).setText(email);
     Backend.idle();
     return activity;
@@ -61,35 +58,31 @@ public class WithdrawTest {
   private static void send(WithdrawActivity activity, BooleanSupplier done) {
     activity.findViewById(R.id.btn_paypal).performClick();
     Backend.idle();
-    ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive).performClick();
+    Backend.clickDialog(R.id.btn_dialog_positive);
     long deadline = System.currentTimeMillis() + 10_000;
     do {
       Backend.idle();
     } while (!done.getAsBoolean() && System.currentTimeMillis() < deadline);
   }
 
-  private static List<Payout> payouts() {
-    return MoneyScreens.documents("payout", Payout.class);
-  }
-
   @Test
   public void withdrawPostsToThePayoutServerAndRecordsTheCompletePayout() {
     WithdrawActivity activity = open(20.5, "me@example.com");
-    assertEquals("Lifetime earnings: $40.00", ((TextView) activity.findViewById(R.id.tx_lifetime_earning)).getText().toString());
-    assertEquals("$20.50", ((TextView) activity.findViewById(R.id.tx_cash_amount)).getText().toString());
+    assertEquals("Lifetime earnings: $40.00", text(activity, R.id.tx_lifetime_earning));
+    assertEquals("$20.50", text(activity, R.id.tx_cash_amount));
     activity.findViewById(R.id.btn_paypal).performClick();
     Backend.idle();
-    assertEquals("Send $20.50 to your Paypal account under me@example.com?", MoneyScreens.dialogMessage());
+    assertEquals("Send $20.50 to your Paypal account under me@example.com?", Backend.dialogMessage());
     ShadowDialog.getLatestDialog().dismiss();
 
-    send(activity, () -> !server.payouts().isEmpty() && MoneyScreens.dialogMessage().startsWith("Woohoo"));
+    send(activity, () -> !server.payouts().isEmpty() && Backend.dialogMessage().startsWith("Woohoo"));
     PayoutServer.Payout sent = server.payouts().get(0);
     assertEquals(uid, sent.userId);
     assertEquals(20.5, sent.amount, 1e-9);
     assertEquals("me@example.com", sent.email);
-    assertEquals("Woohoo! You've withdrawn $20.50", MoneyScreens.dialogMessage());
+    assertEquals("Woohoo! You've withdrawn $20.50", Backend.dialogMessage());
     Backend.idle();
-    Payout stored = payouts().get(0);
+    Payout stored = Backend.documents("payout").get(0).toObject(Payout.class);
     assertEquals("COMPLETE", stored.getStatus());
     assertEquals(20.5, stored.getPayout_amount(), 1e-9);
     assertEquals("me@example.com", stored.getUser_email());
@@ -100,11 +93,11 @@ public class WithdrawTest {
   public void buttonNeedsFiveDollarsAndAnEmailAndLargeAmountsGoToContact() {
     WithdrawActivity poor = open(4.99, "me@example.com");
     assertFalse(poor.findViewById(R.id.btn_paypal).isEnabled());
-    assertEquals("$5 minimum balance to withdraw", ((TextView) poor.findViewById(R.id.tx_cash_info)).getText().toString());
+    assertEquals("$5 minimum balance to withdraw", text(poor, R.id.tx_cash_info));
 
     WithdrawActivity noEmail = open(20.0, "not an email");
-    MoneyScreens.setCounter(uid, "current_cash", 25.0);
-    assertEquals("$25.00", ((TextView) noEmail.findViewById(R.id.tx_cash_amount)).getText().toString());
+    Backend.setServerValue("app/users/" + uid + "/current_cash", 25.0);
+    assertEquals("$25.00", text(noEmail, R.id.tx_cash_amount));
     assertFalse(noEmail.findViewById(R.id.btn_paypal).isEnabled());
 
     WithdrawActivity rich = open(500.0, "me@example.com");
@@ -140,7 +133,7 @@ public class WithdrawTest {
     server.stop();
     send(open(20.0, "me@example.com"), () -> ShadowToast.getTextOfLatestToast() != null);
     assertEquals("Withdraw failed!", ShadowToast.getTextOfLatestToast());
-    assertEquals(0, payouts().size());
+    assertEquals(0, Backend.documents("payout").size());
     server = PayoutServer.start(RuntimeEnvironment.getApplication().getString(R.string.paypal_url));
   }
 }

@@ -14,17 +14,10 @@ import android.widget.Switch;
 
 import androidx.preference.PreferenceManager;
 
-import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.ValueEventListener;
-import com.google.firebase.firestore.DocumentSnapshot;
-import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.messaging.RemoteMessage;
 import com.melvenex.Backend;
 import com.melvenex.R;
-import com.melvenex.data.counter.RtdNodes;
 import com.melvenex.data.firebase.service.QoopFirebaseMessagingService;
 import com.melvenex.data.firestore.FirestoreWriter;
 import com.melvenex.data.model.user.PrivateUserData;
@@ -99,9 +92,8 @@ public class PushNotificationTest {
     assertEquals(MainListActivity.class.getName(), stack[0].getComponent().getClassName());
     Intent profile = stack[1];
     assertEquals(AuthorInfoActivity.class.getName(), profile.getComponent().getClassName());
-    AuthorInfoActivity screen = Robolectric.buildActivity(AuthorInfoActivity.class, profile).setup().get();
-    Backend.idle();
-    assertEquals(username(followerUid), screen.tvAuthorUsername.getText().toString());
+    AuthorInfoActivity screen = Backend.start(AuthorInfoActivity.class, profile);
+    assertEquals(Backend.document("users", followerUid).get("username"), screen.tvAuthorUsername.getText().toString());
 
     receive("ch_promo_code", "invitee_name", "kiko", "invitee_uid", followerUid);
     assertEquals(2, posted().size());
@@ -186,34 +178,11 @@ public class PushNotificationTest {
     String uid = signUp("me@mail.example");
     service.onNewToken("token-1");
     Backend.idle();
-    assertEquals("token-1", authUser(uid).child("instanceId").getValue());
+    assertEquals("token-1", Backend.rtdValue("app/auth_user/" + uid + "/instanceId"));
 
     FirebaseAuth.getInstance().signOut();
     service.onNewToken("token-2");
     Backend.idle();
-    assertEquals("token-1", authUser(uid).child("instanceId").getValue());
-  }
-
-  private static String username(String uid) {
-    Task<DocumentSnapshot> user = FirebaseFirestore.getInstance().collection("users").document(uid).get();
-    Backend.idle();
-    return (String) user.getResult().get("username");
-  }
-
-  private static DataSnapshot authUser(String uid) {
-    DataSnapshot[] read = new DataSnapshot[1];
-    RtdNodes.getReference2("auth_user").child(uid)
-        .addListenerForSingleValueEvent(new ValueEventListener() {
-          @Override
-          public void onDataChange(DataSnapshot snapshot) {
-            read[0] = snapshot;
-          }
-
-          @Override
-          public void onCancelled(DatabaseError error) {
-          }
-        });
-    Backend.idle();
-    return read[0];
+    assertEquals("token-1", Backend.rtdValue("app/auth_user/" + uid + "/instanceId"));
   }
 }

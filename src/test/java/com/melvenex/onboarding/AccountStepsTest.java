@@ -1,12 +1,10 @@
 package com.melvenex.onboarding;
 
+import static com.melvenex.Backend.text;
 import static com.melvenex.onboarding.SignInJobsTest.click;
 import static com.melvenex.onboarding.SignInJobsTest.enterCode;
 import static com.melvenex.onboarding.SignInJobsTest.open;
-import static com.melvenex.onboarding.SignInJobsTest.result;
 import static com.melvenex.onboarding.SignInJobsTest.serverCounts;
-import static com.melvenex.onboarding.SignInJobsTest.started;
-import static com.melvenex.onboarding.SignInJobsTest.text;
 import static com.melvenex.onboarding.SignInJobsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,23 +15,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.firestore.DocumentSnapshot;
-import com.google.firebase.firestore.FirebaseFirestore;
 import com.melvenex.Backend;
 import com.melvenex.R;
 import com.melvenex.data.counter.RealtimeDatabaseWriter;
-import com.melvenex.ui.dialogbox.DialogBox;
 import com.melvenex.ui.main.activity.MainListActivity;
 import com.melvenex.ui.onboarding.activity.OnboardingActivity;
 import com.melvenex.ui.util.OnboardingStep;
 
-import java.time.Duration;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -72,21 +65,20 @@ public class AccountStepsTest {
     assertTrue(userId, userId.matches("[A-Z0-9]{10}"));
     assertNotNull(authUser.get("instanceId"));
     assertEquals(userId + "@mail.example", FirebaseAuth.getInstance().getCurrentUser().getEmail());
-    DocumentSnapshot user = result(FirebaseFirestore.getInstance().collection("users").document(uid).get());
+    DocumentSnapshot user = Backend.document("users", uid);
     assertEquals(userId, user.get("user_id"));
     assertEquals("Lv0", user.get("user_level"));
-    assertEquals("ONBOARDING_REWARD", result(FirebaseFirestore.getInstance().collection("feed_rewards").get())
-        .getDocuments().get(0).get("reward_type"));
+    assertEquals("ONBOARDING_REWARD", Backend.documents("feed_rewards").get(0).get("reward_type"));
 
     serverCounts(uid, 5);
     type(activity, R.id.editUsername, "poyofan");
     click(activity, R.id.button_a);
     assertEquals("poyofan", ((Map<?, ?>) Backend.rtdValue("app/auth_user/" + uid)).get("username"));
-    user = result(FirebaseFirestore.getInstance().collection("users").document(uid).get());
+    user = Backend.document("users", uid);
     assertEquals("poyofan", user.get("username"));
     assertEquals(userId, user.get("user_id"));
     click(activity, R.id.button_start);
-    assertEquals(MainListActivity.class.getName(), started(activity));
+    assertEquals(MainListActivity.class.getName(), Backend.started(activity));
   }
 
   /** A signed-up email user whose first username is still its user id; returns the uid. */
@@ -95,7 +87,7 @@ public class AccountStepsTest {
   }
 
   static Object firestoreUser(String uid, String field) {
-    return result(FirebaseFirestore.getInstance().collection("users").document(uid).get()).get(field);
+    return Backend.document("users", uid).get(field);
   }
 
   @Test
@@ -168,17 +160,14 @@ public class AccountStepsTest {
     type(activity, R.id.editGender, "Female");
     click(activity, R.id.button_start);
     serverCounts(uid, 15);
-    DocumentSnapshot privateData = result(FirebaseFirestore.getInstance().collection("users")
-        .document(uid).collection("private_user_data").document(uid).get());
+    DocumentSnapshot privateData = Backend.document("users", uid, "private_user_data", uid);
     assertEquals("Female", privateData.get("gender"));
-    List<DocumentSnapshot> rewards = result(FirebaseFirestore.getInstance().collection("feed_rewards").get()).getDocuments();
+    List<DocumentSnapshot> rewards = Backend.documents("feed_rewards");
     assertEquals(1, rewards.size());
     assertEquals("GENDER_REWARD", rewards.get(0).get("reward_type"));
     assertEquals(10L, rewards.get(0).get("feed_amount"));
-    DialogBox dialog = (DialogBox) activity.getSupportFragmentManager().findFragmentByTag("DialogBox");
-    assertEquals("You got 10 Feed!", ((TextView) dialog.getDialog().findViewById(R.id.tv_dialog_message)).getText().toString());
-    dialog.getDialog().findViewById(R.id.btn_dialog_positive).performClick();
-    Backend.idle();
+    assertEquals("You got 10 Feed!", Backend.dialogMessage());
+    Backend.clickDialog(R.id.btn_dialog_positive);
     assertTrue(activity.isFinishing());
   }
 
@@ -209,9 +198,9 @@ public class AccountStepsTest {
     shadowOf(connectivity).setActiveNetworkInfo(null);
     activity = open(OnboardingStep.ONBOARDING);
     assertEquals(View.VISIBLE, activity.findViewById(R.id.progress_cover).getVisibility());
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+    Backend.idleFor(9_000);
     assertNull(ShadowToast.getTextOfLatestToast());
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    Backend.idleFor(1_000);
     assertEquals("Can't connect to the internet", ShadowToast.getTextOfLatestToast());
   }
 }

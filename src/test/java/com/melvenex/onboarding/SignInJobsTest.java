@@ -1,5 +1,6 @@
 package com.melvenex.onboarding;
 
+import static com.melvenex.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,11 +16,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
-import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.firestore.DocumentSnapshot;
-import com.google.firebase.firestore.FirebaseFirestore;
 import com.melvenex.Backend;
 import com.melvenex.R;
 import com.melvenex.admin.AdminActivity;
@@ -41,7 +39,6 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -59,9 +56,7 @@ public class SignInJobsTest {
   static OnboardingActivity open(OnboardingStep step) {
     Intent intent = new Intent(RuntimeEnvironment.getApplication(), OnboardingActivity.class)
         .putExtra("ONBOARDING", step);
-    OnboardingActivity activity = Robolectric.buildActivity(OnboardingActivity.class, intent).setup().get();
-    Backend.idle();
-    return activity;
+    return Backend.start(OnboardingActivity.class, intent);
   }
 
   static void click(Activity activity, int id) {
@@ -76,33 +71,20 @@ public class SignInJobsTest {
     Backend.idle();
   }
 
-  static String text(Activity activity, int id) {
-    return ((TextView) activity.findViewById(id)).getText().toString();
-  }
-
-  static <T> T result(Task<T> task) {
-    Backend.idle();
-    assertTrue(String.valueOf(task.getException()), task.isSuccessful());
-    return task.getResult();
-  }
-
   /** What the back end's server writes under users/<uid> once it has counted a reward. */
   static void serverCounts(String uid, long feed) {
     Map<String, Object> counters = new HashMap<>();
     counters.put("feed", feed);
     counters.put("tama", 0.0);
-    FirebaseDatabase.getInstance().getReference("app/users/" + uid).setValue(counters);
-    Backend.idle();
+    Backend.setServerValue("app/users/" + uid, counters);
   }
 
   @Test
   public void startShowsWelcomeSignedOutAndMainListSignedIn() {
-    Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-    Backend.idle();
+    Activity splash = Backend.start(SplashScreenActivity.class);
     Intent next = shadowOf(splash).getNextStartedActivity();
     assertEquals(OnboardingActivity.class.getName(), next.getComponent().getClassName());
-    OnboardingActivity welcome = Robolectric.buildActivity(OnboardingActivity.class, next).setup().get();
-    Backend.idle();
+    OnboardingActivity welcome = Backend.start(OnboardingActivity.class, next);
     assertEquals("LOG IN", text(welcome, R.id.button_a));
     assertEquals("SIGN UP", text(welcome, R.id.button_b));
     TextView terms = welcome.findViewById(R.id.termsPolicyText);
@@ -117,9 +99,8 @@ public class SignInJobsTest {
     assertEquals(welcome.getString(R.string.terms_of_service_url), shadowOf(welcome).getNextStartedActivity().getDataString());
 
     Backend.signUp("poyo@mail.example", "secret12", new Date(0), null);
-    splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-    Backend.idle();
-    assertEquals(MainListActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    splash = Backend.start(SplashScreenActivity.class);
+    assertEquals(MainListActivity.class.getName(), Backend.started(splash));
   }
 
   @Test
@@ -143,15 +124,14 @@ public class SignInJobsTest {
     assertTrue(userId, userId.matches("[A-Z0-9]{10}"));
     assertEquals("poyo@mail.example", authUser.get("email"));
     assertNotNull(authUser.get("instanceId"));
-    DocumentSnapshot user = result(FirebaseFirestore.getInstance().collection("users").document(uid).get());
+    DocumentSnapshot user = Backend.document("users", uid);
     assertEquals(userId, user.get("user_id"));
     assertEquals(userId, user.get("username"));
     assertEquals("Lv0", user.get("user_level"));
     assertNotNull(user.get("promo_code"));
-    DocumentSnapshot privateData = result(FirebaseFirestore.getInstance().collection("users")
-        .document(uid).collection("private_user_data").document(uid).get());
+    DocumentSnapshot privateData = Backend.document("users", uid, "private_user_data", uid);
     assertEquals("Jun 15 1995", new SimpleDateFormat("MMM dd yyyy", Locale.US).format(((com.google.firebase.Timestamp) privateData.get("birthday")).toDate()));
-    List<DocumentSnapshot> rewards = result(FirebaseFirestore.getInstance().collection("feed_rewards").get()).getDocuments();
+    List<DocumentSnapshot> rewards = Backend.documents("feed_rewards");
     assertEquals(1, rewards.size());
     assertEquals("ONBOARDING_REWARD", rewards.get(0).get("reward_type"));
     assertEquals(5L, rewards.get(0).get("feed_amount"));
@@ -162,7 +142,7 @@ public class SignInJobsTest {
     assertEquals(5, pages.getAdapter().getCount());
     assertEquals("START", text(activity, R.id.button_start));
     click(activity, R.id.button_start);
-    assertEquals(MainListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    assertEquals(MainListActivity.class.getName(), Backend.started(activity));
     assertTrue(activity.isFinishing());
   }
 
@@ -221,24 +201,19 @@ public class SignInJobsTest {
     click(activity, R.id.button_a);
   }
 
-  static String started(Activity activity) {
-    Intent next = shadowOf(activity).getNextStartedActivity();
-    return next == null ? null : next.getComponent().getClassName();
-  }
-
   @Test
   public void logInWithEmailOrUsername() {
     String username = registered("poyo@mail.example", "secret12");
     OnboardingActivity activity = logInScreen();
     logIn(activity, "poyo@mail.example", "secret12");
     assertEquals("poyo@mail.example logged in!", ShadowToast.getTextOfLatestToast());
-    assertEquals(MainListActivity.class.getName(), started(activity));
+    assertEquals(MainListActivity.class.getName(), Backend.started(activity));
     FirebaseAuth.getInstance().signOut();
 
     activity = logInScreen();
     logIn(activity, username, "secret12");
     assertEquals(username + " logged in!", ShadowToast.getTextOfLatestToast());
-    assertEquals(MainListActivity.class.getName(), started(activity));
+    assertEquals(MainListActivity.class.getName(), Backend.started(activity));
     assertNotNull(FirebaseAuth.getInstance().getCurrentUser());
   }
 
@@ -250,7 +225,7 @@ public class SignInJobsTest {
     assertEquals("Something went wrong... Please check your password.", ShadowToast.getTextOfLatestToast());
     logIn(activity, "nobody1", "secret12");
     assertEquals("This user does not exist in the database", ShadowToast.getTextOfLatestToast());
-    assertNull(started(activity));
+    assertNull(Backend.started(activity));
     assertNull(FirebaseAuth.getInstance().getCurrentUser());
   }
 
@@ -261,7 +236,7 @@ public class SignInJobsTest {
     FirebaseAuth.getInstance().signOut();
     OnboardingActivity activity = logInScreen();
     logIn(activity, "masterfarmer", "secret12");
-    assertEquals(AdminActivity.class.getName(), started(activity));
+    assertEquals(AdminActivity.class.getName(), Backend.started(activity));
   }
 
   @Test
@@ -297,7 +272,7 @@ public class SignInJobsTest {
     enterCode(activity, "+15551234567");
     assertEquals("Valid code received", ShadowToast.getTextOfLatestToast());
     click(activity, R.id.button_start);
-    assertEquals(MainListActivity.class.getName(), started(activity));
+    assertEquals(MainListActivity.class.getName(), Backend.started(activity));
   }
 
   @Test
@@ -308,6 +283,6 @@ public class SignInJobsTest {
     type(activity, R.id.phone_number_edt, "555-123456");
     click(activity, R.id.button_a);
     assertEquals("Enter a valid phone number", ((TextView) activity.findViewById(R.id.phone_number_edt)).getError().toString());
-    assertNull(started(activity));
+    assertNull(Backend.started(activity));
   }
 }

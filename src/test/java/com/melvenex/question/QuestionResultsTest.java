@@ -1,6 +1,6 @@
 package com.melvenex.question;
 
-import static com.melvenex.question.QuestionScreens.text;
+import static com.melvenex.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,8 +26,6 @@ import com.melvenex.ui.main.activity.QuestionDetailActivity;
 import com.melvenex.ui.main.activity.ReportActivity;
 import com.melvenex.ui.money.SellActivity;
 import com.melvenex.ui.statistics.StatisticsAndOpinionActivity;
-
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,13 +49,13 @@ public class QuestionResultsTest {
     author = QuestionScreens.signUp("author", "Female");
     question = QuestionScreens.postQuestion(author, null);
     // The back end's server counts the votes.
-    QuestionScreens.setServerValue("app/questions/" + question + "/votes_A_count", 2L);
-    QuestionScreens.setServerValue("app/questions/" + question + "/votes_B_count", 1L);
+    Backend.setServerValue("app/questions/" + question + "/votes_A_count", 2L);
+    Backend.setServerValue("app/questions/" + question + "/votes_B_count", 1L);
   }
 
   private QuestionDetailActivity openVoted() {
     QuestionDetailActivity activity = QuestionScreens.open(QuestionScreens.openFromList(question, author, 0));
-    QuestionScreens.wait(600);
+    Backend.idleFor(600);
     return activity;
   }
 
@@ -94,14 +90,14 @@ public class QuestionResultsTest {
     Backend.idle();
     assertEquals("Question is saved as a favorite!", ShadowToast.getTextOfLatestToast());
     assertEquals(R.drawable.ic_favorite_pressed, backgroundRes(favourite));
-    assertEquals("Cats or dogs?", QuestionScreens.document("users", me, "favorites", question).get("content"));
+    assertEquals("Cats or dogs?", Backend.document("users", me, "favorites", question).get("content"));
 
-    QuestionScreens.wait(600);
+    Backend.idleFor(600);
     favourite.performClick();
     Backend.idle();
     assertEquals("Question is unsaved!", ShadowToast.getTextOfLatestToast());
     assertEquals(R.drawable.ic_favorite_unpressed, backgroundRes(favourite));
-    assertFalse(QuestionScreens.document("users", me, "favorites", question).exists());
+    assertFalse(Backend.document("users", me, "favorites", question).exists());
   }
 
   @Test
@@ -111,14 +107,14 @@ public class QuestionResultsTest {
     results.findViewById(R.id.view_star_rating).performClick();
     Backend.idle();
     shownView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.star_four).performClick();
-    QuestionScreens.clickDialog(R.id.btn_dialog_positive);
+    Backend.clickDialog(R.id.btn_dialog_positive);
     assertEquals("Thanks for rating!", ShadowToast.getTextOfLatestToast());
-    assertEquals(4L, QuestionScreens.document("questions", question, "rating", me).get("rating"));
+    assertEquals(4L, Backend.document("questions", question, "rating", me).get("rating"));
     assertEquals(4L, Backend.rtdValue("app/questions/" + question + "/rate_sum"));
     assertEquals(1L, Backend.rtdValue("app/questions/" + question + "/rating_count"));
     assertEquals("1", text(results, R.id.tv_rating_count));
 
-    QuestionScreens.wait(600);
+    Backend.idleFor(600);
     results.findViewById(R.id.view_star_rating).performClick();
     Backend.idle();
     assertEquals("You've already rated this question.", ShadowToast.getTextOfLatestToast());
@@ -136,12 +132,12 @@ public class QuestionResultsTest {
     assertTrue(trade.isShown());
     trade.performClick();
     Backend.idle();
-    QuestionScreens.clickDialog(R.id.btn_dialog_negative);
+    Backend.clickDialog(R.id.btn_dialog_negative);
     assertEquals("Coming Soon.", ShadowToast.getTextOfLatestToast());
-    QuestionScreens.wait(600);
+    Backend.idleFor(600);
     trade.performClick();
     Backend.idle();
-    QuestionScreens.clickDialog(R.id.btn_dialog_positive);
+    Backend.clickDialog(R.id.btn_dialog_positive);
     Intent sell = shadowOf(activity).getNextStartedActivity();
     assertEquals(SellActivity.class.getName(), sell.getComponent().getClassName());
     assertEquals(question, sell.getStringExtra(QuestionDetailActivity.EXTRA_QUESTION_UID));
@@ -153,7 +149,7 @@ public class QuestionResultsTest {
       RealtimeDatabaseWriter.addMessage(question, new Message(author, "Ann", null, "old " + i, 0, true), false);
     }
     String uid = QuestionScreens.signUp("voter", "Male");
-    User me = QuestionScreens.document("users", uid).toObject(User.class);
+    User me = Backend.document("users", uid).toObject(User.class);
     QuestionDetailActivity activity = openVoted();
     activity.findViewById(R.id.ib_detail_view_chat).performClick();
     View chat = QuestionScreens.fragmentView(activity, "ChatFragment");
@@ -173,10 +169,7 @@ public class QuestionResultsTest {
     assertEquals(51, messages.getAdapter().getItemCount());
 
     SwipeRefreshLayout swipe = chat.findViewById(R.id.srl_message_list);
-    Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-    listener.setAccessible(true);
-    ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-    Backend.idle();
+    Backend.refresh(swipe);
     // 56 messages and the row telling that there are no more.
     assertEquals(57, messages.getAdapter().getItemCount());
 
@@ -206,12 +199,7 @@ public class QuestionResultsTest {
   @Test
   public void reportMailsTheReasonAfterTheEmergencyNotice() {
     QuestionScreens.signUp("voter", "Male");
-    ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Compose");
-    shadowOf(app.getPackageManager()).addActivityIfNotPresent(mail);
-    IntentFilter filter = new IntentFilter(Intent.ACTION_SENDTO);
-    filter.addCategory(Intent.CATEGORY_DEFAULT);
-    filter.addDataScheme("mailto");
-    shadowOf(app.getPackageManager()).addIntentFilterForActivity(mail, filter);
+    Backend.addMailApp();
     QuestionDetailActivity activity = openVoted();
     activity.findViewById(R.id.ib_detail_view_flag).performClick();
     Intent reportIntent = shadowOf(activity).getNextStartedActivity();
@@ -220,9 +208,9 @@ public class QuestionResultsTest {
 
     report.findViewById(R.id.dangerous).performClick();
     Backend.idle();
-    assertNotNull(QuestionScreens.dialogMessage());
-    assertTrue(QuestionScreens.dialogMessage().startsWith("If you know that someone is in immediate physical danger"));
-    QuestionScreens.clickDialog(R.id.btn_dialog_positive);
+    assertNotNull(Backend.dialogMessage());
+    assertTrue(Backend.dialogMessage().startsWith("If you know that someone is in immediate physical danger"));
+    Backend.clickDialog(R.id.btn_dialog_positive);
     Intent chooser = shadowOf(report).getNextStartedActivity();
     Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     assertEquals(Intent.ACTION_SENDTO, email.getAction());
@@ -234,7 +222,7 @@ public class QuestionResultsTest {
     assertTrue(body.contains(author));
 
     // Other reasons go straight to the mail.
-    QuestionScreens.wait(600);
+    Backend.idleFor(600);
     report.findViewById(R.id.spam).performClick();
     chooser = shadowOf(report).getNextStartedActivity();
     email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -244,16 +232,15 @@ public class QuestionResultsTest {
   @Test
   public void anAnswerTapOpensStatisticsWithTheTamaFeedBar() {
     String me = QuestionScreens.signUp("voter", "Male");
-    QuestionScreens.setServerValue("app/users/" + me + "/feed", 7L);
-    QuestionScreens.setServerValue("app/users/" + me + "/tama", 2.5);
+    Backend.setServerValue("app/users/" + me + "/feed", 7L);
+    Backend.setServerValue("app/users/" + me + "/tama", 2.5);
     QuestionDetailActivity activity = openVoted();
     RecyclerView answers = QuestionScreens.fragmentView(activity, "QuestionDetailFragment").findViewById(R.id.button_recyclerview);
     answers.getChildAt(0).performClick();
     Intent statistics = shadowOf(activity).getNextStartedActivity();
     assertEquals(StatisticsAndOpinionActivity.class.getName(), statistics.getComponent().getClassName());
-    StatisticsAndOpinionActivity screen = Robolectric.buildActivity(StatisticsAndOpinionActivity.class, statistics).setup().get();
-    Backend.idle();
-    assertEquals("7", text(screen.getWindow().getDecorView(), R.id.feed_amount));
-    assertEquals("2.5", text(screen.getWindow().getDecorView(), R.id.tama_amount));
+    StatisticsAndOpinionActivity screen = Backend.start(StatisticsAndOpinionActivity.class, statistics);
+    assertEquals("7", text(screen, R.id.feed_amount));
+    assertEquals("2.5", text(screen, R.id.tama_amount));
   }
 }

@@ -1,5 +1,6 @@
 package com.melvenex.question;
 
+import static com.melvenex.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -102,11 +103,11 @@ public class QuestionVideoTest {
     shadowOf(app).grantPermissions(QuestionDetailActivity.Companion.getPERMISSIONS());
     QuestionDetailActivity activity = QuestionScreens.open(QuestionScreens.openFromList(question, author, 0));
     activity.findViewById(R.id.ib_detail_view_play).performClick();
-    assertEquals("This Poyo doesn't have a video.", QuestionScreens.text(activity.getWindow().getDecorView(), R.id.no_video_text));
+    assertEquals("This Poyo doesn't have a video.", text(activity, R.id.no_video_text));
     activity.findViewById(R.id.record_button).performClick();
     Backend.idle();
-    assertEquals("Record new video?", QuestionScreens.dialogMessage());
-    QuestionScreens.clickDialog(R.id.btn_dialog_positive);
+    assertEquals("Record new video?", Backend.dialogMessage());
+    Backend.clickDialog(R.id.btn_dialog_positive);
     Intent camera = shadowOf(activity).getNextStartedActivity();
     assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
 
@@ -117,21 +118,21 @@ public class QuestionVideoTest {
     result.putExtra(QuestionDetailActivity.EXTRA_VIDEO_THUMBNAIL_URL, first[1] + ".png");
     shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, result);
     Backend.idle();
-    assertEquals(Arrays.asList(first[0]), QuestionScreens.document("questions", question).get("video_uids"));
+    assertEquals(Arrays.asList(first[0]), Backend.document("questions", question).get("video_uids"));
     assertEquals(QoopApp.Companion.getAppComponent(app).getProxyUrl(first[1]), playedUrl(activity));
 
-    QuestionScreens.wait(600);
+    Backend.idleFor(600);
     activity.findViewById(R.id.record_button).performClick();
     Backend.idle();
-    assertEquals("Re-record video?", QuestionScreens.dialogMessage());
-    QuestionScreens.clickDialog(R.id.btn_dialog_positive);
+    assertEquals("Re-record video?", Backend.dialogMessage());
+    Backend.clickDialog(R.id.btn_dialog_positive);
     camera = shadowOf(activity).getNextStartedActivity();
     String[] second = saveVideo(question, "second");
     result.putExtra(QuestionDetailActivity.EXTRA_VIDEO_UID, second[0]);
     result.putExtra(QuestionDetailActivity.EXTRA_VIDEO_URL, second[1]);
     shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, result);
     Backend.idle();
-    assertEquals(Arrays.asList(first[0], second[0]), QuestionScreens.document("questions", question).get("video_uids"));
+    assertEquals(Arrays.asList(first[0], second[0]), Backend.document("questions", question).get("video_uids"));
     assertEquals(QoopApp.Companion.getAppComponent(app).getProxyUrl(second[1]), playedUrl(activity));
     activity.finish();
   }
@@ -148,22 +149,22 @@ public class QuestionVideoTest {
         Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
     activity.findViewById(R.id.download_video_button).performClick();
     Backend.idle();
-    QuestionScreens.clickDialog(R.id.btn_dialog_positive);
-    QuestionScreens.wait(100);
+    Backend.clickDialog(R.id.btn_dialog_positive);
+    Backend.idleFor(100);
     activity.onRequestPermissionsResult(2, new String[] {Manifest.permission.READ_EXTERNAL_STORAGE},
         new int[] {PackageManager.PERMISSION_GRANTED});
     assertEquals("Video Downloaded", ShadowToast.getTextOfLatestToast());
     File downloaded = new File(Environment.getExternalStorageDirectory(), "Qoop/qoop-" + question + ".mp4");
     assertTrue(downloaded.isFile());
 
-    QuestionScreens.wait(600);
+    Backend.idleFor(600);
     activity.findViewById(R.id.delete_video_button).performClick();
     Backend.idle();
-    assertEquals("Do you wanna permanently delete this video?", QuestionScreens.dialogMessage());
-    QuestionScreens.clickDialog(R.id.btn_dialog_positive);
+    assertEquals("Do you wanna permanently delete this video?", Backend.dialogMessage());
+    Backend.clickDialog(R.id.btn_dialog_positive);
     assertEquals("Video Deleted", ShadowToast.getTextOfLatestToast());
-    assertEquals(null, QuestionScreens.document("questions", question).get("video_uids"));
-    assertFalse(QuestionScreens.document("videos", video[0]).exists());
+    assertEquals(null, Backend.document("questions", question).get("video_uids"));
+    assertFalse(Backend.document("videos", video[0]).exists());
     activity.finish();
   }
 }

@@ -1,6 +1,6 @@
 package com.melvenex.question;
 
-import static com.melvenex.question.QuestionScreens.text;
+import static com.melvenex.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -57,7 +57,7 @@ public class QuestionVoteTest {
     location.setLatitude(48.85);
     location.setLongitude(2.35);
     shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-    QuestionScreens.wait(600);
+    Backend.idleFor(600);
   }
 
   @Test
@@ -65,7 +65,7 @@ public class QuestionVoteTest {
     String author = QuestionScreens.signUp("author", "Female");
     String question = QuestionScreens.postQuestion(author, null);
     String voter = QuestionScreens.signUp("voter", "Male");
-    QuestionScreens.setServerValue("app/users/" + voter + "/feed", 5L);
+    Backend.setServerValue("app/users/" + voter + "/feed", 5L);
     shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     QuestionDetailActivity activity = QuestionScreens.open(QuestionScreens.openFromList(question, author, -1));
     View preVote = QuestionScreens.fragmentView(activity, "QuestionPreVoteFragment");
@@ -74,20 +74,20 @@ public class QuestionVoteTest {
 
     vote(activity, R.id.button_b);
     assertEquals("Checking location", ShadowToast.getTextOfLatestToast());
-    assertTrue(QuestionScreens.documents("votes").isEmpty());
+    assertTrue(Backend.documents("votes").isEmpty());
     giveLocation();
     vote(activity, R.id.button_b);
 
-    Vote vote = QuestionScreens.documents("votes").get(0).toObject(Vote.class);
+    Vote vote = Backend.documents("votes").get(0).toObject(Vote.class);
     assertEquals(voter, vote.getUser_uid());
     assertEquals(question, vote.getQuestion_uid());
     assertEquals(author, vote.getQuestion_author_uid());
     assertFalse(vote.getVote());
     assertEquals("Dogs", vote.getVote_content());
     // The back end's server counts the vote.
-    QuestionScreens.setServerValue("app/questions/" + question + "/votes_A_count", 1L);
-    QuestionScreens.setServerValue("app/questions/" + question + "/votes_B_count", 3L);
-    QuestionScreens.wait(600);
+    Backend.setServerValue("app/questions/" + question + "/votes_A_count", 1L);
+    Backend.setServerValue("app/questions/" + question + "/votes_B_count", 3L);
+    Backend.idleFor(600);
     View results = QuestionScreens.fragmentView(activity, "QuestionDetailFragment");
     assertEquals("4 votes", text(results, R.id.tv_total_vote_count));
     RecyclerView answers = results.findViewById(R.id.button_recyclerview);
@@ -105,8 +105,8 @@ public class QuestionVoteTest {
     QuestionScreens.signUp("nogender", null);
     QuestionDetailActivity activity = QuestionScreens.open(QuestionScreens.openFromList(question, author, -1));
     vote(activity, R.id.button_a);
-    assertEquals("Gender information is required.", QuestionScreens.dialogMessage());
-    QuestionScreens.clickDialog(R.id.btn_dialog_positive);
+    assertEquals("Gender information is required.", Backend.dialogMessage());
+    Backend.clickDialog(R.id.btn_dialog_positive);
     Intent onboarding = shadowOf(activity).getNextStartedActivity();
     assertEquals(OnboardingActivity.class.getName(), onboarding.getComponent().getClassName());
     assertEquals(OnboardingStep.GENDER, onboarding.getSerializableExtra("ONBOARDING"));
@@ -118,8 +118,8 @@ public class QuestionVoteTest {
     vote(activity, R.id.button_a);
     giveLocation();
     vote(activity, R.id.button_a);
-    assertEquals(app.getString(R.string.user_has_no_feed), QuestionScreens.dialogMessage());
-    assertTrue(QuestionScreens.documents("votes").isEmpty());
+    assertEquals(app.getString(R.string.user_has_no_feed), Backend.dialogMessage());
+    assertTrue(Backend.documents("votes").isEmpty());
   }
 
   @Test
@@ -127,7 +127,7 @@ public class QuestionVoteTest {
     String promoter = QuestionScreens.signUp("promoter", "Female");
     String question = FirestoreWriter.INSTANCE.addPromotedQuestion(new PromotedQuestion("Food",
         "shop.example.com", "Tea or coffee?", promoter, Timestamp.now(), "Tea", "Coffee", 5, 100, null, null));
-    QuestionScreens.setServerValue("app/promoted_questions/" + question + "/feed_remaining", 100L);
+    Backend.setServerValue("app/promoted_questions/" + question + "/feed_remaining", 100L);
     String voter = QuestionScreens.signUp("voter", "Male");
     shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     Robolectric.buildActivity(MainListActivity.class).setup();
@@ -143,13 +143,13 @@ public class QuestionVoteTest {
     vote(activity, R.id.button_a);
     giveLocation();
     vote(activity, R.id.button_a);
-    assertEquals(app.getString(R.string.message_feed_reward, 5), QuestionScreens.dialogMessage());
+    assertEquals(app.getString(R.string.message_feed_reward, 5), Backend.dialogMessage());
     assertEquals(95L, Backend.rtdValue("app/promoted_questions/" + question + "/feed_remaining"));
-    Vote vote = QuestionScreens.documents("promoted_votes").get(0).toObject(Vote.class);
+    Vote vote = Backend.documents("promoted_votes").get(0).toObject(Vote.class);
     assertEquals(voter, vote.getUser_uid());
     assertEquals("Tea", vote.getVote_content());
 
-    QuestionScreens.clickDialog(R.id.btn_dialog_negative);
+    Backend.clickDialog(R.id.btn_dialog_negative);
     Intent site = shadowOf(activity).getNextStartedActivity();
     assertEquals(Intent.ACTION_VIEW, site.getAction());
     assertEquals("http://shop.example.com", site.getDataString());

@@ -15,7 +15,6 @@ import com.amulyakhare.textdrawable.TextDrawable;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.melvenex.Backend;
 import com.melvenex.R;
-import com.melvenex.data.counter.RtdNodes;
 import com.melvenex.data.firestore.FirestoreWriter;
 import com.melvenex.data.model.user.User;
 import com.melvenex.repository.UserViewModel;
@@ -55,12 +54,11 @@ public class AuthorFollowsTest {
     counters.put("num_votes", votes);
     counters.put("num_followers", followers);
     counters.put("num_following", following);
-    RtdNodes.users.child(uid).setValue(counters);
-    Backend.idle();
+    Backend.setServerValue("app/users/" + uid, counters);
   }
 
   private static DocumentSnapshot follows(String owner, String other) {
-    return AccountPagesTest.document("users/" + owner + "/follows/" + other);
+    return Backend.document("users", owner, "follows", other);
   }
 
   @Test
@@ -69,7 +67,7 @@ public class AuthorFollowsTest {
     AuthorInfoActivity activity = Robolectric.buildActivity(AuthorInfoActivity.class,
         new Intent().putExtra(QuestionDetailActivity.EXTRA_AUTHOR_UID, author)).setup().get();
     Backend.idle();
-    assertEquals(AccountPagesTest.document("users/" + author).get("username"), activity.tvAuthorUsername.getText().toString());
+    assertEquals(Backend.document("users", author).get("username"), activity.tvAuthorUsername.getText().toString());
     assertTrue(activity.ivAvatar.getDrawable() instanceof TextDrawable);
     assertEquals("Lv0", activity.tvAuthorUserLevel.getText().toString());
     assertEquals("7", activity.mTvNumFollowers.getText().toString());

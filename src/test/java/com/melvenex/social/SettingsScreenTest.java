@@ -6,23 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
-
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.ValueEventListener;
 import com.melvenex.Backend;
 import com.melvenex.R;
 import com.melvenex.auth.AuthManager;
@@ -45,7 +37,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -61,8 +52,7 @@ public class SettingsScreenTest {
   }
 
   private SettingsActivity open() {
-    activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-    Backend.idle();
+    activity = Backend.start(SettingsActivity.class);
     return activity;
   }
 
@@ -82,11 +72,8 @@ public class SettingsScreenTest {
 
   /** The message of the dialog box the last click opened, after pressing its positive button. */
   private String confirm() {
-    DialogFragment box = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("DialogBox");
-    Dialog shown = box.getDialog();
-    String message = ((TextView) shown.findViewById(R.id.tv_dialog_message)).getText().toString();
-    shown.findViewById(R.id.btn_dialog_positive).performClick();
-    Backend.idle();
+    String message = Backend.dialogMessage();
+    Backend.clickDialog(R.id.btn_dialog_positive);
     return message;
   }
 
@@ -214,12 +201,7 @@ public class SettingsScreenTest {
       assertEquals(activity.getString(urls[i]), view.getDataString());
     }
 
-    ComponentName composer = new ComponentName("mail.example", "mail.example.Compose");
-    shadowOf(activity.getPackageManager()).addActivityIfNotPresent(composer);
-    IntentFilter mailto = new IntentFilter(Intent.ACTION_SENDTO);
-    mailto.addCategory(Intent.CATEGORY_DEFAULT);
-    mailto.addDataScheme("mailto");
-    shadowOf(activity.getPackageManager()).addIntentFilterForActivity(composer, mailto);
+    Backend.addMailApp();
     click(activity.tvSupport);
     Intent chooser = shadowOf(activity).getNextStartedActivity();
     Intent compose = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -229,24 +211,10 @@ public class SettingsScreenTest {
     click(activity.tvLogout);
     assertEquals("Log out?", confirm());
     assertNull(FirebaseAuth.getInstance().getCurrentUser());
-    Object[] instanceId = {null};
-    RtdNodes.getReference2("auth_user").child(uid).child("instanceId").addListenerForSingleValueEvent(
-        new ValueEventListener() {
-          @Override
-          public void onDataChange(DataSnapshot snapshot) {
-            instanceId[0] = snapshot.getValue();
-          }
-
-          @Override
-          public void onCancelled(DatabaseError error) {
-          }
-        });
-    Backend.idle();
-    assertEquals("", instanceId[0]);
+    assertEquals("", Backend.rtdValue("app/auth_user/" + uid + "/instanceId"));
     Intent welcome = started(OnboardingStep.ONBOARDING, -1);
     assertTrue(activity.isFinishing());
-    OnboardingActivity onboarding = Robolectric.buildActivity(OnboardingActivity.class, welcome).setup().get();
-    Backend.idle();
+    OnboardingActivity onboarding = Backend.start(OnboardingActivity.class, welcome);
     assertTrue(texts(onboarding.getWindow().getDecorView()).containsAll(List.of("LOG IN", "SIGN UP")));
   }
 }

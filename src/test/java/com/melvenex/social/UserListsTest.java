@@ -1,5 +1,6 @@
 package com.melvenex.social;
 
+import static com.melvenex.Backend.rowTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,23 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.Timestamp;
 import com.melvenex.Backend;
 import com.melvenex.R;
-import com.melvenex.data.counter.RtdNodes;
 import com.melvenex.data.firestore.FirestoreWriter;
 import com.melvenex.data.model.question.PromotedQuestion;
 import com.melvenex.data.model.question.Question;
 import com.melvenex.data.model.question.QuestionMode;
 import com.melvenex.data.model.user.PrivateUserData;
-import com.melvenex.image.PhaseStore;
 import com.melvenex.repository.PromotedQuestionViewModel;
 import com.melvenex.ui.main.activity.AddQuestionActivity;
 import com.melvenex.ui.main.activity.QuestionDetailActivity;
@@ -34,7 +30,6 @@ import com.melvenex.ui.main.fragment.QuestionDetailFragment;
 import com.melvenex.ui.main.fragment.QuestionPreVoteFragment;
 import com.melvenex.viewmodel.QuestionRepository;
 
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -57,19 +52,8 @@ public class UserListsTest {
   }
 
   private static String addQuestion(String content, String author, int seconds) {
-    List<String> id = new ArrayList<>();
-    FirestoreWriter.addQuestion(new Question(content, author, new Timestamp(seconds, 0), "Yes", "No",
-        "Food__Drink", QuestionMode.NORMAL, null, null), task -> id.add(task.getResult().getId()));
-    Backend.idle();
-    return id.get(0);
-  }
-
-  static List<String> rowTexts(RecyclerView list, int id) {
-    List<String> texts = new ArrayList<>();
-    for (int i = 0; i < list.getChildCount(); i++) {
-      texts.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
-    }
-    return texts;
+    return Backend.addQuestion(new Question(content, author, new Timestamp(seconds, 0), "Yes", "No",
+        "Food__Drink", QuestionMode.NORMAL, null, null));
   }
 
   @Test
@@ -97,23 +81,16 @@ public class UserListsTest {
     assertEquals("5/10", activity.mFabVoteCount.getText().toString());
     activity.fab.performClick();
     Backend.idle();
-    DialogFragment box = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("DialogBox");
-    assertEquals("Complete 5 more votes and you'll get a Poyo!",
-        ((TextView) box.getDialog().findViewById(R.id.tv_dialog_message)).getText().toString());
+    assertEquals("Complete 5 more votes and you'll get a Poyo!", Backend.dialogMessage());
     AuthorFollowsTest.setCounters(me, 2, 30, 0, 0);
     activity.fab.performClick();
-    assertEquals(AddQuestionActivity.class.getName(),
-        shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    assertEquals(AddQuestionActivity.class.getName(), Backend.started(activity));
   }
 
   /** The detail screen opened with this intent shows the results, not the vote buttons. */
   private static void assertResultsShown(Intent detail) {
-    // What the drawer's account card and the main list would have left for the detail screen.
-    RtdNodes.getReference2("total_users").setValue(2L);
-    PhaseStore.savePhaseList(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()),
-        "trending_question_uids", new ArrayList<String>());
-    QuestionDetailActivity shown = Robolectric.buildActivity(QuestionDetailActivity.class, detail).setup().get();
-    Backend.idle();
+    Backend.seedUserTotalAndTrending();
+    QuestionDetailActivity shown = Backend.start(QuestionDetailActivity.class, detail);
     for (Fragment fragment : shown.getSupportFragmentManager().getFragments()) {
       assertFalse(fragment instanceof QuestionPreVoteFragment);
     }
