@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.melvenex.functions.BackendFunctions;
 import com.melvenex.payout.PayoutServer;
 
 import java.io.File;
@@ -28,7 +29,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start (README): runs the app under Robolectric the way Android would. QoopApp comes from the
- * manifest, then the launcher activity and each activity it starts in turn; each screen's visible
+ * manifest (the payout server and the back end's functions started first, as on a device their
+ * servers run), then the launcher activity and each activity it starts in turn; each screen's visible
  * texts are printed and a PNG of it is saved under target/screens/. Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +42,7 @@ public class AppStart {
   public void start() throws Exception {
     Application app = RuntimeEnvironment.getApplication();
     PayoutServer.start(app.getString(R.string.paypal_url));
+    BackendFunctions.start();
     Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
     for (int screen = 1; next != null && screen <= 10; screen++) {
       Class<? extends Activity> type =

@@ -9,8 +9,11 @@ import com.google.android.gms.tasks.Tasks;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
 import java.util.function.Function;
 import java.util.function.Supplier;
 
@@ -24,6 +27,8 @@ public class FirebaseFirestore {
   private final Map<String, Map<String, Object>> documents = new HashMap<>();
   /** Each watch returns the event to deliver after a change, or null when it saw no change. */
   private final List<Supplier<Runnable>> watches = new ArrayList<>();
+  /** The server side's triggers (not part of the client API): see addTriggerForServer. */
+  private final List<Trigger> triggers = new ArrayList<>();
   private FirebaseFirestoreSettings settings = new FirebaseFirestoreSettings.Builder().build();
   /** When set, queries end with this failure (as when the server refuses them). */
   Exception queryFailure;
@@ -31,6 +36,11 @@ public class FirebaseFirestore {
   /** One change to the documents; applied to a working copy so a failed batch changes nothing. */
   interface Write {
     void apply(Map<String, Map<String, Object>> documents) throws FirebaseFirestoreException;
+  }
+
+  /** A server-side trigger: a document's data before and after a write (null where there was none). */
+  public interface Trigger {
+    void onWrite(String path, Map<String, Object> before, Map<String, Object> after);
   }
 
   private FirebaseFirestore() {
@@ -45,7 +55,18 @@ public class FirebaseFirestore {
     synchronized (instance) {
       instance.documents.clear();
       instance.watches.clear();
+      instance.triggers.clear();
       instance.queryFailure = null;
+    }
+  }
+
+  /**
+   * Server-side hook for the back end's stand-in, apart from what the app calls: the trigger hears
+   * once of each document created, changed or removed, on the main looper. resetForTests drops it.
+   */
+  public static void addTriggerForServer(Trigger trigger) {
+    synchronized (instance) {
+      instance.triggers.add(trigger);
     }
   }
 
@@ -83,9 +104,18 @@ public class FirebaseFirestore {
     } catch (FirebaseFirestoreException e) {
       return Tasks.forException(e);
     }
+    Map<String, Map<String, Object>> before = new HashMap<>(documents);
     documents.clear();
     documents.putAll(work);
     for (Supplier<Runnable> watch : new ArrayList<>(watches)) deliver(watch, watch.get());
+    Set<String> paths = new HashSet<>(before.keySet());
+    paths.addAll(work.keySet());
+    for (String path : paths) {
+      if (Objects.equals(before.get(path), work.get(path))) continue;
+      for (Trigger trigger : triggers) {
+        new Handler(Looper.getMainLooper()).post(() -> trigger.onWrite(path, before.get(path), work.get(path)));
+      }
+    }
     return Tasks.forResult(null);
   }
 

@@ -1,5 +1,6 @@
 package com.melvenex.create;
 
+import static com.melvenex.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,6 +14,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -21,6 +23,7 @@ import com.melvenex.Backend;
 import com.melvenex.R;
 import com.melvenex.admin.AddPromoQuestionActivity;
 import com.melvenex.admin.AdminActivity;
+import com.melvenex.functions.BackendFunctions;
 import com.melvenex.ui.main.activity.MainListActivity;
 import com.melvenex.ui.onboarding.activity.OnboardingActivity;
 
@@ -82,7 +85,8 @@ public class AdminTest {
   }
 
   @Test
-  public void promotedQuestionIsStoredWithItsImage() throws Exception {
+  public void promotedQuestionIsStoredWithItsImageAndShowsInTheStrip() throws Exception {
+    BackendFunctions.start();
     activity = Robolectric.buildActivity(AddPromoQuestionActivity.class).setup().get();
     assertEquals("No question, no Tama!", submit());
     type(R.id.et_new_question, "Which phone do you use?");
@@ -131,5 +135,9 @@ public class AdminTest {
     assertTrue(imageUri, imageUri.endsWith("promoted_images/" + question.getId()));
     assertTrue(new File(Uri.parse(imageUri).getPath()).length() > 0);
     assertFalse(activity.isFinishing());
+
+    RecyclerView strip = Backend.start(MainListActivity.class)
+        .findViewById(R.id.promoted_questions_container).findViewById(R.id.rv_paged_list);
+    assertEquals("Feed reward: 5, Feed remaining: 100", text(strip.getChildAt(0), R.id.tv_question_item_feed));
   }
 }

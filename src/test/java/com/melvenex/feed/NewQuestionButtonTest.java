@@ -19,6 +19,7 @@ import com.melvenex.R;
 import com.melvenex.data.firestore.FirestoreWriter;
 import com.melvenex.data.model.money.FeedReward;
 import com.melvenex.data.model.user.PrivateUserData;
+import com.melvenex.functions.BackendFunctions;
 import com.melvenex.ui.main.activity.AddQuestionActivity;
 import com.melvenex.ui.main.activity.MainListActivity;
 import com.melvenex.ui.onboarding.activity.OnboardingActivity;
@@ -26,10 +27,8 @@ import com.melvenex.ui.util.OnboardingStep;
 
 import java.util.Collections;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,14 +49,16 @@ public class NewQuestionButtonTest {
   @Before
   public void setUp() {
     Backend.reset();
-    Backend.setServerValue("data/total_users", 1L);
+    BackendFunctions.start();
   }
 
-  private void votes(long votes, long questions) {
-    Map<String, Object> counters = new HashMap<>();
-    counters.put("num_votes", votes);
-    counters.put("num_questions", questions);
-    Backend.setServerValue("app/users/" + uid, counters);
+  /** Votes stored as the question screen stores them; the back end's server counts them. */
+  private void vote(int times) {
+    for (int i = 0; i < times; i++) {
+      FirestoreWriter.addVote("question-" + i, "author-uid", "Cats or dogs?", uid, true, "Cats", "ANIMALS",
+          privateData(), null, task -> { });
+    }
+    Backend.idle();
   }
 
   private PrivateUserData privateData() {
@@ -102,13 +103,13 @@ public class NewQuestionButtonTest {
         shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
 
     MainFeedTest.locate(uid, "Paris_Ile-de-France_France");
-    votes(3, 0);
+    vote(3);
     activity.findViewById(R.id.fab).performClick();
     Backend.idle();
     assertEquals("Complete 7 more votes and you'll get a Poyo!", Backend.dialogMessage());
     Backend.clickDialog(R.id.btn_dialog_positive);
 
-    votes(10, 0);
+    vote(7);
     drain(activity);
     activity.findViewById(R.id.fab).performClick();
     assertEquals(AddQuestionActivity.class.getName(), Backend.started(activity));

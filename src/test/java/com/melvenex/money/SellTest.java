@@ -2,6 +2,7 @@ package com.melvenex.money;
 
 import static com.melvenex.Backend.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -9,13 +10,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.firebase.Timestamp;
-import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.melvenex.Backend;
 import com.melvenex.R;
 import com.melvenex.data.model.money.Trade;
 import com.melvenex.data.model.question.Question;
 import com.melvenex.data.model.question.QuestionMode;
+import com.melvenex.functions.BackendFunctions;
 import com.melvenex.ui.main.activity.MainListActivity;
 import com.melvenex.ui.main.activity.QuestionDetailActivity;
 import com.melvenex.ui.money.SellActivity;
@@ -40,6 +41,7 @@ public class SellTest {
   @Before
   public void postQuestion() {
     Backend.reset();
+    BackendFunctions.start();
     uid = Backend.signUp("seller@example.com", "secret123", new Date(90, 0, 1), "male");
     questionUid = Backend.addQuestion(new Question("Cats or dogs?", uid, Timestamp.now(), "Cats", "Dogs",
         "ANIMALS", QuestionMode.NORMAL, null, null));
@@ -50,31 +52,26 @@ public class SellTest {
 
   /** Level and badges as the back end sets them. */
   private SellActivity open(String level, List<String> badges) {
+    return open(level, badges, questionUid);
+  }
+
+  private SellActivity open(String level, List<String> badges, String question) {
     FirebaseFirestore.getInstance().collection("users").document(uid)
         .update("user_level", level, "special_badges", badges);
     // The intent the question screen's trade dialog sends on "Sell".
     Intent intent = new Intent(RuntimeEnvironment.getApplication(), SellActivity.class)
-        .putExtra(QuestionDetailActivity.EXTRA_QUESTION_UID, questionUid);
+        .putExtra(QuestionDetailActivity.EXTRA_QUESTION_UID, question);
     return Backend.start(SellActivity.class, intent);
   }
 
-  /** Sells through the confirmation dialog and returns the trade written. */
-  private static String accept(SellActivity activity) {
+  /** Sells through the confirmation dialog; the back end's server settles the trade. */
+  private static void accept(SellActivity activity, String price) {
     activity.findViewById(R.id.button_sell).performClick();
     Backend.idle();
     Dialog confirm = ShadowDialog.getLatestDialog();
-    assertEquals("$14.00", ((TextView) confirm.findViewById(R.id.tv_dialog_price)).getText().toString());
+    assertEquals(price, ((TextView) confirm.findViewById(R.id.tv_dialog_price)).getText().toString());
     Backend.clickDialog(R.id.btn_dialog_positive);
-    List<DocumentSnapshot> trades = Backend.documents("trade");
-    assertEquals(1, trades.size());
-    DocumentSnapshot trade = trades.get(0);
-    assertEquals("PENDING", trade.toObject(Trade.class).getStatus());
-    return trade.getId();
-  }
-
-  private static void setStatus(String tradeUid, String status) {
-    FirebaseFirestore.getInstance().collection("trade").document(tradeUid).update("status", status);
-    Backend.idle();
+    assertEquals(1, Backend.documents("trade").size());
   }
 
   @Test
@@ -88,14 +85,14 @@ public class SellTest {
     assertEquals("70%", text(activity, R.id.tv_discount_rate));
     assertEquals("$14.00", text(activity, R.id.tv_money_amount));
 
-    String tradeUid = accept(activity);
+    accept(activity, "$14.00");
     Trade trade = Backend.documents("trade").get(0).toObject(Trade.class);
     assertEquals(uid, trade.getSeller_uid());
     assertEquals(questionUid, trade.getQuestion_uid());
     assertEquals(14.0, trade.getQuestion_price(), 1e-9);
-    assertEquals(View.VISIBLE, activity.findViewById(R.id.progress_cover).getVisibility());
+    assertEquals("COMPLETE", trade.getStatus());
+    assertEquals(14.0, ((Number) Backend.rtdValue("app/users/" + uid + "/current_cash")).doubleValue(), 1e-9);
 
-    setStatus(tradeUid, "COMPLETE");
     Dialog done = ShadowDialog.getLatestDialog();
     assertEquals("Yay! You've earned ", Backend.dialogMessage());
     assertEquals("$14.00", ((TextView) done.findViewById(R.id.tv_dialog_price)).getText().toString());
@@ -105,10 +102,14 @@ public class SellTest {
   }
 
   @Test
-  public void failedTradeSaysSo() {
-    SellActivity activity = open("Lv2", Arrays.asList("first", "hundred"));
-    setStatus(accept(activity), "FAILED");
+  public void sellingAnotherUsersQuestionFails() {
+    String other = Backend.addQuestion(new Question("Tea or coffee?", "other-uid", Timestamp.now(), "Tea", "Coffee",
+        "FOOD", QuestionMode.NORMAL, null, null));
+    Backend.setServerValue("app/questions/" + other + "/tama", 20000);
+    accept(open("Lv2", Arrays.asList("first", "hundred"), other), "$14.00");
     assertEquals("Trade failed", ShadowToast.getTextOfLatestToast());
+    assertEquals("FAILED", Backend.documents("trade").get(0).get("status"));
+    assertNull(Backend.rtdValue("app/users/" + uid + "/current_cash"));
   }
 
   @Test

@@ -13,6 +13,7 @@ import com.melvenex.Backend;
 import com.melvenex.R;
 import com.melvenex.data.firestore.FirestoreWriter;
 import com.melvenex.data.model.money.Payout;
+import com.melvenex.functions.BackendFunctions;
 import com.melvenex.payout.PayoutServer;
 import com.melvenex.ui.money.WithdrawActivity;
 
@@ -36,6 +37,7 @@ public class WithdrawTest {
   @Before
   public void signUp() throws Exception {
     Backend.reset();
+    BackendFunctions.start();
     server = PayoutServer.start(RuntimeEnvironment.getApplication().getString(R.string.paypal_url));
     uid = Backend.signUp("earner@example.com", "secret123", new Date(90, 0, 1), "female");
     Backend.setServerValue("app/users/" + uid + "/lifetime_earnings", 40.0);
@@ -87,6 +89,7 @@ public class WithdrawTest {
     assertEquals(20.5, stored.getPayout_amount(), 1e-9);
     assertEquals("me@example.com", stored.getUser_email());
     assertEquals(uid, stored.getUser_id());
+    assertEquals("$0.00", text(activity, R.id.tx_cash_amount));
   }
 
   @Test

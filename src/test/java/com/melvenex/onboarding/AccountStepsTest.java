@@ -4,7 +4,6 @@ import static com.melvenex.Backend.text;
 import static com.melvenex.onboarding.SignInJobsTest.click;
 import static com.melvenex.onboarding.SignInJobsTest.enterCode;
 import static com.melvenex.onboarding.SignInJobsTest.open;
-import static com.melvenex.onboarding.SignInJobsTest.serverCounts;
 import static com.melvenex.onboarding.SignInJobsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,6 +22,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.melvenex.Backend;
 import com.melvenex.R;
 import com.melvenex.data.counter.RealtimeDatabaseWriter;
+import com.melvenex.functions.BackendFunctions;
 import com.melvenex.ui.main.activity.MainListActivity;
 import com.melvenex.ui.onboarding.activity.OnboardingActivity;
 import com.melvenex.ui.util.OnboardingStep;
@@ -44,6 +44,7 @@ public class AccountStepsTest {
   @Before
   public void emptyBackEnd() {
     Backend.reset();
+    BackendFunctions.start();
   }
 
   /** Signs a number up from the PHONENUMBER step up to the username choice (the reward counted). */
@@ -70,7 +71,6 @@ public class AccountStepsTest {
     assertEquals("Lv0", user.get("user_level"));
     assertEquals("ONBOARDING_REWARD", Backend.documents("feed_rewards").get(0).get("reward_type"));
 
-    serverCounts(uid, 5);
     type(activity, R.id.editUsername, "poyofan");
     click(activity, R.id.button_a);
     assertEquals("poyofan", ((Map<?, ?>) Backend.rtdValue("app/auth_user/" + uid)).get("username"));
@@ -136,7 +136,6 @@ public class AccountStepsTest {
   public void addEmailThenSetPassword() {
     phoneSignUp("5551234567");
     String uid = FirebaseAuth.getInstance().getUid();
-    serverCounts(uid, 5);
     OnboardingActivity activity = open(OnboardingStep.EMAILSETTING);
     type(activity, R.id.editEmail, "poyo@mail.example");
     click(activity, R.id.button_start);
@@ -155,11 +154,9 @@ public class AccountStepsTest {
   @Test
   public void genderIsSavedAndRewardedOnce() {
     String uid = member("poyo@mail.example");
-    serverCounts(uid, 5);
     OnboardingActivity activity = open(OnboardingStep.GENDER);
     type(activity, R.id.editGender, "Female");
     click(activity, R.id.button_start);
-    serverCounts(uid, 15);
     DocumentSnapshot privateData = Backend.document("users", uid, "private_user_data", uid);
     assertEquals("Female", privateData.get("gender"));
     List<DocumentSnapshot> rewards = Backend.documents("feed_rewards");

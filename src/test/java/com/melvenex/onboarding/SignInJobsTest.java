@@ -22,6 +22,7 @@ import com.melvenex.Backend;
 import com.melvenex.R;
 import com.melvenex.admin.AdminActivity;
 import com.melvenex.data.counter.RealtimeDatabaseWriter;
+import com.melvenex.functions.BackendFunctions;
 import com.melvenex.ui.SplashScreenActivity;
 import com.melvenex.ui.dialogbox.DialogBox;
 import com.melvenex.ui.main.activity.MainListActivity;
@@ -31,7 +32,6 @@ import com.melvenex.ui.util.OnboardingStep;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -71,14 +71,6 @@ public class SignInJobsTest {
     Backend.idle();
   }
 
-  /** What the back end's server writes under users/<uid> once it has counted a reward. */
-  static void serverCounts(String uid, long feed) {
-    Map<String, Object> counters = new HashMap<>();
-    counters.put("feed", feed);
-    counters.put("tama", 0.0);
-    Backend.setServerValue("app/users/" + uid, counters);
-  }
-
   @Test
   public void startShowsWelcomeSignedOutAndMainListSignedIn() {
     Activity splash = Backend.start(SplashScreenActivity.class);
@@ -105,6 +97,7 @@ public class SignInJobsTest {
 
   @Test
   public void signUpWithEmail() {
+    BackendFunctions.start();
     OnboardingActivity activity = open(OnboardingStep.ONBOARDING);
     click(activity, R.id.button_b);
     type(activity, R.id.editBirthday, "Jun 15 1995");
@@ -137,13 +130,15 @@ public class SignInJobsTest {
     assertEquals(5L, rewards.get(0).get("feed_amount"));
     assertEquals(uid, rewards.get(0).get("user_id"));
 
-    serverCounts(uid, 5);
+    assertEquals(5L, Backend.rtdValue("app/users/" + uid + "/feed"));
     ViewPager pages = activity.findViewById(R.id.finished_viewpager);
     assertEquals(5, pages.getAdapter().getCount());
     assertEquals("START", text(activity, R.id.button_start));
     click(activity, R.id.button_start);
-    assertEquals(MainListActivity.class.getName(), Backend.started(activity));
+    Intent main = shadowOf(activity).getNextStartedActivity();
+    assertEquals(MainListActivity.class.getName(), main.getComponent().getClassName());
     assertTrue(activity.isFinishing());
+    assertEquals("1", text(Backend.start(MainListActivity.class, main), R.id.total_user_number));
   }
 
   @Test

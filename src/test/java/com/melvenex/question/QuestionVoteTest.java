@@ -3,6 +3,7 @@ package com.melvenex.question;
 import static com.melvenex.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import com.melvenex.R;
 import com.melvenex.data.firestore.FirestoreWriter;
 import com.melvenex.data.model.question.PromotedQuestion;
 import com.melvenex.data.model.vote.Vote;
+import com.melvenex.functions.BackendFunctions;
 import com.melvenex.ui.main.activity.MainListActivity;
 import com.melvenex.ui.main.activity.QuestionDetailActivity;
 import com.melvenex.ui.onboarding.activity.OnboardingActivity;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Voting from the pre-vote screen: its checks in order, the vote document and the results. */
@@ -62,10 +65,12 @@ public class QuestionVoteTest {
 
   @Test
   public void voteAfterTheLocationCheckStoresTheVoteAndShowsResultsAndChat() {
+    BackendFunctions.start();
     String author = QuestionScreens.signUp("author", "Female");
     String question = QuestionScreens.postQuestion(author, null);
     String voter = QuestionScreens.signUp("voter", "Male");
-    Backend.setServerValue("app/users/" + voter + "/feed", 5L);
+    // Onboarding's first reward, which the back end's server counts as the voter's Feed.
+    FirestoreWriter.addFeedReward(voter, 5, "ONBOARDING_REWARD", task -> { });
     shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     QuestionDetailActivity activity = QuestionScreens.open(QuestionScreens.openFromList(question, author, -1));
     View preVote = QuestionScreens.fragmentView(activity, "QuestionPreVoteFragment");
@@ -84,18 +89,18 @@ public class QuestionVoteTest {
     assertEquals(author, vote.getQuestion_author_uid());
     assertFalse(vote.getVote());
     assertEquals("Dogs", vote.getVote_content());
-    // The back end's server counts the vote.
-    Backend.setServerValue("app/questions/" + question + "/votes_A_count", 1L);
-    Backend.setServerValue("app/questions/" + question + "/votes_B_count", 3L);
     Backend.idleFor(600);
     View results = QuestionScreens.fragmentView(activity, "QuestionDetailFragment");
-    assertEquals("4 votes", text(results, R.id.tv_total_vote_count));
+    assertEquals("1 votes", text(results, R.id.tv_total_vote_count));
     RecyclerView answers = results.findViewById(R.id.button_recyclerview);
     assertEquals("Dogs", text(answers.getChildAt(0), R.id.tv_voted_content));
-    assertEquals("75%", text(answers.getChildAt(0), R.id.tv_voted_percent));
+    assertEquals("100%", text(answers.getChildAt(0), R.id.tv_voted_percent));
     assertEquals("Cats", text(answers.getChildAt(1), R.id.tv_voted_content));
-    assertEquals("25%", text(answers.getChildAt(1), R.id.tv_voted_percent));
+    assertEquals("0%", text(answers.getChildAt(1), R.id.tv_voted_percent));
     assertEquals("Cats or dogs?", text(QuestionScreens.fragmentView(activity, "ChatFragment"), R.id.tv_chat_question));
+    results.findViewById(R.id.view_star_rating).performClick();
+    Backend.idle();
+    assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.star_four));
   }
 
   @Test
@@ -124,10 +129,10 @@ public class QuestionVoteTest {
 
   @Test
   public void promotedVotePaysTheRewardAndLearnMoreOpensThePromotersSite() {
+    BackendFunctions.start();
     String promoter = QuestionScreens.signUp("promoter", "Female");
     String question = FirestoreWriter.INSTANCE.addPromotedQuestion(new PromotedQuestion("Food",
         "shop.example.com", "Tea or coffee?", promoter, Timestamp.now(), "Tea", "Coffee", 5, 100, null, null));
-    Backend.setServerValue("app/promoted_questions/" + question + "/feed_remaining", 100L);
     String voter = QuestionScreens.signUp("voter", "Male");
     shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     Robolectric.buildActivity(MainListActivity.class).setup();
@@ -145,6 +150,7 @@ public class QuestionVoteTest {
     vote(activity, R.id.button_a);
     assertEquals(app.getString(R.string.message_feed_reward, 5), Backend.dialogMessage());
     assertEquals(95L, Backend.rtdValue("app/promoted_questions/" + question + "/feed_remaining"));
+    assertEquals(5L, Backend.rtdValue("app/users/" + voter + "/feed"));
     Vote vote = Backend.documents("promoted_votes").get(0).toObject(Vote.class);
     assertEquals(voter, vote.getUser_uid());
     assertEquals("Tea", vote.getVote_content());
