@@ -18,6 +18,10 @@ public class TextDrawable extends ShapeDrawable {
 
     private TextDrawable(String text, int color, int borderThickness) {
         super(new OvalShape());
+        // No intrinsic size (-1, not ShapeDrawable's 0, which ImageView draws as nothing): the
+        // circle fills whatever view shows it.
+        setIntrinsicWidth(-1);
+        setIntrinsicHeight(-1);
         getPaint().setColor(color);
         this.text = text;
         this.borderThickness = borderThickness;

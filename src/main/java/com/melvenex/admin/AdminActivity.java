@@ -12,6 +12,7 @@ import com.melvenex.R;
 import com.melvenex.auth.AuthManager;
 import com.melvenex.ui.main.activity.MainListActivity;
 import com.melvenex.ui.onboarding.activity.OnboardingActivity;
+import com.melvenex.ui.util.OnboardingStep;
 
 /**
  * The admin home screen, locked to portrait orientation.
@@ -38,6 +39,7 @@ public final class AdminActivity extends AppCompatActivity {
     FirebaseAuth.getInstance().signOut();
 
     Intent logoutIntent = new Intent(getApplicationContext(),OnboardingActivity.class);
+    logoutIntent.putExtra("ONBOARDING", OnboardingStep.ONBOARDING);
     // NEW_TASK combined with CLEAR_TASK discards the existing back stack, so Back cannot return to
     // the admin screens.
     logoutIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,8 +69,12 @@ public class AdminTest {
     assertEquals(AddPromoQuestionActivity.class.getName(), Backend.started(activity));
     button(R.string.cre_admin_log_out).performClick();
     Backend.idle();
-    assertEquals(OnboardingActivity.class.getName(), Backend.started(activity));
+    Intent welcome = shadowOf(activity).getNextStartedActivity();
+    assertEquals(OnboardingActivity.class.getName(), welcome.getComponent().getClassName());
     assertNull(Backend.started(activity));
+    OnboardingActivity onboarding = Backend.start(OnboardingActivity.class, welcome);
+    assertEquals("LOG IN", text(onboarding, R.id.button_a));
+    assertEquals("SIGN UP", text(onboarding, R.id.button_b));
     assertNull(FirebaseAuth.getInstance().getCurrentUser());
     assertTrue(activity.isFinishing());
   }
@@ -85,6 +90,7 @@ public class AdminTest {
   }
 
   @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
   public void promotedQuestionIsStoredWithItsImageAndShowsInTheStrip() throws Exception {
     BackendFunctions.start();
     activity = Robolectric.buildActivity(AddPromoQuestionActivity.class).setup().get();

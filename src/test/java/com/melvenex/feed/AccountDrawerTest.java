@@ -3,12 +3,15 @@ package com.melvenex.feed;
 import static com.melvenex.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.widget.ImageView;
 
@@ -40,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 /** The account drawer: the stored figures, its cards, the avatar upload and a missing user. */
@@ -107,6 +111,7 @@ public class AccountDrawerTest {
   }
 
   @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
   public void avatarGoesThroughTheCropperToStorageAndShows() throws Exception {
     MainListActivity activity = MainFeedTest.start();
     File picked = new File(activity.getCacheDir(), "picked.png");
@@ -116,6 +121,9 @@ public class AccountDrawerTest {
 
     ImageView avatar = activity.findViewById(R.id.profile_image);
     assertTrue(avatar.getDrawable() instanceof TextDrawable);
+    Bitmap letter = Bitmap.createBitmap(avatar.getWidth(), avatar.getHeight(), Bitmap.Config.ARGB_8888);
+    avatar.draw(new Canvas(letter));
+    assertNotEquals(Color.TRANSPARENT, letter.getPixel(avatar.getWidth() / 2, avatar.getHeight() / 2));
     avatar.performClick();
     ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
     assertEquals(Intent.ACTION_GET_CONTENT, request.intent.getAction());

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import com.melvenex.Backend;
@@ -22,7 +23,6 @@ import java.util.Date;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -36,17 +36,17 @@ public class FeedLinksTest {
     Backend.setServerValue("data/total_users", 1L);
   }
 
-  /** The link a share sheet received from the screen, opened by a tap (a VIEW intent). */
+  /** The link a share sheet received from the screen, opened by a tap (a VIEW intent Android resolves). */
   private static MainListActivity open(Activity sharer, int shareButton) {
     sharer.findViewById(shareButton).performClick();
     Backend.idle();
     Intent chooser = shadowOf(sharer).getNextStartedActivity();
     String link = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
     Backend.idle();
-    MainListActivity activity = Robolectric.buildActivity(MainListActivity.class,
-        new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
-    Backend.idle();
-    return activity;
+    Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+    ResolveInfo target = sharer.getPackageManager().resolveActivity(view, 0);
+    assertEquals(MainListActivity.class.getName(), target.activityInfo.name);
+    return Backend.start(MainListActivity.class, view.setClassName(target.activityInfo.packageName, target.activityInfo.name));
   }
 
   @Test
@@ -66,13 +66,15 @@ public class FeedLinksTest {
     assertEquals(code, text(screen, R.id.et_promo_code));
   }
 
-  /** Shares the question from its screen and opens the link on the main screen. */
+  /**
+   * Shares the question from its screen, opened as a link or a search hit opens it (no content
+   * extra), and opens the link on the main screen.
+   */
   private static Intent shareAndOpen(String questionUid, boolean promoted) {
     Intent detail = new Intent()
         .putExtra(QuestionDetailActivity.EXTRA_QUESTION_UID, questionUid)
         .putExtra(QuestionDetailActivity.EXTRA_PROMOTED, promoted)
-        .putExtra(QuestionDetailActivity.EXTRA_AUTHOR_UID, "author-uid")
-        .putExtra(QuestionDetailActivity.EXTRA_QUESTION_CONTENT, "Pizza or pasta?");
+        .putExtra(QuestionDetailActivity.EXTRA_AUTHOR_UID, "author-uid");
     QuestionDetailActivity question = Backend.start(QuestionDetailActivity.class, detail);
     return shadowOf(open(question, R.id.ib_detail_view_share)).getNextStartedActivity();
   }

@@ -1,16 +1,17 @@
 package com.melvenex.feed;
 
 import static com.melvenex.Backend.rowTexts;
+import static com.melvenex.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.algolia.instantsearch.ui.views.SearchBox;
-import com.google.firebase.firestore.FirebaseFirestore;
 import com.melvenex.Backend;
 import com.melvenex.R;
 import com.melvenex.data.model.question.ModerationReason;
@@ -40,10 +41,7 @@ public class FeedSearchTest {
     Backend.reset();
     Backend.setServerValue("data/total_users", 1L);
     pizzaUid = MainFeedTest.addQuestion("Pizza or pasta?", "FOOD", null);
-    String nsfwUid = MainFeedTest.addQuestion("Pizza in bed?", "FOOD",
-        Collections.singletonList(ModerationReason.NSFW.toString()));
-    // The search index's own attribute for the NSFW tag, as the back end writes the index record.
-    FirebaseFirestore.getInstance().collection("questions").document(nsfwUid).update("nsfw", "NSFW");
+    MainFeedTest.addQuestion("Pizza in bed?", "FOOD", Collections.singletonList(ModerationReason.NSFW.toString()));
     MainFeedTest.addQuestion("Chess or go?", "GAMES", null);
   }
 
@@ -68,6 +66,11 @@ public class FeedSearchTest {
     MainListActivity activity = MainFeedTest.start();
 
     assertEquals(List.of("Pizza in bed?", "Pizza or pasta?"), search(activity, "pizza"));
+    RecyclerView rows = activity.findViewById(R.id.hits);
+    for (int i = 0; i < rows.getChildCount(); i++) {
+      boolean nsfw = text(rows.getChildAt(i), R.id.tv_question_content).equals("Pizza in bed?");
+      assertEquals(nsfw ? View.VISIBLE : View.GONE, rows.getChildAt(i).findViewById(R.id.nsfw_button).getVisibility());
+    }
 
     List<String> hits = search(activity, "pizza pasta");
     assertEquals(List.of("Pizza or pasta?"), hits);

@@ -251,6 +251,7 @@ public class MainFeedTest {
     assertEquals(questionUid, detail.getStringExtra(QuestionDetailActivity.EXTRA_QUESTION_UID));
     assertTrue(detail.getBooleanExtra(QuestionDetailActivity.EXTRA_PROMOTED, false));
     assertEquals(-1, detail.getIntExtra(QuestionDetailActivity.EXTRA_VOTED, 0));
+    assertEquals("Promoted question", detail.getStringExtra(QuestionDetailActivity.EXTRA_QUESTION_CONTENT));
     List<DocumentSnapshot> clicks = Backend.documents("promoted_clicks");
     assertEquals(1, clicks.size());
     PromoClick click = clicks.get(0).toObject(PromoClick.class);

@@ -48,7 +48,7 @@ public class AccountStepsTest {
   }
 
   /** Signs a number up from the PHONENUMBER step up to the username choice (the reward counted). */
-  static OnboardingActivity phoneSignUp(String digits) {
+  public static OnboardingActivity phoneSignUp(String digits) {
     OnboardingActivity activity = open(OnboardingStep.PHONENUMBER);
     type(activity, R.id.phone_number_edt, digits);
     click(activity, R.id.button_a);

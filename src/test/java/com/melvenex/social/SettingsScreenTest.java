@@ -17,13 +17,8 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.melvenex.Backend;
 import com.melvenex.R;
-import com.melvenex.auth.AuthManager;
-import com.melvenex.data.counter.RealtimeDatabaseWriter;
-import com.melvenex.data.counter.RtdNodes;
-import com.melvenex.data.firestore.FirestoreWriter;
-import com.melvenex.data.model.user.PrivateUserData;
-import com.melvenex.data.model.user.User;
-import com.melvenex.image.IdGenerator;
+import com.melvenex.functions.BackendFunctions;
+import com.melvenex.onboarding.AccountStepsTest;
 import com.melvenex.ui.dialogbox.NotificationSettingDialogBox;
 import com.melvenex.ui.main.activity.SettingsActivity;
 import com.melvenex.ui.notification.NotificationHelper;
@@ -39,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The settings screen (issue 15, job 7). */
@@ -136,29 +132,25 @@ public class SettingsScreenTest {
   }
 
   @Test
-  public void aPhoneAccountSetsItsPasswordAndOneWithoutEmailAddsIt() {
-    // As onboarding leaves a phone user: the account holds <userId>@mail.example, auth_user an empty email.
-    String userId = IdGenerator.generateId();
-    FirebaseAuth.getInstance().createUserWithEmailAndPassword(userId + "@mail.example", "uid");
-    Backend.idle();
-    String uid = AuthManager.getUserId();
-    RealtimeDatabaseWriter.createAuthUser(uid, userId, "");
-    FirestoreWriter.addUser(new User(userId, userId, null, IdGenerator.generateId(), null, "Lv0", null), uid,
-        new PrivateUserData());
-    Backend.idle();
-    open();
-    click(activity.tvPassword);
-    started(OnboardingStep.PASSWORD, -1);
-
-    RtdNodes.getReference2("auth_user").child(uid).child("email").removeValue();
-    Backend.idle();
+  public void aPhoneAccountAddsItsEmailThenGetsTheResetMail() {
+    BackendFunctions.start();
+    AccountStepsTest.phoneSignUp("5551234567");
     open();
     assertEquals("Set password", activity.tvPassword.getText().toString());
     assertEquals("Please provide your email for password retrieval.", activity.tvEmail.getText().toString());
     click(activity.tvPassword);
     assertEquals("Please provide your email for password retrieval.", confirm());
     click(activity.tvEmail);
-    started(OnboardingStep.EMAILSETTING, -1);
+    OnboardingActivity step = Backend.start(OnboardingActivity.class, started(OnboardingStep.EMAILSETTING, -1));
+    ((TextView) step.findViewById(R.id.editEmail)).setText("phone@mail.example");
+    step.findViewById(R.id.button_start).performClick();
+    Backend.idle();
+
+    open();
+    click(activity.tvPassword);
+    assertEquals("Would you like to reset your password?", confirm());
+    assertTrue(ShadowLog.getLogsForTag("FirebaseAuth").stream()
+        .anyMatch(log -> log.msg.contains("password reset email to phone@mail.example")));
   }
 
   @Test

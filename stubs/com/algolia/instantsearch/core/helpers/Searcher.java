@@ -41,7 +41,8 @@ public class Searcher {
 
     /**
      * Hits are the documents with every word of the query in one of their texts (any case), each
-     * as JSON with its fields and objectID; an empty query matches them all.
+     * as JSON with its fields and objectID (and nsfw "NSFW" when its tags hold NSFW, as the index
+     * records built from questions carry it); an empty query matches them all.
      */
     public void search(String query) {
         final int request = ++lastRequest;
@@ -53,6 +54,8 @@ public class Searcher {
                 for (DocumentSnapshot document : task.getResult().getDocuments()) {
                     JSONObject hit = (JSONObject) toJson(document.getData());
                     hit.put("objectID", document.getId());
+                    Object tags = document.get("tags");
+                    if (tags instanceof Collection && ((Collection<?>) tags).contains("NSFW")) hit.put("nsfw", "NSFW");
                     if (matches(hit, words)) hits.put(hit);
                 }
                 JSONObject content = new JSONObject().put("hits", hits).put("nbHits", hits.length())

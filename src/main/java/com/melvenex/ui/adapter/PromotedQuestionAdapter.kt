@@ -246,13 +246,14 @@ class PromotedQuestionAdapter : RecyclerView.Adapter<PromotedQuestionAdapter.Pro
         }
 
         /**
-         * Only the question id, promoted flag and vote value are passed here.
+         * Only the question id, promoted flag, vote value and content are passed here.
          */
         private fun openQuestionDetail(questionId: String?, voteValue: Int) {
             val detail = Intent(itemView.context, QuestionDetailActivity::class.java)
             detail.putExtra(QuestionDetailActivity.EXTRA_QUESTION_UID, questionId)
             detail.putExtra(QuestionDetailActivity.EXTRA_PROMOTED, true)
             detail.putExtra(QuestionDetailActivity.EXTRA_VOTED, voteValue)
+            detail.putExtra(QuestionDetailActivity.EXTRA_QUESTION_CONTENT, question!!.content)
             itemView.context.startActivity(detail)
         }
 

@@ -386,7 +386,7 @@ class QuestionDetailActivity : AppCompatActivity(), ResultListener, AccountFragm
                 .setDomainUriPrefix(getString(R.string.DOMAIN_PREFIX))
                 .setAndroidParameters(DynamicLink.AndroidParameters.Builder(getString(R.string.ANDROID_PARAMETERS))
                     .setMinimumVersion(1).build())
-                .setSocialMetaTagParameters(DynamicLink.SocialMetaTagParameters.Builder().setTitle(questionContent!!)
+                .setSocialMetaTagParameters(DynamicLink.SocialMetaTagParameters.Builder().setTitle(questionContent.orEmpty())
                     .setImageUrl(Uri.parse("https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/app_logo_200px.png?alt=media&token=YOUR_TOKEN"))
                     .build())
                 .buildShortDynamicLink().addOnCompleteListener { task: Task<ShortDynamicLink> ->

@@ -376,14 +376,14 @@ class SettingsActivity : AppCompatActivity(), DialogBox.OnDialogBoxButtonClickLi
 
                 // The email branch sets hasEmail, hasPassword and the email label together, so the
                 // password and email branches in onClick read consistent flags.
-                if (dataSnapshot.child("email").exists()) {
+                if (!(dataSnapshot.child("email").value as String?).isNullOrEmpty()) {
                     email = "${dataSnapshot.child("email").value}"
                     hasEmail = true
                     val anonymousEmail = username + "@mail.example"
                     hasPassword = firebaseUser!!.email != anonymousEmail
                     tvEmail.text = "$email (verified: $emailVerified)"
                 } else {
-                    // With no email stored, both flags are false. The password and email rows
+                    // With no email stored (or an empty one), both flags are false. The password and email rows
                     // switch to accent-coloured prompts.
                     hasEmail = false
                     hasPassword = false
