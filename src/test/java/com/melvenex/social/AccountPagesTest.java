@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import com.melvenex.Backend;
 import com.melvenex.data.firestore.FirestoreWriter;
+import com.melvenex.functions.BackendFunctions;
 import com.melvenex.ui.main.activity.CompanyActivity;
 import com.melvenex.ui.main.activity.PromoCodeActivity;
 
@@ -43,6 +44,7 @@ public class AccountPagesTest {
 
   @Test
   public void inviteSharesTheLinkAndACodeIsRedeemedOnce() {
+    BackendFunctions.start();
     PromoCodeActivity activity = Backend.start(PromoCodeActivity.class);
     String myCode = (String) Backend.document("users", me).get("promo_code");
     activity.mInviteButton.performClick();
@@ -59,6 +61,8 @@ public class AccountPagesTest {
     assertEquals(Boolean.TRUE, Backend.document("users", host, "promo_code_invites", me).get("is_invited"));
     assertEquals(Boolean.TRUE, Backend.document("users", me, "promo_code_invites", host).get("is_invited"));
     assertTrue(activity.isFinishing());
+    assertEquals(30L, Backend.rtdValue("app/users/" + host + "/feed"));
+    assertEquals(30L, Backend.rtdValue("app/users/" + me + "/feed"));
 
     assertEquals("Invite code has already been used.", enter(Backend.start(PromoCodeActivity.class), hostCode));
   }

@@ -17,6 +17,7 @@ import com.melvenex.Backend;
 import com.melvenex.R;
 import com.melvenex.data.firestore.FirestoreWriter;
 import com.melvenex.data.model.user.User;
+import com.melvenex.functions.BackendFunctions;
 import com.melvenex.repository.UserViewModel;
 import com.melvenex.ui.main.activity.AuthorInfoActivity;
 import com.melvenex.ui.main.activity.FollowsActivity;
@@ -64,6 +65,7 @@ public class AuthorFollowsTest {
   @Test
   public void authorInfoShowsTheAuthorAndTogglesFollowing() {
     setCounters(author, 3, 42, 7, 5);
+    BackendFunctions.start();
     AuthorInfoActivity activity = Robolectric.buildActivity(AuthorInfoActivity.class,
         new Intent().putExtra(QuestionDetailActivity.EXTRA_AUTHOR_UID, author)).setup().get();
     Backend.idle();
@@ -81,11 +83,13 @@ public class AuthorFollowsTest {
     assertEquals(activity.getString(R.string.following), activity.mFollowsButton.getText().toString());
     assertTrue((Boolean) follows(me, author).get("is_following"));
     assertTrue((Boolean) follows(author, me).get("is_follower"));
+    assertEquals("1", activity.mTvNumFollowers.getText().toString());
 
     activity.mFollowsButton.performClick();
     Backend.idle();
     assertEquals(activity.getString(R.string.not_following), activity.mFollowsButton.getText().toString());
     assertEquals(Boolean.FALSE, follows(me, author).get("is_following"));
+    assertEquals("0", activity.mTvNumFollowers.getText().toString());
   }
 
   private static TextView rowText(RecyclerView list, int position, int id) {
