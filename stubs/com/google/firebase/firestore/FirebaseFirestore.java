@@ -104,16 +104,19 @@ public class FirebaseFirestore {
     } catch (FirebaseFirestoreException e) {
       return Tasks.forException(e);
     }
-    Map<String, Map<String, Object>> before = new HashMap<>(documents);
+    // The old documents are kept only when a trigger will compare them with the new ones.
+    Map<String, Map<String, Object>> before = triggers.isEmpty() ? null : new HashMap<>(documents);
     documents.clear();
     documents.putAll(work);
     for (Supplier<Runnable> watch : new ArrayList<>(watches)) deliver(watch, watch.get());
-    Set<String> paths = new HashSet<>(before.keySet());
-    paths.addAll(work.keySet());
-    for (String path : paths) {
-      if (Objects.equals(before.get(path), work.get(path))) continue;
-      for (Trigger trigger : triggers) {
-        new Handler(Looper.getMainLooper()).post(() -> trigger.onWrite(path, before.get(path), work.get(path)));
+    if (before != null) {
+      Set<String> paths = new HashSet<>(before.keySet());
+      paths.addAll(work.keySet());
+      for (String path : paths) {
+        if (Objects.equals(before.get(path), work.get(path))) continue;
+        for (Trigger trigger : triggers) {
+          new Handler(Looper.getMainLooper()).post(() -> trigger.onWrite(path, before.get(path), work.get(path)));
+        }
       }
     }
     return Tasks.forResult(null);

@@ -383,8 +383,8 @@ class SettingsActivity : AppCompatActivity(), DialogBox.OnDialogBoxButtonClickLi
                     hasPassword = firebaseUser!!.email != anonymousEmail
                     tvEmail.text = "$email (verified: $emailVerified)"
                 } else {
-                    // With no email stored (or an empty one), both flags are false. The password and email rows
-                    // switch to accent-coloured prompts.
+                    // With no email stored (or an empty one), both flags are false. The password
+                    // and email rows switch to accent-coloured prompts.
                     hasEmail = false
                     hasPassword = false
                     tvPassword.text = "Set password"
