@@ -1,6 +1,7 @@
 // Stand-in for the back end's server (its functions; not in this repository and not to be had): computes the values only it writes.
 package com.melvenex.functions;
 
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -10,6 +11,7 @@ import com.google.firebase.database.Transaction;
 import com.google.firebase.firestore.CollectionReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.melvenex.image.PhaseStore;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,7 +20,8 @@ import java.util.Objects;
 /**
  * Reacts to what the app writes to Firestore, as the server's triggers do, and keeps the Realtime
  * Database values that the app reads and only the server writes: the user total, Feed, vote,
- * question, follow and sale counters, trade results and cash. Counters are whole numbers (Long),
+ * question, follow and sale counters, a question's Tama from the Feed its votes give, trade
+ * results and cash. Counters are whole numbers (Long),
  * money is double; nothing the app writes itself is written again.
  */
 public final class BackendFunctions {
@@ -57,6 +60,8 @@ public final class BackendFunctions {
       case "votes":
         add("questions/" + after.get("question_uid") + "/" + voteCounter(after), 1L);
         add("users/" + after.get("user_uid") + "/num_votes", 1L);
+        add("users/" + after.get("user_uid") + "/feed", -1L);
+        add("questions/" + after.get("question_uid") + "/tama", feedToTama());
         break;
       case "questions":
         add("questions/" + owner + "/votes_A_count", 0L);
@@ -88,6 +93,12 @@ public final class BackendFunctions {
 
   private static String voteCounter(Map<String, Object> vote) {
     return Boolean.TRUE.equals(vote.get("vote")) ? "votes_A_count" : "votes_B_count";
+  }
+
+  /** The Tama one Feed turns into at the app's phase, as the drawer shows the rate. */
+  private static double feedToTama() {
+    String phase = PhaseStore.getPhaseLabel(FirebaseApp.getInstance().getApplicationContext());
+    return 1 / (0.01 * Math.pow(10.0, Double.parseDouble(phase)));
   }
 
   private void countUsers() {

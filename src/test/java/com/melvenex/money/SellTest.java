@@ -13,8 +13,10 @@ import com.google.firebase.Timestamp;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.melvenex.Backend;
 import com.melvenex.R;
+import com.melvenex.data.firestore.FirestoreWriter;
 import com.melvenex.data.model.money.Trade;
 import com.melvenex.data.model.question.Question;
+import com.melvenex.data.model.user.PrivateUserData;
 import com.melvenex.data.model.question.QuestionMode;
 import com.melvenex.functions.BackendFunctions;
 import com.melvenex.ui.main.activity.MainListActivity;
@@ -45,9 +47,12 @@ public class SellTest {
     uid = Backend.signUp("seller@example.com", "secret123", new Date(90, 0, 1), "male");
     questionUid = Backend.addQuestion(new Question("Cats or dogs?", uid, Timestamp.now(), "Cats", "Dogs",
         "ANIMALS", QuestionMode.NORMAL, null, null));
-    Backend.setServerValue("app/questions/" + questionUid + "/tama", 20000);
-    Backend.setServerValue("app/questions/" + questionUid + "/votes_A_count", 3);
-    Backend.setServerValue("app/questions/" + questionUid + "/votes_B_count", 4);
+    // Ten regular votes, stored as the question screen stores them: 3 for Cats, 7 for Dogs.
+    for (int i = 0; i < 10; i++) {
+      FirestoreWriter.addVote(questionUid, uid, "Cats or dogs?", "voter" + i, i < 3, i < 3 ? "Cats" : "Dogs",
+          "ANIMALS", new PrivateUserData(), Timestamp.now(), task -> { });
+    }
+    Backend.idle();
   }
 
   /** Level and badges as the back end sets them. */
@@ -75,27 +80,28 @@ public class SellTest {
   }
 
   @Test
-  public void sellWorksOutThePayoutAndWaitsForTheTrade() {
-    SellActivity activity = open("Lv2", Arrays.asList("first", "hundred"));
+  public void sellWorksOutThePayoutFromTheVotesAndWaitsForTheTrade() {
+    SellActivity activity = open("Lv0", null);
     assertEquals("Cats or dogs?", text(activity, R.id.tv_question_content));
-    assertEquals("7", text(activity, R.id.tv_vote_count));
-    assertEquals("$20.00", text(activity, R.id.tv_tama_to_dollar));
-    assertEquals("60%", text(activity, R.id.tv_level_reward_percentage));
-    assertEquals("+10%", text(activity, R.id.tv_special_badge_bonus));
-    assertEquals("70%", text(activity, R.id.tv_discount_rate));
-    assertEquals("$14.00", text(activity, R.id.tv_money_amount));
+    assertEquals("10", text(activity, R.id.tv_vote_count));
+    assertEquals("100.0", text(activity, R.id.tv_tama_count));
+    assertEquals("$0.10", text(activity, R.id.tv_tama_to_dollar));
+    assertEquals("50%", text(activity, R.id.tv_level_reward_percentage));
+    assertEquals("50%", text(activity, R.id.tv_discount_rate));
+    assertEquals("$0.05", text(activity, R.id.tv_money_amount));
 
-    accept(activity, "$14.00");
+    accept(activity, "$0.05");
     Trade trade = Backend.documents("trade").get(0).toObject(Trade.class);
     assertEquals(uid, trade.getSeller_uid());
     assertEquals(questionUid, trade.getQuestion_uid());
-    assertEquals(14.0, trade.getQuestion_price(), 1e-9);
+    assertEquals(0.05, trade.getQuestion_price(), 1e-9);
     assertEquals("COMPLETE", trade.getStatus());
-    assertEquals(14.0, ((Number) Backend.rtdValue("app/users/" + uid + "/current_cash")).doubleValue(), 1e-9);
+    assertEquals(0.05, ((Number) Backend.rtdValue("app/users/" + uid + "/current_cash")).doubleValue(), 1e-9);
+    assertEquals(0.05, ((Number) Backend.rtdValue("app/users/" + uid + "/lifetime_earnings")).doubleValue(), 1e-9);
 
     Dialog done = ShadowDialog.getLatestDialog();
     assertEquals("Yay! You've earned ", Backend.dialogMessage());
-    assertEquals("$14.00", ((TextView) done.findViewById(R.id.tv_dialog_price)).getText().toString());
+    assertEquals("$0.05", ((TextView) done.findViewById(R.id.tv_dialog_price)).getText().toString());
     assertEquals(View.GONE, activity.findViewById(R.id.progress_cover).getVisibility());
     Backend.clickDialog(R.id.btn_dialog_positive);
     assertEquals(MainListActivity.class.getName(), Backend.started(activity));
@@ -120,6 +126,6 @@ public class SellTest {
     assertEquals("0", text(activity, R.id.tv_special_badge_count));
     assertEquals("+0%", text(activity, R.id.tv_special_badge_bonus));
     assertEquals("85%", text(activity, R.id.tv_discount_rate));
-    assertEquals("$17.00", text(activity, R.id.tv_money_amount));
+    assertEquals("$0.09", text(activity, R.id.tv_money_amount));
   }
 }

@@ -89,6 +89,9 @@ public class QuestionVoteTest {
     assertEquals(author, vote.getQuestion_author_uid());
     assertFalse(vote.getVote());
     assertEquals("Dogs", vote.getVote_content());
+    // The Feed given turns into the question's Tama: 10 per Feed at phase 1.
+    assertEquals(4L, Backend.rtdValue("app/users/" + voter + "/feed"));
+    assertEquals(10L, Backend.rtdValue("app/questions/" + question + "/tama"));
     Backend.idleFor(600);
     View results = QuestionScreens.fragmentView(activity, "QuestionDetailFragment");
     assertEquals("1 votes", text(results, R.id.tv_total_vote_count));
