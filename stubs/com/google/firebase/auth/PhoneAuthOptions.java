@@ -9,11 +9,13 @@ public class PhoneAuthOptions {
   final String phoneNumber;
   final long timeoutMillis;
   final PhoneAuthProvider.OnVerificationStateChangedCallbacks callbacks;
+  final Activity activity;
 
   private PhoneAuthOptions(Builder builder) {
     phoneNumber = builder.phoneNumber;
     timeoutMillis = builder.timeoutMillis;
     callbacks = builder.callbacks;
+    activity = builder.activity;
   }
 
   public static Builder newBuilder() {
@@ -24,6 +26,7 @@ public class PhoneAuthOptions {
     private String phoneNumber;
     private long timeoutMillis;
     private PhoneAuthProvider.OnVerificationStateChangedCallbacks callbacks;
+    private Activity activity;
 
     public Builder setPhoneNumber(String phoneNumber) {
       this.phoneNumber = phoneNumber;
@@ -36,6 +39,7 @@ public class PhoneAuthOptions {
     }
 
     public Builder setActivity(Activity activity) {
+      this.activity = activity;
       return this;
     }
 

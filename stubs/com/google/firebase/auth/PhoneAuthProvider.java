@@ -30,10 +30,19 @@ public class PhoneAuthProvider {
     }
     Log.i(TAG, "Verification code for " + options.phoneNumber + ": " + code);
     Handler main = new Handler(Looper.getMainLooper());
-    main.post(() -> options.callbacks.onCodeSent(verificationId, new ForceResendingToken()));
+    main.post(() -> {
+      if (live(options)) options.callbacks.onCodeSent(verificationId, new ForceResendingToken());
+    });
     if (options.timeoutMillis > 0) {
-      main.postDelayed(() -> options.callbacks.onCodeAutoRetrievalTimeOut(verificationId), options.timeoutMillis);
+      main.postDelayed(() -> {
+        if (live(options)) options.callbacks.onCodeAutoRetrievalTimeOut(verificationId);
+      }, options.timeoutMillis);
     }
+  }
+
+  /** Callbacks are scoped to the options' activity: none once it has finished or been destroyed. */
+  private static boolean live(PhoneAuthOptions options) {
+    return options.activity == null || !(options.activity.isFinishing() || options.activity.isDestroyed());
   }
 
   public static PhoneAuthCredential getCredential(String verificationId, String smsCode) {

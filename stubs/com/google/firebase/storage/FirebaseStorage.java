@@ -6,12 +6,16 @@ import android.content.Context;
 import com.google.firebase.FirebaseApp;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 
 /** Objects live under files/firebase-storage/ of the default app's context. */
 public class FirebaseStorage {
   private static FirebaseStorage instance;
   final Context context;
   final File root;
+  /** Each upload's download token by object path, as real download URLs carry one. */
+  final Map<String, String> tokens = new HashMap<>();
 
   private FirebaseStorage(Context context) {
     this.context = context;

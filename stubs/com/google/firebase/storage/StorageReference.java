@@ -13,8 +13,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.UUID;
 
-/** An object path; its download URL is the file URI of the stored copy. */
+/** An object path; its download URL is the file URI of the stored copy with the upload's token. */
 public class StorageReference {
   private final FirebaseStorage storage;
   private final String path;
@@ -53,7 +54,8 @@ public class StorageReference {
 
   public Task<Uri> getDownloadUrl() {
     File file = file();
-    return file.isFile() ? Tasks.forResult(Uri.fromFile(file))
+    Uri url = Uri.fromFile(file).buildUpon().appendQueryParameter("token", storage.tokens.get(path)).build();
+    return file.isFile() ? Tasks.forResult(url)
         : Tasks.forException(new FileNotFoundException("Object does not exist at location: " + getPath()));
   }
 
@@ -66,5 +68,6 @@ public class StorageReference {
     File parent = file.getParentFile();
     if (parent != null && !parent.isDirectory() && !parent.mkdirs()) throw new IOException("Cannot create " + parent);
     Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+    storage.tokens.put(path, UUID.randomUUID().toString());
   }
 }

@@ -130,7 +130,7 @@ class AddPromoQuestionActivity : AppCompatActivity(), DialogBox.OnDialogBoxButto
             val question = questionText!!.trim { it <= ' ' }
 
             val newPromotedQuestion = PromotedQuestion(category, promoterUrl, question, promotedId,
-                    Timestamp.now(), answerOne, answerTwo, feedPerVote, totalFeedRewarded, photoUri.toString(), null)
+                    Timestamp.now(), answerOne, answerTwo, feedPerVote, totalFeedRewarded, photoUri?.toString(), null)
 
             // The document is written first because its id becomes the storage path of the photo.
             // The image URL is patched onto it after the upload.

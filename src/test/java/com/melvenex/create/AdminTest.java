@@ -3,6 +3,7 @@ package com.melvenex.create;
 import static com.melvenex.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -138,12 +140,41 @@ public class AdminTest {
     assertEquals(5L, ((Number) question.get("feed_reward")).longValue());
     assertEquals(100L, ((Number) question.get("feed_max")).longValue());
     String imageUri = (String) question.get("image_uri");
-    assertTrue(imageUri, imageUri.endsWith("promoted_images/" + question.getId()));
+    assertTrue(imageUri, Uri.parse(imageUri).getPath().endsWith("promoted_images/" + question.getId()));
     assertTrue(new File(Uri.parse(imageUri).getPath()).length() > 0);
     assertFalse(activity.isFinishing());
 
     RecyclerView strip = Backend.start(MainListActivity.class)
         .findViewById(R.id.promoted_questions_container).findViewById(R.id.rv_paged_list);
     assertEquals("Feed reward: 5, Feed remaining: 100", text(strip.getChildAt(0), R.id.tv_question_item_feed));
+  }
+
+  @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  public void promotedQuestionWithoutAPictureShowsTheDefaultOneInTheStrip() {
+    BackendFunctions.start();
+    activity = Robolectric.buildActivity(AddPromoQuestionActivity.class).setup().get();
+    type(R.id.et_new_question, "Tea or coffee?");
+    AddQuestionTest.choose(activity, R.id.type_button, 0);
+    type(R.id.total_feed_rewarded, "100");
+    type(R.id.feed_per_vote, "5");
+    ((ViewPager) activity.findViewById(R.id.buttons_viewpager)).setCurrentItem(2, false);
+    Backend.idle();
+    type(R.id.edit_button_a, "TEA");
+    type(R.id.edit_button_b, "COFFEE");
+    assertEquals("YOUR PROMO IS READY!!", submit());
+    activity.findViewById(R.id.add_done_button).performClick();
+    Backend.idle();
+    Backend.clickDialog(R.id.btn_dialog_positive);
+    assertNull(Backend.documents("promoted_questions").get(0).get("image_uri"));
+
+    RecyclerView strip = Backend.start(MainListActivity.class)
+        .findViewById(R.id.promoted_questions_container).findViewById(R.id.rv_paged_list);
+    ImageView picture = strip.getChildAt(0).findViewById(R.id.tv_question_poyo_image);
+    for (long deadline = System.currentTimeMillis() + 5_000; picture.getDrawable() == null
+        && System.currentTimeMillis() < deadline; ) {
+      Backend.idle();
+    }
+    assertNotNull(picture.getDrawable());
   }
 }

@@ -95,5 +95,9 @@ public class FeedLinksTest {
     opened = shareAndOpen(promotedUid, true);
     assertEquals(promotedUid, opened.getStringExtra(QuestionDetailActivity.EXTRA_QUESTION_UID));
     assertTrue(opened.getBooleanExtra(QuestionDetailActivity.EXTRA_PROMOTED, false));
+    QuestionDetailActivity promoted = Backend.start(QuestionDetailActivity.class, opened);
+    promoted.findViewById(R.id.ib_detail_view_share).performClick();
+    Backend.idle();
+    assertEquals(Intent.ACTION_CHOOSER, shadowOf(promoted).getNextStartedActivity().getAction());
   }
 }

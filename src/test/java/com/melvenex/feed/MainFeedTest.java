@@ -231,7 +231,7 @@ public class MainFeedTest {
   }
 
   static String addPromoted(String content, int feedReward, long feedRemaining) {
-    String questionUid = FirestoreWriter.INSTANCE.addPromotedQuestion(new PromotedQuestion("NORMAL", null,
+    String questionUid = FirestoreWriter.INSTANCE.addPromotedQuestion(new PromotedQuestion("PROMOTED", null,
         content, "admin-uid", Timestamp.now(), "A", "B", feedReward, 100, null, null));
     Backend.setServerValue("app/promoted_questions/" + questionUid,
         Collections.singletonMap("feed_remaining", feedRemaining));

@@ -1,5 +1,6 @@
 package com.melvenex.feed;
 
+import static com.melvenex.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,11 +14,15 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 
+import com.google.firebase.Timestamp;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.melvenex.Backend;
 import com.melvenex.R;
 import com.melvenex.data.firestore.FirestoreWriter;
 import com.melvenex.data.model.money.FeedReward;
+import com.melvenex.data.model.money.Trade;
+import com.melvenex.data.model.question.Question;
+import com.melvenex.data.model.question.QuestionMode;
 import com.melvenex.data.model.user.PrivateUserData;
 import com.melvenex.functions.BackendFunctions;
 import com.melvenex.ui.main.activity.AddQuestionActivity;
@@ -113,6 +118,16 @@ public class NewQuestionButtonTest {
     drain(activity);
     activity.findViewById(R.id.fab).performClick();
     assertEquals(AddQuestionActivity.class.getName(), Backend.started(activity));
+
+    // A question posted and a Poyo sold use up more than the ten votes gave: none is left.
+    String question = Backend.addQuestion(new Question("Tea or coffee?", uid, Timestamp.now(), "Tea", "Coffee",
+        "FOOD", QuestionMode.NORMAL, null, null));
+    FirestoreWriter.addTrade(new Trade(Timestamp.now(), "PENDING", question, uid, "", 0.0, 0.0), task -> { });
+    vote(2);
+    assertEquals("2/10", text(activity, R.id.fab_main_vote_count));
+    activity.findViewById(R.id.fab).performClick();
+    Backend.idle();
+    assertEquals("Complete 8 more votes and you'll get a Poyo!", Backend.dialogMessage());
   }
 
   /** The device's geocoder service, answering with the addresses a test sets. */

@@ -47,9 +47,13 @@ public class AccountStepsTest {
     BackendFunctions.start();
   }
 
-  /** Signs a number up from the PHONENUMBER step up to the username choice (the reward counted). */
+  /**
+   * Signs a new number up through LOG IN WITH PHONE NUMBER (no screen opens the PHONENUMBER step)
+   * up to the username choice (the reward counted).
+   */
   public static OnboardingActivity phoneSignUp(String digits) {
-    OnboardingActivity activity = open(OnboardingStep.PHONENUMBER);
+    OnboardingActivity activity = SignInJobsTest.logInScreen();
+    click(activity, R.id.button_b);
     type(activity, R.id.phone_number_edt, digits);
     click(activity, R.id.button_a);
     enterCode(activity, "+1" + digits);
@@ -79,6 +83,9 @@ public class AccountStepsTest {
     assertEquals(userId, user.get("user_id"));
     click(activity, R.id.button_start);
     assertEquals(MainListActivity.class.getName(), Backend.started(activity));
+    assertEquals(5L, Backend.rtdValue("app/users/" + uid + "/feed"));
+    assertEquals(1L, Backend.rtdValue("data/total_users"));
+    Backend.start(MainListActivity.class);
   }
 
   /** A signed-up email user whose first username is still its user id; returns the uid. */

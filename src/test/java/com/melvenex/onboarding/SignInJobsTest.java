@@ -198,15 +198,16 @@ public class SignInJobsTest {
 
   @Test
   public void logInWithEmailOrUsername() {
-    String username = registered("poyo@mail.example", "secret12");
+    // The shortest password that sign-up accepts.
+    String username = registered("poyo@mail.example", "sun777");
     OnboardingActivity activity = logInScreen();
-    logIn(activity, "poyo@mail.example", "secret12");
+    logIn(activity, "poyo@mail.example", "sun777");
     assertEquals("poyo@mail.example logged in!", ShadowToast.getTextOfLatestToast());
     assertEquals(MainListActivity.class.getName(), Backend.started(activity));
     FirebaseAuth.getInstance().signOut();
 
     activity = logInScreen();
-    logIn(activity, username, "secret12");
+    logIn(activity, username, "sun777");
     assertEquals(username + " logged in!", ShadowToast.getTextOfLatestToast());
     assertEquals(MainListActivity.class.getName(), Backend.started(activity));
     assertNotNull(FirebaseAuth.getInstance().getCurrentUser());
@@ -260,6 +261,9 @@ public class SignInJobsTest {
 
   @Test
   public void logInWithPhone() {
+    AccountStepsTest.phoneSignUp("5551234567");
+    String uid = FirebaseAuth.getInstance().getUid();
+    FirebaseAuth.getInstance().signOut();
     OnboardingActivity activity = logInScreen();
     click(activity, R.id.button_b);
     type(activity, R.id.phone_number_edt, "5551234567");
@@ -268,6 +272,8 @@ public class SignInJobsTest {
     assertEquals("Valid code received", ShadowToast.getTextOfLatestToast());
     click(activity, R.id.button_start);
     assertEquals(MainListActivity.class.getName(), Backend.started(activity));
+    assertEquals(uid, FirebaseAuth.getInstance().getUid());
+    assertEquals(1, Backend.documents("feed_rewards").size());
   }
 
   @Test

@@ -130,10 +130,10 @@ public final class LogInEmailFragment extends Fragment {
 
             @Override // android.text.TextWatcher
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Needs a username of at least 6 characters and a password of at least 8. For
-                // example, "abcdef" with "12345678" enables the button, and one character less in
-                // either field disables it.
-                if (LogInEmailFragment.this.mUsername.getText().toString().length() > 5 && LogInEmailFragment.this.mPassword.getText().toString().length() > 7) {
+                // Needs a username of at least 6 characters and a password of at least 6, as
+                // sign-up asks. For example, "abcdef" with "123456" enables the button, and one
+                // character less in either field disables it.
+                if (LogInEmailFragment.this.mUsername.getText().toString().length() > 5 && LogInEmailFragment.this.mPassword.getText().toString().length() > 5) {
                     LogInEmailFragment.this.buttonStyler.enableButton(LogInEmailFragment.this.context, LogInEmailFragment.this.mButtonA, "LOG IN");
                 } else {
                     LogInEmailFragment.this.buttonStyler.disableButton(LogInEmailFragment.this.context, LogInEmailFragment.this.mButtonA, "LOG IN");

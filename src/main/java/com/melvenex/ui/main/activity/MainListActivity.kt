@@ -60,6 +60,8 @@ import com.melvenex.data.firestore.FirestoreQueries
 import com.melvenex.data.counter.RealtimeDatabaseWriter
 import com.melvenex.viewmodel.QuestionRepository.ListType
 import com.melvenex.data.model.counters.UserCounters
+import com.melvenex.data.model.question.BaseQuestion
+import com.melvenex.data.model.question.PromotedQuestion
 import com.melvenex.data.model.question.Question
 import com.melvenex.data.model.question.QuestionTopic
 import com.melvenex.data.model.user.PrivateUserData
@@ -606,7 +608,7 @@ class MainListActivity : AppCompatActivity(), CategoryAdapter.OnItemClickListene
                     mFirebaseAnalytics.logEvent("new_question_clicked", bundle)
 
                     // Check if user has voted on 10 questions since last time question was added
-                    if (mVotesNeeded == 0) {
+                    if (mVotesNeeded <= 0) {
                         // updateCounters never sets mVotesLeft to 0, so this only fires while the
                         // counters have not loaded yet. It makes a brand-new user see the full
                         // 10-vote message.
@@ -779,15 +781,15 @@ class MainListActivity : AppCompatActivity(), CategoryAdapter.OnItemClickListene
     private fun updateCounters(userCounters: UserCounters) {
         mQuestions = userCounters.num_questions
         // Each 10 votes earn one allowance, and every question posted or Poyo sold uses one up.
-        // For example, 27 votes, 1 question and 0 sold gives 2 - 1 = 1. A negative result is
-        // possible and falls into the else branch below.
+        // For example, 27 votes, 1 question and 0 sold gives 2 - 1 = 1. A negative result counts
+        // as none left.
         mVotesNeeded = (userCounters.num_votes / 10) - (userCounters.num_questions + userCounters.num_poyo_sold)
         // This is always between 1 and 10, never 0. For example, 27 votes gives 10 - 7 = 3, and 30
         // votes gives 10 - 0 = 10.
         mVotesLeft = 10 - (userCounters.num_votes % 10)
         val votesRemains: String =
             (10 - mVotesLeft).toString() + "/" + 10
-        if (mVotesNeeded == 0) {
+        if (mVotesNeeded <= 0) {
             mFab.backgroundTintList = ColorStateList.valueOf(
                 ContextCompat.getColor(
                     applicationContext,
@@ -878,7 +880,8 @@ class MainListActivity : AppCompatActivity(), CategoryAdapter.OnItemClickListene
 
         FirestoreQueries.fetchDocument(if (promoted) "promoted_questions" else "questions", questionUid) { questionTask ->
             val documentSnapshot = questionTask.result
-            val question = documentSnapshot?.toObject(Question::class.java)
+            val question: BaseQuestion? = documentSnapshot?.toObject(
+                if (promoted) PromotedQuestion::class.java else Question::class.java)
             // If the question document is missing or does not map, nothing opens.
             question?.let {
                 // Handle question videos, if there are any

@@ -32,6 +32,7 @@ import com.melvenex.auth.AuthManager
 import com.melvenex.auth.AuthManager.AuthCallback
 import com.melvenex.data.counter.RealtimeDatabaseWriter
 import com.melvenex.data.counter.RtdWriter
+import com.melvenex.data.firestore.FirestoreQueries
 import com.melvenex.data.firestore.FirestoreWriter
 import com.melvenex.image.IdGenerator
 import com.melvenex.data.model.counters.PrivateUserCounters
@@ -705,13 +706,20 @@ class OnboardingActivity : AppCompatActivity(), LoginListener, NameChosenListene
                     }
                     onboardingDone = true
                     if (value == "LOG_IN") {
-                        startActivity(
-                            Intent(
-                                applicationContext,
-                                MainListActivity::class.java
+                        // A number that has no records yet signs up instead
+                        FirestoreQueries.fetchDocument("users", user!!.uid) { task ->
+                            if (task.result?.exists() != true) {
+                                onStepAction("SIGN_UP", OnboardingStep.FINISHEDPHONE)
+                                return@fetchDocument
+                            }
+                            startActivity(
+                                Intent(
+                                    applicationContext,
+                                    MainListActivity::class.java
+                                )
                             )
-                        )
-                        finish()
+                            finish()
+                        }
                     } else if (value == "SIGN_UP") {
                         if (mFeed != null) {
                             mFeed!!.text = "5"
