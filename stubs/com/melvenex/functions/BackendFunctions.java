@@ -30,6 +30,9 @@ public final class BackendFunctions {
 
   private final FirebaseFirestore firestore = FirebaseFirestore.getInstance();
   private final DatabaseReference app = FirebaseDatabase.getInstance().getReference("app");
+  /** The Tama one Feed turns into at the app's phase, as the drawer shows the rate. */
+  private final double feedToTama = 1 / (0.01 * Math.pow(10.0, Double.parseDouble(
+      PhaseStore.getPhaseLabel(FirebaseApp.getInstance().getApplicationContext()))));
 
   private BackendFunctions() {
   }
@@ -61,7 +64,7 @@ public final class BackendFunctions {
         add("questions/" + after.get("question_uid") + "/" + voteCounter(after), 1L);
         add("users/" + after.get("user_uid") + "/num_votes", 1L);
         add("users/" + after.get("user_uid") + "/feed", -1L);
-        add("questions/" + after.get("question_uid") + "/tama", feedToTama());
+        add("questions/" + after.get("question_uid") + "/tama", feedToTama);
         break;
       case "questions":
         add("questions/" + owner + "/votes_A_count", 0L);
@@ -93,12 +96,6 @@ public final class BackendFunctions {
 
   private static String voteCounter(Map<String, Object> vote) {
     return Boolean.TRUE.equals(vote.get("vote")) ? "votes_A_count" : "votes_B_count";
-  }
-
-  /** The Tama one Feed turns into at the app's phase, as the drawer shows the rate. */
-  private static double feedToTama() {
-    String phase = PhaseStore.getPhaseLabel(FirebaseApp.getInstance().getApplicationContext());
-    return 1 / (0.01 * Math.pow(10.0, Double.parseDouble(phase)));
   }
 
   private void countUsers() {

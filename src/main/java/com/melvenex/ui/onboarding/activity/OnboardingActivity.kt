@@ -705,11 +705,23 @@ class OnboardingActivity : AppCompatActivity(), LoginListener, NameChosenListene
                         AuthManager.saveUserWithInstanceId(user.uid)
                     }
                     onboardingDone = true
+                    fun signUp() {
+                        if (mFeed != null) {
+                            mFeed!!.text = "5"
+                        }
+                        // The account records and reward as after email sign-up; the username
+                        // choice shows once the reward is counted
+                        userId = user!!.uid
+                        username = IdGenerator.generateId()
+                        this.user!!.user_id = username
+                        onStep(OnboardingStep.USERID)
+                        showFragment(OnboardingStep.FINISHEDPHONE)
+                    }
                     if (value == "LOG_IN") {
                         // A number that has no records yet signs up instead
                         FirestoreQueries.fetchDocument("users", user!!.uid) { task ->
                             if (task.result?.exists() != true) {
-                                onStepAction("SIGN_UP", OnboardingStep.FINISHEDPHONE)
+                                signUp()
                                 return@fetchDocument
                             }
                             startActivity(
@@ -721,16 +733,7 @@ class OnboardingActivity : AppCompatActivity(), LoginListener, NameChosenListene
                             finish()
                         }
                     } else if (value == "SIGN_UP") {
-                        if (mFeed != null) {
-                            mFeed!!.text = "5"
-                        }
-                        // The account records and reward as after email sign-up; the username
-                        // choice shows once the reward is counted
-                        userId = user!!.uid
-                        username = IdGenerator.generateId()
-                        this.user!!.user_id = username
-                        onStep(OnboardingStep.USERID)
-                        showFragment(OnboardingStep.FINISHEDPHONE)
+                        signUp()
                     }
                 }
             }
