@@ -111,11 +111,16 @@ public final class BackendFunctions {
     app.child("users/" + userUid).updateChildren(counters);
   }
 
-  /** A sale completes when the question exists and the seller wrote it; the seller is then paid. */
+  /**
+   * A sale completes when the question exists, the seller wrote it and it was not sold before (a
+   * sale hands its Poyo to the buyer); the seller is then paid.
+   */
   private void trade(String tradeUid, Map<String, Object> trade) {
     DocumentSnapshot question = document(firestore.collection("questions"), trade.get("question_uid"));
     Object seller = trade.get("seller_uid");
-    boolean complete = question.exists() && Objects.equals(question.get("author_uid"), seller);
+    boolean sold = !firestore.collection("trade").whereEqualTo("question_uid", trade.get("question_uid"))
+        .whereEqualTo("status", "COMPLETE").get().getResult().isEmpty();
+    boolean complete = question.exists() && Objects.equals(question.get("author_uid"), seller) && !sold;
     firestore.collection("trade").document(tradeUid).update("status", complete ? "COMPLETE" : "FAILED");
     if (!complete) return;
     double price = ((Number) trade.get("question_price")).doubleValue();

@@ -26,6 +26,7 @@ import com.melvenex.ui.money.SellActivity;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,7 +77,6 @@ public class SellTest {
     Dialog confirm = ShadowDialog.getLatestDialog();
     assertEquals(price, ((TextView) confirm.findViewById(R.id.tv_dialog_price)).getText().toString());
     Backend.clickDialog(R.id.btn_dialog_positive);
-    assertEquals(1, Backend.documents("trade").size());
   }
 
   @Test
@@ -105,6 +105,15 @@ public class SellTest {
     assertEquals(View.GONE, activity.findViewById(R.id.progress_cover).getVisibility());
     Backend.clickDialog(R.id.btn_dialog_positive);
     assertEquals(MainListActivity.class.getName(), Backend.started(activity));
+
+    // The sale handed the Poyo to its buyer, so selling the question again fails and pays nothing.
+    accept(open("Lv0", null), "$0.05");
+    assertEquals("Trade failed", ShadowToast.getTextOfLatestToast());
+    assertEquals(Arrays.asList("COMPLETE", "FAILED"), Backend.documents("trade").stream()
+        .map(stored -> (String) stored.get("status")).sorted().collect(Collectors.toList()));
+    assertEquals(0.05, ((Number) Backend.rtdValue("app/users/" + uid + "/current_cash")).doubleValue(), 1e-9);
+    assertEquals(0.05, ((Number) Backend.rtdValue("app/users/" + uid + "/lifetime_earnings")).doubleValue(), 1e-9);
+    assertEquals(1L, Backend.rtdValue("app/users/" + uid + "/num_poyo_sold"));
   }
 
   @Test

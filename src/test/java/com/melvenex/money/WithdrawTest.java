@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,29 +68,31 @@ public class WithdrawTest {
     } while (!done.getAsBoolean() && System.currentTimeMillis() < deadline);
   }
 
+  /** On a device that writes a decimal comma, as the French locale does. */
   @Test
+  @Config(qualifiers = "fr-rFR")
   public void withdrawPostsToThePayoutServerAndRecordsTheCompletePayout() {
-    WithdrawActivity activity = open(20.5, "me@example.com");
-    assertEquals("Lifetime earnings: $40.00", text(activity, R.id.tx_lifetime_earning));
-    assertEquals("$20.50", text(activity, R.id.tx_cash_amount));
+    WithdrawActivity activity = open(5.05, "me@example.com");
+    assertEquals("Lifetime earnings: $40,00", text(activity, R.id.tx_lifetime_earning));
+    assertEquals("$5,05", text(activity, R.id.tx_cash_amount));
     activity.findViewById(R.id.btn_paypal).performClick();
     Backend.idle();
-    assertEquals("Send $20.50 to your Paypal account under me@example.com?", Backend.dialogMessage());
+    assertEquals("Send $5,05 to your Paypal account under me@example.com?", Backend.dialogMessage());
     ShadowDialog.getLatestDialog().dismiss();
 
     send(activity, () -> !server.payouts().isEmpty() && Backend.dialogMessage().startsWith("Woohoo"));
     PayoutServer.Payout sent = server.payouts().get(0);
     assertEquals(uid, sent.userId);
-    assertEquals(20.5, sent.amount, 1e-9);
+    assertEquals(5.05, sent.amount, 1e-9);
     assertEquals("me@example.com", sent.email);
-    assertEquals("Woohoo! You've withdrawn $20.50", Backend.dialogMessage());
+    assertEquals("Woohoo! You've withdrawn $5,05", Backend.dialogMessage());
     Backend.idle();
     Payout stored = Backend.documents("payout").get(0).toObject(Payout.class);
     assertEquals("COMPLETE", stored.getStatus());
-    assertEquals(20.5, stored.getPayout_amount(), 1e-9);
+    assertEquals(5.05, stored.getPayout_amount(), 1e-9);
     assertEquals("me@example.com", stored.getUser_email());
     assertEquals(uid, stored.getUser_id());
-    assertEquals("$0.00", text(activity, R.id.tx_cash_amount));
+    assertEquals("$0,00", text(activity, R.id.tx_cash_amount));
   }
 
   @Test

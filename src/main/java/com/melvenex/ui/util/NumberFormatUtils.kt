@@ -1,6 +1,7 @@
 package com.melvenex.ui.util
 
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 import java.text.NumberFormat
 import java.util.Locale
 
@@ -22,7 +23,8 @@ object NumberFormatUtils {
 
     @JvmStatic
     fun roundToTwoPlaces(amount: Double): Double{
-        return java.lang.Double.parseDouble(formatTwoPlaces(amount))
+        // Formats with '.' in every locale, so that parseDouble reads it back.
+        return java.lang.Double.parseDouble(DecimalFormat("0.00", DecimalFormatSymbols(Locale.US)).format(amount))
     }
 
     @JvmStatic
