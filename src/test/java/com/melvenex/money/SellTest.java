@@ -72,11 +72,13 @@ public class SellTest {
 
   /** Sells through the confirmation dialog; the back end's server settles the trade. */
   private static void accept(SellActivity activity, String price) {
+    int trades = Backend.documents("trade").size();
     activity.findViewById(R.id.button_sell).performClick();
     Backend.idle();
     Dialog confirm = ShadowDialog.getLatestDialog();
     assertEquals(price, ((TextView) confirm.findViewById(R.id.tv_dialog_price)).getText().toString());
     Backend.clickDialog(R.id.btn_dialog_positive);
+    assertEquals(trades + 1, Backend.documents("trade").size());
   }
 
   @Test
