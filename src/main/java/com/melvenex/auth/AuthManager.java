@@ -351,6 +351,8 @@ public final class AuthManager {
       if (task1.isSuccessful()) {
          Timber.d("User email address updated.", new Object[0]);
          listener.onSuccess();
+      } else {
+         listener.onFailure(task1.getException(), 3);
       }
 
    }

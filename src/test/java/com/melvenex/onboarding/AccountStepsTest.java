@@ -16,6 +16,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
 
+import com.google.firebase.auth.EmailAuthProvider;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.firestore.DocumentSnapshot;
@@ -70,6 +71,9 @@ public class AccountStepsTest {
     assertTrue(userId, userId.matches("[A-Z0-9]{10}"));
     assertNotNull(authUser.get("instanceId"));
     assertEquals(userId + "@mail.example", FirebaseAuth.getInstance().getCurrentUser().getEmail());
+    // The uid beside the user id in the database is not the password
+    assertFalse(FirebaseAuth.getInstance().getCurrentUser()
+        .reauthenticate(EmailAuthProvider.getCredential(userId + "@mail.example", uid)).isSuccessful());
     DocumentSnapshot user = Backend.document("users", uid);
     assertEquals(userId, user.get("user_id"));
     assertEquals("Lv0", user.get("user_level"));
@@ -81,6 +85,10 @@ public class AccountStepsTest {
     user = Backend.document("users", uid);
     assertEquals("poyofan", user.get("username"));
     assertEquals(userId, user.get("user_id"));
+    // The code's 30 second timeout ends after the step has gone: nothing is told
+    Backend.idleFor(30_000);
+    assertEquals("Your username is changed to poyofan. Please close and open to refresh the app.",
+        ShadowToast.getTextOfLatestToast());
     click(activity, R.id.button_start);
     assertEquals(MainListActivity.class.getName(), Backend.started(activity));
     assertEquals(5L, Backend.rtdValue("app/users/" + uid + "/feed"));

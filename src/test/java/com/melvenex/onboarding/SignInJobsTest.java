@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -221,8 +222,16 @@ public class SignInJobsTest {
     assertEquals("Something went wrong... Please check your password.", ShadowToast.getTextOfLatestToast());
     logIn(activity, "nobody1", "secret12");
     assertEquals("This user does not exist in the database", ShadowToast.getTextOfLatestToast());
+    // A malformed address is not sent, and the screen takes touches again
+    logIn(activity, "poyo@mail", "secret12");
+    assertLoginScreenFree(activity);
     assertNull(Backend.started(activity));
     assertNull(FirebaseAuth.getInstance().getCurrentUser());
+  }
+
+  static void assertLoginScreenFree(Activity activity) {
+    assertEquals(View.GONE, activity.findViewById(R.id.progress_bar).getVisibility());
+    assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
   }
 
   @Test
@@ -239,6 +248,7 @@ public class SignInJobsTest {
   public void resetPassword() {
     registered("poyo@mail.example", "secret12");
     OnboardingActivity activity = logInScreen();
+    int shown = ShadowToast.shownToastCount();
     click(activity, R.id.forgot_password);
     type(activity, R.id.editEmail, "nobody@mail.example");
     click(activity, R.id.button_start);
@@ -249,6 +259,16 @@ public class SignInJobsTest {
     assertTrue(ShadowLog.getLogsForTag("FirebaseAuth").stream()
         .anyMatch(log -> log.msg.contains("password reset email to poyo@mail.example")));
     assertNotNull(activity.findViewById(R.id.forgot_password));
+
+    // Back before the answer comes: the answer is still told, and the log-in screen takes touches
+    click(activity, R.id.forgot_password);
+    type(activity, R.id.editEmail, "poyo@mail.example");
+    activity.findViewById(R.id.button_start).performClick();
+    activity.onBackPressed();
+    Backend.idle();
+    assertEquals(3, ShadowToast.shownToastCount() - shown);
+    assertNotNull(activity.findViewById(R.id.forgot_password));
+    assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
   }
 
   /** Types the code the stand-in logged for the number, as the person reads it from the SMS. */
@@ -265,9 +285,17 @@ public class SignInJobsTest {
     String uid = FirebaseAuth.getInstance().getUid();
     FirebaseAuth.getInstance().signOut();
     OnboardingActivity activity = logInScreen();
+    // The account has no email, so its user id can't log in with a password
+    logIn(activity, (String) ((Map<?, ?>) Backend.rtdValue("app/auth_user/" + uid)).get("username"), "secret12");
+    assertEquals("This user has no email. Please log in with your phone number.", ShadowToast.getTextOfLatestToast());
+    assertLoginScreenFree(activity);
     click(activity, R.id.button_b);
     type(activity, R.id.phone_number_edt, "5551234567");
     click(activity, R.id.button_a);
+    List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("PhoneAuthProvider");
+    type(activity, R.id.editCode, logs.get(logs.size() - 1).msg.endsWith("000000") ? "111111" : "000000");
+    assertEquals("The sms verification code used to create the phone auth credential is invalid.",
+        ShadowToast.getTextOfLatestToast());
     enterCode(activity, "+15551234567");
     assertEquals("Valid code received", ShadowToast.getTextOfLatestToast());
     click(activity, R.id.button_start);

@@ -134,6 +134,8 @@ public class SettingsScreenTest {
   @Test
   public void aPhoneAccountAddsItsEmailThenGetsTheResetMail() {
     BackendFunctions.start();
+    Backend.signUp("taken@mail.example", "secret12", new Date(0), null);
+    FirebaseAuth.getInstance().signOut();
     AccountStepsTest.phoneSignUp("5551234567");
     open();
     assertEquals("Set password", activity.tvPassword.getText().toString());
@@ -141,7 +143,14 @@ public class SettingsScreenTest {
     click(activity.tvPassword);
     assertEquals("Please provide your email for password retrieval.", confirm());
     click(activity.tvEmail);
-    OnboardingActivity step = Backend.start(OnboardingActivity.class, started(OnboardingStep.EMAILSETTING, -1));
+    Intent emailStep = started(OnboardingStep.EMAILSETTING, -1);
+    // An email that another account holds ends the step
+    OnboardingActivity step = Backend.start(OnboardingActivity.class, emailStep);
+    ((TextView) step.findViewById(R.id.editEmail)).setText("taken@mail.example");
+    step.findViewById(R.id.button_start).performClick();
+    Backend.idle();
+    assertTrue(step.isFinishing());
+    step = Backend.start(OnboardingActivity.class, emailStep);
     ((TextView) step.findViewById(R.id.editEmail)).setText("phone@mail.example");
     step.findViewById(R.id.button_start).performClick();
     Backend.idle();

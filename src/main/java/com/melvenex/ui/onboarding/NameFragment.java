@@ -82,13 +82,13 @@ public final class NameFragment extends Fragment {
 	}
 
 	/**
-	 * The listener receives null for both names, so it must accept nulls. The EditText references
-	 * are dropped here as well as the stored names.
+	 * The listener receives null for both names, so it must accept nulls. The fields are cleared
+	 * here as well as the stored names.
 	 */
 	private static final void onAnonymousClicked(NameFragment this$0, View it) {
 		Intrinsics.checkNotNullParameter(this$0, "this$0");
-		this$0.mEditFirstName = null;
-		this$0.mEditLastName = null;
+		this$0.mEditFirstName.setText("");
+		this$0.mEditLastName.setText("");
 		this$0.firstName = null;
 		this$0.lastName = null;
 		NameChosenListener listener = this$0.listener;

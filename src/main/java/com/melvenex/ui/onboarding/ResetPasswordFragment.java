@@ -73,9 +73,8 @@ public final class ResetPasswordFragment extends Fragment {
 				new AuthManager.AuthCallback() {
 					@Override
 					public void onSuccess() {
-						Toast.makeText(getContext(), "Reset Password email sent!  Please check your email.", Toast.LENGTH_LONG).show();
+						Toast.makeText(activity, "Reset Password email sent!  Please check your email.", Toast.LENGTH_LONG).show();
 						mProgressBar.setVisibility(View.GONE);
-						Activity activity = getActivity();
 						if (activity != null) {
 							Window window = activity.getWindow();
 							if (window != null) {
@@ -85,19 +84,17 @@ public final class ResetPasswordFragment extends Fragment {
 										WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 							}
 						}
-						// Returns to the previous screen only after success. On failure the user
-						// stays here to correct the address and resend.
-						getFragmentManager();
-						getFragmentManager().popBackStack();
+						// Returns to the previous screen only after success, unless Back already
+						// did. On failure the user stays here to correct the address and resend.
+						if (isAdded()) getFragmentManager().popBackStack();
 					}
 
 					@Override
 					public void onFailure(Exception e, int status) {
-						Toast.makeText(getContext(), "Hmm.. something went wrong.", Toast.LENGTH_LONG).show();
+						Toast.makeText(activity, "Hmm.. something went wrong.", Toast.LENGTH_LONG).show();
 						// Touches are restored on failure as well, or the screen would stay
 						// frozen.
 						mProgressBar.setVisibility(View.GONE);
-						Activity activity = getActivity();
 						if (activity != null) {
 							Window window = activity.getWindow();
 							if (window != null) {

@@ -68,12 +68,15 @@ public class UsernameFragment extends Fragment {
         RtdWriter.setAuthUser(username, "username", new ValueEventListener() {
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
+                // listener is null once the screen has gone: nothing is left to tell
+                if (listener == null) return;
                 mProgressBar.setVisibility(View.GONE);
                 Toast.makeText(getContext(), "Something's wrong... Please make sure you're connected to the internet.", Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                if (listener == null) return;
                 // A clash ends the flow here. Only a name that passes the first lookup reaches the
                 // second.
                 if (dataSnapshot.exists()) {
@@ -84,12 +87,14 @@ public class UsernameFragment extends Fragment {
                     RtdWriter.setAuthUser(username, "sudo_username", new ValueEventListener() {
                         @Override
                         public void onCancelled(@NonNull DatabaseError databaseError) {
+                            if (listener == null) return;
                             mProgressBar.setVisibility(View.GONE);
                             Toast.makeText(getContext(), "Something's wrong... Please make sure you're connected to the internet.", Toast.LENGTH_LONG).show();
                         }
 
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                            if (listener == null) return;
                             if (dataSnapshot.exists()) {
                                 mProgressBar.setVisibility(View.GONE);
                                 Toast.makeText(getContext(), "Username already exists.", Toast.LENGTH_LONG).show();

@@ -44,6 +44,7 @@ public final class VerifyPhoneFragment extends Fragment implements OnboardingAct
   @BindView(R.id.error_text) public TextView mErrorText;
 
   private String verificationId;
+  private PhoneAuthCredential instantCredential;
   private FirebaseAuth auth;
   private String enteredCode;
   private boolean isLogin;
@@ -148,6 +149,8 @@ public final class VerifyPhoneFragment extends Fragment implements OnboardingAct
       @Override
       public void onCodeAutoRetrievalTimeOut(String verificationId) {
           super.onCodeAutoRetrievalTimeOut(verificationId);
+          // The step may be over by now, and then there is nothing to tell
+          if (!isAdded()) return;
           Toast.makeText(getContext(),"If you still haven't received the code, something's wrong.",  Toast.LENGTH_LONG).show();
       }
 
@@ -168,10 +171,14 @@ public final class VerifyPhoneFragment extends Fragment implements OnboardingAct
     public void onVerificationCompleted(PhoneAuthCredential phoneAuthCredential) {
         String code = phoneAuthCredential.getSmsCode();
 
-          // getSmsCode can return null, and then nothing is filled in or verified.
+          // getSmsCode is null when the number is verified without an SMS; the credential
+          // itself then signs in.
           if (code != null) {
               mCode.setText(code);
               verifyCode(code);
+          } else {
+              instantCredential = phoneAuthCredential;
+              verifyCode(null);
           }
 
       }
@@ -210,12 +217,12 @@ public final class VerifyPhoneFragment extends Fragment implements OnboardingAct
   }
 
   /**
-   * Builds the credential from the last stored verificationId. onSuccess is the only place ACCEPT
-   * is enabled.
+   * Builds the credential from the last stored verificationId, or takes the one verified without
+   * an SMS when code is null. onSuccess is the only place ACCEPT is enabled.
    */
   private void verifyCode(String code) {
       String verificationId = VerifyPhoneFragment.this.verificationId;
-      PhoneAuthCredential credential = PhoneAuthProvider.getCredential(verificationId, code);
+      PhoneAuthCredential credential = code == null ? instantCredential : PhoneAuthProvider.getCredential(verificationId, code);
 
       AuthManager.signInWithPhoneCredential(credential, new AuthManager.AuthCallback() {
 
@@ -232,6 +239,7 @@ public final class VerifyPhoneFragment extends Fragment implements OnboardingAct
         @Override
         public void onFailure(Exception e, int handled) {
             mProgressBar.setVisibility(View.GONE);
+            Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_LONG).show();
 
             timber.log.Timber.e(e);
 

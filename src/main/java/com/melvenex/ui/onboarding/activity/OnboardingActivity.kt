@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
+import androidx.preference.PreferenceManager
 import butterknife.BindView
 import butterknife.ButterKnife
 import com.airbnb.lottie.LottieAnimationView
@@ -68,6 +69,7 @@ import com.melvenex.ui.util.OnboardingStep
 import com.google.android.gms.tasks.Task
 import com.google.firebase.auth.AuthResult
 import timber.log.Timber
+import java.util.UUID
 
 /**
  * Implementing the callbacks interfaces for onboarding
@@ -235,6 +237,9 @@ class OnboardingActivity : AppCompatActivity(), LoginListener, NameChosenListene
                     ) && username != null
                 ) {
                     loginWithEmail(username, password)
+                } else {
+                    emailFragment.mProgressBar!!.visibility = View.GONE
+                    window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
                 }
             } else {
                 RtdWriter.setAuthUser(username, "username", object : ValueEventListener {
@@ -261,10 +266,17 @@ class OnboardingActivity : AppCompatActivity(), LoginListener, NameChosenListene
                                         password
                                     )
                                 } else {
+                                    Toast.makeText(
+                                        this@OnboardingActivity,
+                                        "This user has no email. Please log in with your phone number.",
+                                        Toast.LENGTH_SHORT
+                                    ).show()
+
                                     // Stop loading
                                     val emailFragment =
                                         currentFragment as LogInEmailFragment
                                     emailFragment.mProgressBar!!.visibility = View.GONE
+                                    window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
                                 }
                             }
                         }
@@ -441,7 +453,10 @@ class OnboardingActivity : AppCompatActivity(), LoginListener, NameChosenListene
                 userViewModel!!.savePrivateUserData(privateUserData, userId)
                 claimGenderReward()
             }
-            OnboardingStep.LOCATION -> showFragmentWithBackStack(currentFragment, currentScreen)
+            OnboardingStep.LOCATION -> {
+                showFragment(currentScreen)
+                showFragmentWithBackStack(currentFragment, currentScreen)
+            }
             OnboardingStep.USERID -> {
                 if (mFeed != null) {
                     mFeed!!.text = "5"
@@ -452,8 +467,12 @@ class OnboardingActivity : AppCompatActivity(), LoginListener, NameChosenListene
                 val localEmail: String
                 if (AuthManager.getUserEmail() == null) {
                     email = "$pendingUserId@mail.example"
+                    // A random password that only this device keeps; the email step reads it back
+                    val linkPassword = UUID.randomUUID().toString()
+                    PreferenceManager.getDefaultSharedPreferences(this).edit()
+                        .putString("link_password_" + auth.uid, linkPassword).apply()
                     val credential: AuthCredential =
-                        EmailAuthProvider.getCredential(email!!, AuthManager.getUserId())
+                        EmailAuthProvider.getCredential(email!!, linkPassword)
                     auth.currentUser?.linkWithCredential(credential)?.addOnCompleteListener(this) { task: Task<AuthResult> ->
                         onCredentialLinked(this, task) }
                     localUid = auth.uid!!
@@ -562,8 +581,10 @@ class OnboardingActivity : AppCompatActivity(), LoginListener, NameChosenListene
     override fun onStepAction(value: String?, screen: OnboardingStep?) {
         currentScreen = screen
         when (currentScreen) {
-            OnboardingStep.ONBOARDING, OnboardingStep.PASSWORD, OnboardingStep.NAME ->
+            OnboardingStep.ONBOARDING, OnboardingStep.PASSWORD, OnboardingStep.NAME -> {
+                showFragment(currentScreen)
                 showFragmentWithBackStack(currentFragment, currentScreen)
+            }
             OnboardingStep.LOGINWITHEMAIL -> {
                 showFragment(currentScreen)
                 if (value == null) {
@@ -610,7 +631,9 @@ class OnboardingActivity : AppCompatActivity(), LoginListener, NameChosenListene
                     (currentFragment as EmailFragment).mProgressBar!!.visibility = View.VISIBLE
                     email = value
                     AuthManager.changeEmail(AuthManager.getUserEmail(), email,
-                        AuthManager.getUserId(), object : AuthCallback {
+                        PreferenceManager.getDefaultSharedPreferences(this)
+                            .getString("link_password_" + AuthManager.getUserId(), AuthManager.getUserId()),
+                        object : AuthCallback {
                             override fun onSuccess() {
                                 val emailFragment = currentFragment as EmailFragment
                                 emailFragment.mProgressBar!!.visibility =
