@@ -105,11 +105,17 @@ public class SellTest {
     assertEquals("Yay! You've earned ", Backend.dialogMessage());
     assertEquals("$0.05", ((TextView) done.findViewById(R.id.tv_dialog_price)).getText().toString());
     assertEquals(View.GONE, activity.findViewById(R.id.progress_cover).getVisibility());
+    // A vote that comes in meanwhile does not turn the dialog's button into another sale
+    FirestoreWriter.addVote(questionUid, uid, "Cats or dogs?", "voter10", true, "Cats",
+        "ANIMALS", new PrivateUserData(), Timestamp.now(), task -> { });
+    Backend.idle();
+    assertEquals("110.0", text(activity, R.id.tv_tama_count));
     Backend.clickDialog(R.id.btn_dialog_positive);
     assertEquals(MainListActivity.class.getName(), Backend.started(activity));
+    assertEquals(1, Backend.documents("trade").size());
 
     // The sale handed the Poyo to its buyer, so selling the question again fails and pays nothing.
-    accept(open("Lv0", null), "$0.05");
+    accept(open("Lv0", null), "$0.06");
     assertEquals("Trade failed", ShadowToast.getTextOfLatestToast());
     assertEquals(Arrays.asList("COMPLETE", "FAILED"), Backend.documents("trade").stream()
         .map(stored -> (String) stored.get("status")).sorted().collect(Collectors.toList()));

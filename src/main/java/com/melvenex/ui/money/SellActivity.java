@@ -88,6 +88,8 @@ public final class SellActivity extends AppCompatActivity
     }
 
     private void observeUser(double tama) {
+        // The user data is one LiveData: the observer of the previous counters gives way
+        mUserViewModel.getUserLiveSecond(userId).removeObservers(this);
         mUserViewModel.getUserLiveSecond(userId).observe(this, user -> {
             String level = user.getUser_level();
 
@@ -136,8 +138,8 @@ public final class SellActivity extends AppCompatActivity
 
             priceText = NumberFormatUtils.formatCurrency(payout);
             binding.cardTradeInfo.tvMoneyAmount.setText(priceText);
-            // Each user emission rebuilds the sell button with the latest price text and resets
-            // action to "sell".
+            // Each user emission rebuilds the sell button with the latest price text and, until a
+            // trade has succeeded, resets action to "sell".
             setupSellButton(questionContent, priceText);
         });
     }
@@ -166,6 +168,9 @@ public final class SellActivity extends AppCompatActivity
             mQuestion = documentSnapshot != null ?
                     documentSnapshot.toObject(Question.class) :
                     null;
+            if (mQuestion == null) {
+                return;
+            }
             // String.valueOf turns a null content or type into the text "null".
             questionContent = String.valueOf(mQuestion.getContent());
             questionType = String.valueOf(mQuestion.getType());
@@ -223,12 +228,15 @@ public final class SellActivity extends AppCompatActivity
         if (task.isSuccessful()) {
             DocumentReference tradeDocument = task.getResult();
             // A trade listener starts only when the returned reference yields a non-null id;
-            // otherwise nothing further happens.
+            // otherwise the progress is hidden again.
             String tradeUid = tradeDocument == null ? null : tradeDocument.getId();
             if (tradeUid != null) {
                 startTrade(tradeUid);
+            } else {
+                hideProgress();
             }
         } else {
+            hideProgress();
             Toast.makeText(this, "Trade failed", Toast.LENGTH_LONG).show();
         }
     }
@@ -271,13 +279,17 @@ public final class SellActivity extends AppCompatActivity
                         } else {
                             return;
                         }
+                    } else {
+                        hideProgress();
                     }
                     Toast.makeText(this, "Trade failed", Toast.LENGTH_LONG).show();
                 });
     }
 
     private void setupSellButton(String questionContent, String priceText) {
-        this.action = "sell";
+        if (!Objects.equals(action, "trade_success")) {
+            this.action = "sell";
+        }
         binding.buttonSell.setOnClickListener(v -> {
             DialogFragment dialogFragment;
             String content = "\"" + questionContent + "\"";
