@@ -4,6 +4,7 @@ import static com.melvenex.Backend.rowTexts;
 import static com.melvenex.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.algolia.instantsearch.ui.views.SearchBox;
+import com.google.firebase.firestore.FirebaseFirestore;
 import com.melvenex.Backend;
 import com.melvenex.R;
 import com.melvenex.data.model.question.ModerationReason;
@@ -72,8 +74,13 @@ public class FeedSearchTest {
       assertEquals(nsfw ? View.VISIBLE : View.GONE, rows.getChildAt(i).findViewById(R.id.nsfw_button).getVisibility());
     }
 
+    // A hit with a thumbnail shows it square, though its row is bound before the first layout.
+    FirebaseFirestore.getInstance().collection("questions").document(pizzaUid).update("thumbnail_url", "file:///thumb.png");
     List<String> hits = search(activity, "pizza pasta");
     assertEquals(List.of("Pizza or pasta?"), hits);
+    View thumbnail = rows.getChildAt(0).findViewById(R.id.iv_question_image);
+    assertTrue(thumbnail.getHeight() > 0);
+    assertEquals(thumbnail.getWidth(), thumbnail.getHeight());
     ((RecyclerView) activity.findViewById(R.id.hits)).getChildAt(0).performClick();
     Backend.idle();
     Intent detail = shadowOf(activity).getNextStartedActivity();

@@ -59,6 +59,15 @@ public final class AnswersAdapter extends RecyclerView.Adapter<AnswersAdapter.It
     return this.answers.size();
   }
 
+  /**
+   * Stable ids are on, so each answer is known by its initial position rather than by the
+   * default no-id value that every row would share.
+   */
+  @Override
+  public long getItemId(int position) {
+    return this.answers.get(position).getInitial_position();
+  }
+
   @Override
   public void onAttachedToRecyclerView(RecyclerView recyclerView) {
     super.onAttachedToRecyclerView(recyclerView);

@@ -108,9 +108,10 @@ public final class FirestoreQuestionAdapter extends QuestionAdapter {
     @Override
     public void onBindViewHolder(QuestionViewHolder holder, int position) {
         DocumentSnapshot snapshot = snapshots.get(position);
-        // The list snapshot's id is used to read the question again on every bind.
+        // The list snapshot's id is used to read the question again on every bind. A holder
+        // recycled to another row before the read returns is left to that row's bind.
         FirestoreQueries.fetchQuestion(snapshot.getId(), (task) -> {
-            bindSnapshot(this, snapshot, holder, task);
+            if (holder.getAdapterPosition() == position) bindSnapshot(this, snapshot, holder, task);
         });
     }
 

@@ -64,7 +64,8 @@ public class FollowsPagingAdapter extends RecyclerView.Adapter<FollowsPagingAdap
 
         private void onFollowStatusClicked(View v) {
             // The position is read at click time, so the snapshot matches the row even after items
-            // shift.
+            // shift. A row being removed or rebound has no position, and the tap is dropped.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             DocumentSnapshot document = items.get(getAdapterPosition());
             String userId = document.getId();
             Follows follows = document.toObject(Follows.class);
@@ -118,6 +119,7 @@ public class FollowsPagingAdapter extends RecyclerView.Adapter<FollowsPagingAdap
         @Override
         public void onClick(View v) {
             // A row click opens the author profile keyed by the snapshot's document id.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             DocumentSnapshot document = items.get(getAdapterPosition());
             String userId = document.getId();
 

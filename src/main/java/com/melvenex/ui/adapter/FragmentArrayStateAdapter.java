@@ -17,8 +17,7 @@ public final class FragmentArrayStateAdapter extends FragmentStateAdapter {
    }
    @Override
    public Fragment createFragment(int position) {
-      // Positions 1 and 2 return those fragments, and every other position returns the first. With
-      // four fragments, position 3 shows the first again. An empty list throws
+      // Each position returns the fragment added at that place. An empty list throws
       // IndexOutOfBoundsException.
       if (position != 0) {
          if (position == 1) {
@@ -29,7 +28,7 @@ public final class FragmentArrayStateAdapter extends FragmentStateAdapter {
                Object fragment = this.fragments.get(2);
                return (Fragment)fragment;
             } else {
-               Object fragment = this.fragments.get(0);
+               Object fragment = this.fragments.get(position);
                return (Fragment)fragment;
             }
          }

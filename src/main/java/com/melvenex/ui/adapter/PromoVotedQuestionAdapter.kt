@@ -43,11 +43,14 @@ class PromoVotedQuestionAdapter :
 
     override fun onBindViewHolder(holder: PromoVotedQuestionViewHolder, position: Int) {
         // If the snapshot does not convert to a Vote, no fetch starts and the holder keeps
-        // whatever it showed before.
+        // whatever it showed before. A holder recycled to another row before the fetch returns is
+        // left to that row's bind.
         val vote = items!![position].toObject(Vote::class.java)
 
         vote?.let { v ->
-            FirestoreQueries.fetchPromotedQuestion(vote.question_uid) { task -> bindPromotedQuestion(holder, v, task) }
+            FirestoreQueries.fetchPromotedQuestion(vote.question_uid) { task ->
+                if (holder.adapterPosition == position) bindPromotedQuestion(holder, v, task)
+            }
         }
     }
 
@@ -180,8 +183,8 @@ class PromoVotedQuestionAdapter :
             ClickDebouncer.debounceClick(view)
 
             // voteValue is set only in bindQuestion, so a tap before the question fetch completes
-            // throws here.
-            openQuestionDetail(questionId, voteValue!!)
+            // (or after it failed) opens nothing.
+            openQuestionDetail(questionId, voteValue ?: return)
 
             val uid = AuthManager.getUserId()
             // The click is recorded after the detail screen is requested, whatever the screen does

@@ -83,9 +83,8 @@ class PromotedQuestionAdapter : RecyclerView.Adapter<PromotedQuestionAdapter.Pro
             }
         }
 
-        // Measured before filtering against the previous filtered size: 5 shown rows and 8 new
-        // items with 2 filtered returns 3, though 6 rows remain.
-        val sizeDifference = (newItems?.size ?: 0) - (items?.size ?: 0)
+        // Filtered items are left out: 5 shown rows and 8 new items with 2 filtered returns 1.
+        val sizeDifference = (newItems?.size ?: 0) - indexesToDelete.size - (items?.size ?: 0)
 
         items = newItems
 
@@ -125,7 +124,8 @@ class PromotedQuestionAdapter : RecyclerView.Adapter<PromotedQuestionAdapter.Pro
         private var authorUid: String? = null
         private var questionId: String? = null
         /**
-         * Every bind sets this to -1, and onClick sends it as EXTRA_VOTED.
+         * Every bind sets this from the user's vote (true 0, false 1, none -1), and onClick sends
+         * it as EXTRA_VOTED.
          */
         private var position: Int = 0
 
@@ -175,7 +175,7 @@ class PromotedQuestionAdapter : RecyclerView.Adapter<PromotedQuestionAdapter.Pro
             this.question = question
             this.authorUid = question.author_uid
             this.hasFeed = true
-            this.position = -1
+            this.position = if (vote == null) -1 else if (vote.vote) 0 else 1
             // A row without counters stays unclickable; the counters block below re-enables it.
             this.setClickEnabled(false)
             this.imageUri = question.image_uri

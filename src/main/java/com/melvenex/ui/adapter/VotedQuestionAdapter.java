@@ -105,7 +105,7 @@ public final class VotedQuestionAdapter extends RecyclerView.Adapter<VotedQuesti
 
         /**
          * Reads author, content and video fields left by the last bind, so it relies on bind
-         * having run for this holder.
+         * having run for this holder; onClick checks that it has.
          */
         private void openDetail(String questionUid, int voteType) {
             Intent intent = new Intent(itemView.getContext(), QuestionDetailActivity.class);
@@ -206,6 +206,8 @@ public final class VotedQuestionAdapter extends RecyclerView.Adapter<VotedQuesti
             // Each tap opens the detail screen and records a click for this question under the
             // signed-in user id.
             ClickDebouncer.debounceClick(v);
+            // A row whose question has not been read yet has nothing to open.
+            if (question == null) return;
             openDetail(questionUid, voteType);
             String userId = AuthManager.getUserId();
             RealtimeDatabaseWriter.addClick(questionUid, userId);
@@ -224,8 +226,12 @@ public final class VotedQuestionAdapter extends RecyclerView.Adapter<VotedQuesti
             if (question.getVideo_uids() != null && !question.getVideo_uids().isEmpty()) {
                 List<String> videoUids = question.getVideo_uids();
                 String videoUid = videoUids.get(0);
+                int position = holder.getAdapterPosition();
                 FirestoreQueries.fetchVideo(videoUid, (videoSnapshot) -> {
-                    onVideoLoaded(holder, question, questionUid, vote, videoUid, videoSnapshot);
+                    // A holder recycled to another row meanwhile is left to that row's bind.
+                    if (holder.getAdapterPosition() == position) {
+                        onVideoLoaded(holder, question, questionUid, vote, videoUid, videoSnapshot);
+                    }
                 });
 
             } else {
@@ -252,14 +258,15 @@ public final class VotedQuestionAdapter extends RecyclerView.Adapter<VotedQuesti
     @Override
     public void onBindViewHolder(VotedQuestionAdapter.VotedQuestionViewHolder holder, int i) {
         // The vote document supplies the question uid. The question itself is read again on every
-        // bind.
+        // bind, and a holder recycled to another row before the read returns is left to that
+        // row's bind.
         DocumentSnapshot snapshot = snapshots.get(i);
         Vote vote = snapshot.toObject(Vote.class);
         String questionUid = vote != null ? vote.getQuestion_uid() : null;
 
-        FirestoreQueries.fetchQuestion(questionUid, (task) ->
-                onQuestionLoaded(vote, holder, questionUid, task)
-        );
+        FirestoreQueries.fetchQuestion(questionUid, (task) -> {
+            if (holder.getAdapterPosition() == i) onQuestionLoaded(vote, holder, questionUid, task);
+        });
 
     }
 

@@ -26,14 +26,12 @@ public final class AlgoliaCreated extends AppCompatTextView implements AlgoliaHi
     @Override
     public void onUpdateView(JSONObject result) {
 
-        // The created field holds a seconds count and a nanosecond part, read separately below.
-        JSONObject timestamp = result.optJSONObject("created");
-
         try {
+            // The created field holds a seconds count and a nanosecond part, read separately below.
+            JSONObject timestamp = result.getJSONObject("created");
 
-
-            // If either key is missing, JSONException is thrown, logged below, and the view keeps
-            // its previous text.
+            // If created or either key is missing, JSONException is thrown, logged below, and the
+            // view keeps its previous text.
             Timestamp ts = new Timestamp(timestamp.getLong("_seconds"), timestamp.getInt("_nanoseconds"));
 
             // Formatted in the device's default locale and time zone, so the same hit can read

@@ -36,8 +36,12 @@ public final class AlgoliaThumbnail extends AppCompatImageView implements Algoli
             int width = getWidth();
 
             // Height is set to the current width to make a square; before the first layout the
-            // width is 0, so the height is 0 too. The parent must accept LinearLayout params.
+            // width is 0, so the square is set again once the view has been laid out. The parent
+            // must accept LinearLayout params.
             setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, width));
+            if (width == 0) {
+                post(() -> setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getWidth())));
+            }
 
             CircularProgressDrawable circularProgressDrawable = new CircularProgressDrawable(this.getContext());
 

@@ -23,6 +23,7 @@ import timber.log.Timber;
 
 public final class AlgoliaVote extends AppCompatTextView implements AlgoliaHitView {
     private String userId;
+    private String objectId;
 
     public AlgoliaVote(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -75,9 +76,12 @@ public final class AlgoliaVote extends AppCompatTextView implements AlgoliaHitVi
         // next bound hit.
         userId = AuthManager.getUserId();
 
-        // The lookup is asynchronous; the view shows its earlier state until the callback runs.
-        FirestoreQueries.fetchVote(false, result.optString("objectID"), userId, task -> {
-            AlgoliaVote.onVotesLoaded(this, task);
+        // The lookup is asynchronous; the view shows its earlier state until the callback runs. An
+        // answer that arrives after the view was rebound to another hit is dropped.
+        String objectId = result.optString("objectID");
+        this.objectId = objectId;
+        FirestoreQueries.fetchVote(false, objectId, userId, task -> {
+            if (objectId.equals(this.objectId)) AlgoliaVote.onVotesLoaded(this, task);
         });
 
     }

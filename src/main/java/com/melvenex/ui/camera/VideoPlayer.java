@@ -77,15 +77,16 @@ public final class VideoPlayer {
     }
 
     public void setup(Context context, PlayerView playerView, String url) {
-        new DefaultLoadControl.Builder()
+        DefaultLoadControl loadControl = new DefaultLoadControl.Builder()
                 .setBufferDurationsMs(
                         50000,
                         50000,
                         2500,
                         5000
-                );
+                ).build();
         SimpleExoPlayer player1 =
                 new SimpleExoPlayer.Builder(context)
+                        .setLoadControl(loadControl)
                         .build();
         this.player = player1;
         this.playerView = playerView;
@@ -113,10 +114,12 @@ public final class VideoPlayer {
     }
 
     /**
-     * A second call, or a call before setup, does nothing because player is null.
+     * A second call, or a call before setup, does nothing because player is null. The view's touch
+     * listener goes too, as it toggles the player.
      */
     public void release() {
         if (player != null) {
+            playerView.setOnTouchListener(null);
             player.release();
             player = null;
             mediaSource = null;
