@@ -33,8 +33,8 @@ public class MessageViewModel extends PendingWriteViewModel {
         clear();
         // isPromoted is a Boolean; null throws NullPointerException on unboxing.
         path = isPromoted ? "promoted_messages" : "messages";
-        // The b_2 is kept with its path so flushPending can remove it later.
-        pendingRemovals.add(new Pair<>(path, repository.listenToQuestion(qid, isPromoted)));
+        // The listener is kept with its path and question id so flushPending can remove it later.
+        pendingRemovals.add(new Pair<>(path, new Pair<>(qid, repository.listenToQuestion(qid, isPromoted))));
         return repository.getMessages();
     }
 

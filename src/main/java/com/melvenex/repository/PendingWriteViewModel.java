@@ -19,9 +19,10 @@ public abstract class PendingWriteViewModel extends AndroidViewModel {
      */
     public List<Pair<String, Pair<String, ValueEventListener>>> pendingSets;
     /**
-     * Each entry is (path, ChildEventListener), passed to RtdListeners.removeChildListener when flushed.
+     * Each entry is (path, (id, ChildEventListener)), passed in that order to RtdListeners.removeChildListener when
+     * flushed.
      */
-    public List<Pair<String, ChildEventListener>> pendingRemovals;
+    public List<Pair<String, Pair<String, ChildEventListener>>> pendingRemovals;
 
     public PendingWriteViewModel(Application application) {
         super(application);
@@ -41,8 +42,8 @@ public abstract class PendingWriteViewModel extends AndroidViewModel {
             pendingSets.remove(0);
         }
         while (pendingRemovals.size() > 0) {
-            Pair<String, ChildEventListener> pair = pendingRemovals.get(0);
-            RtdListeners.removeChildListener(pair.first, pair.second);
+            Pair<String, Pair<String, ChildEventListener>> pair = pendingRemovals.get(0);
+            RtdListeners.removeChildListener(pair.first, pair.second.first, pair.second.second);
             pendingRemovals.remove(0);
         }
     }

@@ -67,7 +67,7 @@ public abstract class PaginatedListViewModel {
      * Gets document listener
      * @return document listener
      * This document listener waits for a single document fetch to complete and
-     * stores the document under its id in the item list
+     * stores the document under its id in the item list, or removes it when it no longer exists
      */
     public final OnCompleteListener<DocumentSnapshot> getDocListener() {
         return this.docListener;
@@ -183,8 +183,8 @@ public abstract class PaginatedListViewModel {
                     }
         } ;
 
-        // Inserts or replaces one fetched document under its id. A failure leaves both the items
-        // and the load state unchanged.
+        // Inserts or replaces one fetched document under its id, or drops the entry when the
+        // document no longer exists. A failure leaves both the items and the load state unchanged.
         this.docListener = task -> {
             if (!task.isSuccessful()) {
                 Timber.e(task.getException(), "Failed to get follow change");
@@ -195,7 +195,11 @@ public abstract class PaginatedListViewModel {
             if (snapshot != null) {
                 Map<String, DocumentSnapshot> docs = this.getDocuments();
                 String id = snapshot.getId();
-                docs.put(id, snapshot);
+                if (snapshot.exists()) {
+                    docs.put(id, snapshot);
+                } else {
+                    docs.remove(id);
+                }
                 this.getMutableItems().postValue(new ArrayList<>(this.getDocuments().values()));
             }
 

@@ -286,6 +286,7 @@ class QuestionRepository(listType: ListType, context: Context)
 
     private fun addVoteListener(questionUid: String, userUid: String?, promoted: Boolean, withListener: Boolean) {
         if (withListener) {
+            voteListeners.remove(questionUid)?.remove()
             voteListeners[questionUid] = FirestoreListeners.listenForVotes(isPromoted, questionUid, userUid) { querySnapshot, e ->
                 if (e != null || querySnapshot == null) {
                     Timber.e(e, "Failed to get votes")
@@ -351,6 +352,7 @@ class QuestionRepository(listType: ListType, context: Context)
      * list stops showing a stale video.
      */
     private fun addVideoListener(questionUid: String, promoted:Boolean) {
+        videoListeners.remove(questionUid)?.remove()
         videoListeners[questionUid] = FirestoreListeners.listenForQuestionVideos(questionUid) { querySnapshot, e ->
             if (e != null || querySnapshot == null) {
                 Timber.e("Failed to get video")
@@ -474,8 +476,9 @@ class QuestionRepository(listType: ListType, context: Context)
     }
 
     /**
-     * loadedCount goes back to 0 so the next page's gate in postIfLoaded starts from scratch.
-     * Listeners are detached first so callbacks from the old list stop arriving.
+     * loadedCount, the votes and the counters go back to empty so the next page's gate in
+     * postIfLoaded starts from scratch. Listeners are detached first so callbacks from the old
+     * list stop arriving.
      */
     override fun reset() {
         super.reset()
@@ -483,6 +486,10 @@ class QuestionRepository(listType: ListType, context: Context)
         removeListeners(videoListeners)
         clearCounterListeners()
         loadedCount = 0
+        votes.clear()
+        noVoteUids.clear()
+        questionCountersMap.clear()
+        promotedCountersMap.clear()
     }
 
     /**
@@ -524,10 +531,14 @@ class QuestionRepository(listType: ListType, context: Context)
                     loadedCount--
                     documents.remove(doc.id)
                     votes.remove(doc.id)
+                    noVoteUids.remove(doc.id)
                     votesLiveData.postValue(votes)
                     videos.remove(doc.id)
                     videosLiveData.postValue(videos)
+                    voteListeners.remove(doc.id)?.remove()
+                    videoListeners.remove(doc.id)?.remove()
                     removeCounterListener(doc.id, isPromoted)
+                    if (isPromoted) promotedCountersMap.remove(doc.id) else questionCountersMap.remove(doc.id)
                 }
             }
         }

@@ -9,6 +9,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory;
+import androidx.lifecycle.ViewModelStore;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -69,6 +72,26 @@ public class RealtimeDataTest {
     assertEquals("message 0", page.get(0).getContent());
     assertEquals("message 54", page.get(54).getContent());
     assertEquals(LoadState.FINISHED, viewModel.getStatus().getValue());
+  }
+
+  @Test
+  public void aPromotedChatClosedOrLeftForAnotherGetsNoMoreMessages() {
+    ViewModelStore store = new ViewModelStore();
+    LiveData<Map<String, Message>> messages = new ViewModelProvider(store, AndroidViewModelFactory.getInstance(app))
+        .get(MessageViewModel.class).loadMessages("promoted-chat", true);
+    idle();
+    store.clear();
+    RealtimeDatabaseWriter.addMessage("promoted-chat", new Message("u", "n", null, "after close", 0, true), true);
+    idle();
+    assertTrue(messages.getValue().isEmpty());
+
+    new MessageViewModel(app).loadMessages("promoted-chat", true);
+    idle();
+    messages = new MessageViewModel(app).loadMessages("plain-chat", false);
+    idle();
+    RealtimeDatabaseWriter.addMessage("promoted-chat", new Message("u", "n", null, "after leaving", 0, true), true);
+    idle();
+    assertTrue(messages.getValue().isEmpty());
   }
 
   @Test

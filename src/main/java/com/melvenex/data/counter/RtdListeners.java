@@ -87,11 +87,11 @@ public final class RtdListeners {
     }
 
     /**
-     * The listener is removed at the node root, so it must have been registered at that same path
-     * to be matched.
+     * The listener is removed at the node's child keyed by uid, where addLimitedChildListener
+     * registered it.
      */
-    public static void removeChildListener(String node, ChildEventListener listener) {
-        RtdNodes.getReference2(node).removeEventListener(listener);
+    public static void removeChildListener(String node, String uid, ChildEventListener listener) {
+        RtdNodes.getReference2(node).child(uid).removeEventListener(listener);
         Timber.d("Removed childEventListener");
     }
 }

@@ -85,12 +85,13 @@ public final class RtdWriter {
     }
 
     /**
-     * Only the plain messages node is searched, so a listener attached under promoted_messages is
-     * not removed here.
+     * Both the messages and the promoted_messages node are searched, since the caller does not
+     * know which of the two the listener was attached under.
      */
     public static void removeMessageListener(String question_uid, ChildEventListener listener) {
         RtdNodes.getReference2("messages")
                 .child(Objects.requireNonNull(question_uid))
                 .removeEventListener(Objects.requireNonNull(listener));
+        RtdNodes.getReference2("promoted_messages").child(question_uid).removeEventListener(listener);
     }
 }

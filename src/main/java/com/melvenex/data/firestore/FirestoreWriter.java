@@ -185,18 +185,24 @@ public final class FirestoreWriter {
     /* QUESTION RATINGS */
 
     public static final void addRating(Rating rating, OnCompleteListener<Void> listener) {
-        RealtimeDatabaseWriter.INSTANCE.incrementCounter("rate_sum", rating.getQuestion_id(), rating.getRating());
-        RealtimeDatabaseWriter.INSTANCE.incrementCounter("rating_count", rating.getQuestion_id(), 1);
+        // The user's earlier rating, if any, is replaced below, so the counters take only the
+        // change and count each user once.
+        FirestoreQueries.fetchRating(rating.getQuestion_id(), rating.getUser_id(), previous -> {
+            Rating old = previous.isSuccessful() ? previous.getResult().toObject(Rating.class) : null;
+            RealtimeDatabaseWriter.INSTANCE.incrementCounter("rate_sum", rating.getQuestion_id(),
+                    rating.getRating() - (old == null ? 0 : old.getRating()));
+            RealtimeDatabaseWriter.INSTANCE.incrementCounter("rating_count", rating.getQuestion_id(), old == null ? 1 : 0);
 
-        WriteBatch batch = FirebaseFirestore.getInstance().batch();
-        DocumentReference ref = FirestoreRefs.questions.document(rating.getQuestion_id())
-                .collection("rating").document(rating.getUser_id());
-        batch.set(ref, rating, SetOptions.merge());
+            WriteBatch batch = FirebaseFirestore.getInstance().batch();
+            DocumentReference ref = FirestoreRefs.questions.document(rating.getQuestion_id())
+                    .collection("rating").document(rating.getUser_id());
+            batch.set(ref, rating, SetOptions.merge());
 
-        Task task = batch.commit()
-                .addOnSuccessListener(FirestoreListeners.instance.successLogger("addRating"))
-                .addOnFailureListener(FirestoreListeners.instance.failureLogger("addRating"));
-        task.addOnCompleteListener(listener);
+            Task task = batch.commit()
+                    .addOnSuccessListener(FirestoreListeners.instance.successLogger("addRating"))
+                    .addOnFailureListener(FirestoreListeners.instance.failureLogger("addRating"));
+            task.addOnCompleteListener(listener);
+        });
     }
 
     public static final void updatePromotedQuestionImage(String promo_question_uid, String image_uri) {

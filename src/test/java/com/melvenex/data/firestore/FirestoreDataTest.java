@@ -14,9 +14,11 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.QuerySnapshot;
+import com.melvenex.Backend;
 import com.melvenex.data.model.question.Question;
 import com.melvenex.data.model.question.QuestionMode;
 import com.melvenex.data.model.question.QuestionTopic;
+import com.melvenex.data.model.question.Rating;
 import com.melvenex.data.model.user.Favorites;
 import com.melvenex.data.model.user.PrivateUserData;
 import com.melvenex.data.model.user.User;
@@ -176,6 +178,26 @@ public class FirestoreDataTest {
     favorites.loadFavorite("ann", "q1", false);
     idle();
     assertFalse(favorites.getFavorite().getValue().exists());
+    favorites.loadFavorite("ann", "q1", true);
+    idle();
+    assertTrue(favorites.getItems().getValue().isEmpty());
+  }
+
+  private void rate(int stars) {
+    Rating rating = new Rating();
+    rating.setUser_id("ann");
+    rating.setQuestion_id("rated-question");
+    rating.setRating(stars);
+    FirestoreWriter.addRating(rating, tasks::add);
+    lastResult();
+  }
+
+  @Test
+  public void ratingAgainReplacesTheUsersStarsInTheCounters() {
+    rate(4);
+    rate(2);
+    assertEquals(2L, Backend.rtdValue("app/questions/rated-question/rate_sum"));
+    assertEquals(1L, Backend.rtdValue("app/questions/rated-question/rating_count"));
   }
 
   @Test

@@ -10,7 +10,7 @@ import com.google.firebase.firestore.ServerTimestamp
  */
 @Keep
 data class Rating(
-        @ServerTimestamp var created: Timestamp = Timestamp.now(),
+        @ServerTimestamp var created: Timestamp? = null,
         var user_id: String = "",
         var question_id: String = "",
         var rating: Int = 0
