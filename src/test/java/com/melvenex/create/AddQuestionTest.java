@@ -136,6 +136,11 @@ public class AddQuestionTest {
   }
 
   @Test
+  public void leavingBeforeTappingAFieldClosesTheScreen() {
+    Robolectric.buildActivity(AddQuestionActivity.class).setup().pause().stop().destroy();
+  }
+
+  @Test
   public void aRecordedVideoIsLinkedToTheNewQuestion() throws Exception {
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(QuestionDetailActivity.Companion.getPERMISSIONS());
     ActivityController<AddQuestionActivity> controller = Robolectric.buildActivity(AddQuestionActivity.class).setup();

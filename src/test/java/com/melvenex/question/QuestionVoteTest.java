@@ -9,9 +9,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,6 +107,37 @@ public class QuestionVoteTest {
     results.findViewById(R.id.view_star_rating).performClick();
     Backend.idle();
     assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.star_four));
+  }
+
+  /** Answers the screen's last permission request as the user does in Android's dialog. */
+  private static void answerPermission(Activity activity, int result) {
+    ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+    activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {result});
+    Backend.idle();
+  }
+
+  @Test
+  public void aVoterWithoutLocationPermissionIsAskedAndTheGrantIsUsed() {
+    String author = QuestionScreens.signUp("author", "Female");
+    String question = QuestionScreens.postQuestion(author, null);
+    for (boolean rationale : new boolean[] {false, true}) {
+      String voter = QuestionScreens.signUp("voter" + rationale, "Male");
+      shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+      shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, rationale);
+      QuestionDetailActivity activity = QuestionScreens.open(QuestionScreens.openFromList(question, author, -1));
+      vote(activity, R.id.button_a);
+      if (rationale) {
+        assertEquals("Location is required to proceed.", Backend.dialogMessage());
+        Backend.clickDialog(R.id.btn_dialog_positive);
+        assertFalse(activity.isFinishing());
+      } else {
+        assertNull(Backend.dialogMessage());
+      }
+      shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+      answerPermission(activity, PackageManager.PERMISSION_GRANTED);
+      giveLocation();
+      assertNotNull(Backend.document("users", voter, "private_user_data", voter).get("location"));
+    }
   }
 
   @Test

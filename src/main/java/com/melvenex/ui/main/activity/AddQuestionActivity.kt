@@ -425,8 +425,9 @@ class AddQuestionActivity : AppCompatActivity(), DialogBox.OnDialogBoxButtonClic
     override fun onPause() {
         super.onPause()
         val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        // Hides the keyboard that onResume forces open. currentFocus must be non-null here.
-        imm.hideSoftInputFromWindow(currentFocus!!.windowToken, 0)
+        // Hides the keyboard that onResume forces open. With no view focused there is nothing to
+        // hide.
+        imm.hideSoftInputFromWindow(currentFocus?.windowToken, 0)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {

@@ -95,7 +95,8 @@ public final class AuthorInfoActivity extends AppCompatActivity {
     viewModel = new ViewModelProvider(this).get(UserDataViewModel.class);
 
     currentUserId = AuthManager.getUserId();
-    // currentUser stays null until this first emits, and it is passed to linkUsers on click.
+    // currentUser stays null until this first emits, and it is passed to linkUsers on click (a
+    // click before then does nothing).
     viewModel.getUserLiveSecond(currentUserId).observe(this, user ->
         currentUser = user);
 
@@ -112,9 +113,9 @@ public final class AuthorInfoActivity extends AppCompatActivity {
             .load(user.getPicture_uri())
             .apply(new RequestOptions().circleCrop())
             .into(ivAvatar);
-      } else {
-        // With no picture, the avatar is drawn from the username's first character, so the
-        // username must be non-empty or charAt(0) throws.
+      } else if (user.getUsername() != null && !user.getUsername().isEmpty()) {
+        // With no picture, the avatar is drawn from the username's first character; without a
+        // username it is left as it is.
         int color = ColorGenerator.MATERIAL.getColor(user.getUsername());
         TextDrawable drawable = TextDrawable.builder().beginConfig()
             .withBorder(4)
@@ -136,7 +137,8 @@ public final class AuthorInfoActivity extends AppCompatActivity {
       mTvNumVotes.setText(String.valueOf(userCounters.getNum_votes()));
     });
 
-    // Set follow button
+    // Set follow button, disabled until the follow state is known
+    setFollowButtonEnabled(false);
     followViewModel = new ViewModelProvider(this).get(UserViewModel.class);
     followViewModel.getUser(currentUserId, authorId).observe(this, documentSnapshot -> {
       // Re-enabled on every emission, so the button stays disabled after a click until the follow
@@ -161,6 +163,10 @@ public final class AuthorInfoActivity extends AppCompatActivity {
     // observer above reports the result. isFollowing chooses between clearing the flag and
     // linking.
     mFollowsButton.setOnClickListener(v -> {
+      // Both users must have loaded before they can be linked.
+      if (currentUser == null || authorUser == null) {
+        return;
+      }
       // Link Users
       setFollowButtonEnabled(false);
       if (isFollowing) {

@@ -601,8 +601,8 @@ class MainListActivity : AppCompatActivity(), CategoryAdapter.OnItemClickListene
 
         mFab.setOnClickListener { view ->
             if (NetworkUtils.isNetworkAvailable(applicationContext)) {
-                // The listener must have delivered privateUserData before the FAB is tapped. Until
-                // then the !! throws.
+                // Until the listener has delivered privateUserData, a tap does nothing.
+                if (privateUserData == null) return@setOnClickListener
                 if (privateUserData!!.gender != null && privateUserData!!.city != null) {
                     bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "question_fab_button")
                     mFirebaseAnalytics.logEvent("new_question_clicked", bundle)
@@ -673,6 +673,8 @@ class MainListActivity : AppCompatActivity(), CategoryAdapter.OnItemClickListene
     override fun onDestroy() {
         super.onDestroy()
 
+        // The connection listener added in onCreate goes with this activity.
+        connectedRef?.removeEventListener(connectedListener!!)
         searcher.destroy()
     }
 
@@ -879,7 +881,8 @@ class MainListActivity : AppCompatActivity(), CategoryAdapter.OnItemClickListene
         videoUid = null
 
         FirestoreQueries.fetchDocument(if (promoted) "promoted_questions" else "questions", questionUid) { questionTask ->
-            val documentSnapshot = questionTask.result
+            // A failed fetch opens nothing, like a missing question.
+            val documentSnapshot = if (questionTask.isSuccessful) questionTask.result else null
             val question: BaseQuestion? = documentSnapshot?.toObject(
                 if (promoted) PromotedQuestion::class.java else Question::class.java)
             // If the question document is missing or does not map, nothing opens.
@@ -890,8 +893,8 @@ class MainListActivity : AppCompatActivity(), CategoryAdapter.OnItemClickListene
                     // shown.
                     val lastIndex: Int = it.video_uids!!.size - 1
                     FirestoreQueries.fetchVideo(it.video_uids!![lastIndex]) { videoTask ->
-                        val videoDocumentSnapshot = videoTask.result!!
-                        val videoModel = videoDocumentSnapshot.toObject(Video::class.java)
+                        val videoDocumentSnapshot = if (videoTask.isSuccessful) videoTask.result else null
+                        val videoModel = videoDocumentSnapshot?.toObject(Video::class.java)
                         videoModel?.let { video ->
                             videoUrl = video.video_url
                             thumbnailUrl = video.thumbnail_url
@@ -901,8 +904,8 @@ class MainListActivity : AppCompatActivity(), CategoryAdapter.OnItemClickListene
                         }
 
                         // loadVotes runs only after the video fetch returns, so the intent carries
-                        // the video fields. It still runs when the video document does not map to
-                        // a Video, with hasVideo left false.
+                        // the video fields. It still runs when the video fetch fails or its
+                        // document does not map to a Video, with hasVideo left false.
                         loadVotes(promoted, questionUid)
                     }
                 } else {

@@ -244,10 +244,10 @@ class QuestionDetailActivity : AppCompatActivity(), ResultListener, AccountFragm
     // Fullscreen/layered Fragments
     private fun replaceDetailFragments(mainFragment: Fragment, layeredFragment: Fragment?) {
         // The main fragment is tagged with its simple class name, which onBackPressed matches to
-        // find QuestionDetailFragment. The layered fragment is added to its own container, not
-        // replaced.
+        // find QuestionDetailFragment. The layered fragment goes to its own container, replacing
+        // one restored there.
         val T = supportFragmentManager.beginTransaction()
-        (if (layeredFragment != null) T.replace(R.id.container_detail_fragment, mainFragment, mainFragment.javaClass.simpleName).add(R.id.container_detail_layered_fragment, layeredFragment, layeredFragment.javaClass.simpleName) else T.replace(R.id.container_detail_fragment, mainFragment, mainFragment.javaClass.simpleName)).commit()
+        (if (layeredFragment != null) T.replace(R.id.container_detail_fragment, mainFragment, mainFragment.javaClass.simpleName).replace(R.id.container_detail_layered_fragment, layeredFragment, layeredFragment.javaClass.simpleName) else T.replace(R.id.container_detail_fragment, mainFragment, mainFragment.javaClass.simpleName)).commit()
     }
 
     // a tap on the question image counts as a link click; the event is never consumed
@@ -648,7 +648,7 @@ class QuestionDetailActivity : AppCompatActivity(), ResultListener, AccountFragm
             }
         }
         // The result is written as <external storage>/Qoop/qoop-<questionUid>.mp4, so every
-        // download of one question uses the same name.
+        // download of one question uses the same name; -y lets a later download overwrite it.
         val file = "qoop-$questionUid.mp4"
         val outputFilePath = dir.toString() + "/" + file
         // The question layout is saved as qoop-temp.png in the same folder. That PNG is the second
@@ -676,9 +676,9 @@ class QuestionDetailActivity : AppCompatActivity(), ResultListener, AccountFragm
             Timber.d("File not found: %s", e.message)
         }
         // overlay the question image onto the bottom-left corner of the video
-        val rc = FFmpeg.execute(arrayOf("-i", "" + videoFilePath, "-i", "" + questionImagePath, "-filter_complex", "overlay=10:main_h-overlay_h-10", outputFilePath))
+        val rc = FFmpeg.execute(arrayOf("-y", "-i", "" + videoFilePath, "-i", "" + questionImagePath, "-filter_complex", "overlay=10:main_h-overlay_h-10", outputFilePath))
         // 0 means success and 255 means cancelled. Any other code is logged as a failure. Every
-        // outcome continues to the cleanup below.
+        // outcome continues to the cleanup below, and only success says the video was downloaded.
         if (rc == 0) {
             Timber.i("Command execution completed successfully.")
         } else if (rc == 255) {
@@ -694,7 +694,7 @@ class QuestionDetailActivity : AppCompatActivity(), ResultListener, AccountFragm
         // for the download.
         videoMode = false
         showVideoMode()
-        Toast.makeText(this, "Video Downloaded", Toast.LENGTH_LONG).show()
+        Toast.makeText(this, if (rc == 0) "Video Downloaded" else "Error saving!", Toast.LENGTH_LONG).show()
     }
 
     private fun setToggleStates(chat: Boolean, poyo: Boolean, play: Boolean) {
@@ -813,6 +813,13 @@ class QuestionDetailActivity : AppCompatActivity(), ResultListener, AccountFragm
             }
             "delete_video" -> {
                 questionViewModel!!.fetchPromotedQuestion(questionUid, videoUid).observe(this) { doc: DocumentSnapshot? ->
+                    if (playerController != null) {
+                        // The deleted video stops: its player is released as in
+                        // observeVideoQuestions, the progress timer first.
+                        playbackHandler.stopProgressTimer()
+                        playerController!!.release()
+                        playerController = null
+                    }
                     voted = false
                     videoUid = null
                     videoUrl = null
@@ -832,7 +839,7 @@ class QuestionDetailActivity : AppCompatActivity(), ResultListener, AccountFragm
                 questionLayout!!.post {
                     ActivityCompat.requestPermissions(
                         this,
-                        arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE),
+                        arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE),
                         2)
                 }
             }
@@ -971,55 +978,56 @@ class QuestionDetailActivity : AppCompatActivity(), ResultListener, AccountFragm
         // first creation only, not when restoring state
         if (savedInstanceState == null) {
             // Only on first creation. After a restore, the fragment manager brings back the
-            // account and detail fragments, and the intent extras below are not read again.
+            // account fragment.
             showAccountFragment()
-            // get data from the intent
-            if (intent == null) intent = getIntent()
-            // A launch without extras fails fast. The activity needs at least EXTRA_QUESTION_UID
-            // to work.
-            if (intent!!.extras != null) {
-                questionUid = intent!!.getStringExtra(EXTRA_QUESTION_UID)
-                promoted = intent!!.getBooleanExtra(EXTRA_PROMOTED, false)
-                // EXTRA_VOTED carries the question index, not a flag. When it is absent, the value
-                // is -1, meaning not yet voted.
-                questionIndex = intent!!.getIntExtra(EXTRA_VOTED, -1)
-                questionContent = intent!!.getStringExtra(EXTRA_QUESTION_CONTENT)
-                authorUid = intent!!.getStringExtra(EXTRA_AUTHOR_UID)
-                questionUrl = intent!!.getStringExtra(EXTRA_QUESTION_URL)
-                isImage = intent!!.getBooleanExtra(EXTRA_IS_IMAGE, false)
-                // EXTRA_IS_VIDEO is stored as voted. The code treats voted as "a video is
-                // attached" throughout.
-                voted = intent!!.getBooleanExtra(EXTRA_IS_VIDEO, false)
-                imageUrl = intent!!.getStringExtra(EXTRA_IMAGE_URL)
-                videoUrl = intent!!.getStringExtra(EXTRA_VIDEO_URL)
-                videoUid = intent!!.getStringExtra(EXTRA_VIDEO_UID)
-                if (voted) {
-                    // The player is created before initPlayback because loadPlayer only creates
-                    // one when none exists and then sets it to play.
-                    playerController = VideoPlayer(this)
-                    initPlayback()
-                    setTheme(R.style.DarkTheme)
-                    observeVideoQuestions()
-                    loadVideoByUid(videoUid)
-                } else {
-                    if (isImage) {
-                        if (imageUrl != null) mImageView?.loadUrl(imageUrl!!)
-                        mImageView?.settings?.builtInZoomControls = true
-                        mImageView?.settings?.displayZoomControls = false
-                        mImageView?.settings?.loadWithOverviewMode = true
-                        mImageView?.settings?.useWideViewPort = true
-                        mImageView?.isClickable = true
-                        // Touches go through handleTouch, which records a link click on a tap and
-                        // never consumes the event.
-                        mImageView?.setOnTouchListener { v: View?, event: MotionEvent -> handleTouch(event) }
-                    }
-                }
-            } else {
-                throw UnsupportedOperationException("Question id was null. Pass NonNull question uid through intent extra when launching this activity.")
-            }
-
-            setupContentFragments()
         }
+        // get data from the intent, which a restored activity gets again; setupContentFragments
+        // then replaces the restored detail fragments with ones built from it.
+        if (intent == null) intent = getIntent()
+        // A launch without extras fails fast. The activity needs at least EXTRA_QUESTION_UID
+        // to work.
+        if (intent!!.extras != null) {
+            questionUid = intent!!.getStringExtra(EXTRA_QUESTION_UID)
+            promoted = intent!!.getBooleanExtra(EXTRA_PROMOTED, false)
+            // EXTRA_VOTED carries the question index, not a flag. When it is absent, the value
+            // is -1, meaning not yet voted.
+            questionIndex = intent!!.getIntExtra(EXTRA_VOTED, -1)
+            questionContent = intent!!.getStringExtra(EXTRA_QUESTION_CONTENT)
+            authorUid = intent!!.getStringExtra(EXTRA_AUTHOR_UID)
+            questionUrl = intent!!.getStringExtra(EXTRA_QUESTION_URL)
+            isImage = intent!!.getBooleanExtra(EXTRA_IS_IMAGE, false)
+            // EXTRA_IS_VIDEO is stored as voted. The code treats voted as "a video is
+            // attached" throughout.
+            voted = intent!!.getBooleanExtra(EXTRA_IS_VIDEO, false)
+            imageUrl = intent!!.getStringExtra(EXTRA_IMAGE_URL)
+            videoUrl = intent!!.getStringExtra(EXTRA_VIDEO_URL)
+            videoUid = intent!!.getStringExtra(EXTRA_VIDEO_UID)
+            if (voted) {
+                // The player is created before initPlayback because loadPlayer only creates
+                // one when none exists and then sets it to play.
+                playerController = VideoPlayer(this)
+                initPlayback()
+                setTheme(R.style.DarkTheme)
+                observeVideoQuestions()
+                loadVideoByUid(videoUid)
+            } else {
+                if (isImage) {
+                    if (imageUrl != null) mImageView?.loadUrl(imageUrl!!)
+                    mImageView?.settings?.builtInZoomControls = true
+                    mImageView?.settings?.displayZoomControls = false
+                    mImageView?.settings?.loadWithOverviewMode = true
+                    mImageView?.settings?.useWideViewPort = true
+                    mImageView?.isClickable = true
+                    // Touches go through handleTouch, which records a link click on a tap and
+                    // never consumes the event.
+                    mImageView?.setOnTouchListener { v: View?, event: MotionEvent -> handleTouch(event) }
+                }
+            }
+        } else {
+            throw UnsupportedOperationException("Question id was null. Pass NonNull question uid through intent extra when launching this activity.")
+        }
+
+        setupContentFragments()
 
         // counters
         observeUserCounters()

@@ -280,7 +280,7 @@ public final class ChatFragment extends Fragment {
                             .apply(new RequestOptions().circleCrop())
                             .into(mIvAuthorAvatar);
                 }
-                else{
+                else if (user.getUsername() != null && !user.getUsername().isEmpty()) {
                     // No picture: draw the first letter of the username instead
                     int color = ColorGenerator.MATERIAL.getColor(user.getUsername());
                     Drawable avatar = TextDrawable.builder().beginConfig()

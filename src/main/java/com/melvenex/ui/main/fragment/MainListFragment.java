@@ -37,10 +37,13 @@ public final class MainListFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        // Both children are added in one transaction. The "promoted" tag must match the one used
-        // in reloadPromotedQuestions and in QuestionsFragment.refresh.
-        getChildFragmentManager().beginTransaction().add(R.id.promoted_questions_container,
-                new PromotedQuestionsFragment(), "promoted").add(R.id.main_list_viewpager_container,
-                new MainListViewpagerFragment(), (String) null).commit();
+        // Both children are added in one transaction, on first creation only: after a restore the
+        // child fragment manager brings them back. The "promoted" tag must match the one used in
+        // reloadPromotedQuestions and in QuestionsFragment.refresh.
+        if (bundle == null) {
+            getChildFragmentManager().beginTransaction().add(R.id.promoted_questions_container,
+                    new PromotedQuestionsFragment(), "promoted").add(R.id.main_list_viewpager_container,
+                    new MainListViewpagerFragment(), (String) null).commit();
+        }
     }
 }

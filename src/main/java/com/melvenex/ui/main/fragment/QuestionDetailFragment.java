@@ -207,7 +207,7 @@ public final class QuestionDetailFragment extends Fragment implements DualDialog
                 if (user.getPicture_uri() != null) {
                     Glide.with(hostActivity).load(user.getPicture_uri())
                             .apply(new RequestOptions().circleCrop()).into(mIvSpeechAvatar);
-                } else {
+                } else if (user.getUsername() != null && !user.getUsername().isEmpty()) {
                     // With no picture URI, the avatar is built from the first character of the
                     // username.
                     final int drawableInt =

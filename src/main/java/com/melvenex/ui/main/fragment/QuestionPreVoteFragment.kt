@@ -186,6 +186,8 @@ class QuestionPreVoteFragment : Fragment(),
         if (requestCode == 99) {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 requestLastLocation()
+            } else {
+                showPermissionDialog()
             }
         }
     }
@@ -388,9 +390,9 @@ class QuestionPreVoteFragment : Fragment(),
         ClickDebouncer.debounceClick(view)
         showLoading(false)
 
-        // A vote needs both network and a finished question load. Otherwise the progress bar is
-        // hidden again and the user is asked to retry.
-        if (NetworkUtils.isNetworkAvailable(appContext!!) && dataLoaded) {
+        // A vote needs network, a finished question load and the user's private data. Otherwise
+        // the progress bar is hidden again and the user is asked to retry.
+        if (NetworkUtils.isNetworkAvailable(appContext!!) && dataLoaded && privateUserData != null) {
             view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY)
             // Gender is checked first, then location. Only a user with both reaches the vote
             // itself.
@@ -619,8 +621,8 @@ class QuestionPreVoteFragment : Fragment(),
 
     /**
      * Without permission, shows a rationale dialog when Android asks for one. Otherwise it
-     * requests the permission and also shows the settings dialog. With permission, it asks for one
-     * location fix and hides the progress bar.
+     * requests the permission; a denial shows the settings dialog. With permission, it asks for
+     * one location fix and hides the progress bar.
      */
     private fun requestLocation() {
         if (ContextCompat.checkSelfPermission(
@@ -633,12 +635,10 @@ class QuestionPreVoteFragment : Fragment(),
             ) {
                 showLocationDialog()
             } else {
-                ActivityCompat.requestPermissions(
-                    hostActivity!!,
+                requestPermissions(
                     arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
                     99
                 )
-                showPermissionDialog()
             }
         } else {
             requestLastLocation()
@@ -682,7 +682,7 @@ class QuestionPreVoteFragment : Fragment(),
 
     private fun onVoteMapUpdated(questionVoteMap: Map<String, DocumentSnapshot>) {
         if (questionVoteMap.containsKey(questionId)) {
-            questionRepository!!.getCountersMap().removeObservers(this)
+            questionRepository!!.getCountersMap().removeObservers(viewLifecycleOwner)
 
             val vote = questionVoteMap[questionId]?.toObject(Vote::class.java)
             if (vote != null) {
@@ -698,8 +698,8 @@ class QuestionPreVoteFragment : Fragment(),
     override fun onButtonClicked2(button1: Boolean, button2: Boolean) {
         if (button1) {
             // GENDER finishes the host before opening onboarding at the gender step. PERMISSION
-            // opens this app's system settings page. LOCATION requests the permission, then
-            // finishes the host. Every other action finishes the host.
+            // opens this app's system settings page. LOCATION requests the permission, whose
+            // answer comes to onRequestPermissionsResult. Every other action finishes the host.
             when (pendingDialogAction) {
                 "GENDER" -> {
                     val intent = Intent(hostActivity, OnboardingActivity::class.java)
@@ -715,12 +715,10 @@ class QuestionPreVoteFragment : Fragment(),
                     startActivity(intent)
                 }
                 "LOCATION" -> {
-                    ActivityCompat.requestPermissions(
-                        hostActivity!!,
+                    requestPermissions(
                         arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
                         99
                     )
-                    hostActivity!!.finish()
                 }
                 else -> hostActivity!!.finish()
             }

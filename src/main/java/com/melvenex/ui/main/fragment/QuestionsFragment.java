@@ -71,17 +71,23 @@ public final class QuestionsFragment extends Fragment implements QuestionPreVote
     private String userId;
     private PrivateUserData userData;
     /**
+     * The last list emitted, kept so a list that arrives before the private user data can be
+     * applied once that data comes.
+     */
+    private List<DocumentSnapshot> questionList;
+    /**
      * Held in a field so every loadQuestions call passes the same observer instance.
      */
     private final Observer<List<DocumentSnapshot>> questionsObserver = list -> onQuestionsChanged(this, list);
 
     /**
      * Snapshots are applied only after private user data has arrived. A list emitted before then
-     * is dropped until the next emission. After applying them, the view model is asked whether to
-     * fetch more, using the list and the row height in pixels.
+     * is kept and applied when the data arrives. After applying them, the view model is asked
+     * whether to fetch more, using the list and the row height in pixels.
      */
     private static final void onQuestionsChanged(QuestionsFragment this$0, List list) {
         Timber.d("In onChanged");
+        this$0.questionList = list;
         if (this$0.userData != null) {
             QuestionAdapter adapter = this$0.adapter;
             adapter.setSnapshots(list, this$0.userData);
@@ -123,10 +129,15 @@ public final class QuestionsFragment extends Fragment implements QuestionPreVote
     }
 
     /**
-     * onQuestionsChanged waits for this value before it applies any snapshots.
+     * onQuestionsChanged waits for this value before it applies any snapshots; a list that came
+     * first is applied now.
      */
     private static final void onPrivateUserDataChanged(QuestionsFragment this$0, PrivateUserData privateUserData) {
+        boolean listWaiting = this$0.userData == null && this$0.questionList != null;
         this$0.userData = privateUserData;
+        if (listWaiting) {
+            onQuestionsChanged(this$0, this$0.questionList);
+        }
     }
 
     /**
