@@ -129,11 +129,11 @@ public final class QuestionsFragment extends Fragment implements QuestionPreVote
     }
 
     /**
-     * onQuestionsChanged waits for this value before it applies any snapshots; a list that came
-     * first is applied now.
+     * onQuestionsChanged waits for this value before it applies any snapshots; a non-empty list
+     * that came first is applied now (an empty one would show nothing new).
      */
     private static final void onPrivateUserDataChanged(QuestionsFragment this$0, PrivateUserData privateUserData) {
-        boolean listWaiting = this$0.userData == null && this$0.questionList != null;
+        boolean listWaiting = this$0.userData == null && this$0.questionList != null && !this$0.questionList.isEmpty();
         this$0.userData = privateUserData;
         if (listWaiting) {
             onQuestionsChanged(this$0, this$0.questionList);
