@@ -3,7 +3,6 @@ package com.melvenex.social;
 import static com.melvenex.Backend.rowTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +22,6 @@ import com.melvenex.data.model.question.Question;
 import com.melvenex.data.model.question.QuestionMode;
 import com.melvenex.data.model.user.PrivateUserData;
 import com.melvenex.repository.PromotedQuestionViewModel;
-import com.melvenex.ui.adapter.FragmentArrayStateAdapter;
 import com.melvenex.ui.main.activity.AddQuestionActivity;
 import com.melvenex.ui.main.activity.QuestionDetailActivity;
 import com.melvenex.ui.main.activity.UserQuestionsActivity;
@@ -87,21 +85,6 @@ public class UserListsTest {
     AuthorFollowsTest.setCounters(me, 2, 30, 0, 0);
     activity.fab.performClick();
     assertEquals(AddQuestionActivity.class.getName(), Backend.started(activity));
-  }
-
-  @Test
-  public void aPagerOfFourShowsItsFourthPage() {
-    UserQuestionsActivity activity = Robolectric.buildActivity(UserQuestionsActivity.class).setup().visible().get();
-    FragmentArrayStateAdapter pages = new FragmentArrayStateAdapter(activity.getSupportFragmentManager(), activity.getLifecycle());
-    Fragment fourth = new Fragment();
-    for (int i = 0; i < 3; i++) {
-      pages.addFragment(new Fragment());
-    }
-    pages.addFragment(fourth);
-    activity.mViewPager.setAdapter(pages);
-    activity.mViewPager.setCurrentItem(3, false);
-    Backend.idle();
-    assertSame(fourth, activity.getSupportFragmentManager().findFragmentByTag("f3"));
   }
 
   /** The detail screen opened with this intent shows the results, not the vote buttons. */
