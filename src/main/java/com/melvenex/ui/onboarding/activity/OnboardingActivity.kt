@@ -470,7 +470,7 @@ class OnboardingActivity : AppCompatActivity(), LoginListener, NameChosenListene
                     // A random password that only this device keeps; the email step reads it back
                     val linkPassword = UUID.randomUUID().toString()
                     PreferenceManager.getDefaultSharedPreferences(this).edit()
-                        .putString("link_password_" + auth.uid, linkPassword).apply()
+                        .putString(LINK_PASSWORD_KEY + auth.uid, linkPassword).apply()
                     val credential: AuthCredential =
                         EmailAuthProvider.getCredential(email!!, linkPassword)
                     auth.currentUser?.linkWithCredential(credential)?.addOnCompleteListener(this) { task: Task<AuthResult> ->
@@ -632,7 +632,7 @@ class OnboardingActivity : AppCompatActivity(), LoginListener, NameChosenListene
                     email = value
                     AuthManager.changeEmail(AuthManager.getUserEmail(), email,
                         PreferenceManager.getDefaultSharedPreferences(this)
-                            .getString("link_password_" + AuthManager.getUserId(), AuthManager.getUserId()),
+                            .getString(LINK_PASSWORD_KEY + AuthManager.getUserId(), AuthManager.getUserId()),
                         object : AuthCallback {
                             override fun onSuccess() {
                                 val emailFragment = currentFragment as EmailFragment
@@ -1003,6 +1003,9 @@ class OnboardingActivity : AppCompatActivity(), LoginListener, NameChosenListene
         private var pendingUserId: String? = null
         private var username: String? = null
         private var sudoUsername: String? = null
+
+        // Preference key, followed by the uid, of the password linked to an account without email
+        private const val LINK_PASSWORD_KEY = "link_password_"
 
 
         private val auth: FirebaseAuth = FirebaseAuth.getInstance()
