@@ -10,7 +10,7 @@ import com.google.firebase.firestore.FirebaseFirestoreSettings
 import com.danikula.videocache.HttpProxyCacheServer
 
 class QoopApp : Application() {
-    private var appComponent: HttpProxyCacheServer? = null
+    private var videoCacheProxy: HttpProxyCacheServer? = null
 
     override fun onCreate() {
         super.onCreate()
@@ -31,23 +31,23 @@ class QoopApp : Application() {
         firestore.firestoreSettings = settings
     }
 
-    private fun createAppComponent(): HttpProxyCacheServer {
+    private fun createVideoCacheProxy(): HttpProxyCacheServer {
         return HttpProxyCacheServer(this)
     }
 
     companion object {
         var nightModeEnabled = false
 
-        fun getAppComponent(context: Context): HttpProxyCacheServer {
+        fun getVideoCacheProxy(context: Context): HttpProxyCacheServer {
             // Throws ClassCastException unless the application class is QoopApp.
             val app = context.applicationContext as QoopApp
             // Created on the first call and then reused for the life of the Application.
-            return if (app.appComponent == null) {
-                val appComponent = app.createAppComponent()
-                app.appComponent = appComponent
-                appComponent
+            return if (app.videoCacheProxy == null) {
+                val videoCacheProxy = app.createVideoCacheProxy()
+                app.videoCacheProxy = videoCacheProxy
+                videoCacheProxy
             } else {
-                app.appComponent!!
+                app.videoCacheProxy!!
             }
         }
     }

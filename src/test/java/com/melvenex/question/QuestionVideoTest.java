@@ -91,7 +91,7 @@ public class QuestionVideoTest {
     QuestionScreens.signUp("viewer", "Male");
     QuestionDetailActivity activity = QuestionScreens.open(openVideo(question, video));
     assertTrue(activity.findViewById(R.id.player_view).getVisibility() == View.VISIBLE);
-    String proxied = QoopApp.Companion.getAppComponent(app).getProxyUrl(video[1]);
+    String proxied = QoopApp.Companion.getVideoCacheProxy(app).getProxyUrl(video[1]);
     assertFalse(proxied.equals(video[1]));
     assertEquals(proxied, playedUrl(activity));
     activity.finish();
@@ -119,7 +119,7 @@ public class QuestionVideoTest {
     shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, result);
     Backend.idle();
     assertEquals(Arrays.asList(first[0]), Backend.document("questions", question).get("video_uids"));
-    assertEquals(QoopApp.Companion.getAppComponent(app).getProxyUrl(first[1]), playedUrl(activity));
+    assertEquals(QoopApp.Companion.getVideoCacheProxy(app).getProxyUrl(first[1]), playedUrl(activity));
 
     Backend.idleFor(600);
     activity.findViewById(R.id.record_button).performClick();
@@ -133,7 +133,7 @@ public class QuestionVideoTest {
     shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, result);
     Backend.idle();
     assertEquals(Arrays.asList(first[0], second[0]), Backend.document("questions", question).get("video_uids"));
-    assertEquals(QoopApp.Companion.getAppComponent(app).getProxyUrl(second[1]), playedUrl(activity));
+    assertEquals(QoopApp.Companion.getVideoCacheProxy(app).getProxyUrl(second[1]), playedUrl(activity));
     activity.finish();
   }
 
@@ -144,7 +144,7 @@ public class QuestionVideoTest {
     QuestionDetailActivity activity = QuestionScreens.open(openVideo(question, video));
     activity.findViewById(R.id.ib_detail_view_play).performClick();
 
-    String path = Uri.parse(QoopApp.Companion.getAppComponent(app).getProxyUrl(video[1])).getPath();
+    String path = Uri.parse(QoopApp.Companion.getVideoCacheProxy(app).getProxyUrl(video[1])).getPath();
     ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(path), 1,
         Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
     activity.findViewById(R.id.download_video_button).performClick();

@@ -560,7 +560,7 @@ class QuestionDetailActivity : AppCompatActivity(), ResultListener, AccountFragm
     private fun markVideoCached() {
         // Secondary progress is filled to 100 only when m(videoUrl) is true. Otherwise it is left
         // for l(...) to advance.
-        if (QoopApp.getAppComponent(this).isCached(videoUrl)) mProgressBar!!.secondaryProgress = 100
+        if (QoopApp.getVideoCacheProxy(this).isCached(videoUrl)) mProgressBar!!.secondaryProgress = 100
     }
 
     private fun initPlayback() {
@@ -791,7 +791,7 @@ class QuestionDetailActivity : AppCompatActivity(), ResultListener, AccountFragm
         // set up again with the new source.
         if (videoUrl != null) {
             playerView!!.visibility = View.VISIBLE
-            mediaCache = QoopApp.getAppComponent(this)
+            mediaCache = QoopApp.getVideoCacheProxy(this)
             mediaCache!!.registerCacheListener(this, videoUrl)
             video_source_url = mediaCache!!.getProxyUrl(videoUrl)
             if (playerController == null) {
@@ -1044,7 +1044,7 @@ class QuestionDetailActivity : AppCompatActivity(), ResultListener, AccountFragm
         if (playerController != null) {
             playerController!!.release()
             // s(this) is called only when a player was created.
-            QoopApp.getAppComponent(this).unregisterCacheListener(this)
+            QoopApp.getVideoCacheProxy(this).unregisterCacheListener(this)
         }
     }
 
