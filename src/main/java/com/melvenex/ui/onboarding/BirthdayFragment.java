@@ -140,10 +140,10 @@ public final class BirthdayFragment extends Fragment implements  DialogBox.OnDia
     }
 
     @Override
-    public void onButtonClicked2(boolean shouldProceed, boolean forgetPassword) {
-        // Only proceed without forgetPassword pops the back stack; every other flag combination
-        // does nothing. The count is read once, and exactly that many entries are popped.
-        if(shouldProceed && !forgetPassword) {
+    public void onButtonClicked2(boolean positiveButtonClicked, boolean negativeButtonClicked) {
+        // Only the positive button pops the back stack; the negative button and back do
+        // nothing. The count is read once, and exactly that many entries are popped.
+        if(positiveButtonClicked && !negativeButtonClicked) {
             int count = 0;
             if(getFragmentManager() != null) {
                 count = requireFragmentManager().getBackStackEntryCount();

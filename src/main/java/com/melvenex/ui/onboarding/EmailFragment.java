@@ -103,7 +103,7 @@ public final class EmailFragment extends Fragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (EmailCompanion.legthx(EmailFragment.companion, s)) {
+                if (EmailCompanion.isValidEmail(EmailFragment.companion, s)) {
                     ButtonStyler helper = getButtonHelper(EmailFragment.this);
                     helper.enableButton(getAppContext(EmailFragment.this), EmailFragment.this.mButton, "ACCEPT");
                 } else {
@@ -179,7 +179,7 @@ public final class EmailFragment extends Fragment {
         /**
          * Static entry point the watcher uses to reach the private check.
          */
-        public static boolean legthx(EmailCompanion emailCompanion, CharSequence target) {
+        public static boolean isValidEmail(EmailCompanion emailCompanion, CharSequence target) {
             return emailCompanion.isValidEmail(target);
         }
 

@@ -29,7 +29,7 @@ public final class NameFragment extends Fragment {
 		void onNameChosen(String firstName,String lastName);
 	}
 
-	public static final NameFragment.NameFragmentMarker Companion = new NameFragment.NameFragmentMarker((DefaultConstructorMarker)null);
+	public static final NameFragment.Companion Companion = new NameFragment.Companion((DefaultConstructorMarker)null);
 	@BindView(R.id.button_a)
 	public Button mButtonA;
 	@BindView(R.id.button_b)
@@ -183,11 +183,11 @@ public final class NameFragment extends Fragment {
 		this.mEditLastName = null;
 	}
 
-	public static final class NameFragmentMarker {
-		private NameFragmentMarker() {
+	public static final class Companion {
+		private Companion() {
 		}
 
-		public NameFragmentMarker(DefaultConstructorMarker marker) {
+		public Companion(DefaultConstructorMarker marker) {
 			this();
 		}
 	}

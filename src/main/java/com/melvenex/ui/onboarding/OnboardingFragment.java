@@ -25,7 +25,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class OnboardingFragment extends Fragment {
 
-	public static final OnboardingFragment.OnboardingFragmentMarker Companion = new OnboardingFragment.OnboardingFragmentMarker((DefaultConstructorMarker)null);
+	public static final OnboardingFragment.Companion Companion = new OnboardingFragment.Companion((DefaultConstructorMarker)null);
 	@BindView(R.id.button_a)
 	public Button mButtonA;
 	@BindView(R.id.button_b)
@@ -119,11 +119,11 @@ public final class OnboardingFragment extends Fragment {
 		this.listener = null;
 	}
 
-	public static final class OnboardingFragmentMarker {
-		private OnboardingFragmentMarker() {
+	public static final class Companion {
+		private Companion() {
 		}
 
-		public OnboardingFragmentMarker(DefaultConstructorMarker marker) {
+		public Companion(DefaultConstructorMarker marker) {
 			this();}
 	}
 }

@@ -29,7 +29,7 @@ import kotlin.text.Regex;
 import java.util.Objects;
 
 public final class PasswordFragment extends Fragment {
-	public static final PasswordFragment.PasswordFragmentMarker Companion = new PasswordFragment.PasswordFragmentMarker((DefaultConstructorMarker)null);
+	public static final PasswordFragment.Companion Companion = new PasswordFragment.Companion((DefaultConstructorMarker)null);
 
 	@BindView(R.id.button_start)
 	public Button mButtonA;
@@ -160,11 +160,11 @@ public final class PasswordFragment extends Fragment {
 		this.mEditPassword = null;
 	}
 
-	public static final class PasswordFragmentMarker {
-		private PasswordFragmentMarker() {
+	public static final class Companion {
+		private Companion() {
 		}
 
-		public PasswordFragmentMarker(DefaultConstructorMarker marker) {
+		public Companion(DefaultConstructorMarker marker) {
 			this();
 		}
 	}

@@ -237,7 +237,7 @@ public final class VerifyPhoneFragment extends Fragment implements OnboardingAct
          }
 
         @Override
-        public void onFailure(Exception e, int handled) {
+        public void onFailure(Exception e, int errorType) {
             mProgressBar.setVisibility(View.GONE);
             Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_LONG).show();
 

@@ -554,8 +554,8 @@ class OnboardingActivity : AppCompatActivity(), LoginListener, NameChosenListene
      * Finishes the activity when the dialog box was confirmed on the gender or username screen.
      *
      */
-    override fun onButtonClicked2(isPositive: Boolean, backPressed: Boolean) {
-        if (isPositive && !backPressed) {
+    override fun onButtonClicked2(positiveButtonClicked: Boolean, negativeButtonClicked: Boolean) {
+        if (positiveButtonClicked && !negativeButtonClicked) {
             if (currentScreen == OnboardingStep.GENDER || currentScreen == OnboardingStep.USERNAME) {
                 finish()
             }
@@ -606,7 +606,7 @@ class OnboardingActivity : AppCompatActivity(), LoginListener, NameChosenListene
             OnboardingStep.PHONEVERIFICATION -> {
                 showFragment(currentScreen)
                 if (value != null) {
-                    verificationCode = value
+                    phoneNumber = value
                     if (currentFragment is VerifyPhoneFragment) {
                         val fragment = currentFragment as VerifyPhoneFragment?
                         fragment!!.setPhoneNumber(value)
@@ -617,11 +617,11 @@ class OnboardingActivity : AppCompatActivity(), LoginListener, NameChosenListene
             OnboardingStep.LOGINPHONEVERIFICATION -> {
                 showFragment(currentScreen)
                 if (value != null) {
-                    verificationCode = value
+                    phoneNumber = value
                     if (currentFragment is VerifyPhoneFragment) {
                         val fragment = currentFragment as VerifyPhoneFragment?
                         fragment!!.setLoginMode()
-                        fragment.setPhoneNumber(verificationCode)
+                        fragment.setPhoneNumber(phoneNumber)
                     }
                 }
                 showFragmentNoBackStack(currentFragment, currentScreen)
@@ -850,8 +850,8 @@ class OnboardingActivity : AppCompatActivity(), LoginListener, NameChosenListene
      *
      */
     private fun onUsernameChanged(activity: OnboardingActivity, task: Task<Void>) {
-        val crFrag = activity.currentFragment as UsernameFragment
-        crFrag.mProgressBar!!.visibility = View.GONE
+        val fragment = activity.currentFragment as UsernameFragment
+        fragment.mProgressBar!!.visibility = View.GONE
         if (task.isSuccessful) {
             user!!.username = username
             activity.userViewModel!!.saveUser(user, userId)
@@ -880,8 +880,8 @@ class OnboardingActivity : AppCompatActivity(), LoginListener, NameChosenListene
      *
      */
     private fun onSudoUsernameChanged(activity: OnboardingActivity, task: Task<Void>) {
-        val crFrag = activity.currentFragment as SudoUsernameFragment?
-        crFrag!!.mProgressBar!!.visibility = View.GONE
+        val fragment = activity.currentFragment as SudoUsernameFragment?
+        fragment!!.mProgressBar!!.visibility = View.GONE
         if (task.isSuccessful) {
             user!!.username = username
             user!!.sudo_username = sudoUsername
@@ -926,8 +926,8 @@ class OnboardingActivity : AppCompatActivity(), LoginListener, NameChosenListene
     private fun onAccountCreated(activity: OnboardingActivity, task: Task<AuthResult>) {
         if (task.isSuccessful) {
             // Stop loading
-            val cfrag = activity.currentFragment as PasswordFragment?
-            cfrag!!.mProgressBar!!.visibility = View.GONE
+            val fragment = activity.currentFragment as PasswordFragment?
+            fragment!!.mProgressBar!!.visibility = View.GONE
             AuthManager.createAccount(object : AuthCallback {
                 override fun onSuccess() {
                     username = IdGenerator.generateId()
@@ -998,7 +998,7 @@ class OnboardingActivity : AppCompatActivity(), LoginListener, NameChosenListene
         private var firstName: String? = null
         private var lastName: String? = null
         private var password: String? = null
-        private var verificationCode: String? = null
+        private var phoneNumber: String? = null
         private var email: String? = null
         private var pendingUserId: String? = null
         private var username: String? = null
