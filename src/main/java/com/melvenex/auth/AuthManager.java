@@ -42,9 +42,9 @@ public final class AuthManager {
     * Writes an empty instance id for the user, whereas saveUserWithInstanceId writes the fetched
     * token.
     */
-   public static final void saveUserRecord(@NotNull String user_uid) {
-      Intrinsics.checkNotNullParameter(user_uid, "user_uid");
-      RealtimeDatabaseWriter.updateInstanceId(user_uid, "");
+   public static final void saveUserRecord(@NotNull String userUid) {
+      Intrinsics.checkNotNullParameter(userUid, "userUid");
+      RealtimeDatabaseWriter.updateInstanceId(userUid, "");
    }
 
    @Nullable
@@ -201,9 +201,9 @@ public final class AuthManager {
     * getToken(true) forces a fresh token rather than a cached one. On failure nothing is written
     * and the error is only logged.
     */
-   public static final void saveUserWithInstanceId(@NotNull String user_uid) {
-      Intrinsics.checkNotNullParameter(user_uid, "user_uid");
-      FirebaseInstallations.getInstance().getToken(true).addOnCompleteListener(task -> onInstallationTokenComplete(user_uid, task));
+   public static final void saveUserWithInstanceId(@NotNull String userUid) {
+      Intrinsics.checkNotNullParameter(userUid, "userUid");
+      FirebaseInstallations.getInstance().getToken(true).addOnCompleteListener(task -> onInstallationTokenComplete(userUid, task));
    }
 
    private static final void onSignInWithEmailComplete(AuthManager.AuthCallback listener, Task task) {
@@ -325,7 +325,7 @@ public final class AuthManager {
          // A null newEmail is detected only here, after reauthentication has succeeded, and this
          // check sits outside any try.
          Intrinsics.checkNotNull(newEmail);
-         user.updateEmail(newEmail).addOnCompleteListener(task1 -> onEmailUpdateComplete(listener, task1));
+         user.updateEmail(newEmail).addOnCompleteListener(updateTask -> onEmailUpdateComplete(listener, updateTask));
       } else {
          // Same type dispatch as for email sign-in.
          try {
@@ -345,20 +345,20 @@ public final class AuthManager {
 
    }
 
-   private static final void onEmailUpdateComplete(AuthManager.AuthCallback listener, Task task1) {
+   private static final void onEmailUpdateComplete(AuthManager.AuthCallback listener, Task task) {
       Intrinsics.checkNotNullParameter(listener, "$listener");
-      Intrinsics.checkNotNullParameter(task1, "task1");
-      if (task1.isSuccessful()) {
+      Intrinsics.checkNotNullParameter(task, "task");
+      if (task.isSuccessful()) {
          Timber.d("User email address updated.", new Object[0]);
          listener.onSuccess();
       } else {
-         listener.onFailure(task1.getException(), 3);
+         listener.onFailure(task.getException(), 3);
       }
 
    }
 
    private static final void onInstallationTokenComplete(String userUid, Task task) {
-      Intrinsics.checkNotNullParameter(userUid, "$user_uid");
+      Intrinsics.checkNotNullParameter(userUid, "$userUid");
       Intrinsics.checkNotNullParameter(task, "task");
       if (task.isSuccessful()) {
          // The result is the InstallationTokenResult produced by getToken.

@@ -62,12 +62,12 @@ public final class BirthdayFragment extends Fragment implements  DialogBox.OnDia
      * These static accessors let the anonymous TextWatcher in addBirthdayWatcher reach the private
      * fields.
      */
-    public static final ButtonStyler getButtonHelper(BirthdayFragment $this) {
-        return $this.buttonHelper;
+    public static final ButtonStyler getButtonHelper(BirthdayFragment fragment) {
+        return fragment.buttonHelper;
     }
 
-    public static final Context getAppContext(BirthdayFragment $this) {
-        return $this.context;
+    public static final Context getAppContext(BirthdayFragment fragment) {
+        return fragment.context;
     }
 
     private final void bindAcceptButton(Button acceptButton) {
@@ -75,7 +75,7 @@ public final class BirthdayFragment extends Fragment implements  DialogBox.OnDia
         acceptButton.setOnClickListener(view -> onAcceptClicked(f, view));
     }
 
-    private static final void onAcceptClicked(BirthdayFragment this$0, View view) {
+    private static final void onAcceptClicked(BirthdayFragment fragment, View view) {
         try {
             // users must be at least 13 years old
             Calendar c = Calendar.getInstance();
@@ -83,27 +83,27 @@ public final class BirthdayFragment extends Fragment implements  DialogBox.OnDia
             c.add(1, -13);
             Date minAgeCutOff = c.getTime();
 
-            this$0.birthDate = BirthdayUtils.parseBirthday(this$0.mBirthday.getText().toString());
+            fragment.birthDate = BirthdayUtils.parseBirthday(fragment.mBirthday.getText().toString());
             // A birthday strictly later than the cut-off means the user is younger than 13. A
             // birthday equal to the cut-off instant passes. For example, someone born 12 years ago
             // falls after the cut-off and is refused.
-            if(this$0.birthDate.getTime() > minAgeCutOff.getTime()) {
+            if(fragment.birthDate.getTime() > minAgeCutOff.getTime()) {
                 DialogBox cautionDialog = DialogBox.FACTORY.newInstance("Sorry, you're not eligible to use Zentra.  Hope to see you in the future!",
                         0, false, "OK", null);
                 // This fragment becomes the dialog's target fragment, and it implements the
                 // dialog's click listener.
-                cautionDialog.setTargetFragment(this$0,0);
+                cautionDialog.setTargetFragment(fragment,0);
                 // requireFragmentManager throws when the fragment is detached, so the dialog is
                 // shown only while attached. The step stops in either case.
-                if (this$0.getFragmentManager() != null) {
-                    cautionDialog.show(this$0.requireFragmentManager(),DialogBox.class.getSimpleName());
+                if (fragment.getFragmentManager() != null) {
+                    cautionDialog.show(fragment.requireFragmentManager(),DialogBox.class.getSimpleName());
                 }
                 return;
             }
 
-            UserDataViewModel userManager = this$0.userManager;
-            userManager.getPrivateUserData().setBirthday(this$0.birthDate);
-            OnboardingCallback listener = this$0.listener;
+            UserDataViewModel userManager = fragment.userManager;
+            userManager.getPrivateUserData().setBirthday(fragment.birthDate);
+            OnboardingCallback listener = fragment.listener;
             listener.onStepAction((String)null, OnboardingStep.EMAIL);
 
         } catch (ParseException e) {

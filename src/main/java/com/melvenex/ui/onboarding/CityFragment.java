@@ -43,28 +43,28 @@ public final class CityFragment extends Fragment {
     private Context context;
     private UserDataViewModel userManager;
 
-    private final void bindButtons(Button mButtonA, Button mButtonB) {
+    private final void bindButtons(Button confirmButton, Button skipButton) {
         CityFragment c = this;
-        mButtonA.setOnClickListener(view -> onConfirmLocation(c, view));
-        mButtonB.setOnClickListener(view -> onSkipLocation(c, view));
+        confirmButton.setOnClickListener(view -> onConfirmLocation(c, view));
+        skipButton.setOnClickListener(view -> onSkipLocation(c, view));
     }
 
-    private static final void onConfirmLocation(CityFragment this$0, View view) {
-        UserDataViewModel userManager = this$0.userManager;
+    private static final void onConfirmLocation(CityFragment fragment, View view) {
+        UserDataViewModel userManager = fragment.userManager;
         // Stores the location held at click time, then advances.
-        userManager.getPrivateUserData().setLocation(this$0.location);
-        StepCallback navigator = this$0.navigator;
+        userManager.getPrivateUserData().setLocation(fragment.location);
+        StepCallback navigator = fragment.navigator;
         navigator.onStep(OnboardingStep.USERNAME);
     }
 
-    private static final void onSkipLocation(CityFragment this$0, View view) {
-        ButtonStyler helper = this$0.buttonHelper;
+    private static final void onSkipLocation(CityFragment fragment, View view) {
+        ButtonStyler helper = fragment.buttonHelper;
         // Skip disables ACCEPT and clears any stored location before advancing, so a skipped step
         // leaves no location behind.
-        helper.disableButton(this$0.context, this$0.mButtonA, "ACCEPT");
-        UserDataViewModel userManager = this$0.userManager;
+        helper.disableButton(fragment.context, fragment.mButtonA, "ACCEPT");
+        UserDataViewModel userManager = fragment.userManager;
         userManager.getPrivateUserData().setLocation((GeoPoint)null);
-        StepCallback navigator = this$0.navigator;
+        StepCallback navigator = fragment.navigator;
         navigator.onStep(OnboardingStep.USERNAME);
     }
 

@@ -57,12 +57,12 @@ public final class EmailFragment extends Fragment {
     private boolean editingMode;
 
 
-    public static final ButtonStyler getButtonHelper(EmailFragment $this) {
-        return $this.buttonHelper;
+    public static final ButtonStyler getButtonHelper(EmailFragment fragment) {
+        return fragment.buttonHelper;
     }
 
-    public static final Context getAppContext(EmailFragment $this) {
-        return $this.context;
+    public static final Context getAppContext(EmailFragment fragment) {
+        return fragment.context;
     }
 
     private final void bindSubmitButton(Button submitButton) {
@@ -70,22 +70,22 @@ public final class EmailFragment extends Fragment {
         submitButton.setOnClickListener((view) -> EmailFragment.onSubmitClicked(fragment, view));
     }
 
-    private static final void onSubmitClicked(EmailFragment this$0, View view) {
+    private static final void onSubmitClicked(EmailFragment fragment, View view) {
         // The text is not re-validated here. Its validity shows only in the button state set by
         // the watcher.
-        this$0.email = this$0.mEditEmail.getText().toString();
+        fragment.email = fragment.mEditEmail.getText().toString();
         OnboardingCallback listener;
         String email;
         OnboardingStep step;
         // Editing mode reports EMAILSETTING, otherwise FINISHEDEMAIL. The mode must be set before
         // the click to take effect.
-        if (this$0.editingMode) {
-            listener = this$0.listener;
-            email = this$0.email;
+        if (fragment.editingMode) {
+            listener = fragment.listener;
+            email = fragment.email;
             step = OnboardingStep.EMAILSETTING;
         } else {
-            listener = this$0.listener;
-            email = this$0.email;
+            listener = fragment.listener;
+            email = fragment.email;
             step = OnboardingStep.FINISHEDEMAIL;
         }
         listener.onStepAction(email, step);

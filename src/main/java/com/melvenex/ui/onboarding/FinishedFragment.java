@@ -57,11 +57,11 @@ public final class FinishedFragment extends Fragment implements OnboardingActivi
         return (List<Fragment>)pages;
     }
 
-    private static final void onStartClicked(FinishedFragment this$0,View view) {
-        this$0.startActivity(new Intent(this$0.getContext(),MainListActivity.class));
+    private static final void onStartClicked(FinishedFragment fragment,View view) {
+        fragment.startActivity(new Intent(fragment.getContext(),MainListActivity.class));
         // Finishing the host after starting MainListActivity keeps back from returning into
         // onboarding.
-        this$0.requireActivity().finish();
+        fragment.requireActivity().finish();
     }
 
     @Override

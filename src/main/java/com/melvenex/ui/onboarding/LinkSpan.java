@@ -21,8 +21,8 @@ public final class LinkSpan extends ClickableSpan {
 	}
 
 	@Override
-	public void onClick(View textView1) {
-		Intrinsics.checkNotNullParameter(textView1, "textView1");
+	public void onClick(View widget) {
+		Intrinsics.checkNotNullParameter(widget, "widget");
 		// When no installed app can handle the URI, startActivity throws
 		// ActivityNotFoundException.
 		Intent intent = new Intent("android.intent.action.VIEW");

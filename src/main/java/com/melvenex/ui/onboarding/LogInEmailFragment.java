@@ -142,10 +142,10 @@ public final class LogInEmailFragment extends Fragment {
         });
     }
 
-    private final void bindButtons(Button button, Button button2) {
-        button.setOnClickListener(view -> onLogInClicked(view));
+    private final void bindButtons(Button logInButton, Button phoneLoginButton) {
+        logInButton.setOnClickListener(view -> onLogInClicked(view));
 
-        button2.setOnClickListener(view -> onPhoneLoginClicked(view));
+        phoneLoginButton.setOnClickListener(view -> onPhoneLoginClicked(view));
     }
 
     /**

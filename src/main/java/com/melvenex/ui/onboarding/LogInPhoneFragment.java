@@ -102,10 +102,10 @@ public final class LogInPhoneFragment extends Fragment {
         this.ccp.registerPhoneNumberTextView(this.mEditPhoneNumber);
     }
 
-    private final void bindButtons(Button button, Button button2) {
-        button.setOnClickListener(view -> onSubmitClicked(view));
+    private final void bindButtons(Button logInButton, Button emailLoginButton) {
+        logInButton.setOnClickListener(view -> onSubmitClicked(view));
 
-        button2.setOnClickListener(view -> onEmailLoginClicked(view));
+        emailLoginButton.setOnClickListener(view -> onEmailLoginClicked(view));
     }
 
     /**

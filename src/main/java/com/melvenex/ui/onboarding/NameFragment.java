@@ -71,27 +71,27 @@ public final class NameFragment extends Fragment {
 	 * unchanged. The listener is cleared in onDetach, so a click after detach fails the null
 	 * check.
 	 */
-	private static final void onAcceptClicked(NameFragment this$0, View it) {
-		Intrinsics.checkNotNullParameter(this$0, "this$0");
-		this$0.firstName = this$0.mEditFirstName.getText().toString();
-		this$0.lastName = this$0.mEditLastName.getText().toString();
-		NameChosenListener listener = this$0.listener;
+	private static final void onAcceptClicked(NameFragment fragment, View it) {
+		Intrinsics.checkNotNullParameter(fragment, "fragment");
+		fragment.firstName = fragment.mEditFirstName.getText().toString();
+		fragment.lastName = fragment.mEditLastName.getText().toString();
+		NameChosenListener listener = fragment.listener;
 
 		Intrinsics.checkNotNull(listener);
-		listener.onNameChosen(this$0.firstName,this$0.lastName);
+		listener.onNameChosen(fragment.firstName,fragment.lastName);
 	}
 
 	/**
 	 * The listener receives null for both names, so it must accept nulls. The fields are cleared
 	 * here as well as the stored names.
 	 */
-	private static final void onAnonymousClicked(NameFragment this$0, View it) {
-		Intrinsics.checkNotNullParameter(this$0, "this$0");
-		this$0.mEditFirstName.setText("");
-		this$0.mEditLastName.setText("");
-		this$0.firstName = null;
-		this$0.lastName = null;
-		NameChosenListener listener = this$0.listener;
+	private static final void onAnonymousClicked(NameFragment fragment, View it) {
+		Intrinsics.checkNotNullParameter(fragment, "fragment");
+		fragment.mEditFirstName.setText("");
+		fragment.mEditLastName.setText("");
+		fragment.firstName = null;
+		fragment.lastName = null;
+		NameChosenListener listener = fragment.listener;
 		Intrinsics.checkNotNull(listener);
 		listener.onNameChosen(null,null);
 	}

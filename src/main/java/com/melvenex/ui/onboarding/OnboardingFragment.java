@@ -46,16 +46,16 @@ public final class OnboardingFragment extends Fragment {
 		signUpButton.setOnClickListener((v) -> {onSignUpClicked(OnboardingFragment.this,v);});
 	}
 
-	private static final void onLoginClicked(OnboardingFragment this$0, View it) {
-		Intrinsics.checkNotNullParameter(this$0, "this$0");
-		OnboardingCallback listener = this$0.listener;
+	private static final void onLoginClicked(OnboardingFragment fragment, View it) {
+		Intrinsics.checkNotNullParameter(fragment, "fragment");
+		OnboardingCallback listener = fragment.listener;
 		Intrinsics.checkNotNull(listener);
 		listener.onStepAction(null,OnboardingStep.LOGINWITHEMAIL);
 	}
 
-	private static final void onSignUpClicked(OnboardingFragment this$0, View it) {
-		Intrinsics.checkNotNullParameter(this$0, "this$0");
-		OnboardingCallback listener = this$0.listener;
+	private static final void onSignUpClicked(OnboardingFragment fragment, View it) {
+		Intrinsics.checkNotNullParameter(fragment, "fragment");
+		OnboardingCallback listener = fragment.listener;
 		Intrinsics.checkNotNull(listener);
 		listener.onStepAction(null,OnboardingStep.BIRTHDAY);
 	}

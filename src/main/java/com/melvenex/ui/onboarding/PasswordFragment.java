@@ -59,13 +59,13 @@ public final class PasswordFragment extends Fragment {
 	 * The progress bar is shown before the callback, and nothing in this class hides it again. The
 	 * password is sent as the step value with FINISHEDPASSWORD.
 	 */
-	private static final void onFinishClicked(PasswordFragment this$0, View it) {
-		Intrinsics.checkNotNullParameter(this$0, "this$0");
-		this$0.mProgressBar.setVisibility(View.VISIBLE);
-		Editable text = this$0.mEditPassword.getText();
+	private static final void onFinishClicked(PasswordFragment fragment, View it) {
+		Intrinsics.checkNotNullParameter(fragment, "fragment");
+		fragment.mProgressBar.setVisibility(View.VISIBLE);
+		Editable text = fragment.mEditPassword.getText();
 		Objects.requireNonNull(text);
-		this$0.password = String.valueOf(text);
-		this$0.listener.onStepAction(this$0.password,OnboardingStep.FINISHEDPASSWORD);
+		fragment.password = String.valueOf(text);
+		fragment.listener.onStepAction(fragment.password,OnboardingStep.FINISHEDPASSWORD);
 	}
 
 	/**

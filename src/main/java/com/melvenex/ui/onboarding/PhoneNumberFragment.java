@@ -48,9 +48,9 @@ public final class PhoneNumberFragment extends Fragment {
 	@BindView(R.id.button_b)
 	public Button mButtonB;
 
-	private void setButtonListeners(Button mButtonA, Button mButtonB) {
-		mButtonA.setOnClickListener(view -> onAcceptClicked(view));
-		mButtonB.setOnClickListener(view -> onEmailClicked(view));
+	private void setButtonListeners(Button acceptButton, Button emailButton) {
+		acceptButton.setOnClickListener(view -> onAcceptClicked(view));
+		emailButton.setOnClickListener(view -> onEmailClicked(view));
 	}
 
 	/**

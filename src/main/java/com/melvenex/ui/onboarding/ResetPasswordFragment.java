@@ -49,8 +49,8 @@ public final class ResetPasswordFragment extends Fragment {
 	@BindView(R.id.progress_bar)
 	public ProgressBar mProgressBar;
 
-	private void setButtonListener(Button mButton) {
-		mButton.setOnClickListener(view -> onSendClicked(view));
+	private void setButtonListener(Button sendButton) {
+		sendButton.setOnClickListener(view -> onSendClicked(view));
 	}
 
 	/**

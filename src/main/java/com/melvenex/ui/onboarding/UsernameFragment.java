@@ -53,9 +53,9 @@ public class UsernameFragment extends Fragment {
     @BindView(R.id.username_progress_bar)
     public ProgressBar mProgressBar;
 
-    public final void setButtonListeners(Button mButtonA, Button mButtonB, OnboardingStep step) {
-        mButtonA.setOnClickListener(view -> onAcceptClicked(step, view));
-        mButtonB.setOnClickListener(view -> onCancelClicked(view));
+    public final void setButtonListeners(Button acceptButton, Button cancelButton, OnboardingStep step) {
+        acceptButton.setOnClickListener(view -> onAcceptClicked(step, view));
+        cancelButton.setOnClickListener(view -> onCancelClicked(view));
     }
 
     /**
