@@ -79,8 +79,8 @@ public final class BirthdayFragment extends Fragment implements  DialogBox.OnDia
         try {
             // users must be at least 13 years old
             Calendar c = Calendar.getInstance();
-            // Field 1 is Calendar.YEAR, so the cut-off is the current instant minus 13 years.
-            c.add(1, -13);
+            // The cut-off is the current instant minus 13 years.
+            c.add(Calendar.YEAR, -13);
             Date minAgeCutOff = c.getTime();
 
             fragment.birthDate = BirthdayUtils.parseBirthday(fragment.mBirthday.getText().toString());

@@ -127,16 +127,15 @@ public final class EmailFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         ProgressBar progressBar = this.mProgressBar;
-        // 8 is View.GONE and 0 is View.VISIBLE. The progress bar and the two-button row are
-        // hidden, leaving the single ACCEPT button.
-        progressBar.setVisibility(8);
+        // The progress bar and the two-button row are hidden, leaving the single ACCEPT button.
+        progressBar.setVisibility(View.GONE);
         this.context = this.getContext();
         this.buttonHelper = new ButtonStyler();
 
         LinearLayout buttonsLayout = this.mButtonsLayout;
-        buttonsLayout.setVisibility(8);
+        buttonsLayout.setVisibility(View.GONE);
         LinearLayout singleButtonLayout = this.mSingleButtonLayout;
-        singleButtonLayout.setVisibility(0);
+        singleButtonLayout.setVisibility(View.VISIBLE);
         this.buttonHelper.disableButton(this.context, this.mButton, "ACCEPT");
         // The watcher uses context and buttonHelper, so both are set above before it is attached.
         this.addEmailWatcher(this.mEditEmail);

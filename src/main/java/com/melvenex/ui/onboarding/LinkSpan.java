@@ -25,7 +25,7 @@ public final class LinkSpan extends ClickableSpan {
 		Intrinsics.checkNotNullParameter(widget, "widget");
 		// When no installed app can handle the URI, startActivity throws
 		// ActivityNotFoundException.
-		Intent intent = new Intent("android.intent.action.VIEW");
+		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse(url));
 		fragment.startActivity(intent);
 	}

@@ -98,8 +98,8 @@ public final class LogInEmailFragment extends Fragment {
     @Override // androidx.fragment.app.Fragment
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // 8 is View.GONE, so the progress bar is hidden and takes no space.
-        this.mProgressBar.setVisibility(8);
+        // The progress bar is hidden and takes no space.
+        this.mProgressBar.setVisibility(View.GONE);
         this.context = getContext();
         ButtonStyler buttonStyler = new ButtonStyler();
         this.buttonStyler = buttonStyler;

@@ -85,8 +85,8 @@ public final class LogInPhoneFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // 8 is View.GONE, which hides the progress bar.
-        this.mProgressBar.setVisibility(8);
+        // Hides the progress bar.
+        this.mProgressBar.setVisibility(View.GONE);
         this.context = getContext();
         ButtonStyler buttonStyler = new ButtonStyler();
         this.buttonStyler = buttonStyler;

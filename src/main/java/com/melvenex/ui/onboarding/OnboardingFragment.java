@@ -1,8 +1,10 @@
 package com.melvenex.ui.onboarding;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.view.LayoutInflater;
@@ -83,13 +85,13 @@ public final class OnboardingFragment extends Fragment {
 		Intrinsics.checkNotNullExpressionValue(termsUrl, "getString(R.string.terms_of_service_url)");
 		ClickableSpan termsOfServiceSpan = this.createLinkSpan(termsUrl);
 		// Fixed character ranges of the two links inside the terms text
-		spannable.setSpan(privacyPolicySpan, 59, 62 + 11, 33);
-		spannable.setSpan(termsOfServiceSpan, 91, 94 + 13, 33);
+		spannable.setSpan(privacyPolicySpan, 59, 62 + 11, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		spannable.setSpan(termsOfServiceSpan, 91, 94 + 13, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		this.textView.setText(spannable);
 		// ClickableSpan only receives taps when the TextView uses LinkMovementMethod.
 		this.textView.setMovementMethod(LinkMovementMethod.getInstance());
 		// A transparent highlight keeps the tapped link from being shaded.
-		this.textView.setHighlightColor(0);
+		this.textView.setHighlightColor(Color.TRANSPARENT);
 	}
 
 	@Override
