@@ -104,7 +104,7 @@ public final class BirthdayFragment extends Fragment implements  DialogBox.OnDia
             UserDataViewModel userManager = fragment.userManager;
             userManager.getPrivateUserData().setBirthday(fragment.birthDate);
             OnboardingCallback listener = fragment.listener;
-            listener.onStepAction((String)null, OnboardingStep.EMAIL);
+            listener.onStepAction(null, OnboardingStep.EMAIL);
 
         } catch (ParseException e) {
             // An unparseable birthday only logs the trace. birthDate keeps its previous value and
@@ -114,7 +114,7 @@ public final class BirthdayFragment extends Fragment implements  DialogBox.OnDia
     }
 
     private final void addBirthdayWatcher(EditText birthday) {
-        birthday.addTextChangedListener((TextWatcher)(new TextWatcher() {
+        birthday.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
             }
@@ -136,7 +136,7 @@ public final class BirthdayFragment extends Fragment implements  DialogBox.OnDia
                 }
 
             }
-        }));
+        });
     }
 
     @Override
@@ -203,8 +203,8 @@ public final class BirthdayFragment extends Fragment implements  DialogBox.OnDia
     @Override
     public void onDetach() {
         super.onDetach();
-        this.listener = (OnboardingCallback)null;
-        this.userData = (PrivateUserData)null;
+        this.listener = null;
+        this.userData = null;
     }
 
     public BirthdayFragment() {

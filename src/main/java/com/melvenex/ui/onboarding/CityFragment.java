@@ -63,7 +63,7 @@ public final class CityFragment extends Fragment {
         // leaves no location behind.
         helper.disableButton(fragment.context, fragment.mButtonA, "ACCEPT");
         UserDataViewModel userManager = fragment.userManager;
-        userManager.getPrivateUserData().setLocation((GeoPoint)null);
+        userManager.getPrivateUserData().setLocation(null);
         StepCallback navigator = fragment.navigator;
         navigator.onStep(OnboardingStep.USERNAME);
     }

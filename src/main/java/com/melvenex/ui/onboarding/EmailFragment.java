@@ -92,7 +92,7 @@ public final class EmailFragment extends Fragment {
     }
 
     private final void addEmailWatcher(EditText editEmail) {
-        editEmail.addTextChangedListener((TextWatcher)(new TextWatcher() {
+        editEmail.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
             }
@@ -112,7 +112,7 @@ public final class EmailFragment extends Fragment {
                 }
 
             }
-        }));
+        });
     }
 
     /**
@@ -164,8 +164,8 @@ public final class EmailFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        this.listener = (OnboardingCallback)null;
-        this.mEditEmail = (EditText)null;
+        this.listener = null;
+        this.mEditEmail = null;
     }
 
     public EmailFragment() {

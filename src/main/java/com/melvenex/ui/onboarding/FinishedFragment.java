@@ -45,8 +45,7 @@ public final class FinishedFragment extends Fragment implements OnboardingActivi
      * Five pages in swipe order, with the CONGRATS page first.
      */
     private final List<Fragment> createPages() {
-        List pages;
-        pages = (List)(new ArrayList());
+        List<Fragment> pages = new ArrayList<>();
 
         FinishedPageFragment.Companion cFragment = FinishedPageFragment.Companion;
         pages.add(cFragment.newInstance("CONGRATS!", feedMessage, R.drawable.poyo_party));
@@ -54,7 +53,7 @@ public final class FinishedFragment extends Fragment implements OnboardingActivi
         pages.add(cFragment.newInstance("Get a Poyo", "Vote 10 times and unlock your own Poyo! Create a question and watch Poyo grow.", R.drawable.white_poyo));
         pages.add(cFragment.newInstance("Collect Tama Coins", tamaMessage, R.drawable.collect_tama));
         pages.add(cFragment.newInstance("Build Zentra", "When Zentra unlocks each company phase, your Tama value rises.  Build your Zentra!", R.drawable.company_rising));
-        return (List<Fragment>)pages;
+        return pages;
     }
 
     private static final void onStartClicked(FinishedFragment fragment,View view) {

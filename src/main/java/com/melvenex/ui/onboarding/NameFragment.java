@@ -29,7 +29,7 @@ public final class NameFragment extends Fragment {
 		void onNameChosen(String firstName,String lastName);
 	}
 
-	public static final NameFragment.Companion Companion = new NameFragment.Companion((DefaultConstructorMarker)null);
+	public static final NameFragment.Companion Companion = new NameFragment.Companion(null);
 	@BindView(R.id.button_a)
 	public Button mButtonA;
 	@BindView(R.id.button_b)
@@ -145,7 +145,7 @@ public final class NameFragment extends Fragment {
 		// it after text changes.
 		styler.disableButton(this.appContext, this.mButtonA, "ACCEPT");
 
-		this.mButtonB.setText((CharSequence)"ANONYMOUS");
+		this.mButtonB.setText("ANONYMOUS");
 		this.watchText(this.mEditFirstName);
 		this.watchText(this.mEditLastName);
 		this.setClickListeners(this.mButtonA, this. mButtonB);

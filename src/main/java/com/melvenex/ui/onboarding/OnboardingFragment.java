@@ -27,7 +27,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class OnboardingFragment extends Fragment {
 
-	public static final OnboardingFragment.Companion Companion = new OnboardingFragment.Companion((DefaultConstructorMarker)null);
+	public static final OnboardingFragment.Companion Companion = new OnboardingFragment.Companion(null);
 	@BindView(R.id.button_a)
 	public Button mButtonA;
 	@BindView(R.id.button_b)

@@ -29,7 +29,7 @@ import kotlin.text.Regex;
 import java.util.Objects;
 
 public final class PasswordFragment extends Fragment {
-	public static final PasswordFragment.Companion Companion = new PasswordFragment.Companion((DefaultConstructorMarker)null);
+	public static final PasswordFragment.Companion Companion = new PasswordFragment.Companion(null);
 
 	@BindView(R.id.button_start)
 	public Button mButtonA;
@@ -80,11 +80,11 @@ public final class PasswordFragment extends Fragment {
 				// Spaces are not allowed in the password
 				String password = editable.toString();
 				// Only the plain space character is removed; tabs and other whitespace stay.
-				String stripped = (new Regex(" ")).replace((CharSequence)password, "");
+				String stripped = (new Regex(" ")).replace(password, "");
 				if (!Intrinsics.areEqual(editable.toString(), stripped)) {
 					// setText triggers this watcher again, but the new text has no spaces, so the
 					// second pass changes nothing and the recursion stops.
-					editText.setText((CharSequence)stripped);
+					editText.setText(stripped);
 					// Moves the cursor to the end, because setText would otherwise reset its
 					// position.
 					editText.setSelection(stripped.length());
@@ -128,7 +128,7 @@ public final class PasswordFragment extends Fragment {
 		Intrinsics.checkNotNull(styler);
 		// FINISH starts disabled because the password field begins empty.
 		styler.disableButton(this.appContext, this.mButtonA, "FINISH");
-		this.watchPassword((EditText) mEditPassword);
+		this.watchPassword(mEditPassword);
 		this.setClickListener(this.mButtonA);
 	}
 

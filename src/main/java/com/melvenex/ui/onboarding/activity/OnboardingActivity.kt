@@ -937,7 +937,7 @@ class OnboardingActivity : AppCompatActivity(), LoginListener, NameChosenListene
                 }
 
                 override fun onFailure(e: Exception, errorCode: Int) {
-                    Toast.makeText(activity.applicationContext, e!!.message, Toast.LENGTH_LONG)
+                    Toast.makeText(activity.applicationContext, e.message, Toast.LENGTH_LONG)
                         .show()
                 }
             })
