@@ -24,7 +24,6 @@ import org.jetbrains.annotations.Nullable;
 
 import timber.log.Timber;
 
-import java.util.Arrays;
 
 /**
  * Wraps Firebase Auth. Async results reach an AuthCallback on the main thread, since no executor
@@ -90,31 +89,22 @@ public final class AuthManager {
     */
    public static final boolean isValidEmail(@NotNull String email, @Nullable Context context) {
       Intrinsics.checkNotNullParameter(email, "email");
-      CharSequence chars = email;
       int startIndex = 0;
       int endIndex = email.length() - 1;
       boolean startFound = false;
 
       // Skips leading and trailing characters up to ' ' to find out whether anything else is left
       while(startIndex <= endIndex) {
-         // 32 is ' ', so tabs, newlines and other control characters also count as blank.
-         int comparison = Intrinsics.compare(chars.charAt(!startFound ? startIndex : endIndex), 32);
-         boolean belowSpace;
-         if (comparison <= 0) {
-            belowSpace = true;
-         } else {
-            belowSpace = false;
-         }
-
-         boolean match = belowSpace;
+         // Tabs, newlines and other control characters also count as blank.
+         boolean belowSpace = email.charAt(!startFound ? startIndex : endIndex) <= ' ';
          if (!startFound) {
-            if (!(match ^ true)) {
+            if (belowSpace) {
                ++startIndex;
             } else {
                startFound = true;
             }
          } else {
-            if (!match) {
+            if (!belowSpace) {
                break;
             }
 
@@ -122,8 +112,8 @@ public final class AuthManager {
          }
       }
 
-      String trimmed = chars.subSequence(startIndex, endIndex + 1).toString();
-      if ((trimmed.length() > 0 ? 1 : 0) == 0) {
+      String trimmed = email.substring(startIndex, endIndex + 1);
+      if (trimmed.length() == 0) {
          return false;
       } else {
          return Patterns.EMAIL_ADDRESS.matcher(email).matches();
@@ -210,10 +200,10 @@ public final class AuthManager {
       Intrinsics.checkNotNullParameter(listener, "$listener");
       Intrinsics.checkNotNullParameter(task, "task");
       if (task.isSuccessful()) {
-         Timber.d("signInWithEmail:success", new Object[0]);
+         Timber.d("signInWithEmail:success");
          listener.onSuccess();
       } else {
-         Timber.i("signInWithEmail:failure", new Object[0]);
+         Timber.i("signInWithEmail:failure");
 
          // The task's exception is rethrown so the catch clauses can sort it by type into
          // errorType 0 to 3. The first matching clause wins, so the generic Exception clause must
@@ -240,10 +230,10 @@ public final class AuthManager {
       Intrinsics.checkNotNullParameter(listener, "$listener");
       Intrinsics.checkNotNullParameter(task, "task");
       if (task.isSuccessful()) {
-         Timber.d("Email sent.", new Object[0]);
+         Timber.d("Email sent.");
          listener.onSuccess();
       } else {
-         Timber.d("Hmm... it didn't work.", new Object[0]);
+         Timber.d("Hmm... it didn't work.");
 
          // Same type dispatch as for email sign-in.
          try {
@@ -267,10 +257,10 @@ public final class AuthManager {
       Intrinsics.checkNotNullParameter(listener, "$listener");
       Intrinsics.checkNotNullParameter(task, "task");
       if (task.isSuccessful()) {
-         Timber.d("Email sent.", new Object[0]);
+         Timber.d("Email sent.");
          listener.onSuccess();
       } else {
-         Timber.d("Hmm... it didn't work.", new Object[0]);
+         Timber.d("Hmm... it didn't work.");
 
          // Same type dispatch as for email sign-in.
          try {
@@ -294,10 +284,10 @@ public final class AuthManager {
       Intrinsics.checkNotNullParameter(listener, "$listener");
       Intrinsics.checkNotNullParameter(task, "task");
       if (task.isSuccessful()) {
-         Timber.d("Valid code received", new Object[0]);
+         Timber.d("Valid code received");
          listener.onSuccess();
       } else {
-         Timber.d("Error.", new Object[0]);
+         Timber.d("Error.");
 
          // Same type dispatch as for email sign-in.
          try {
@@ -321,7 +311,7 @@ public final class AuthManager {
       Intrinsics.checkNotNullParameter(listener, "$listener");
       Intrinsics.checkNotNullParameter(task, "task");
       if (task.isSuccessful()) {
-         Timber.d("Email update: success", new Object[0]);
+         Timber.d("Email update: success");
          // A null newEmail is detected only here, after reauthentication has succeeded, and this
          // check sits outside any try.
          Intrinsics.checkNotNull(newEmail);
@@ -349,7 +339,7 @@ public final class AuthManager {
       Intrinsics.checkNotNullParameter(listener, "$listener");
       Intrinsics.checkNotNullParameter(task, "task");
       if (task.isSuccessful()) {
-         Timber.d("User email address updated.", new Object[0]);
+         Timber.d("User email address updated.");
          listener.onSuccess();
       } else {
          listener.onFailure(task.getException(), 3);
@@ -368,7 +358,7 @@ public final class AuthManager {
          Intrinsics.checkNotNullExpressionValue(token, "task.result!!.token");
          RealtimeDatabaseWriter.updateInstanceId(userUid, token);
       } else {
-         Timber.e(task.getException(), "addAuthUser: Error getting instance id. Writing user to rtd failed.", new Object[0]);
+         Timber.e(task.getException(), "addAuthUser: Error getting instance id. Writing user to rtd failed.");
       }
 
    }
@@ -376,8 +366,7 @@ public final class AuthManager {
    static {
       // The FirebaseAuth instance is fetched once when the class loads. The getters call
       // getInstance() again, which returns the same default-app instance.
-      AuthManager manager = new AuthManager();
-      instance = manager;
+      instance = new AuthManager();
       FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
       Intrinsics.checkNotNullExpressionValue(firebaseAuth, "getInstance()");
       auth = firebaseAuth;
@@ -396,7 +385,7 @@ public final class AuthManager {
    public static final class NoUserException extends IllegalStateException {
       public NoUserException(@NotNull String failedAction) {
          // For example, "get user id" gives "Attempted to get user id when no user is logged in".
-         super(String.format("Attempted to %s when no user is logged in", Arrays.copyOf(new Object[]{failedAction}, 1)));
+         super(String.format("Attempted to %s when no user is logged in", failedAction));
       }
    }
 }
