@@ -42,25 +42,22 @@ public final class SplashScreenActivity extends AppCompatActivity {
     this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 
     firebaseAuth = FirebaseAuth.getInstance();
-    final SplashScreenActivity activity = this;
     // The listener is created here but registered only in onResume. Firebase calls an auth
     // listener once as soon as it is added, which triggers navigation on every resume.
-    this.authListener = auth -> navigateByAuthState(activity, auth);
+    this.authListener = auth -> navigateByAuthState(this, auth);
   }
 
   @Override
   protected void onPause() {
     super.onPause();
-    FirebaseAuth auth = this.firebaseAuth;
     // Removing the listener while paused keeps a late auth change from starting a second activity
     // from the background.
-    auth.removeAuthStateListener(this.authListener);
+    this.firebaseAuth.removeAuthStateListener(this.authListener);
   }
 
   @Override
   protected void onResume() {
     super.onResume();
-    FirebaseAuth auth = this.firebaseAuth;
-    auth.addAuthStateListener(this.authListener);
+    this.firebaseAuth.addAuthStateListener(this.authListener);
   }
 }

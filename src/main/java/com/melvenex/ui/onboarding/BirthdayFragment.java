@@ -71,8 +71,7 @@ public final class BirthdayFragment extends Fragment implements  DialogBox.OnDia
     }
 
     private final void bindAcceptButton(Button acceptButton) {
-        BirthdayFragment f = this;
-        acceptButton.setOnClickListener(view -> onAcceptClicked(f, view));
+        acceptButton.setOnClickListener(view -> onAcceptClicked(this, view));
     }
 
     private static final void onAcceptClicked(BirthdayFragment fragment, View view) {
@@ -101,10 +100,8 @@ public final class BirthdayFragment extends Fragment implements  DialogBox.OnDia
                 return;
             }
 
-            UserDataViewModel userManager = fragment.userManager;
-            userManager.getPrivateUserData().setBirthday(fragment.birthDate);
-            OnboardingCallback listener = fragment.listener;
-            listener.onStepAction(null, OnboardingStep.EMAIL);
+            fragment.userManager.getPrivateUserData().setBirthday(fragment.birthDate);
+            fragment.listener.onStepAction(null, OnboardingStep.EMAIL);
 
         } catch (ParseException e) {
             // An unparseable birthday only logs the trace. birthDate keeps its previous value and
@@ -149,7 +146,7 @@ public final class BirthdayFragment extends Fragment implements  DialogBox.OnDia
                 count = requireFragmentManager().getBackStackEntryCount();
             }
 
-            if (count > 0 && count > 0) {
+            if (count > 0) {
                 int i = 0;
 
                 do {

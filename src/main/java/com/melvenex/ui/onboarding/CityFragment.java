@@ -44,28 +44,22 @@ public final class CityFragment extends Fragment {
     private UserDataViewModel userManager;
 
     private final void bindButtons(Button confirmButton, Button skipButton) {
-        CityFragment c = this;
-        confirmButton.setOnClickListener(view -> onConfirmLocation(c, view));
-        skipButton.setOnClickListener(view -> onSkipLocation(c, view));
+        confirmButton.setOnClickListener(view -> onConfirmLocation(this, view));
+        skipButton.setOnClickListener(view -> onSkipLocation(this, view));
     }
 
     private static final void onConfirmLocation(CityFragment fragment, View view) {
-        UserDataViewModel userManager = fragment.userManager;
         // Stores the location held at click time, then advances.
-        userManager.getPrivateUserData().setLocation(fragment.location);
-        StepCallback navigator = fragment.navigator;
-        navigator.onStep(OnboardingStep.USERNAME);
+        fragment.userManager.getPrivateUserData().setLocation(fragment.location);
+        fragment.navigator.onStep(OnboardingStep.USERNAME);
     }
 
     private static final void onSkipLocation(CityFragment fragment, View view) {
-        ButtonStyler helper = fragment.buttonHelper;
         // Skip disables ACCEPT and clears any stored location before advancing, so a skipped step
         // leaves no location behind.
-        helper.disableButton(fragment.context, fragment.mButtonA, "ACCEPT");
-        UserDataViewModel userManager = fragment.userManager;
-        userManager.getPrivateUserData().setLocation(null);
-        StepCallback navigator = fragment.navigator;
-        navigator.onStep(OnboardingStep.USERNAME);
+        fragment.buttonHelper.disableButton(fragment.context, fragment.mButtonA, "ACCEPT");
+        fragment.userManager.getPrivateUserData().setLocation(null);
+        fragment.navigator.onStep(OnboardingStep.USERNAME);
     }
 
     @Override
@@ -89,8 +83,7 @@ public final class CityFragment extends Fragment {
 
         // ACCEPT starts disabled, and button_b is relabelled SKIP here in code.
         this.buttonHelper.disableButton(this.context, this.mButtonA, "ACCEPT");
-        Button skipButton = this.mButtonB;
-        skipButton.setText("SKIP");
+        this.mButtonB.setText("SKIP");
         this.bindButtons(this.mButtonA, this.mButtonB);
         return view;
     }

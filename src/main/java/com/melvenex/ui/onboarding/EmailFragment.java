@@ -66,29 +66,22 @@ public final class EmailFragment extends Fragment {
     }
 
     private final void bindSubmitButton(Button submitButton) {
-        EmailFragment fragment = this;
-        submitButton.setOnClickListener((view) -> EmailFragment.onSubmitClicked(fragment, view));
+        submitButton.setOnClickListener((view) -> EmailFragment.onSubmitClicked(this, view));
     }
 
     private static final void onSubmitClicked(EmailFragment fragment, View view) {
         // The text is not re-validated here. Its validity shows only in the button state set by
         // the watcher.
         fragment.email = fragment.mEditEmail.getText().toString();
-        OnboardingCallback listener;
-        String email;
         OnboardingStep step;
         // Editing mode reports EMAILSETTING, otherwise FINISHEDEMAIL. The mode must be set before
         // the click to take effect.
         if (fragment.editingMode) {
-            listener = fragment.listener;
-            email = fragment.email;
             step = OnboardingStep.EMAILSETTING;
         } else {
-            listener = fragment.listener;
-            email = fragment.email;
             step = OnboardingStep.FINISHEDEMAIL;
         }
-        listener.onStepAction(email, step);
+        fragment.listener.onStepAction(fragment.email, step);
     }
 
     private final void addEmailWatcher(EditText editEmail) {
@@ -126,16 +119,13 @@ public final class EmailFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        ProgressBar progressBar = this.mProgressBar;
         // The progress bar and the two-button row are hidden, leaving the single ACCEPT button.
-        progressBar.setVisibility(View.GONE);
+        this.mProgressBar.setVisibility(View.GONE);
         this.context = this.getContext();
         this.buttonHelper = new ButtonStyler();
 
-        LinearLayout buttonsLayout = this.mButtonsLayout;
-        buttonsLayout.setVisibility(View.GONE);
-        LinearLayout singleButtonLayout = this.mSingleButtonLayout;
-        singleButtonLayout.setVisibility(View.VISIBLE);
+        this.mButtonsLayout.setVisibility(View.GONE);
+        this.mSingleButtonLayout.setVisibility(View.VISIBLE);
         this.buttonHelper.disableButton(this.context, this.mButton, "ACCEPT");
         // The watcher uses context and buttonHelper, so both are set above before it is attached.
         this.addEmailWatcher(this.mEditEmail);

@@ -47,12 +47,11 @@ public final class FinishedFragment extends Fragment implements OnboardingActivi
     private final List<Fragment> createPages() {
         List<Fragment> pages = new ArrayList<>();
 
-        FinishedPageFragment.Companion cFragment = FinishedPageFragment.Companion;
-        pages.add(cFragment.newInstance("CONGRATS!", feedMessage, R.drawable.poyo_party));
-        pages.add(cFragment.newInstance("Feed the Poyo", "Vote by giving Feed to Poyo. Results and chat room will be unlocked once you vote.", R.drawable.sushi_on_plate));
-        pages.add(cFragment.newInstance("Get a Poyo", "Vote 10 times and unlock your own Poyo! Create a question and watch Poyo grow.", R.drawable.white_poyo));
-        pages.add(cFragment.newInstance("Collect Tama Coins", tamaMessage, R.drawable.collect_tama));
-        pages.add(cFragment.newInstance("Build Zentra", "When Zentra unlocks each company phase, your Tama value rises.  Build your Zentra!", R.drawable.company_rising));
+        pages.add(FinishedPageFragment.Companion.newInstance("CONGRATS!", feedMessage, R.drawable.poyo_party));
+        pages.add(FinishedPageFragment.Companion.newInstance("Feed the Poyo", "Vote by giving Feed to Poyo. Results and chat room will be unlocked once you vote.", R.drawable.sushi_on_plate));
+        pages.add(FinishedPageFragment.Companion.newInstance("Get a Poyo", "Vote 10 times and unlock your own Poyo! Create a question and watch Poyo grow.", R.drawable.white_poyo));
+        pages.add(FinishedPageFragment.Companion.newInstance("Collect Tama Coins", tamaMessage, R.drawable.collect_tama));
+        pages.add(FinishedPageFragment.Companion.newInstance("Build Zentra", "When Zentra unlocks each company phase, your Tama value rises.  Build your Zentra!", R.drawable.company_rising));
         return pages;
     }
 
@@ -71,13 +70,10 @@ public final class FinishedFragment extends Fragment implements OnboardingActivi
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        Button button = this.startButton;
         // Setting the text from R.string.start here replaces whatever text the layout gives
         // button_start.
-        button.setText(R.string.start);
-        button = this.startButton;
-        FinishedFragment fragment = this;
-        button.setOnClickListener(view -> onStartClicked(fragment, view));
+        this.startButton.setText(R.string.start);
+        this.startButton.setOnClickListener(view -> onStartClicked(this, view));
     }
 
     @Override
@@ -87,8 +83,7 @@ public final class FinishedFragment extends Fragment implements OnboardingActivi
         // The pages live inside this fragment, so the adapter takes the child fragment manager
         // rather than the activity's.
         FragmentListPagerAdapter adapter = new FragmentListPagerAdapter(this.getChildFragmentManager(),this.createPages());
-        ViewPager vPagerx = this.viewPager;
-        vPagerx.setAdapter(adapter);
+        this.viewPager.setAdapter(adapter);
         return view;
     }
 

@@ -56,10 +56,9 @@ public final class GenderFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_gender, container, false);
         ButterKnife.bind(this, view);
         this.context = getContext();
-        ButtonStyler buttonStyler = new ButtonStyler();
-        this.buttonStyler = buttonStyler;
+        this.buttonStyler = new ButtonStyler();
         // Accept starts disabled. Only the text watcher enables it, once the field holds text.
-        buttonStyler.disableButton(this.context, this.mButtonA, "ACCEPT");
+        this.buttonStyler.disableButton(this.context, this.mButtonA, "ACCEPT");
         addGenderWatcher(this.mGenderText);
         bindAcceptButton(this.mButtonA);
         return view;
@@ -99,8 +98,7 @@ public final class GenderFragment extends Fragment {
     private final void onAcceptClicked(View view) {
         this.gender = this.mGenderText.getText().toString();
         this.userManager.getPrivateUserData().setGender(this.gender);
-        StepCallback stepCallback = this.listener;
-        stepCallback.onStep(OnboardingStep.GENDER);
+        this.listener.onStep(OnboardingStep.GENDER);
     }
 
     private final void bindAcceptButton(Button button) {

@@ -13,7 +13,6 @@ import android.widget.ProgressBar;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -101,12 +100,10 @@ public final class LogInEmailFragment extends Fragment {
         // The progress bar is hidden and takes no space.
         this.mProgressBar.setVisibility(View.GONE);
         this.context = getContext();
-        ButtonStyler buttonStyler = new ButtonStyler();
-        this.buttonStyler = buttonStyler;
+        this.buttonStyler = new ButtonStyler();
         // LOG IN starts disabled, while the phone login button is enabled from the start.
-        buttonStyler.disableButton(this.context, this.mButtonA, "LOG IN");
-        ButtonStyler buttonStyler2 = this.buttonStyler;
-        buttonStyler2.enableSecondaryButton(this.context, this.mButtonB, "LOG IN WITH PHONE NUMBER");
+        this.buttonStyler.disableButton(this.context, this.mButtonA, "LOG IN");
+        this.buttonStyler.enableSecondaryButton(this.context, this.mButtonB, "LOG IN WITH PHONE NUMBER");
         // Both fields get the same watcher, so editing either one re-checks both lengths.
         addFieldWatcher(this.mUsername);
         addFieldWatcher(this.mPassword);
@@ -155,8 +152,7 @@ public final class LogInEmailFragment extends Fragment {
     private final void onLogInClicked(View view) {
         this.username = this.mUsername.getText().toString();
         this.password = this.mPassword.getText().toString();
-        LoginListener loginListener = this.listener;
-        loginListener.login(this.username, this.password);
+        this.listener.login(this.username, this.password);
     }
 
     /**
@@ -164,7 +160,6 @@ public final class LogInEmailFragment extends Fragment {
      * tag is the string of LOGINWITHPHONE.
      */
     private final void onPhoneLoginClicked(View view) {
-        getFragmentManager();
         requireFragmentManager().beginTransaction().replace(
                 R.id.container,
                 new LogInPhoneFragment(), OnboardingStep.LOGINWITHPHONE.toString()).commit();
@@ -174,11 +169,9 @@ public final class LogInEmailFragment extends Fragment {
      * Added to the back stack, so Back from the reset screen brings this screen back.
      */
     private final void onForgotPasswordClicked(View view) {
-        getFragmentManager();
-        FragmentTransaction addToBackStack = requireFragmentManager().beginTransaction()
-                .addToBackStack(null);
-        ResetPasswordFragment resetPasswordFragment = this.resetFragment;
-        addToBackStack.replace(R.id.container, resetPasswordFragment).commit();
+        requireFragmentManager().beginTransaction()
+                .addToBackStack(null)
+                .replace(R.id.container, this.resetFragment).commit();
     }
 
     public static final class Companion {

@@ -88,13 +88,11 @@ public final class LogInPhoneFragment extends Fragment {
         // Hides the progress bar.
         this.mProgressBar.setVisibility(View.GONE);
         this.context = getContext();
-        ButtonStyler buttonStyler = new ButtonStyler();
-        this.buttonStyler = buttonStyler;
+        this.buttonStyler = new ButtonStyler();
         // The primary LOG IN button starts disabled, while the email login button is enabled from
         // the start.
-        buttonStyler.disableButton(this.context, this.mButtonA, "LOG IN");
-        ButtonStyler buttonStyler2 = this.buttonStyler;
-        buttonStyler2.enableSecondaryButton(this.context, this.mButtonB, "LOG IN WITH EMAIL");
+        this.buttonStyler.disableButton(this.context, this.mButtonA, "LOG IN");
+        this.buttonStyler.enableSecondaryButton(this.context, this.mButtonB, "LOG IN WITH EMAIL");
         addPhoneWatcher(this.mEditPhoneNumber);
         bindButtons(this.mButtonA, this.mButtonB);
         // Registers the number field with the picker, which supplies the value getNumber returns
@@ -116,14 +114,12 @@ public final class LogInPhoneFragment extends Fragment {
         this.phoneNumber = this.ccp.getNumber();
         boolean isInvalid = true;
         if (this.phoneNumber != null) {
-            String str = this.phoneNumber;
-            if (str.length() >= 12) {
+            if (this.phoneNumber.length() >= 12) {
                 isInvalid = false;
             }
         }
         if (!isInvalid) {
-            OnboardingCallback onboardingCallback = this.listener;
-            onboardingCallback.onStepAction(this.phoneNumber, OnboardingStep.LOGINPHONEVERIFICATION);
+            this.listener.onStepAction(this.phoneNumber, OnboardingStep.LOGINPHONEVERIFICATION);
             return;
         }
         // On a failed check, nothing is sent; the field shows an error and takes focus.
@@ -132,10 +128,9 @@ public final class LogInPhoneFragment extends Fragment {
     }
 
     private final void onEmailLoginClicked(View view) {
-        OnboardingCallback onboardingCallback = this.listener;
         // The host receives the literal "EMAIL_LOGIN" together with LOGINWITHEMAIL. No number is
         // sent.
-        onboardingCallback.onStepAction("EMAIL_LOGIN", OnboardingStep.LOGINWITHEMAIL);
+        this.listener.onStepAction("EMAIL_LOGIN", OnboardingStep.LOGINWITHEMAIL);
     }
 
     private final void addPhoneWatcher(EditText editText) {

@@ -2,7 +2,6 @@ package com.melvenex.ui.onboarding;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.widget.Button;
 
 import com.melvenex.ui.util.ButtonStyler;
 import com.melvenex.ui.util.OnboardingStep;
@@ -23,11 +22,8 @@ public final class SudoUsernameFragment extends UsernameFragment {
         // getContext is null while detached, and then disabling is skipped.
         if (context != null) buttonHelper.disableButton(context, this.mButtonA, "ACCEPT");
 
-        Button buttonB = this.mButtonB;
-
-        buttonB.setText("CANCEL");
-            buttonB = this.mButtonB;
-            buttonB.setTextSize(20.0F);
+        this.mButtonB.setText("CANCEL");
+        this.mButtonB.setTextSize(20.0F);
 
         // The watcher and listeners are attached after the buttons are restyled.
         super.addUsernameWatcher(super.mEditUsername);

@@ -137,11 +137,7 @@ public class UsernameFragment extends Fragment {
                 // Strips every space, e.g. "jo hn doe" becomes "johndoe" with the cursor at
                 // position 7. setText fires this watcher again, but the second pass finds nothing
                 // to remove, so the equality check ends the loop.
-                String entered="";
-                String edtString = editable.toString();
-                String toReplace = " ";
-                String replaceWith = "";
-                entered = edtString.replace(toReplace, replaceWith);
+                String entered = editable.toString().replace(" ", "");
                 if(!editable.toString().equals(entered)) {
                     edit.setText(entered);
                     edit.setSelection(entered.length());

@@ -135,9 +135,8 @@ public final class VerifyPhoneFragment extends Fragment implements OnboardingAct
    * shows its toast.
    */
   private void startPhoneVerification(String phoneNumber) {
-      PhoneAuthOptions.Builder builder = PhoneAuthOptions.newBuilder();
       PhoneAuthProvider.verifyPhoneNumber(
-              builder.setPhoneNumber(phoneNumber)
+              PhoneAuthOptions.newBuilder().setPhoneNumber(phoneNumber)
                       .setTimeout(30L, TimeUnit.SECONDS)
                       .setActivity(requireActivity())
                       .setCallbacks(callbacks)
@@ -221,8 +220,7 @@ public final class VerifyPhoneFragment extends Fragment implements OnboardingAct
    * an SMS when code is null. onSuccess is the only place ACCEPT is enabled.
    */
   private void verifyCode(String code) {
-      String verificationId = VerifyPhoneFragment.this.verificationId;
-      PhoneAuthCredential credential = code == null ? instantCredential : PhoneAuthProvider.getCredential(verificationId, code);
+      PhoneAuthCredential credential = code == null ? instantCredential : PhoneAuthProvider.getCredential(this.verificationId, code);
 
       AuthManager.signInWithPhoneCredential(credential, new AuthManager.AuthCallback() {
 
