@@ -214,4 +214,3 @@ public final class BirthdayFragment extends Fragment implements  DialogBox.OnDia
 
     }
 }
-// class BirthdayFragment

@@ -125,4 +125,3 @@ public final class CityFragment extends Fragment {
 
     }
 }
-// class CityFragment

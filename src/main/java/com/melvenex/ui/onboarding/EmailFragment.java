@@ -180,4 +180,3 @@ public final class EmailFragment extends Fragment {
 
     }
 }
-// class EmailFragment

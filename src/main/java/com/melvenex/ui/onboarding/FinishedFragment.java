@@ -96,4 +96,3 @@ public final class FinishedFragment extends Fragment implements OnboardingActivi
 
     }
 }
-// class FinishedFragment
