@@ -140,7 +140,7 @@ class OnboardingActivity : AppCompatActivity(), LoginListener, NameChosenListene
         val intentOnboarding = intent.getSerializableExtra("ONBOARDING") as OnboardingStep?
         currentScreen = intentOnboarding
         if (intentOnboarding != null) {
-            showFragment(intentOnboarding)
+            createFragment(intentOnboarding)
             showFragmentNoBackStack(currentFragment, currentScreen)
         }
         // Load the user's data for the gender and username screens
@@ -371,7 +371,7 @@ class OnboardingActivity : AppCompatActivity(), LoginListener, NameChosenListene
      * Creates the fragment for each screen of the onboarding process
      *
      */
-    private fun showFragment(screen: OnboardingStep?) {
+    private fun createFragment(screen: OnboardingStep?) {
         when (screen) {
             OnboardingStep.GENDER -> currentFragment = GenderFragment()
             OnboardingStep.BIRTHDAY -> currentFragment = BirthdayFragment()
@@ -454,7 +454,7 @@ class OnboardingActivity : AppCompatActivity(), LoginListener, NameChosenListene
                 claimGenderReward()
             }
             OnboardingStep.LOCATION -> {
-                showFragment(currentScreen)
+                createFragment(currentScreen)
                 showFragmentWithBackStack(currentFragment, currentScreen)
             }
             OnboardingStep.USERID -> {
@@ -506,7 +506,7 @@ class OnboardingActivity : AppCompatActivity(), LoginListener, NameChosenListene
         user!!.user_level = "Lv0"
         val uid = auth.uid
         FirestoreWriter.addUser(user, uid, privateUserData)
-        showFragment(currentScreen)
+        createFragment(currentScreen)
         val firstReward = 5
         rewardSender = QuestionDetailActivity
             .provideQuestionViewModel(this, ListType.PROMOTED)
@@ -570,7 +570,7 @@ class OnboardingActivity : AppCompatActivity(), LoginListener, NameChosenListene
             OnboardingActivity.firstName = firstName
             OnboardingActivity.lastName = lastName
         }
-        showFragment(OnboardingStep.BIRTHDAY)
+        createFragment(OnboardingStep.BIRTHDAY)
         showFragmentWithBackStack(currentFragment, OnboardingStep.BIRTHDAY)
     }
 
@@ -582,29 +582,29 @@ class OnboardingActivity : AppCompatActivity(), LoginListener, NameChosenListene
         currentScreen = screen
         when (currentScreen) {
             OnboardingStep.ONBOARDING, OnboardingStep.PASSWORD, OnboardingStep.NAME -> {
-                showFragment(currentScreen)
+                createFragment(currentScreen)
                 showFragmentWithBackStack(currentFragment, currentScreen)
             }
             OnboardingStep.LOGINWITHEMAIL -> {
-                showFragment(currentScreen)
+                createFragment(currentScreen)
                 if (value == null) {
                     showFragmentWithBackStack(currentFragment, currentScreen)
-                    showFragment(currentScreen)
+                    createFragment(currentScreen)
                     showFragmentNoBackStack(currentFragment, currentScreen)
                     return
                 }
                 if (value == "EMAIL_LOGIN") {
                     showFragmentNoBackStack(currentFragment, currentScreen)
                 }
-                showFragment(currentScreen)
+                createFragment(currentScreen)
                 showFragmentNoBackStack(currentFragment, currentScreen)
             }
             OnboardingStep.LOGINWITHPHONE -> {
-                showFragment(currentScreen)
+                createFragment(currentScreen)
                 showFragmentNoBackStack(currentFragment, currentScreen)
             }
             OnboardingStep.PHONEVERIFICATION -> {
-                showFragment(currentScreen)
+                createFragment(currentScreen)
                 if (value != null) {
                     phoneNumber = value
                     if (currentFragment is VerifyPhoneFragment) {
@@ -615,7 +615,7 @@ class OnboardingActivity : AppCompatActivity(), LoginListener, NameChosenListene
                 showFragmentNoBackStack(currentFragment, currentScreen)
             }
             OnboardingStep.LOGINPHONEVERIFICATION -> {
-                showFragment(currentScreen)
+                createFragment(currentScreen)
                 if (value != null) {
                     phoneNumber = value
                     if (currentFragment is VerifyPhoneFragment) {
@@ -694,18 +694,18 @@ class OnboardingActivity : AppCompatActivity(), LoginListener, NameChosenListene
                 if (mFeed != null) {
                     mFeed!!.text = "2"
                 }
-                showFragment(currentScreen)
+                createFragment(currentScreen)
                 showFragmentWithBackStack(currentFragment, currentScreen)
             }
             OnboardingStep.EMAILNOANIM -> {
                 if (mFeed != null) {
                     mFeed!!.text = "2"
                 }
-                showFragment(currentScreen)
+                createFragment(currentScreen)
                 showFragmentNoBackStack(currentFragment, currentScreen)
             }
             OnboardingStep.PHONENOANIM -> {
-                showFragment(currentScreen)
+                createFragment(currentScreen)
                 showFragmentNoBackStack(currentFragment, currentScreen)
             }
             OnboardingStep.FINISHEDEMAIL -> if (value != null) {
@@ -717,11 +717,11 @@ class OnboardingActivity : AppCompatActivity(), LoginListener, NameChosenListene
                     email = value
                 }
                 currentScreen = OnboardingStep.PASSWORD
-                showFragment(currentScreen)
+                createFragment(currentScreen)
                 showFragmentWithBackStack(currentFragment, currentScreen)
             }
             OnboardingStep.FINISHEDPHONE -> {
-                showFragment(currentScreen)
+                createFragment(currentScreen)
                 if (value != null) {
                     val user = auth.currentUser
                     if (user != null) {
@@ -738,7 +738,7 @@ class OnboardingActivity : AppCompatActivity(), LoginListener, NameChosenListene
                         username = IdGenerator.generateId()
                         this.user!!.user_id = username
                         onStep(OnboardingStep.USERID)
-                        showFragment(OnboardingStep.FINISHEDPHONE)
+                        createFragment(OnboardingStep.FINISHEDPHONE)
                     }
                     if (value == "LOG_IN") {
                         // A number that has no records yet signs up instead
@@ -773,7 +773,7 @@ class OnboardingActivity : AppCompatActivity(), LoginListener, NameChosenListene
                 }
             }
             OnboardingStep.BIRTHDAY -> {
-                showFragment(currentScreen)
+                createFragment(currentScreen)
                 showFragmentWithBackStack(currentFragment, currentScreen)
             }
             OnboardingStep.CANCEL -> finish()
@@ -863,7 +863,7 @@ class OnboardingActivity : AppCompatActivity(), LoginListener, NameChosenListene
             if (!onboardingDone) {
                 activity.finishWithResult(1)
             } else {
-                showFragment(OnboardingStep.USERID)
+                createFragment(OnboardingStep.USERID)
                 showFragmentWithBackStack(currentFragment, OnboardingStep.USERID)
             }
         } else {
