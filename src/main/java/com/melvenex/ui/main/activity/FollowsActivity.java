@@ -130,7 +130,7 @@ public final class FollowsActivity extends AppCompatActivity {
     this.mRv.addOnScrollListener(this.followsViewModel.createScrollListener());
     this.mRv.setLayoutManager(new LinearLayoutManager(this));
     this.mRv.setHasFixedSize(true);
-    this.mRv.addItemDecoration(new DividerItemDecoration(this, 1));
+    this.mRv.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
     // A swipe re-runs the query and attaches followsObserver to the returned data.
     this.mSrl.setOnRefreshListener(() -> {
       loadFollows();

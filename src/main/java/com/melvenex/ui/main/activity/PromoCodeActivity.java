@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -67,7 +68,7 @@ public final class PromoCodeActivity extends AppCompatActivity {
       }
 
       ProgressBar progressBar = this.mProgressBar;
-      progressBar.setVisibility(8);
+      progressBar.setVisibility(View.GONE);
       this.appContext = this.getApplicationContext();
       this.buttonHelper = new ButtonStyler();
       ButtonStyler styler = this.buttonHelper;
@@ -97,11 +98,11 @@ public final class PromoCodeActivity extends AppCompatActivity {
       ImageButton inviteButton = this.mInviteButton;
       inviteButton.setOnClickListener(view -> {
          ProgressBar bar = this.mProgressBar;
-         bar.setVisibility(0);
+         bar.setVisibility(View.VISIBLE);
          Uri link = Uri.parse("https://invites.example/?invite/" + this.promoCode);
          FirebaseDynamicLinks.getInstance().createDynamicLink().setLink(link).setDomainUriPrefix(this.getString(R.string.DOMAIN_PREFIX)).setAndroidParameters((new DynamicLink.AndroidParameters.Builder(this.getString(R.string.ANDROID_PARAMETERS))).setMinimumVersion(1).build()).setSocialMetaTagParameters((new DynamicLink.SocialMetaTagParameters.Builder()).setTitle(this.getString(R.string.app_name)).setImageUrl(Uri.parse("https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/invite_promo_code.png?alt=media&token=YOUR_STORAGE_TOKEN")).setDescription("Gamified Q&A where you earn company shares!  Use my code and get 50 Feed! Promo code: " + this.promoCode).build()).buildShortDynamicLink().addOnCompleteListener(task -> {
             ProgressBar resultBar = this.mProgressBar;
-            resultBar.setVisibility(8);
+            resultBar.setVisibility(View.GONE);
 
             try {
                if (task.isSuccessful()) {
@@ -149,7 +150,7 @@ public final class PromoCodeActivity extends AppCompatActivity {
    private final void setupEnterButton(Button button) {
       button.setOnClickListener(view -> {
          ProgressBar progressBar = this.mProgressBar;
-         progressBar.setVisibility(0);
+         progressBar.setVisibility(View.VISIBLE);
          EditText editText = this.mEditText;
          this.promoCode = editText.getText().toString();
          // a code can only be redeemed when this user has no invites yet
@@ -158,8 +159,8 @@ public final class PromoCodeActivity extends AppCompatActivity {
                this.HostsFound();
             } else {
                ProgressBar bar = this.mProgressBar;
-               bar.setVisibility(8);
-               Toast.makeText(this.appContext, "Invite code has already been used.", 1).show();
+               bar.setVisibility(View.GONE);
+               Toast.makeText(this.appContext, "Invite code has already been used.", Toast.LENGTH_LONG).show();
             }
 
          });
@@ -176,7 +177,7 @@ public final class PromoCodeActivity extends AppCompatActivity {
       FirestoreQueries.searchUsersByPromoCode(this.promoCode, task -> {
          if (task.isSuccessful() && task.getResult() != null) {
             ProgressBar progressBar = this.mProgressBar;
-            progressBar.setVisibility(8);
+            progressBar.setVisibility(View.GONE);
 
             for (QueryDocumentSnapshot document : (QuerySnapshot)task.getResult()) {
                if (document.exists()) {
@@ -189,10 +190,10 @@ public final class PromoCodeActivity extends AppCompatActivity {
                         if (!hostUid.equals(this.userId)) {
                            this.redeemWithHost(hostUid, hostName, hostUser);
                         } else {
-                           Toast.makeText(this.appContext, "Nice try... but you can't use your own code.", 1).show();
+                           Toast.makeText(this.appContext, "Nice try... but you can't use your own code.", Toast.LENGTH_LONG).show();
                         }
                      } else {
-                        Toast.makeText(this.appContext, "The host has reached the maximum amount of promo codes.", 1).show();
+                        Toast.makeText(this.appContext, "The host has reached the maximum amount of promo codes.", Toast.LENGTH_LONG).show();
                      }
 
                   });
@@ -200,7 +201,7 @@ public final class PromoCodeActivity extends AppCompatActivity {
             }
 
             if (((QuerySnapshot)task.getResult()).isEmpty()) {
-               Toast.makeText(this.appContext, "Hmm...something is wrong. Please check the code or the connection.", 1).show();
+               Toast.makeText(this.appContext, "Hmm...something is wrong. Please check the code or the connection.", Toast.LENGTH_LONG).show();
             }
          }
 
@@ -211,11 +212,11 @@ public final class PromoCodeActivity extends AppCompatActivity {
       FirestoreQueries.fetchPromoCodeInvite(this.userId, hostUid, task -> {
          if (task.isSuccessful()) {
             FirestoreWriter.inviteUser(true, hostUid, hostUser, this.userId, this.currentUser, result -> {
-               Toast.makeText(this.appContext, "Congrats!  Here's 30 Feed courtesy of " + hostName, 1).show();
+               Toast.makeText(this.appContext, "Congrats!  Here's 30 Feed courtesy of " + hostName, Toast.LENGTH_LONG).show();
                this.finish();
             });
          } else {
-            Toast.makeText(this.appContext, "Hmm...something is wrong. Please check the code or the connection.", 1).show();
+            Toast.makeText(this.appContext, "Hmm...something is wrong. Please check the code or the connection.", Toast.LENGTH_LONG).show();
          }
 
       });
@@ -226,10 +227,10 @@ public final class PromoCodeActivity extends AppCompatActivity {
       }
 
       public final void shareInvite(Context mContext, String inviteText) {
-         Intent intent = new Intent("android.intent.action.SEND");
+         Intent intent = new Intent(Intent.ACTION_SEND);
          intent.setType("text/plain");
-         intent.putExtra("android.intent.extra.SUBJECT", "");
-         intent.putExtra("android.intent.extra.TEXT", inviteText);
+         intent.putExtra(Intent.EXTRA_SUBJECT, "");
+         intent.putExtra(Intent.EXTRA_TEXT, inviteText);
          mContext.startActivity(Intent.createChooser(intent, "Send invite to"));
       }
    }

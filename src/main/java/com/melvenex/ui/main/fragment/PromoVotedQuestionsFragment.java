@@ -128,8 +128,7 @@ public final class PromoVotedQuestionsFragment extends Fragment {
         adapter = new PromoVotedQuestionAdapter();
 
         mRv.setAdapter(adapter);
-        // 1 is vertical orientation, not reversed.
-        mRv.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
+        mRv.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
 
 
         questionViewModel = (new ViewModelProvider(requireActivity())).get(ChatViewModel.class);
@@ -146,8 +145,8 @@ public final class PromoVotedQuestionsFragment extends Fragment {
         mRv.setHasFixedSize(true);
 
 
-        // 1 is vertical orientation, giving dividers between rows.
-        mRv.addItemDecoration(new DividerItemDecoration(requireContext(), 1));
+        // Vertical orientation gives dividers between rows.
+        mRv.addItemDecoration(new DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL));
 
 
         mSrl.setOnRefreshListener((new SwipeRefreshLayout.OnRefreshListener() {

@@ -162,9 +162,9 @@ public final class QuestionsFragment extends Fragment implements QuestionPreVote
         switch (loadState) {
             case LOADED:
                 ProgressBar progressBar = this$0.mProgressBar;
-                // 8 is View.GONE. The centred progress bar is hidden after the first load and is
-                // never shown again by this method.
-                progressBar.setVisibility(8);
+                // The centred progress bar is hidden after the first load and is never shown again
+                // by this method.
+                progressBar.setVisibility(View.GONE);
                 SwipeRefreshLayout swipeRefreshLayout = this$0.mSrl;
                 swipeRefreshLayout.setRefreshing(false);
                 return;
@@ -207,8 +207,8 @@ public final class QuestionsFragment extends Fragment implements QuestionPreVote
         boolean z;
         super.onActivityCreated(bundle);
         ProgressBar progressBar = this.mProgressBar;
-        // 0 is View.VISIBLE. The bar stays up until the first LOADED state.
-        progressBar.setVisibility(0);
+        // The bar stays up until the first LOADED state.
+        progressBar.setVisibility(View.VISIBLE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         requireActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // Item width handed to the adapters, in raw pixels rather than dp. For example, a 1080 px
