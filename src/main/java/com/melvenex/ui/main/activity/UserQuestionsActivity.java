@@ -61,7 +61,6 @@ public final class UserQuestionsActivity
     private FragmentArrayStateAdapter pagerAdapter;
     private UserDataViewModel userViewModel;
 
-    //Variables
     private String userId;
 
     /**
@@ -164,37 +163,36 @@ public final class UserQuestionsActivity
     }
 
     private static void onFabClicked(
-            UserQuestionsActivity UserQuestionsActivity, View view) {
+            UserQuestionsActivity activity, View view) {
 
-        if (NetworkUtils.isNetworkAvailable(UserQuestionsActivity.getApplicationContext())) {
+        if (NetworkUtils.isNetworkAvailable(activity.getApplicationContext())) {
             // A negative balance matches neither branch, so the click then does nothing.
-            if (UserQuestionsActivity.availablePoyos == 0) {
+            if (activity.availablePoyos == 0) {
 
                 // Both are zero only before the first counters update, since a computed
                 // votesToNextPoyo is always 1 to 10. In that case the full ten is shown.
-                if (UserQuestionsActivity.numQuestions == 0 && UserQuestionsActivity.votesToNextPoyo == 0) {
-                    UserQuestionsActivity.votesToNextPoyo = 10;
+                if (activity.numQuestions == 0 && activity.votesToNextPoyo == 0) {
+                    activity.votesToNextPoyo = 10;
                 }
                 final String message = String.format(
                         "Complete %s more votes and you'll get a Poyo!",
-                        UserQuestionsActivity.votesToNextPoyo);
+                        activity.votesToNextPoyo);
 
-                String title_affirmative = "Fine";
                 // The dialog only informs; onButtonClicked2 ignores the reply.
                 DialogBox box = DialogBox.FACTORY.newInstance(
                         message,
                         0,
                         false,
-                         title_affirmative,
+                        "Fine",
                         null);
-                box.show(UserQuestionsActivity.getSupportFragmentManager(),
+                box.show(activity.getSupportFragmentManager(),
                         DialogBox.class.getSimpleName());
-            } else if (UserQuestionsActivity.availablePoyos > 0) {
-                UserQuestionsActivity.startActivity(new Intent(UserQuestionsActivity, AddQuestionActivity.class));
+            } else if (activity.availablePoyos > 0) {
+                activity.startActivity(new Intent(activity, AddQuestionActivity.class));
             }
         } else {
             Toast.makeText(
-                    UserQuestionsActivity.getApplicationContext(),
+                    activity.getApplicationContext(),
                     "No internet...",
                     Toast.LENGTH_LONG).show();
         }
@@ -203,50 +201,50 @@ public final class UserQuestionsActivity
     //endregion
 
     private static void onCountersChanged(
-            UserQuestionsActivity UserQuestionsActivity,
+            UserQuestionsActivity activity,
             UserCounters userCounters) {
-        UserQuestionsActivity.numQuestions = userCounters.getNum_questions();
-        UserQuestionsActivity.numPoyoSold = userCounters.getNum_poyo_sold();
+        activity.numQuestions = userCounters.getNum_questions();
+        activity.numPoyoSold = userCounters.getNum_poyo_sold();
         // Every 10 votes earn one Poyo, and asked questions and sold Poyos spend them. For
         // example, 37 votes, 2 questions and 1 sold give 3 - 3 = 0. The result goes negative when
         // more is spent than earned.
-        UserQuestionsActivity.availablePoyos =
+        activity.availablePoyos =
                 ((userCounters.getNum_votes()
                         / 10
-                        - ((UserQuestionsActivity.numQuestions + UserQuestionsActivity.numPoyoSold))));
+                        - ((activity.numQuestions + activity.numPoyoSold))));
 
         // Always 1 to 10: 37 votes gives 3, and an exact multiple such as 40 gives 10, not 0.
-        UserQuestionsActivity.votesToNextPoyo =
+        activity.votesToNextPoyo =
                 10 - (userCounters.getNum_votes() % 10);
 
         TabLayout.Tab tabLayoutTab =
-                UserQuestionsActivity.mTabLayout.getTabAt(0);
+                activity.mTabLayout.getTabAt(0);
 
         if (tabLayoutTab != null) {
             String tabTitle = String.format(
                     "My Poyo %s",
-                    UserQuestionsActivity.numQuestions);
+                    activity.numQuestions);
 
             tabLayoutTab.setText(tabTitle);
         }
 
 
         // 10 - votesToNextPoyo equals votes % 10, so 37 votes shows "7/10" and 40 shows "0/10".
-        String votesString = String.valueOf(10 - UserQuestionsActivity.votesToNextPoyo) + "/10";
+        String votesString = String.valueOf(10 - activity.votesToNextPoyo) + "/10";
 
         // Only a balance of exactly zero shows the vote progress. Any other balance, including a
         // negative one, shows the Poyo icon.
-        if (UserQuestionsActivity.availablePoyos == 0) {
-            UserQuestionsActivity.fab.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(UserQuestionsActivity.getApplicationContext(), R.color.colorAccent)));
+        if (activity.availablePoyos == 0) {
+            activity.fab.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(activity.getApplicationContext(), R.color.colorAccent)));
 
-            UserQuestionsActivity.fab.setImageDrawable(null);
-            UserQuestionsActivity.mFabVoteCount.setVisibility(View.VISIBLE);
-            UserQuestionsActivity.mFabVoteCount.setText(votesString);
+            activity.fab.setImageDrawable(null);
+            activity.mFabVoteCount.setVisibility(View.VISIBLE);
+            activity.mFabVoteCount.setText(votesString);
         } else {
-            UserQuestionsActivity.fab.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(UserQuestionsActivity.getApplicationContext(), R.color.colorPrimary)));
+            activity.fab.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(activity.getApplicationContext(), R.color.colorPrimary)));
 
-            UserQuestionsActivity.fab.setImageDrawable(ContextCompat.getDrawable(UserQuestionsActivity.getApplicationContext(), R.drawable.white_poyo));
-            UserQuestionsActivity.mFabVoteCount.setVisibility(View.INVISIBLE);
+            activity.fab.setImageDrawable(ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.white_poyo));
+            activity.mFabVoteCount.setVisibility(View.INVISIBLE);
         }
     }
 

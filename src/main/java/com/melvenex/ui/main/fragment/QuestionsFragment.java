@@ -1,7 +1,5 @@
 package com.melvenex.ui.main.fragment;
 
-import android.app.Application;
-import android.content.Context;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -12,7 +10,6 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -29,7 +26,6 @@ import com.melvenex.R;
 import com.melvenex.image.PhaseStore;
 import com.melvenex.viewmodel.LoadState;
 import com.melvenex.viewmodel.QuestionRepository;
-import com.melvenex.repository.FetchViewModel;
 import com.melvenex.repository.PromotedQuestionViewModel;
 import com.melvenex.repository.PromotedQuestionViewModelFactory;
 import com.melvenex.repository.UserDataViewModel;
@@ -85,44 +81,35 @@ public final class QuestionsFragment extends Fragment implements QuestionPreVote
      * is kept and applied when the data arrives. After applying them, the view model is asked
      * whether to fetch more, using the list and the row height in pixels.
      */
-    private static final void onQuestionsChanged(QuestionsFragment this$0, List list) {
+    private static final void onQuestionsChanged(QuestionsFragment fragment, List list) {
         Timber.d("In onChanged");
-        this$0.questionList = list;
-        if (this$0.userData != null) {
-            QuestionAdapter adapter = this$0.adapter;
-            adapter.setSnapshots(list, this$0.userData);
-            FetchViewModel fetchViewModel1 = this$0.questionsViewModel;
-            fetchViewModel1.checkFetchMore(this$0.mRv, this$0.requireContext().getResources().getDimensionPixelSize(R.dimen.item_question_height), -1, false);
+        fragment.questionList = list;
+        if (fragment.userData != null) {
+            fragment.adapter.setSnapshots(list, fragment.userData);
+            fragment.questionsViewModel.checkFetchMore(fragment.mRv, fragment.requireContext().getResources().getDimensionPixelSize(R.dimen.item_question_height), -1, false);
         }
     }
 
-    private static final void onVotesChanged(QuestionsFragment this$0, Map map) {
+    private static final void onVotesChanged(QuestionsFragment fragment, Map votes) {
         Timber.d("In onChanged for votes");
-        QuestionAdapter adapter = this$0.adapter;
-        adapter.setVotes(map);
+        fragment.adapter.setVotes(votes);
     }
 
     /**
      * The ids come as one string. PhaseStore splits that string into a list before the adapter
      * receives it.
      */
-    private static final void onTrendingIdsChanged(QuestionsFragment this$0, String str) {
-        PhaseStore phaseStore = PhaseStore.instance;
-        List parseList = phaseStore.parseList(str);
-        QuestionAdapter adapter = this$0.adapter;
-        adapter.setSelectedIds(parseList);
+    private static final void onTrendingIdsChanged(QuestionsFragment fragment, String ids) {
+        fragment.adapter.setSelectedIds(PhaseStore.instance.parseList(ids));
     }
 
-    private static final void onVideosChanged(QuestionsFragment this$0, Map map) {
+    private static final void onVideosChanged(QuestionsFragment fragment, Map videos) {
         Timber.d("In onChanged for videos");
-        QuestionAdapter adapter = this$0.adapter;
-        adapter.setVideoList(map);
+        fragment.adapter.setVideoList(videos);
     }
 
-    private static final void onFavoriteIdsChanged(QuestionsFragment this$0, String str) {
-        List parseList = PhaseStore.instance.parseList(str);
-        QuestionAdapter adapter = this$0.adapter;
-        adapter.setExpandedIds(parseList);
+    private static final void onFavoriteIdsChanged(QuestionsFragment fragment, String ids) {
+        fragment.adapter.setExpandedIds(PhaseStore.instance.parseList(ids));
     }
 
     private static final void onUserChanged(User user) {
@@ -132,11 +119,11 @@ public final class QuestionsFragment extends Fragment implements QuestionPreVote
      * onQuestionsChanged waits for this value before it applies any snapshots; a non-empty list
      * that came first is applied now (an empty one would show nothing new).
      */
-    private static final void onPrivateUserDataChanged(QuestionsFragment this$0, PrivateUserData privateUserData) {
-        boolean listWaiting = this$0.userData == null && this$0.questionList != null && !this$0.questionList.isEmpty();
-        this$0.userData = privateUserData;
+    private static final void onPrivateUserDataChanged(QuestionsFragment fragment, PrivateUserData privateUserData) {
+        boolean listWaiting = fragment.userData == null && fragment.questionList != null && !fragment.questionList.isEmpty();
+        fragment.userData = privateUserData;
         if (listWaiting) {
-            onQuestionsChanged(this$0, this$0.questionList);
+            onQuestionsChanged(fragment, fragment.questionList);
         }
     }
 
@@ -144,45 +131,39 @@ public final class QuestionsFragment extends Fragment implements QuestionPreVote
      * Always reloads the current category. The promoted block reloads only when there is no
      * category or the category is ALL.
      */
-    private static final void onRefresh(QuestionsFragment this$0) {
-        this$0.loadQuestions(this$0.categoryFilter);
-        QuestionTopic category = this$0.categoryFilter;
+    private static final void onRefresh(QuestionsFragment fragment) {
+        fragment.loadQuestions(fragment.categoryFilter);
+        QuestionTopic category = fragment.categoryFilter;
         if (category == null || category == QuestionTopic.ALL) {
-            this$0.refresh();
+            fragment.refresh();
         }
     }
 
     /**
      * A null state is ignored. Every non-null state except LOADED touches only the swipe spinner.
      */
-    private static final void onLoadStateChanged(QuestionsFragment this$0, LoadState loadState) {
+    private static final void onLoadStateChanged(QuestionsFragment fragment, LoadState loadState) {
         if (loadState == null) {
             return;
         }
         switch (loadState) {
             case LOADED:
-                ProgressBar progressBar = this$0.mProgressBar;
                 // The centred progress bar is hidden after the first load and is never shown again
                 // by this method.
-                progressBar.setVisibility(View.GONE);
-                SwipeRefreshLayout swipeRefreshLayout = this$0.mSrl;
-                swipeRefreshLayout.setRefreshing(false);
+                fragment.mProgressBar.setVisibility(View.GONE);
+                fragment.mSrl.setRefreshing(false);
                 return;
             case LOADING_INITIAL:
             // Initial and paged loads both show the swipe spinner.
             case LOADING_MORE:
-                SwipeRefreshLayout swipeRefreshLayout2 = this$0.mSrl;
-                swipeRefreshLayout2.setRefreshing(true);
+                fragment.mSrl.setRefreshing(true);
                 return;
             case ERROR:
-                SwipeRefreshLayout swipeRefreshLayout3 = this$0.mSrl;
-                swipeRefreshLayout3.setRefreshing(false);
-                Context requireContext = this$0.requireContext();
-                Toast.makeText(requireContext, "Error loading questions", Toast.LENGTH_SHORT).show();
+                fragment.mSrl.setRefreshing(false);
+                Toast.makeText(fragment.requireContext(), "Error loading questions", Toast.LENGTH_SHORT).show();
                 return;
             case FINISHED:
-                SwipeRefreshLayout swipeRefreshLayout4 = this$0.mSrl;
-                swipeRefreshLayout4.setRefreshing(false);
+                fragment.mSrl.setRefreshing(false);
                 return;
             default:
                 return;
@@ -194,26 +175,24 @@ public final class QuestionsFragment extends Fragment implements QuestionPreVote
      * Observation stops when the view is destroyed.
      */
     private final void loadQuestions(QuestionTopic category) {
-        PromotedQuestionViewModel promotedQuestionViewModel = this.questionsViewModel;
-        promotedQuestionViewModel.loadQuestionList(userId, category).observe(getViewLifecycleOwner(), questionsObserver);
+        this.questionsViewModel.loadQuestionList(userId, category).observe(getViewLifecycleOwner(), questionsObserver);
     }
 
     /**
      * Needs arguments from newInstance. Throws IllegalArgumentException if they are missing, or if
      * CATEGORY is passed with a null category.
      */
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public void onActivityCreated(Bundle bundle) {
-        boolean z;
+        boolean argumentsValid;
         super.onActivityCreated(bundle);
-        ProgressBar progressBar = this.mProgressBar;
         // The bar stays up until the first LOADED state.
-        progressBar.setVisibility(View.VISIBLE);
+        this.mProgressBar.setVisibility(View.VISIBLE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         requireActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // Item width handed to the adapters, in raw pixels rather than dp. For example, a 1080 px
         // wide screen gives 996.
-        final int i = displayMetrics.widthPixels - 84;
+        final int itemWidth = displayMetrics.widthPixels - 84;
         Bundle arguments = getArguments();
         if (arguments != null) {
             QuestionRepository.ListType listType =
@@ -223,14 +202,13 @@ public final class QuestionsFragment extends Fragment implements QuestionPreVote
             // Only CATEGORY with a null category fails. Every other list type accepts a null
             // category.
             if (listType == QuestionRepository.ListType.CATEGORY && category == null) {
-                z = false;
+                argumentsValid = false;
             } else {
-                z = true;
+                argumentsValid = true;
             }
-            if (z) {
+            if (argumentsValid) {
 
-                ViewModel viewModel = new ViewModelProvider(this).get(UserDataViewModel.class);
-                UserDataViewModel userDataViewModel = (UserDataViewModel) viewModel;
+                UserDataViewModel userDataViewModel = new ViewModelProvider(this).get(UserDataViewModel.class);
                 FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
                 // userId stays null when nobody is signed in. It is passed on to the view models
                 // unchanged.
@@ -244,57 +222,42 @@ public final class QuestionsFragment extends Fragment implements QuestionPreVote
                 // and MOST_VALUABLE pass true to QuestionAdapter; every other type passes false.
                 this.adapter =
                         listType == QuestionRepository.ListType.FAVORITES ? new FirestoreQuestionAdapter(false,
-                                listType, i) :
+                                listType, itemWidth) :
                                 new QuestionAdapter(listType == QuestionRepository.ListType.TRENDING
-                                        || listType == QuestionRepository.ListType.MOST_VALUABLE, listType, i);
-                RecyclerView recyclerView = this.mRv;
-                recyclerView.setAdapter(this.adapter);
-                RecyclerView recyclerView2 = this.mRv;
-                recyclerView2.setLayoutManager(new LinearLayoutManager(getContext()));
-                RecyclerView recyclerView3 = this.mRv;
-                Context requireContext = requireContext();
-                recyclerView3.addItemDecoration(new DividerItemDecoration(requireContext, DividerItemDecoration.VERTICAL));
-                Application application = requireActivity().getApplication();
+                                        || listType == QuestionRepository.ListType.MOST_VALUABLE, listType, itemWidth);
+                this.mRv.setAdapter(this.adapter);
+                this.mRv.setLayoutManager(new LinearLayoutManager(getContext()));
+                this.mRv.addItemDecoration(new DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL));
                 PromotedQuestionViewModelFactory promotedQuestionViewModelFactory =
-                        new PromotedQuestionViewModelFactory(application, listType);
-                QuestionsFragment this$0 = this;
+                        new PromotedQuestionViewModelFactory(requireActivity().getApplication(), listType);
                 // Scoped to this fragment and built by the factory from the list type. It must
                 // exist before the scroll listener and observers below are attached.
                 this.questionsViewModel =
-                        new ViewModelProvider(this$0, promotedQuestionViewModelFactory).get(PromotedQuestionViewModel.class);
-                RecyclerView recyclerView4 = this.mRv;
-                FetchViewModel fetchViewModel = this.questionsViewModel;
-                recyclerView4.addOnScrollListener(fetchViewModel.createScrollListener());
-                RecyclerView recyclerView5 = this.mRv;
-                recyclerView5.setHasFixedSize(true);
-                SwipeRefreshLayout swipeRefreshLayout = this.mSrl;
-                swipeRefreshLayout.setOnRefreshListener(() -> onRefresh(this));
-                FetchViewModel<?> fetchViewModel1 = this.questionsViewModel;
-                fetchViewModel1.getState().observe(getViewLifecycleOwner(), loadState -> onLoadStateChanged(this, loadState));
-                PromotedQuestionViewModel promotedQuestionViewModel = this.questionsViewModel;
-                promotedQuestionViewModel.getCountersMap().observe(getViewLifecycleOwner(), map -> onVotesChanged(this, map));
-                PromotedQuestionViewModel promotedQuestionViewModel2 = this.questionsViewModel;
-                promotedQuestionViewModel2.getCountersListener().observe(getViewLifecycleOwner(), s1 -> onTrendingIdsChanged(this, s1));
-                PromotedQuestionViewModel promotedQuestionViewModel3 = this.questionsViewModel;
-                promotedQuestionViewModel3.getQuestionListener().observe(getViewLifecycleOwner(), s1 -> onFavoriteIdsChanged(this, s1));
-                PromotedQuestionViewModel promotedQuestionViewModel4 = this.questionsViewModel;
-                promotedQuestionViewModel4.getCountersMapAlt().observe(getViewLifecycleOwner(), map -> onVideosChanged(this, map));
+                        new ViewModelProvider(this, promotedQuestionViewModelFactory).get(PromotedQuestionViewModel.class);
+                this.mRv.addOnScrollListener(this.questionsViewModel.createScrollListener());
+                this.mRv.setHasFixedSize(true);
+                this.mSrl.setOnRefreshListener(() -> onRefresh(this));
+                this.questionsViewModel.getState().observe(getViewLifecycleOwner(), loadState -> onLoadStateChanged(this, loadState));
+                this.questionsViewModel.getCountersMap().observe(getViewLifecycleOwner(), votes -> onVotesChanged(this, votes));
+                this.questionsViewModel.getCountersListener().observe(getViewLifecycleOwner(), ids -> onTrendingIdsChanged(this, ids));
+                this.questionsViewModel.getQuestionListener().observe(getViewLifecycleOwner(), ids -> onFavoriteIdsChanged(this, ids));
+                this.questionsViewModel.getCountersMapAlt().observe(getViewLifecycleOwner(), videos -> onVideosChanged(this, videos));
                 // Runs last, so the adapter and every observer are in place before the first list
                 // arrives.
                 loadQuestions(this.categoryFilter);
                 return;
             }
             throw new IllegalArgumentException(
-                    "QuestionCategory was null when QuestionList.CATEGORY was passed for ListType".toString());
+                    "QuestionCategory was null when QuestionList.CATEGORY was passed for ListType");
         }
         throw new IllegalArgumentException("Arguments was null. Make sure to create the fragment using #newInstance()");
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_questions, viewGroup, false);
-        ButterKnife.bind(this, inflate);
-        return inflate;
+        View view = layoutInflater.inflate(R.layout.fragment_questions, viewGroup, false);
+        ButterKnife.bind(this, view);
+        return view;
     }
 
     public static final String getCategoryKey() {

@@ -25,7 +25,6 @@ import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.melvenex.R;
 import com.melvenex.viewmodel.LoadState;
-import com.melvenex.repository.FetchViewModel;
 import com.melvenex.repository.ProfileViewModel;
 import com.melvenex.repository.UserDataViewModel;
 import com.melvenex.data.model.user.User;
@@ -61,43 +60,38 @@ public final class UserVotedQuestionsFragment extends Fragment {
     /**
      * Unlike QuestionsFragment, snapshots are applied at once without waiting for user data.
      */
-    private static final void onQuestionsChanged(UserVotedQuestionsFragment this$0, List list) {
+    private static final void onQuestionsChanged(UserVotedQuestionsFragment fragment, List list) {
         Timber.d("In onChanged");
-        VotedQuestionAdapter votedQuestionAdapter = this$0.adapter;
-        votedQuestionAdapter.setSnapshots(list);
+        fragment.adapter.setSnapshots(list);
     }
 
-    private static final void onUserChanged(UserVotedQuestionsFragment this$0, User user) {
-        this$0.user = user;
+    private static final void onUserChanged(UserVotedQuestionsFragment fragment, User user) {
+        fragment.user = user;
     }
 
-    private static final void onRefresh(UserVotedQuestionsFragment this$0) {
-        this$0.loadVotedQuestions();
+    private static final void onRefresh(UserVotedQuestionsFragment fragment) {
+        fragment.loadVotedQuestions();
     }
 
     /**
      * A null state is ignored. LOADED and FINISHED both just stop the swipe spinner.
      */
-    private static final void onLoadStateChanged(UserVotedQuestionsFragment this$0, LoadState loadState) {
+    private static final void onLoadStateChanged(UserVotedQuestionsFragment fragment, LoadState loadState) {
         if (loadState == null) {
             return;
         }
         switch (loadState) {
             case LOADING_INITIAL:
             case LOADING_MORE:
-                SwipeRefreshLayout swipeRefreshLayout = this$0.mSrl;
-                swipeRefreshLayout.setRefreshing(true);
+                fragment.mSrl.setRefreshing(true);
                 return;
             case LOADED:
             case FINISHED:
-                SwipeRefreshLayout swipeRefreshLayout2 = this$0.mSrl;
-                swipeRefreshLayout2.setRefreshing(false);
+                fragment.mSrl.setRefreshing(false);
                 return;
             case ERROR:
-                SwipeRefreshLayout swipeRefreshLayout3 = this$0.mSrl;
-                swipeRefreshLayout3.setRefreshing(false);
-                Context requireContext = this$0.requireContext();
-                Toast.makeText(requireContext, "Error loading questions", Toast.LENGTH_SHORT).show();
+                fragment.mSrl.setRefreshing(false);
+                Toast.makeText(fragment.requireContext(), "Error loading questions", Toast.LENGTH_SHORT).show();
                 return;
             default:
                 return;
@@ -105,10 +99,8 @@ public final class UserVotedQuestionsFragment extends Fragment {
     }
 
     private final void loadVotedQuestions() {
-        ProfileViewModel profileViewModel = this.votedQuestionsViewModel;
-        String str = this.userId;
         // Observes with the view lifecycle owner, so calls are valid only while the view exists.
-        profileViewModel.loadProfile(str).observe(getViewLifecycleOwner(), questionsObserver);
+        this.votedQuestionsViewModel.loadProfile(this.userId).observe(getViewLifecycleOwner(), questionsObserver);
     }
 
     @Override
@@ -120,9 +112,9 @@ public final class UserVotedQuestionsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_questions, viewGroup, false);
-        ButterKnife.bind(this, inflate);
-        return inflate;
+        View view = layoutInflater.inflate(R.layout.fragment_questions, viewGroup, false);
+        ButterKnife.bind(this, view);
+        return view;
     }
 
     @Override
@@ -134,36 +126,25 @@ public final class UserVotedQuestionsFragment extends Fragment {
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         this.userViewModel = QuestionDetailActivity.Companion.provideUserViewModel(this.activity);
-        FragmentActivity fragmentActivity = this.activity;
         // Activity-scoped, so fragments in the same activity share this instance and it outlives a
         // recreated fragment view.
-        this.votedQuestionsViewModel = new ViewModelProvider(fragmentActivity).get(ProfileViewModel.class);
+        this.votedQuestionsViewModel = new ViewModelProvider(this.activity).get(ProfileViewModel.class);
         FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
         // userId is null when signed out. It is still passed to the view models.
         this.userId = currentUser == null ? null : currentUser.getUid();
-        UserDataViewModel userDataViewModel = this.userViewModel;
-        userDataViewModel.getUserLiveSecond(this.userId).observe(getViewLifecycleOwner(), user -> onUserChanged(this, user));
+        this.userViewModel.getUserLiveSecond(this.userId).observe(getViewLifecycleOwner(), user -> onUserChanged(this, user));
         DisplayMetrics displayMetrics = new DisplayMetrics();
         requireActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // Raw pixels: a 1080 px wide screen gives the adapter 996.
-        int i = displayMetrics.widthPixels - 84;
-        this.adapter = new VotedQuestionAdapter(i);
-        RecyclerView recyclerView = this.mRv;
-        recyclerView.setAdapter(this.adapter);
-        RecyclerView recyclerView2 = this.mRv;
-        FetchViewModel fetchViewModel = this.votedQuestionsViewModel;
-        recyclerView2.addOnScrollListener(fetchViewModel.createScrollListener());
-        RecyclerView recyclerView3 = this.mRv;
-        recyclerView3.setLayoutManager(new LinearLayoutManager(getContext()));
-        RecyclerView recyclerView4 = this.mRv;
-        recyclerView4.setHasFixedSize(true);
-        RecyclerView recyclerView5 = this.mRv;
-        Context requireContext = requireContext();
-        recyclerView5.addItemDecoration(new DividerItemDecoration(requireContext, DividerItemDecoration.VERTICAL));
-        SwipeRefreshLayout swipeRefreshLayout = this.mSrl;
-        swipeRefreshLayout.setOnRefreshListener(() -> onRefresh(this));
-        FetchViewModel<?> fetchViewModel2 = this.votedQuestionsViewModel;
-        fetchViewModel2.getState().observe(getViewLifecycleOwner(), loadState -> onLoadStateChanged(this, loadState));
+        int itemWidth = displayMetrics.widthPixels - 84;
+        this.adapter = new VotedQuestionAdapter(itemWidth);
+        this.mRv.setAdapter(this.adapter);
+        this.mRv.addOnScrollListener(this.votedQuestionsViewModel.createScrollListener());
+        this.mRv.setLayoutManager(new LinearLayoutManager(getContext()));
+        this.mRv.setHasFixedSize(true);
+        this.mRv.addItemDecoration(new DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL));
+        this.mSrl.setOnRefreshListener(() -> onRefresh(this));
+        this.votedQuestionsViewModel.getState().observe(getViewLifecycleOwner(), loadState -> onLoadStateChanged(this, loadState));
         // Runs last, so the adapter, scroll listener and state observer are attached before data
         // arrives.
         loadVotedQuestions();
