@@ -19,8 +19,8 @@ import com.melvenex.ui.util.OnboardingStep;
  */
 public final class AdminActivity extends AppCompatActivity {
   @Override
-  protected void onCreate(Bundle savedInstaceState) {
-    super.onCreate(savedInstaceState);
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_admin);
     // Set portrait orientation
     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

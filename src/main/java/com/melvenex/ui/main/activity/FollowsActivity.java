@@ -43,8 +43,7 @@ public final class FollowsActivity extends AppCompatActivity {
 
   private UserDataViewModel userViewModel;
   private UserViewModel followsViewModel;
-  //user ID
-  private String username;
+  private String userId;
   private User user;
 
   private FollowsPagingAdapter adapter;
@@ -106,9 +105,9 @@ public final class FollowsActivity extends AppCompatActivity {
     followsViewModel = new ViewModelProvider(this).get(UserViewModel.class);
 
     // The signed-in user's id is the key for the user, counter and follows queries below.
-    this.username = AuthManager.getUserId();
+    this.userId = AuthManager.getUserId();
     userViewModel.getUserLiveSecond(
-        username)
+        userId)
                     .observe(this, (user) -> this.user = user);
 
     // The user field stays null until the LiveData above first emits, so an early tap passes null
@@ -117,12 +116,12 @@ public final class FollowsActivity extends AppCompatActivity {
       // An already-followed target only gets its flag set; otherwise a new User holding just its
       // username and picture is linked.
       if (targetUser.is_following) {
-        followsViewModel.setUserFlag(username, followingKey, true);
+        followsViewModel.setUserFlag(userId, followingKey, true);
       } else {
         User newUser = new User();
         newUser.setUsername(targetUser.getUsername());
         newUser.setPicture_uri(targetUser.getPicture_uri());
-        followsViewModel.linkUsers(username, user, followingKey, newUser, true);
+        followsViewModel.linkUsers(userId, user, followingKey, newUser, true);
       }
 
     });
@@ -167,20 +166,20 @@ public final class FollowsActivity extends AppCompatActivity {
   private void updateTitle(UserCounters userCounters) {
     String text;
     if (this.showFollowing) {
-      text = this.getString(R.string.title_activity_following, new Object[]{userCounters == null ? 0 : userCounters.getNum_following()});
+      text = this.getString(R.string.title_activity_following, userCounters == null ? 0 : userCounters.getNum_following());
     } else {
-      text = this.getString(R.string.title_activity_followers, new Object[]{userCounters == null ? 0 : userCounters.getNum_followers()});
+      text = this.getString(R.string.title_activity_followers, userCounters == null ? 0 : userCounters.getNum_followers());
     }
 
     this.toolbarTitle.setText(text);
   }
 
   private void loadFollows() {
-    this.followsViewModel.loadUsers(this.showFollowing, this.username).observe(this, this.followsObserver);
+    this.followsViewModel.loadUsers(this.showFollowing, this.userId).observe(this, this.followsObserver);
   }
 
   private Unit observeCounters() {
-    this.userViewModel.observeCounter(this.username).observe(this, this.countersObserver);
+    this.userViewModel.observeCounter(this.userId).observe(this, this.countersObserver);
     return Unit.INSTANCE;
   }
 

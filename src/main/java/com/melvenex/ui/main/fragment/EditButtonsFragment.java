@@ -35,9 +35,9 @@ public final class EditButtonsFragment extends Fragment {
      * Each field gets its own watcher. The watcher sends edits to textA or textB by checking the
      * field against mButtonA.
      */
-    private void addTextWatcher(EditText s) {
-        s.addTextChangedListener(
-                new TextChangeWatcher(s, this));
+    private void addTextWatcher(EditText editText) {
+        editText.addTextChangedListener(
+                new TextChangeWatcher(editText, this));
 
     }
 

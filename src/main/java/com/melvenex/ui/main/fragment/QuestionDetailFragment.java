@@ -210,12 +210,12 @@ public final class QuestionDetailFragment extends Fragment implements DualDialog
                 } else if (user.getUsername() != null && !user.getUsername().isEmpty()) {
                     // With no picture URI, the avatar is built from the first character of the
                     // username.
-                    final int drawableInt =
+                    final int color =
                             ColorGenerator.MATERIAL.getColor(user.getUsername());
                     final TextDrawable.IBuilder
                             builder = TextDrawable.builder().beginConfig().withBorder(4).endConfig().round();
                     final TextDrawable drawable = builder.build(String.valueOf(user.getUsername().charAt(0)),
-                            drawableInt);
+                            color);
                     mIvSpeechAvatar.setImageDrawable(drawable);
                 }
             }
@@ -437,8 +437,7 @@ public final class QuestionDetailFragment extends Fragment implements DualDialog
             // rating document for the question yet.
             FirestoreQueries.fetchRating(questionId, currentUserId, task -> {
                 if (task.isComplete()) {
-                    Object obj = task.getResult();
-                    final DocumentSnapshot result = (DocumentSnapshot) obj;
+                    final DocumentSnapshot result = task.getResult();
                     if (result.exists()) {
                         Toast.makeText(getContext(), "You've already rated this question.",
                                 Toast.LENGTH_LONG).show();
