@@ -22,10 +22,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.firebase.firestore.QueryDocumentSnapshot;
-import com.google.firebase.firestore.QuerySnapshot;
 import com.google.firebase.dynamiclinks.DynamicLink;
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
-import com.google.firebase.dynamiclinks.ShortDynamicLink;
 import com.melvenex.R;
 import com.melvenex.auth.AuthManager;
 import com.melvenex.data.firestore.FirestoreQueries;
@@ -67,8 +65,7 @@ public final class PromoCodeActivity extends AppCompatActivity {
          actionBar.setDisplayHomeAsUpEnabled(true);
       }
 
-      ProgressBar progressBar = this.mProgressBar;
-      progressBar.setVisibility(View.GONE);
+      this.mProgressBar.setVisibility(View.GONE);
       this.appContext = this.getApplicationContext();
       this.buttonHelper = new ButtonStyler();
       ButtonStyler styler = this.buttonHelper;
@@ -76,16 +73,14 @@ public final class PromoCodeActivity extends AppCompatActivity {
       this.invitedPromoCode = this.getIntent().getStringExtra("extra_invited_promo_code");
       this.viewModel = new ViewModelProvider(this).get(UserDataViewModel.class);
       this.userId = AuthManager.getUserId();
-      UserDataViewModel model = this.viewModel;
-      model.getUserLiveSecond(this.userId).observe(this, user -> {
+      this.viewModel.getUserLiveSecond(this.userId).observe(this, user -> {
          this.currentUser = user;
          if (user.getPromo_code() != null) {
             this.promoCode = user.getPromo_code();
          }
 
       });
-      EditText editText = this.mEditText;
-      editText.setText(this.invitedPromoCode);
+      this.mEditText.setText(this.invitedPromoCode);
       this.addInputWatcher(this.mEditText);
       this.setupEnterButton(this.mPromoCodeButton);
       // only codes longer than nine characters can be entered
@@ -95,21 +90,17 @@ public final class PromoCodeActivity extends AppCompatActivity {
          styler.disableButton(this.appContext, this.mPromoCodeButton, "Enter");
       }
 
-      ImageButton inviteButton = this.mInviteButton;
-      inviteButton.setOnClickListener(view -> {
-         ProgressBar bar = this.mProgressBar;
-         bar.setVisibility(View.VISIBLE);
+      this.mInviteButton.setOnClickListener(view -> {
+         this.mProgressBar.setVisibility(View.VISIBLE);
          Uri link = Uri.parse("https://invites.example/?invite/" + this.promoCode);
          FirebaseDynamicLinks.getInstance().createDynamicLink().setLink(link).setDomainUriPrefix(this.getString(R.string.DOMAIN_PREFIX)).setAndroidParameters((new DynamicLink.AndroidParameters.Builder(this.getString(R.string.ANDROID_PARAMETERS))).setMinimumVersion(1).build()).setSocialMetaTagParameters((new DynamicLink.SocialMetaTagParameters.Builder()).setTitle(this.getString(R.string.app_name)).setImageUrl(Uri.parse("https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/invite_promo_code.png?alt=media&token=YOUR_STORAGE_TOKEN")).setDescription("Gamified Q&A where you earn company shares!  Use my code and get 50 Feed! Promo code: " + this.promoCode).build()).buildShortDynamicLink().addOnCompleteListener(task -> {
-            ProgressBar resultBar = this.mProgressBar;
-            resultBar.setVisibility(View.GONE);
+            this.mProgressBar.setVisibility(View.GONE);
 
             try {
                if (task.isSuccessful()) {
-                  Companion.shareInvite(this, String.valueOf(((ShortDynamicLink)task.getResult()).getShortLink()));
+                  Companion.shareInvite(this, String.valueOf(task.getResult().getShortLink()));
                } else {
-                  Object[] args = new Object[]{task.getException().getMessage()};
-                  Timber.e("Short Link Error : %s", args);
+                  Timber.e("Short Link Error : %s", task.getException().getMessage());
                }
             } catch (Exception e) {
                Timber.e("Error while create dynamic link : %s", e.toString());
@@ -128,15 +119,9 @@ public final class PromoCodeActivity extends AppCompatActivity {
          @Override
          public void onTextChanged(CharSequence s, int start, int before, int count) {
             if (s.length() > 9) {
-               ButtonStyler styler = PromoCodeActivity.this.buttonHelper;
-               Context context = PromoCodeActivity.this.appContext;
-               Button button = PromoCodeActivity.this.mPromoCodeButton;
-               styler.enableButton(context, button, "Enter");
+               buttonHelper.enableButton(appContext, mPromoCodeButton, "Enter");
             } else {
-               ButtonStyler styler = PromoCodeActivity.this.buttonHelper;
-               Context context = PromoCodeActivity.this.appContext;
-               Button button = PromoCodeActivity.this.mPromoCodeButton;
-               styler.disableButton(context, button, "Enter");
+               buttonHelper.disableButton(appContext, mPromoCodeButton, "Enter");
             }
 
          }
@@ -149,17 +134,14 @@ public final class PromoCodeActivity extends AppCompatActivity {
 
    private final void setupEnterButton(Button button) {
       button.setOnClickListener(view -> {
-         ProgressBar progressBar = this.mProgressBar;
-         progressBar.setVisibility(View.VISIBLE);
-         EditText editText = this.mEditText;
-         this.promoCode = editText.getText().toString();
+         this.mProgressBar.setVisibility(View.VISIBLE);
+         this.promoCode = this.mEditText.getText().toString();
          // a code can only be redeemed when this user has no invites yet
          FirestoreQueries.fetchPromoCodeInvites(this.userId, invites -> {
             if (invites.isEmpty()) {
-               this.HostsFound();
+               this.findHost();
             } else {
-               ProgressBar bar = this.mProgressBar;
-               bar.setVisibility(View.GONE);
+               this.mProgressBar.setVisibility(View.GONE);
                Toast.makeText(this.appContext, "Invite code has already been used.", Toast.LENGTH_LONG).show();
             }
 
@@ -173,13 +155,12 @@ public final class PromoCodeActivity extends AppCompatActivity {
       return false;
    }
 
-   private final void HostsFound() {
+   private final void findHost() {
       FirestoreQueries.searchUsersByPromoCode(this.promoCode, task -> {
          if (task.isSuccessful() && task.getResult() != null) {
-            ProgressBar progressBar = this.mProgressBar;
-            progressBar.setVisibility(View.GONE);
+            this.mProgressBar.setVisibility(View.GONE);
 
-            for (QueryDocumentSnapshot document : (QuerySnapshot)task.getResult()) {
+            for (QueryDocumentSnapshot document : task.getResult()) {
                if (document.exists()) {
                   String hostUid = document.getId();
                   FirestoreQueries.fetchPromoCodeInvites(hostUid, hostInvites -> {
@@ -200,7 +181,7 @@ public final class PromoCodeActivity extends AppCompatActivity {
                }
             }
 
-            if (((QuerySnapshot)task.getResult()).isEmpty()) {
+            if (task.getResult().isEmpty()) {
                Toast.makeText(this.appContext, "Hmm...something is wrong. Please check the code or the connection.", Toast.LENGTH_LONG).show();
             }
          }
@@ -226,12 +207,12 @@ public final class PromoCodeActivity extends AppCompatActivity {
       private Companion() {
       }
 
-      public final void shareInvite(Context mContext, String inviteText) {
+      public final void shareInvite(Context context, String inviteText) {
          Intent intent = new Intent(Intent.ACTION_SEND);
          intent.setType("text/plain");
          intent.putExtra(Intent.EXTRA_SUBJECT, "");
          intent.putExtra(Intent.EXTRA_TEXT, inviteText);
-         mContext.startActivity(Intent.createChooser(intent, "Send invite to"));
+         context.startActivity(Intent.createChooser(intent, "Send invite to"));
       }
    }
 }

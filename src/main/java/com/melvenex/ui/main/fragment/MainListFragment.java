@@ -29,9 +29,9 @@ public final class MainListFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_main_list, viewGroup, false);
-        ButterKnife.bind(this, inflate);
-        return inflate;
+        View view = layoutInflater.inflate(R.layout.fragment_main_list, viewGroup, false);
+        ButterKnife.bind(this, view);
+        return view;
     }
 
     @Override
@@ -43,7 +43,7 @@ public final class MainListFragment extends Fragment {
         if (bundle == null) {
             getChildFragmentManager().beginTransaction().add(R.id.promoted_questions_container,
                     new PromotedQuestionsFragment(), "promoted").add(R.id.main_list_viewpager_container,
-                    new MainListViewpagerFragment(), (String) null).commit();
+                    new MainListViewpagerFragment(), null).commit();
         }
     }
 }

@@ -58,8 +58,7 @@ public final class MainListViewpagerFragment extends Fragment {
      * references.
      */
     private List<Fragment> createFragments() {
-        List<Fragment> fragmentList;
-        fragmentList = new ArrayList<>();
+        List<Fragment> fragmentList = new ArrayList<>();
         trendingFragment = QuestionsFragment.companion.newInstance(QuestionRepository.ListType.TRENDING, null);
         recentFragment = QuestionsFragment.companion.newInstance(QuestionRepository.ListType.MAIN, null);
         mostValuableFragment = QuestionsFragment.companion.newInstance(QuestionRepository.ListType.MOST_VALUABLE, null);
@@ -82,8 +81,7 @@ public final class MainListViewpagerFragment extends Fragment {
 
         // Uses the child fragment manager, so the pages belong to this fragment rather than to the
         // activity.
-        FragmentListPagerAdapter adapter = new FragmentListPagerAdapter(getChildFragmentManager(), createFragments());
-        this.adapter = adapter;
+        adapter = new FragmentListPagerAdapter(getChildFragmentManager(), createFragments());
         viewPager.setAdapter(adapter);
 
         // ViewPager does not call onPageSelected for the first page shown. The title and tap
@@ -95,8 +93,6 @@ public final class MainListViewpagerFragment extends Fragment {
 
     private final class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
         PageChangeListener() {
-            Intrinsics.checkNotNullParameter(MainListViewpagerFragment.this, "this$0");
-
         }
 
 

@@ -26,7 +26,6 @@ import com.melvenex.R;
 import com.melvenex.data.model.user.User;
 import com.melvenex.viewmodel.LoadState;
 import com.melvenex.repository.ChatViewModel;
-import com.melvenex.repository.FetchViewModel;
 import com.melvenex.repository.UserDataViewModel;
 import com.melvenex.ui.adapter.PromoVotedQuestionAdapter;
 
@@ -121,9 +120,9 @@ public final class PromoVotedQuestionsFragment extends Fragment {
         // With no user, userId is null, and loadQuestions rejects a null userId.
         userId = (user == null ? null : user.getUid());
 
-        Observer<User> current_user_observer = user1 -> currentUser = user1;
+        Observer<User> currentUserObserver = loadedUser -> currentUser = loadedUser;
 
-        userViewModel.getUserLiveSecond(userId).observe(getViewLifecycleOwner(), current_user_observer);
+        userViewModel.getUserLiveSecond(userId).observe(getViewLifecycleOwner(), currentUserObserver);
 
         adapter = new PromoVotedQuestionAdapter();
 
@@ -133,11 +132,8 @@ public final class PromoVotedQuestionsFragment extends Fragment {
 
         questionViewModel = (new ViewModelProvider(requireActivity())).get(ChatViewModel.class);
 
-        RecyclerView mRV;
-        mRV =  mRv;
-        FetchViewModel mViewmodel = questionViewModel;
         // Uses the same view model whose load state drives the refresh spinner below.
-        mRV.addOnScrollListener(mViewmodel.createScrollListener());
+        mRv.addOnScrollListener(questionViewModel.createScrollListener());
 
 
         // Tells RecyclerView that item changes do not change its own size, so it can skip a full
@@ -157,16 +153,16 @@ public final class PromoVotedQuestionsFragment extends Fragment {
         }));
 
 
-        LiveData<LoadState> mLiveDataQuestions = questionViewModel.getState();
+        LiveData<LoadState> loadState = questionViewModel.getState();
 
 
         // Both loading states show the spinner. LOADED, FINISHED and ERROR hide it, and ERROR also
         // shows a message. A null state is ignored.
-        Observer<LoadState> QuestionStateObserver = (new Observer<LoadState>() {
+        Observer<LoadState> loadStateObserver = (new Observer<LoadState>() {
             @Override
-            public final void onChanged(LoadState t) {
-                if (t != null) {
-                    switch (t) {
+            public final void onChanged(LoadState state) {
+                if (state != null) {
+                    switch (state) {
                         case LOADING_INITIAL:
                         case LOADING_MORE:
                             mSrl.setRefreshing(true);
@@ -189,7 +185,7 @@ public final class PromoVotedQuestionsFragment extends Fragment {
 
         // Both observers are tied to the view lifecycle, so they stop when the view is destroyed
         // while the view models remain.
-        mLiveDataQuestions.observe(this.getViewLifecycleOwner(), QuestionStateObserver);
+        loadState.observe(this.getViewLifecycleOwner(), loadStateObserver);
         this.loadQuestions();
     }
 

@@ -37,16 +37,12 @@ public final class TextChangeWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         Intrinsics.checkNotNullParameter(charSequence, "charSequence");
-        EditText editText = this.editText;
-        EditButtonsFragment fragment = this.fragment;
-        EditText buttonA = fragment.mButtonA;
+        String text = charSequence.toString();
 
-        String localString = charSequence.toString();
-
-        if (editText == buttonA) {
-            fragment.setTextA(localString);
+        if (editText == fragment.mButtonA) {
+            fragment.setTextA(text);
         } else {
-            fragment.setTextB(localString);
+            fragment.setTextB(text);
         }
     }
 }
