@@ -110,7 +110,7 @@ class QuestionDetailActivity : AppCompatActivity(), ResultListener, AccountFragm
     private var playerController: VideoPlayer? = null
     private var intent: Intent? = null
     private var mediaCache: HttpProxyCacheServer? = null
-    private var video_source_url: String? = null
+    private var videoSourceUrl: String? = null
 
     @JvmField
     @BindView(R.id.dark_bg)
@@ -246,8 +246,8 @@ class QuestionDetailActivity : AppCompatActivity(), ResultListener, AccountFragm
         // The main fragment is tagged with its simple class name, which onBackPressed matches to
         // find QuestionDetailFragment. The layered fragment goes to its own container, replacing
         // one restored there.
-        val T = supportFragmentManager.beginTransaction()
-        (if (layeredFragment != null) T.replace(R.id.container_detail_fragment, mainFragment, mainFragment.javaClass.simpleName).replace(R.id.container_detail_layered_fragment, layeredFragment, layeredFragment.javaClass.simpleName) else T.replace(R.id.container_detail_fragment, mainFragment, mainFragment.javaClass.simpleName)).commit()
+        val transaction = supportFragmentManager.beginTransaction()
+        (if (layeredFragment != null) transaction.replace(R.id.container_detail_fragment, mainFragment, mainFragment.javaClass.simpleName).replace(R.id.container_detail_layered_fragment, layeredFragment, layeredFragment.javaClass.simpleName) else transaction.replace(R.id.container_detail_fragment, mainFragment, mainFragment.javaClass.simpleName)).commit()
     }
 
     // a tap on the question image counts as a link click; the event is never consumed
@@ -290,18 +290,18 @@ class QuestionDetailActivity : AppCompatActivity(), ResultListener, AccountFragm
 
     private fun observeVideoQuestions() {
         if (voted) {
-            questionViewModel!!.fetchPromotedCounters(promoted, questionUid).observe(this) { question: DocumentSnapshot? ->
-                val question_ = question?.toObject(Question::class.java)
-                if (question_ != null) {
-                    videoUids = question_.video_uids
-                    mQuestionText!!.text = question_.content
-                    mButtonA!!.text = question_.option_A
-                    mButtonB!!.text = question_.option_B
+            questionViewModel!!.fetchPromotedCounters(promoted, questionUid).observe(this) { document: DocumentSnapshot? ->
+                val question = document?.toObject(Question::class.java)
+                if (question != null) {
+                    videoUids = question.video_uids
+                    mQuestionText!!.text = question.content
+                    mButtonA!!.text = question.option_A
+                    mButtonB!!.text = question.option_B
                 }
                 // This runs when a refreshed question arrives but no video URL is known. It leaves
                 // the voted state and tears down the existing player, so that video mode can show
                 // the no-video state.
-                if (videoUrl == null && question_ != null) {
+                if (videoUrl == null && question != null) {
                     voted = false
                     if (playerController != null) {
                         // Stop the timer before the player is released and nulled: handleMessage
@@ -478,11 +478,11 @@ class QuestionDetailActivity : AppCompatActivity(), ResultListener, AccountFragm
             .commit()
     }
 
-    private fun loadVideoByUid(video_id: String?) {
+    private fun loadVideoByUid(videoId: String?) {
         // Fields change only when the returned map holds this uid. Otherwise the previous video
         // data stays.
-        videoViewModel!!.getVideos(video_id).observe(this) { videoHashMap: Map<String, Video> ->
-            val video = videoHashMap[video_id]
+        videoViewModel!!.getVideos(videoId).observe(this) { videoHashMap: Map<String, Video> ->
+            val video = videoHashMap[videoId]
             if (video != null) {
                 videoUrl = video.video_url
                 thumbnailUrl = video.thumbnail_url
@@ -506,12 +506,12 @@ class QuestionDetailActivity : AppCompatActivity(), ResultListener, AccountFragm
         startActivityForResult(cameraIntent, 1)
     }
 
-    private fun handleAuthorClick(authorUid: String?, clickedId: String?, currentUserUid: String?) {
-        if (authorUid == currentUserUid) {
+    private fun handleAuthorClick(authorName: String?, authorUid: String?, currentUsername: String?) {
+        if (authorName == currentUsername) {
             mDrawerLayout!!.openDrawer(GravityCompat.START)
         } else {
             val intent = Intent(this, AuthorInfoActivity::class.java)
-            intent.putExtra(EXTRA_AUTHOR_UID, clickedId)
+            intent.putExtra(EXTRA_AUTHOR_UID, authorUid)
             startActivity(intent)
         }
     }
@@ -558,8 +558,8 @@ class QuestionDetailActivity : AppCompatActivity(), ResultListener, AccountFragm
     }
 
     private fun markVideoCached() {
-        // Secondary progress is filled to 100 only when m(videoUrl) is true. Otherwise it is left
-        // for l(...) to advance.
+        // Secondary progress is filled to 100 only when isCached(videoUrl) is true. Otherwise it is
+        // left for onCacheAvailable to advance.
         if (QoopApp.getVideoCacheProxy(this).isCached(videoUrl)) mProgressBar!!.secondaryProgress = 100
     }
 
@@ -630,16 +630,16 @@ class QuestionDetailActivity : AppCompatActivity(), ResultListener, AccountFragm
         mProgressBar!!.visibility = View.VISIBLE
         val toast = Toast.makeText(this, "Video Downloading...", Toast.LENGTH_LONG)
         toast.show()
-        val videoFilePath = video_source_url!!.replace("file://", "")
+        val videoFilePath = videoSourceUrl!!.replace("file://", "")
         val root = Environment.getExternalStorageDirectory()
         val dir = File(root.absolutePath + "/Qoop")
         if (!dir.exists()) {
             dir.mkdirs()
         }
-        val VF = File(videoFilePath)
-        if (!VF.isFile) {
+        val videoFile = File(videoFilePath)
+        if (!videoFile.isFile) {
             try {
-                val writer = FileWriter(VF)
+                val writer = FileWriter(videoFile)
                 writer.append("yy")
                 writer.close()
                 writer.flush()
@@ -671,8 +671,7 @@ class QuestionDetailActivity : AppCompatActivity(), ResultListener, AccountFragm
             finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
             scanMediaFile(questionImageFile)
         } catch (e: FileNotFoundException) {
-            val toast1 = Toast.makeText(this, "Error saving!", Toast.LENGTH_LONG)
-            toast1.show()
+            Toast.makeText(this, "Error saving!", Toast.LENGTH_LONG).show()
             Timber.d("File not found: %s", e.message)
         }
         // overlay the question image onto the bottom-left corner of the video
@@ -793,18 +792,18 @@ class QuestionDetailActivity : AppCompatActivity(), ResultListener, AccountFragm
             playerView!!.visibility = View.VISIBLE
             mediaCache = QoopApp.getVideoCacheProxy(this)
             mediaCache!!.registerCacheListener(this, videoUrl)
-            video_source_url = mediaCache!!.getProxyUrl(videoUrl)
+            videoSourceUrl = mediaCache!!.getProxyUrl(videoUrl)
             if (playerController == null) {
                 playerController = VideoPlayer(this)
             }
-            playerController!!.setup(applicationContext, playerView, video_source_url)
+            playerController!!.setup(applicationContext, playerView, videoSourceUrl)
         }
     }
 
-    override fun onButtonClicked2(bool: Boolean, posted: Boolean) {
+    override fun onButtonClicked2(positiveButtonClicked: Boolean, negativeButtonClicked: Boolean) {
         // false is the dialog's negative answer. It drops the action whatever pendingDialogAction
         // holds.
-        if (!bool) {
+        if (!positiveButtonClicked) {
             return
         }
         when (pendingDialogAction) {
@@ -846,8 +845,8 @@ class QuestionDetailActivity : AppCompatActivity(), ResultListener, AccountFragm
         }
     }
 
-    override fun onItemSelected(authorUid: String?, clickedId: String?, currentUserUid: String?) {
-        handleAuthorClick(authorUid, clickedId, currentUserUid)
+    override fun onItemSelected(authorName: String?, authorUid: String?, currentUsername: String?) {
+        handleAuthorClick(authorName, authorUid, currentUsername)
     }
 
     override fun onCloseDrawer() {
@@ -886,8 +885,8 @@ class QuestionDetailActivity : AppCompatActivity(), ResultListener, AccountFragm
 
     override fun refresh() {
         val promotedQuestionsFragment = PromotedQuestionsFragment.current as PromotedQuestionsFragment?
-        val ftag = promotedQuestionsFragment!!.parentFragmentManager.findFragmentByTag("promoted")
-        val fragment = promotedQuestionsFragment.attachToParent()
+        promotedQuestionsFragment!!.parentFragmentManager.findFragmentByTag("promoted")
+        promotedQuestionsFragment.attachToParent()
     }
 
     private var questionLayout: LinearLayout? = null
@@ -942,14 +941,14 @@ class QuestionDetailActivity : AppCompatActivity(), ResultListener, AccountFragm
         } else {
             val fragments = supportFragmentManager.fragments
             if (fragments.size != 0) {
-                for (i in fragments) {
-                    val tag = i.tag
+                for (fragment in fragments) {
+                    val tag = fragment.tag
                     if (tag != null && tag == QuestionDetailFragment::class.java.simpleName) {
                         if (detailFragmentOpen) {
                             showPoyoMode()
                             return
                         } else {
-                            if (i.tag != "QuestionDetailFragment") setFeedVisible(false)
+                            if (fragment.tag != "QuestionDetailFragment") setFeedVisible(false)
                         }
                     }
                 }
@@ -1043,7 +1042,7 @@ class QuestionDetailActivity : AppCompatActivity(), ResultListener, AccountFragm
         super.onDestroy()
         if (playerController != null) {
             playerController!!.release()
-            // s(this) is called only when a player was created.
+            // unregisterCacheListener(this) is called only when a player was created.
             QoopApp.getVideoCacheProxy(this).unregisterCacheListener(this)
         }
     }
@@ -1076,10 +1075,9 @@ class QuestionDetailActivity : AppCompatActivity(), ResultListener, AccountFragm
             2 -> if ((grantResults.isNotEmpty()) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                 downloadVideo()
             } else {
-                val permissionCheck = Toast.makeText(this,
+                Toast.makeText(this,
                     "Permission denied to read your External storage",
-                    Toast.LENGTH_SHORT)
-                permissionCheck.show()
+                    Toast.LENGTH_SHORT).show()
             }
         }
     }
