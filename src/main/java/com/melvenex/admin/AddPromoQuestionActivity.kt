@@ -108,12 +108,12 @@ class AddPromoQuestionActivity : AppCompatActivity(), DialogBox.OnDialogBoxButto
     }
 
     /**
-     * The "one && !two" case is the Accept button of the confirm dialog. Any other combination is
-     * treated as Edit.
+     * The "positive && !negative" case is the Accept button of the confirm dialog. Any other
+     * combination is treated as Edit.
      */
-    override fun onButtonClicked2(one: Boolean, two: Boolean) {
+    override fun onButtonClicked2(positiveButtonClicked: Boolean, negativeButtonClicked: Boolean) {
 
-        if (one && !two) {
+        if (positiveButtonClicked && !negativeButtonClicked) {
             // After a successful submit, Accept only closes the screen, so a second tap never
             // writes a second question.
             if (submitted) {
@@ -416,8 +416,7 @@ class AddPromoQuestionActivity : AppCompatActivity(), DialogBox.OnDialogBoxButto
                 return
             }
 
-            val currentItem = viewPager.currentItem
-            when (currentItem) {
+            when (viewPager.currentItem) {
                 0 -> {
                     answerOne = "YES"
                     answerTwo = "NO"

@@ -32,7 +32,6 @@ import butterknife.ButterKnife
 import com.bumptech.glide.Glide
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.firebase.Timestamp
-import com.google.firebase.firestore.QuerySnapshot
 import com.melvenex.R
 import com.melvenex.filter.BadWordFilter
 import com.melvenex.auth.AuthManager
@@ -125,7 +124,7 @@ class AddQuestionActivity : AppCompatActivity(), DialogBox.OnDialogBoxButtonClic
     private val mediaIds: MutableList<String> = ArrayList<String>()
     private var pendingDialogTag = ""
     private fun checkClickListener(): View.OnClickListener {
-        val checkClickListener = View.OnClickListener { v ->
+        return View.OnClickListener { v ->
             ClickDebouncer.debounceClick(v)
             var text = ""
 
@@ -166,7 +165,6 @@ class AddQuestionActivity : AppCompatActivity(), DialogBox.OnDialogBoxButtonClic
             }
             if (text != "") Toast.makeText(applicationContext, text, Toast.LENGTH_LONG).show()
         }
-        return checkClickListener
     }
 
     private fun checkDuplicates() {
@@ -175,9 +173,9 @@ class AddQuestionActivity : AppCompatActivity(), DialogBox.OnDialogBoxButtonClic
         FirestoreQueries.searchQuestionsByContent(capitalizeQuestion(questionText), OnCompleteListener { task ->
             if (task.isSuccessful) {
                 isTaken = false
-                val `iterator` = (task.result as QuerySnapshot).iterator()
-                while (`iterator`.hasNext()) {
-                    if (`iterator`.next().exists()) {
+                val iterator = task.result.iterator()
+                while (iterator.hasNext()) {
+                    if (iterator.next().exists()) {
                         Toast.makeText(applicationContext, "This Poyo is already taken." + "  Please try different question.", Toast.LENGTH_LONG).show()
                         isTaken = true
                     }
@@ -242,13 +240,12 @@ class AddQuestionActivity : AppCompatActivity(), DialogBox.OnDialogBoxButtonClic
     }
 
     private fun doneClickListener(): View.OnClickListener {
-        val doneClickListener = View.OnClickListener { v ->
+        return View.OnClickListener { v ->
             val dialogBox = DialogBox.FACTORY.newInstance(("\"" + questionText!!.trim { it <= ' ' } + "\""
                 + " All set?\n"
                 + "    ").trimIndent(), 0, true, "Accept", "Edit")
             dialogBox.show(supportFragmentManager, DialogBox::class.java.simpleName)
         }
-        return doneClickListener
     }
 
     private fun buildPages(): List<Fragment> {
@@ -275,9 +272,9 @@ class AddQuestionActivity : AppCompatActivity(), DialogBox.OnDialogBoxButtonClic
                 FirestoreQueries.searchQuestionsByContent(questionText, OnCompleteListener { task ->
                     if (task.isSuccessful) {
                         var uid = ""
-                        val `iterator` = (task.result as QuerySnapshot).iterator()
-                        while (`iterator`.hasNext()) {
-                            val doc = `iterator`.next()
+                        val iterator = task.result.iterator()
+                        while (iterator.hasNext()) {
+                            val doc = iterator.next()
                             if (doc.exists()) {
                                 uid = doc.id
                             }
@@ -397,15 +394,15 @@ class AddQuestionActivity : AppCompatActivity(), DialogBox.OnDialogBoxButtonClic
             }
         })
         viewPager!!.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            override fun onPageScrolled(i: Int, v: Float, i1: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 // Switching the answer type changes the answers, so the question must be checked
                 // again.
                 resetDoneButton()
             }
 
-            override fun onPageSelected(i: Int) {}
+            override fun onPageSelected(position: Int) {}
 
-            override fun onPageScrollStateChanged(i: Int) {}
+            override fun onPageScrollStateChanged(state: Int) {}
         })
         val categoryDialogs = CategoryDialogBox.Companion
         categoryDialog = categoryDialogs.newInstance(QuestionTopic.values())
@@ -473,14 +470,13 @@ class AddQuestionActivity : AppCompatActivity(), DialogBox.OnDialogBoxButtonClic
     }
 
     private fun cameraClickListener(): View.OnClickListener {
-        val cameraClickListener: View.OnClickListener = View.OnClickListener { requestCameraPermission() }
-        return cameraClickListener
+        return View.OnClickListener { requestCameraPermission() }
     }
 
     private fun watchQuestionText(text: EditText?) {
         text!!.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
-            override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+            override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
                 resetDoneButton() // Disable the button if the text is being edited
             }
 

@@ -144,7 +144,7 @@ class MainListActivity : AppCompatActivity(), CategoryAdapter.OnItemClickListene
     private var privateUserData: PrivateUserData? = null
 
     private var mQuestions: Int = 0
-    private var mVotesNeeded: Int = 0
+    private var mAvailablePoyos: Int = 0
     private var mVotesLeft: Int = 0
 
     private lateinit var mAdapter: CategoryAdapter
@@ -200,7 +200,6 @@ class MainListActivity : AppCompatActivity(), CategoryAdapter.OnItemClickListene
                             // the connection did not come back meanwhile. Each disconnect event
                             // queues its own check.
                             if (!connected) {
-                                val applicationContext = applicationContext
                                 NetworkUtils.reconnectWifi(applicationContext)
                             }
                         }, 10000
@@ -263,7 +262,6 @@ class MainListActivity : AppCompatActivity(), CategoryAdapter.OnItemClickListene
         mProgressCover.visibility = View.GONE
         mProgressPoyo.visibility = View.GONE
         mProgressPoyo.clearAnimation()
-        val window = window
         window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
     }
 
@@ -285,14 +283,13 @@ class MainListActivity : AppCompatActivity(), CategoryAdapter.OnItemClickListene
     private fun showProgress() {
         mProgressCover.visibility = View.VISIBLE
         mProgressPoyo.visibility = View.VISIBLE
-        val window = window
         window.setFlags(
             WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
             WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
         )
     }
 
-    override fun onButtonClicked2(confirmed: Boolean, modifier: Boolean) {
+    override fun onButtonClicked2(confirmed: Boolean, cancelled: Boolean) {
         if (confirmed) {
             // Only "GENDER" and "LOCATION" act. "count" and "" fall through, so those dialogs just
             // close.
@@ -608,7 +605,7 @@ class MainListActivity : AppCompatActivity(), CategoryAdapter.OnItemClickListene
                     mFirebaseAnalytics.logEvent("new_question_clicked", bundle)
 
                     // Check if user has voted on 10 questions since last time question was added
-                    if (mVotesNeeded <= 0) {
+                    if (mAvailablePoyos <= 0) {
                         // updateCounters never sets mVotesLeft to 0, so this only fires while the
                         // counters have not loaded yet. It makes a brand-new user see the full
                         // 10-vote message.
@@ -636,7 +633,7 @@ class MainListActivity : AppCompatActivity(), CategoryAdapter.OnItemClickListene
                         pendingOperation = "count"
                         dialog.show(supportFragmentManager, DialogBox::class.java.simpleName)
 
-                    } else if (mVotesNeeded > 0) {
+                    } else if (mAvailablePoyos > 0) {
                         // Start question activity
                         startActivity(Intent(this, AddQuestionActivity::class.java))
                     }
@@ -785,13 +782,13 @@ class MainListActivity : AppCompatActivity(), CategoryAdapter.OnItemClickListene
         // Each 10 votes earn one allowance, and every question posted or Poyo sold uses one up.
         // For example, 27 votes, 1 question and 0 sold gives 2 - 1 = 1. A negative result counts
         // as none left.
-        mVotesNeeded = (userCounters.num_votes / 10) - (userCounters.num_questions + userCounters.num_poyo_sold)
+        mAvailablePoyos = (userCounters.num_votes / 10) - (userCounters.num_questions + userCounters.num_poyo_sold)
         // This is always between 1 and 10, never 0. For example, 27 votes gives 10 - 7 = 3, and 30
         // votes gives 10 - 0 = 10.
         mVotesLeft = 10 - (userCounters.num_votes % 10)
         val votesRemains: String =
             (10 - mVotesLeft).toString() + "/" + 10
-        if (mVotesNeeded <= 0) {
+        if (mAvailablePoyos <= 0) {
             mFab.backgroundTintList = ColorStateList.valueOf(
                 ContextCompat.getColor(
                     applicationContext,
@@ -832,7 +829,7 @@ class MainListActivity : AppCompatActivity(), CategoryAdapter.OnItemClickListene
                     // Splitting on "/" makes the scheme index 0 and the empty gap between the two
                     // slashes index 1. The host is index 2 and the "?invite" or "?share" part is
                     // index 3, so the payload starts at index 4.
-                    val array: Array<String> = deepLink.split("[/]".toRegex()).toTypedArray()
+                    val segments: Array<String> = deepLink.split("[/]".toRegex()).toTypedArray()
 
                     if (deepLink.contains("/?invite/")) {
                         // Deep Link is for invite friends
@@ -854,10 +851,10 @@ class MainListActivity : AppCompatActivity(), CategoryAdapter.OnItemClickListene
                     } else if (deepLink.contains("/?share/")) {
                         // Deep Link is for shared question
                         // Deep link {...questionUid}
-                        val questionUid: String = array[4]
+                        val questionUid: String = segments[4]
                         // This expects a segment after the question UID. Anything other than
                         // "true" in any case, including "false", reads as false.
-                        val promoted: Boolean = array[5].toBoolean()
+                        val promoted: Boolean = segments[5].toBoolean()
 
                         openQuestion(promoted, questionUid)
                     }

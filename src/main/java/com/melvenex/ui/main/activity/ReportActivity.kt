@@ -24,7 +24,7 @@ class ReportActivity : AppCompatActivity(), View.OnClickListener, DialogBox.OnDi
 
     private var authorId: String? = null
     private var questionId: String? = null
-    private var questionKey: String? = null
+    private var reporterId: String? = null
     private var questionContent: String? = null
     private var reportType: String? = null
     private var needsWarning = false
@@ -72,7 +72,7 @@ class ReportActivity : AppCompatActivity(), View.OnClickListener, DialogBox.OnDi
         val contactEmail = arrayOf(getString(R.string.qoop_contact_email_address))
         // The trailing ids let the recipient find the question. Any missing extra appears as
         // "null" in the body.
-        val messageBody = "I'd like to report a case of ${reportType!!.uppercase(Locale.getDefault())} for the question: \"$questionContent\"\n\nReason: \n\nQuestion data (please do not remove): \n$questionId\n$authorId\n$questionKey"
+        val messageBody = "I'd like to report a case of ${reportType!!.uppercase(Locale.getDefault())} for the question: \"$questionContent\"\n\nReason: \n\nQuestion data (please do not remove): \n$questionId\n$authorId\n$reporterId"
         emailIntent.putExtra(Intent.EXTRA_EMAIL, contactEmail)
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Report question for: $reportType")
         emailIntent.putExtra(Intent.EXTRA_TITLE, "Reporting")
@@ -185,9 +185,8 @@ class ReportActivity : AppCompatActivity(), View.OnClickListener, DialogBox.OnDi
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_back_arrow)
-        val intent = intent
         // Any of these extras may be absent and stay null.
-        questionKey = intent.getStringExtra(QuestionDetailActivity.EXTRA_REPORTER_UID)
+        reporterId = intent.getStringExtra(QuestionDetailActivity.EXTRA_REPORTER_UID)
         questionId = intent.getStringExtra(QuestionDetailActivity.EXTRA_QUESTION_UID)
         questionContent = intent.getStringExtra(QuestionDetailActivity.EXTRA_QUESTION_CONTENT)
         authorId = intent.getStringExtra(QuestionDetailActivity.EXTRA_AUTHOR_UID)

@@ -296,9 +296,9 @@ class SettingsActivity : AppCompatActivity(), DialogBox.OnDialogBoxButtonClickLi
                 // snapshot, hasPassword can be true only when hasEmail is true.
                 if (!hasPassword) {
                     if (hasEmail) {
-                        val intent1 = Intent(applicationContext, OnboardingActivity::class.java)
-                        intent1.putExtra("ONBOARDING", OnboardingStep.PASSWORD)
-                        startActivity(intent1)
+                        val passwordIntent = Intent(applicationContext, OnboardingActivity::class.java)
+                        passwordIntent.putExtra("ONBOARDING", OnboardingStep.PASSWORD)
+                        startActivity(passwordIntent)
                     } else {
                         pendingAction = PENDING_ACTION_PROVIDE_EMAIL
                         dialog = DialogBox.FACTORY.newInstance("Please provide your email for password retrieval.", 0, false, "OK", null)
@@ -317,9 +317,9 @@ class SettingsActivity : AppCompatActivity(), DialogBox.OnDialogBoxButtonClickLi
                 firebaseUser!!.reload()
                 emailVerified = firebaseUser!!.isEmailVerified
                 if (!hasEmail) {
-                    val intent1 = Intent(applicationContext, OnboardingActivity::class.java)
-                    intent1.putExtra("ONBOARDING", OnboardingStep.EMAILSETTING)
-                    startActivity(intent1)
+                    val emailIntent = Intent(applicationContext, OnboardingActivity::class.java)
+                    emailIntent.putExtra("ONBOARDING", OnboardingStep.EMAILSETTING)
+                    startActivity(emailIntent)
                 } else if (!emailVerified) {
                     pendingAction = PENDING_ACTION_EMAIL_VERIFICATION
                     val dialog = DialogBox.FACTORY.newInstance("Send verification email?", 0, true, "YES", "NO")

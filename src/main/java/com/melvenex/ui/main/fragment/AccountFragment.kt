@@ -186,10 +186,9 @@ class AccountFragment : Fragment(), View.OnClickListener {
                     val uri = result.uri
                     photoUri = uri
                     try {
-                        val s = uri?.path
                         // Decodes the cropped file from its local path. The resulting bitmap is
                         // what uploadProfilePhoto compresses.
-                        profileBitmap = BitmapFactory.decodeFile(s!!)
+                        profileBitmap = BitmapFactory.decodeFile(uri?.path!!)
                     } catch (e: IOException) {
                         e.printStackTrace()
                     }
@@ -247,8 +246,8 @@ class AccountFragment : Fragment(), View.OnClickListener {
         // bind private user counters
         userRepository!!
             .observeSecondaryCounter(userUid)
-            .observe(viewLifecycleOwner) { c ->
-                c.apply {
+            .observe(viewLifecycleOwner) { privateCounters ->
+                privateCounters.apply {
                     mTvMoneyValue.text = NumberFormatUtils.formatCurrency(current_cash)
                     mTvTamaAmount.text = tama.toString()
                     // Reads the tama count back from the TextView just filled, so it relies on

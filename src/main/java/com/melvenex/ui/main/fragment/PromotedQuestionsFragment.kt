@@ -115,12 +115,12 @@ open class PromotedQuestionsFragment : Fragment() {
         // relayout of the parent.
         mRv!!.setHasFixedSize(true)
 
-        promotedViewModel!!.getCountersMap().observe(viewLifecycleOwner, Observer { stringObjectMap ->
-            onVotesChanged(stringObjectMap)
+        promotedViewModel!!.getCountersMap().observe(viewLifecycleOwner, Observer { votes ->
+            onVotesChanged(votes)
         })
 
-        promotedViewModel!!.getPromotedCounters().observe(viewLifecycleOwner, Observer { stringObjectMap ->
-            onCountsChanged(stringObjectMap)
+        promotedViewModel!!.getPromotedCounters().observe(viewLifecycleOwner, Observer { counters ->
+            onCountsChanged(counters)
         })
 
         // Must run after the adapter and promotedViewModel are assigned, because the observer
@@ -192,13 +192,13 @@ open class PromotedQuestionsFragment : Fragment() {
         }
     }
 
-    private fun onVotesChanged(stringObjectMap: Map<String, DocumentSnapshot>) {
+    private fun onVotesChanged(votes: Map<String, DocumentSnapshot>) {
         Timber.d("In onChanged for votes")
-        questionAdapter!!.setVotes(stringObjectMap)
+        questionAdapter!!.setVotes(votes)
     }
 
-    private fun onCountsChanged(stringObjectMap: Map<String, PromotedQuestionCounters>) {
-        questionAdapter!!.setCounters(stringObjectMap)
+    private fun onCountsChanged(counters: Map<String, PromotedQuestionCounters>) {
+        questionAdapter!!.setCounters(counters)
     }
 
     private val toggleClickListener = View.OnClickListener { v -> onToggleClick(v) }

@@ -269,14 +269,14 @@ class QuestionPreVoteFragment : Fragment(),
                     Glide.with(this)
                         .load(imageUri)
                         .apply(RequestOptions().circleCrop())
-                        .into(mIvPoyo!!)
+                        .into(mIvPoyo)
                 } else {
                     CategoryImages.loadCategoryImage(mIvPoyo, true, null)
                 }
 
                 if (siteUrl != null) {
                     if (!siteUrl!!.startsWith("http")) {
-                        siteUrl = "http://$siteUrl".also { siteUrl = it }
+                        siteUrl = "http://$siteUrl"
                     }
                     mIvPoyo.setOnClickListener { view -> openSiteUrl(view) }
                 }
@@ -368,7 +368,7 @@ class QuestionPreVoteFragment : Fragment(),
 
     private fun showLoading(isLoaded: Boolean) {
         val visibility = if (isLoaded) View.GONE else View.VISIBLE
-        mProgressBar!!.visibility = visibility
+        mProgressBar.visibility = visibility
     }
 
     private fun notifyRefresh() {
@@ -693,10 +693,10 @@ class QuestionPreVoteFragment : Fragment(),
     }
 
     /**
-     * button1 is the first button passed to DialogBox.
+     * positiveButtonClicked is the first button passed to DialogBox.
      */
-    override fun onButtonClicked2(button1: Boolean, button2: Boolean) {
-        if (button1) {
+    override fun onButtonClicked2(positiveButtonClicked: Boolean, negativeButtonClicked: Boolean) {
+        if (positiveButtonClicked) {
             // GENDER finishes the host before opening onboarding at the gender step. PERMISSION
             // opens this app's system settings page. LOCATION requests the permission, whose
             // answer comes to onRequestPermissionsResult. Every other action finishes the host.
