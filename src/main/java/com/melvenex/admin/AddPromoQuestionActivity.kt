@@ -111,7 +111,7 @@ class AddPromoQuestionActivity : AppCompatActivity(), DialogBox.OnDialogBoxButto
      * The "positive && !negative" case is the Accept button of the confirm dialog. Any other
      * combination is treated as Edit.
      */
-    override fun onButtonClicked2(positiveButtonClicked: Boolean, negativeButtonClicked: Boolean) {
+    override fun onDialogBoxButtonClicked(positiveButtonClicked: Boolean, negativeButtonClicked: Boolean) {
 
         if (positiveButtonClicked && !negativeButtonClicked) {
             // After a successful submit, Accept only closes the screen, so a second tap never

@@ -51,14 +51,14 @@ public final class DialogBox extends DialogFragment {
         OnDialogBoxButtonClickListener callback = dialogBox.listener;
         // The flags are (positive, negative): (true, false) here, (false, true) for the negative
         // button, (false, false) for back.
-        callback.onButtonClicked2(true, false);
+        callback.onDialogBoxButtonClicked(true, false);
         dialogBox.dismiss();
     }
 
     private static final void onNegativeClick(final DialogBox dialogBox, View view) {
         ClickDebouncer.debounceClick(view);
         OnDialogBoxButtonClickListener callback = dialogBox.listener;
-        callback.onButtonClicked2(false, true);
+        callback.onDialogBoxButtonClicked(false, true);
         dialogBox.dismiss();
     }
 
@@ -70,7 +70,7 @@ public final class DialogBox extends DialogFragment {
         // back key released
         if (keyCode == 4 && event.getAction() == 1) {
             OnDialogBoxButtonClickListener callback = dialogBox.listener;
-            callback.onButtonClicked2(false, false);
+            callback.onDialogBoxButtonClicked(false, false);
             dialogBox.dismiss();
             return true;
         } else {
@@ -189,6 +189,6 @@ public final class DialogBox extends DialogFragment {
     }
 
     public interface OnDialogBoxButtonClickListener {
-        void onButtonClicked2(boolean positiveButtonClicked, boolean negativeButtonClicked);
+        void onDialogBoxButtonClicked(boolean positiveButtonClicked, boolean negativeButtonClicked);
     }
 }

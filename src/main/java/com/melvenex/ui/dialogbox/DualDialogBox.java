@@ -50,13 +50,13 @@ public final class DualDialogBox extends DialogFragment {
         OnDualDialogBoxButtonClickListener callback = dialogBox.listener;
         // The flags are (positive, negative): (true, false) here, (false, true) for the negative
         // button, (false, false) for back.
-        callback.onButtonClicked3(true, false);
+        callback.onDualDialogBoxButtonClicked(true, false);
         dialogBox.dismiss();
     }
 
     private static final void onNegativeClick(final DualDialogBox dialogBox, View view) {
         OnDualDialogBoxButtonClickListener callback = dialogBox.listener;
-        callback.onButtonClicked3(false, true);
+        callback.onDualDialogBoxButtonClicked(false, true);
         dialogBox.dismiss();
     }
 
@@ -68,7 +68,7 @@ public final class DualDialogBox extends DialogFragment {
         // back key released
         if (keyCode == 4 && event.getAction() == 1) {
             OnDualDialogBoxButtonClickListener callback = dialogBox.listener;
-            callback.onButtonClicked3(false, false);
+            callback.onDualDialogBoxButtonClicked(false, false);
             dialogBox.dismiss();
             return true;
         } else {
@@ -182,6 +182,6 @@ public final class DualDialogBox extends DialogFragment {
     }
 
     public interface OnDualDialogBoxButtonClickListener {
-        void onButtonClicked3(boolean positiveButtonClicked, boolean negativeButtonClicked);
+        void onDualDialogBoxButtonClicked(boolean positiveButtonClicked, boolean negativeButtonClicked);
     }
 }

@@ -45,13 +45,13 @@ public final class SellDialogBox extends DialogFragment {
         OnSellDialogBoxButtonClickListener callback = dialogBox.listener;
         // The flags are (positive, negative): (true, false) here, (false, true) for the negative
         // button, (false, false) for back.
-        callback.onButtonClicked4(true, false);
+        callback.onSellDialogBoxButtonClicked(true, false);
         dialogBox.dismiss();
     }
 
     private static final void onNegativeClick(final SellDialogBox dialogBox, View view) {
         OnSellDialogBoxButtonClickListener callback = dialogBox.listener;
-        callback.onButtonClicked4(false, true);
+        callback.onSellDialogBoxButtonClicked(false, true);
         dialogBox.dismiss();
     }
 
@@ -63,7 +63,7 @@ public final class SellDialogBox extends DialogFragment {
         // back key released
         if (keyCode == 4 && event.getAction() == 1) {
             OnSellDialogBoxButtonClickListener callback = dialogBox.listener;
-            callback.onButtonClicked4(false, false);
+            callback.onSellDialogBoxButtonClicked(false, false);
             dialogBox.dismiss();
             return true;
         } else {
@@ -178,6 +178,6 @@ public final class SellDialogBox extends DialogFragment {
     }
 
     public interface OnSellDialogBoxButtonClickListener {
-        void onButtonClicked4(boolean positiveButtonClicked, boolean negativeButtonClicked);
+        void onSellDialogBoxButtonClicked(boolean positiveButtonClicked, boolean negativeButtonClicked);
     }
 }

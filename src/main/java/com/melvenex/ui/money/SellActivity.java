@@ -328,7 +328,7 @@ public final class SellActivity extends AppCompatActivity
     }
 
     @Override
-    public void onButtonClicked4(
+    public void onSellDialogBoxButtonClicked(
             boolean approve, boolean sell) {
         // The action tag tells which dialog produced the click: the sell confirmation or the
         // success message.

@@ -132,7 +132,7 @@ public final class ShoppingActivity extends AppCompatActivity implements View.On
     }
 
     @Override
-    public void onButtonClicked2(boolean isFinalButton, boolean isNegativeButton) {
+    public void onDialogBoxButtonClicked(boolean isFinalButton, boolean isNegativeButton) {
     }
 
     private final void setupBillingClient() {

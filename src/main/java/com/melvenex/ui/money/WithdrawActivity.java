@@ -179,7 +179,7 @@ public final class WithdrawActivity extends AppCompatActivity implements DialogB
      * Implements the DialogBox contract to handle SEND confirmations.
      */
     @Override
-    public void onButtonClicked2(boolean neutralButtonClicked, boolean positiveButtonClicked) {
+    public void onDialogBoxButtonClicked(boolean neutralButtonClicked, boolean positiveButtonClicked) {
         if (neutralButtonClicked && !positiveButtonClicked && "SEND_DIALOG".equals(this.pendingDialogTag)) {
             this.showLoading();
             this.checkPaypalEmail(this.payPalEmail);

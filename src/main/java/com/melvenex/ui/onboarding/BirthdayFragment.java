@@ -137,7 +137,7 @@ public final class BirthdayFragment extends Fragment implements  DialogBox.OnDia
     }
 
     @Override
-    public void onButtonClicked2(boolean positiveButtonClicked, boolean negativeButtonClicked) {
+    public void onDialogBoxButtonClicked(boolean positiveButtonClicked, boolean negativeButtonClicked) {
         // Only the positive button pops the back stack; the negative button and back do
         // nothing. The count is read once, and exactly that many entries are popped.
         if(positiveButtonClicked && !negativeButtonClicked) {

@@ -194,7 +194,7 @@ class AddQuestionActivity : AppCompatActivity(), DialogBox.OnDialogBoxButtonClic
                     val dialogBox: DialogFragment = DialogBox.FACTORY.newInstance("Please don't spam others with your promo-code. ", 0, false, "Fine", null)
                     pendingDialogTag = "PROMO"
                     // The dialog tag doubles as the fragment tag and as the state read in
-                    // onButtonClicked2.
+                    // onDialogBoxButtonClicked.
                     dialogBox.show(supportFragmentManager, pendingDialogTag)
                     return@OnCompleteListener
                 }
@@ -227,7 +227,7 @@ class AddQuestionActivity : AppCompatActivity(), DialogBox.OnDialogBoxButtonClic
                     dialogBox.show(supportFragmentManager, pendingDialogTag)
                     return@OnCompleteListener
                 }
-                // Posting is enabled only here and in onButtonClicked2. Any text edit, page scroll
+                // Posting is enabled only here and in onDialogBoxButtonClicked. Any text edit, page scroll
                 // or category change disables it again.
                 doneButton!!.setTextColor(ContextCompat.getColor(applicationContext, R.color.colorPrimary))
                 doneButton!!.isClickable = true
@@ -263,7 +263,7 @@ class AddQuestionActivity : AppCompatActivity(), DialogBox.OnDialogBoxButtonClic
      * branch runs. A positive click without a network connection falls through to the Edit
      * handling at the end.
      */
-    override fun onButtonClicked2(positive: Boolean, negative: Boolean) {
+    override fun onDialogBoxButtonClicked(positive: Boolean, negative: Boolean) {
         if (positive && !negative && NetworkUtils.isNetworkAvailable(this)) {
             // Second step after a post with media. The question is looked up again by its text to
             // get its document id, and the video is linked before the screen closes. If several

@@ -289,7 +289,7 @@ class MainListActivity : AppCompatActivity(), CategoryAdapter.OnItemClickListene
         )
     }
 
-    override fun onButtonClicked2(confirmed: Boolean, cancelled: Boolean) {
+    override fun onDialogBoxButtonClicked(confirmed: Boolean, cancelled: Boolean) {
         if (confirmed) {
             // Only "GENDER" and "LOCATION" act. "count" and "" fall through, so those dialogs just
             // close.

@@ -100,7 +100,7 @@ class QuestionDetailActivity : AppCompatActivity(), ResultListener, AccountFragm
     private var thumbnailUrl: String? = null
     private var videoAuthorUid: String? = null
     /**
-     * Set just before a DialogBox is shown. onButtonClicked2 dispatches on it: "record_video",
+     * Set just before a DialogBox is shown. onDialogBoxButtonClicked dispatches on it: "record_video",
      * "delete_video" or "download_video". A later dialog overwrites an earlier one.
      */
     private var pendingDialogAction = ""
@@ -800,7 +800,7 @@ class QuestionDetailActivity : AppCompatActivity(), ResultListener, AccountFragm
         }
     }
 
-    override fun onButtonClicked2(positiveButtonClicked: Boolean, negativeButtonClicked: Boolean) {
+    override fun onDialogBoxButtonClicked(positiveButtonClicked: Boolean, negativeButtonClicked: Boolean) {
         // false is the dialog's negative answer. It drops the action whatever pendingDialogAction
         // holds.
         if (!positiveButtonClicked) {

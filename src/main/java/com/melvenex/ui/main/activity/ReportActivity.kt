@@ -90,7 +90,7 @@ class ReportActivity : AppCompatActivity(), View.OnClickListener, DialogBox.OnDi
             getString(R.string.button_ok),
             null
             )
-        // The OK press comes back through onButtonClicked2, which sends the email.
+        // The OK press comes back through onDialogBoxButtonClicked, which sends the email.
         emergencyWarningFragment.show(supportFragmentManager, DialogBox::class.java.simpleName)
     }
 
@@ -99,7 +99,7 @@ class ReportActivity : AppCompatActivity(), View.OnClickListener, DialogBox.OnDi
      * The email is sent only when the positive button is pressed; any other dismissal drops the
      * report.
      */
-    override fun onButtonClicked2(positiveButtonClicked: Boolean, negativeButtonClicked: Boolean) {
+    override fun onDialogBoxButtonClicked(positiveButtonClicked: Boolean, negativeButtonClicked: Boolean) {
         if(positiveButtonClicked){
             sendReportEmail()
         }

@@ -34,7 +34,7 @@ import timber.log.Timber
 
 class SettingsActivity : AppCompatActivity(), DialogBox.OnDialogBoxButtonClickListener, View.OnClickListener {
     /**
-     * pendingAction records which confirmation dialog was opened last, and onButtonClicked2
+     * pendingAction records which confirmation dialog was opened last, and onDialogBoxButtonClicked
      * dispatches on it. Every branch that shows a DialogBox must set it before show(). The initial
      * value 0 coincides with PENDING_ACTION_USERNAME_SET.
      */
@@ -121,7 +121,7 @@ class SettingsActivity : AppCompatActivity(), DialogBox.OnDialogBoxButtonClickLi
      * Only a positive click without a negative one acts. Any other combination leaves everything
      * unchanged.
      */
-    override fun onButtonClicked2(positiveButtonClicked: Boolean, negativeButtonClicked: Boolean) {
+    override fun onDialogBoxButtonClicked(positiveButtonClicked: Boolean, negativeButtonClicked: Boolean) {
         if (positiveButtonClicked && !negativeButtonClicked) {
             // This intent is built for every pending action but used only by the onboarding
             // branches. The password-reset and verification branches ignore it.

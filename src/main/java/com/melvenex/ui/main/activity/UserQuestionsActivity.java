@@ -122,7 +122,7 @@ public final class UserQuestionsActivity
 
     //region Overrides
     @Override
-    public void onButtonClicked2(boolean affirmative, boolean checked) {
+    public void onDialogBoxButtonClicked(boolean affirmative, boolean checked) {
         //do nothing
     }
 
@@ -178,7 +178,7 @@ public final class UserQuestionsActivity
                         "Complete %s more votes and you'll get a Poyo!",
                         activity.votesToNextPoyo);
 
-                // The dialog only informs; onButtonClicked2 ignores the reply.
+                // The dialog only informs; onDialogBoxButtonClicked ignores the reply.
                 DialogBox box = DialogBox.FACTORY.newInstance(
                         message,
                         0,

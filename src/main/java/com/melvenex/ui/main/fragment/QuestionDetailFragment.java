@@ -534,7 +534,7 @@ public final class QuestionDetailFragment extends Fragment implements DualDialog
     }
 
     @Override
-    public void onButtonClicked3(boolean leftButton, boolean rightButton) {
+    public void onDualDialogBoxButtonClicked(boolean leftButton, boolean rightButton) {
         // The left button is labelled "Sell" and the right "Coming Soon". Both branches require
         // the trade dialog to be the one pending.
         if (leftButton && Objects.equals(pendingAction, "trade")) {

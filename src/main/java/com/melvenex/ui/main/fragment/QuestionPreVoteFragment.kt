@@ -502,7 +502,7 @@ class QuestionPreVoteFragment : Fragment(),
     }
 
     /**
-     * Each dialog stores pendingDialogAction, and onButtonClicked2 branches on it. The target
+     * Each dialog stores pendingDialogAction, and onDialogBoxButtonClicked branches on it. The target
      * fragment routes the button callback back here.
      */
     private fun showGenderDialog() {
@@ -695,7 +695,7 @@ class QuestionPreVoteFragment : Fragment(),
     /**
      * positiveButtonClicked is the first button passed to DialogBox.
      */
-    override fun onButtonClicked2(positiveButtonClicked: Boolean, negativeButtonClicked: Boolean) {
+    override fun onDialogBoxButtonClicked(positiveButtonClicked: Boolean, negativeButtonClicked: Boolean) {
         if (positiveButtonClicked) {
             // GENDER finishes the host before opening onboarding at the gender step. PERMISSION
             // opens this app's system settings page. LOCATION requests the permission, whose

@@ -554,7 +554,7 @@ class OnboardingActivity : AppCompatActivity(), LoginListener, NameChosenListene
      * Finishes the activity when the dialog box was confirmed on the gender or username screen.
      *
      */
-    override fun onButtonClicked2(positiveButtonClicked: Boolean, negativeButtonClicked: Boolean) {
+    override fun onDialogBoxButtonClicked(positiveButtonClicked: Boolean, negativeButtonClicked: Boolean) {
         if (positiveButtonClicked && !negativeButtonClicked) {
             if (currentScreen == OnboardingStep.GENDER || currentScreen == OnboardingStep.USERNAME) {
                 finish()
