@@ -34,20 +34,20 @@ class CategoryAdapter(mData: Array<Any>) : RecyclerView.Adapter<CategoryAdapter.
         return position.toLong()
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): CategoryViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CategoryViewHolder {
         val view: View = LayoutInflater.from(parent.context)
                 .inflate(R.layout.item_category, parent, false)
         return CategoryViewHolder(view)
     }
 
-    override fun onBindViewHolder(viewHolder: CategoryViewHolder, i: Int) {
+    override fun onBindViewHolder(viewHolder: CategoryViewHolder, position: Int) {
         // "__" must be replaced before "_". Otherwise "FOOD__DRINK" would become "FOOD  DRINK"
         // instead of "FOOD & DRINK".
-        var displayItem = items[i].toString().replace("__", " & ")
+        var displayItem = items[position].toString().replace("__", " & ")
         displayItem = displayItem.replace("_", " ")
         viewHolder.myTextView!!.text = displayItem
         // Resource 0 clears the highlight on rows that are not selected.
-        viewHolder.myTextView!!.setBackgroundResource(if (selectedPosition == i) R.drawable.button_a else 0)
+        viewHolder.myTextView!!.setBackgroundResource(if (selectedPosition == position) R.drawable.button_a else 0)
     }
 
     inner class CategoryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), View.OnClickListener {

@@ -27,14 +27,14 @@ import java.util.Objects;
  */
 public final class FirestoreQuestionAdapter extends QuestionAdapter {
 
-    public static final FirestoreQuestionAdapter.Companion Companion2 = new FirestoreQuestionAdapter.Companion((DefaultConstructorMarker)null);
+    public static final FirestoreQuestionAdapter.Companion Companion = new FirestoreQuestionAdapter.Companion((DefaultConstructorMarker)null);
 
     private List<? extends DocumentSnapshot> snapshots;
     /**
      * Both maps start empty, so rows bound before setVotes or setVideos show no vote and no video.
      */
-    private Map<String, ? extends DocumentSnapshot> votes2 = (Map)(new HashMap());
-    private Map<String, ? extends DocumentSnapshot> videos2 = (Map)(new HashMap());
+    private Map<String, ? extends DocumentSnapshot> votes = (Map)(new HashMap());
+    private Map<String, ? extends DocumentSnapshot> videos = (Map)(new HashMap());
 
     @Override
     public int getItemCount() {
@@ -51,13 +51,13 @@ public final class FirestoreQuestionAdapter extends QuestionAdapter {
 
     @Override
     public void setVotes(Map<String, ? extends DocumentSnapshot> votes) {
-        votes2 = (Map)votes;
+        this.votes = (Map)votes;
         this.notifyDataSetChanged();
     }
 
     @Override
     public void setVideoList(Map<String, ? extends DocumentSnapshot> videos) {
-        videos2 = (Map)videos;
+        this.videos = (Map)videos;
         this.notifyDataSetChanged();
     }
 
@@ -82,7 +82,7 @@ public final class FirestoreQuestionAdapter extends QuestionAdapter {
      * Binds only when the read returns a question; otherwise the holder is left unchanged. Votes
      * and videos are looked up when the read finishes, so maps replaced in the meantime are used.
      */
-    private static void bindSnapshot(FirestoreQuestionAdapter this$0,
+    private static void bindSnapshot(FirestoreQuestionAdapter adapter,
                                      DocumentSnapshot snapshot,
                                      QuestionViewHolder holder,
                                      Task<DocumentSnapshot> task) {
@@ -90,9 +90,9 @@ public final class FirestoreQuestionAdapter extends QuestionAdapter {
         Question question = documentSnapshot != null ?
                             documentSnapshot.toObject(Question.class) : null;
         if (question != null) {
-            DocumentSnapshot voteDocument = this$0.votes2.get(snapshot.getId());
+            DocumentSnapshot voteDocument = adapter.votes.get(snapshot.getId());
             Vote vote = voteDocument != null ? voteDocument.toObject(Vote.class) : null;
-            DocumentSnapshot videoDocument = this$0.videos2.get(snapshot.getId());
+            DocumentSnapshot videoDocument = adapter.videos.get(snapshot.getId());
             String videoUid = null;
             Video video = null;
             if (videoDocument != null) {

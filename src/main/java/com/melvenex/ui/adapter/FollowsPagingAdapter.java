@@ -92,14 +92,14 @@ public class FollowsPagingAdapter extends RecyclerView.Adapter<FollowsPagingAdap
                         .apply(new RequestOptions().circleCrop())
                         .into(mProfilePic);
             } else {
-                int color2 = ColorGenerator.MATERIAL.getColor(follow.getUsername());
-                TextDrawable drawable2 = TextDrawable.builder().beginConfig()
+                int color = ColorGenerator.MATERIAL.getColor(follow.getUsername());
+                TextDrawable drawable = TextDrawable.builder().beginConfig()
                         .withBorder(4)
                         .endConfig()
                         .round()
-                        .build(String.valueOf(follow.getUsername().charAt(0)), color2);
+                        .build(String.valueOf(follow.getUsername().charAt(0)), color);
 
-                mProfilePic.setImageDrawable(drawable2);
+                mProfilePic.setImageDrawable(drawable);
             }
 
             // The field is read directly, not through a getter, so it must stay accessible on

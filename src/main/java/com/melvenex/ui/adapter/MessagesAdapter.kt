@@ -36,12 +36,12 @@ class MessagesAdapter(private val mUserClickListener: (username: String?, uid: S
         return if (finished) size + 1 else size
     }
 
-    override fun getItemId(i: Int): Long {
-        return i.toLong()
+    override fun getItemId(position: Int): Long {
+        return position.toLong()
     }
 
-    override fun getItemViewType(i: Int): Int {
-        return if (finished && i == 0) 1 else 0
+    override fun getItemViewType(position: Int): Int {
+        return if (finished && position == 0) 1 else 0
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MessagesViewHolder {
@@ -54,12 +54,12 @@ class MessagesAdapter(private val mUserClickListener: (username: String?, uid: S
                 .inflate(layoutId, parent, false), viewType)
     }
 
-    override fun onBindViewHolder(holder: MessagesViewHolder, i: Int) {
+    override fun onBindViewHolder(holder: MessagesViewHolder, position: Int) {
         if (holder.viewType == 0) {
             // Skip the header row. When finished, position 1 maps to message 0.
-            val msgId = if (finished) i - 1 else i
+            val messageIndex = if (finished) position - 1 else position
             // Keys follow insertion order because setMessages stores a LinkedHashMap.
-            val message = messages!![messages!!.keys.toTypedArray()[msgId]]
+            val message = messages!![messages!!.keys.toTypedArray()[messageIndex]]
             if (message != null) {
                 holder.bind(message)
             } else {

@@ -127,7 +127,7 @@ class PromotedQuestionAdapter : RecyclerView.Adapter<PromotedQuestionAdapter.Pro
          * Every bind sets this from the user's vote (true 0, false 1, none -1), and onClick sends
          * it as EXTRA_VOTED.
          */
-        private var position: Int = 0
+        private var voteValue: Int = 0
 
         @JvmField
         @BindView(R.id.tv_question_type)
@@ -175,7 +175,7 @@ class PromotedQuestionAdapter : RecyclerView.Adapter<PromotedQuestionAdapter.Pro
             this.question = question
             this.authorUid = question.author_uid
             this.hasFeed = true
-            this.position = if (vote == null) -1 else if (vote.vote) 0 else 1
+            this.voteValue = if (vote == null) -1 else if (vote.vote) 0 else 1
             // A row without counters stays unclickable; the counters block below re-enables it.
             this.setClickEnabled(false)
             this.imageUri = question.image_uri
@@ -225,7 +225,7 @@ class PromotedQuestionAdapter : RecyclerView.Adapter<PromotedQuestionAdapter.Pro
                 // result.
                 FirestoreWriter.INSTANCE.addPromoClick(uid, questionId,
                     authorUid) { task -> this.logClickResult(task) }
-                openQuestionDetail(questionId, position)
+                openQuestionDetail(questionId, voteValue)
             } else {
                 Toast.makeText(view.context, "No more feed available for this question.",
                     Toast.LENGTH_LONG

@@ -146,9 +146,9 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.Questi
         return this.questions != null ? this.questions.size() : 0;
     }
 
-    public QuestionAdapter(boolean ranked, QuestionRepository.ListType mType, int itemSize) {
+    public QuestionAdapter(boolean ranked, QuestionRepository.ListType feedType, int itemSize) {
         this.ranked = ranked;
-        this.feedType = mType;
+        this.feedType = feedType;
         this.itemSize = itemSize;
     }
 

@@ -227,10 +227,10 @@ public final class VotedQuestionAdapter extends RecyclerView.Adapter<VotedQuesti
                 List<String> videoUids = question.getVideo_uids();
                 String videoUid = videoUids.get(0);
                 int position = holder.getAdapterPosition();
-                FirestoreQueries.fetchVideo(videoUid, (videoSnapshot) -> {
+                FirestoreQueries.fetchVideo(videoUid, (videoTask) -> {
                     // A holder recycled to another row meanwhile is left to that row's bind.
                     if (holder.getAdapterPosition() == position) {
-                        onVideoLoaded(holder, question, questionUid, vote, videoUid, videoSnapshot);
+                        onVideoLoaded(holder, question, questionUid, vote, videoUid, videoTask);
                     }
                 });
 
@@ -244,28 +244,28 @@ public final class VotedQuestionAdapter extends RecyclerView.Adapter<VotedQuesti
     /**
      * Second stage for video questions. Binding waits until both reads have finished.
      */
-    private static void onVideoLoaded(VotedQuestionViewHolder holder, Question videoQuestion, String questionUid, Vote vote, String videoUid, Task<DocumentSnapshot> videoSnapshot) {
-        Video video = videoSnapshot.getResult().toObject(Video.class);
+    private static void onVideoLoaded(VotedQuestionViewHolder holder, Question videoQuestion, String questionUid, Vote vote, String videoUid, Task<DocumentSnapshot> videoTask) {
+        Video video = videoTask.getResult().toObject(Video.class);
         holder.bind(videoQuestion, questionUid, vote, video, videoUid);
     }
 
     @Override
-    public VotedQuestionAdapter.VotedQuestionViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public VotedQuestionAdapter.VotedQuestionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_question, parent, false);
         return new VotedQuestionAdapter.VotedQuestionViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(VotedQuestionAdapter.VotedQuestionViewHolder holder, int i) {
+    public void onBindViewHolder(VotedQuestionAdapter.VotedQuestionViewHolder holder, int position) {
         // The vote document supplies the question uid. The question itself is read again on every
         // bind, and a holder recycled to another row before the read returns is left to that
         // row's bind.
-        DocumentSnapshot snapshot = snapshots.get(i);
+        DocumentSnapshot snapshot = snapshots.get(position);
         Vote vote = snapshot.toObject(Vote.class);
         String questionUid = vote != null ? vote.getQuestion_uid() : null;
 
         FirestoreQueries.fetchQuestion(questionUid, (task) -> {
-            if (holder.getAdapterPosition() == i) onQuestionLoaded(vote, holder, questionUid, task);
+            if (holder.getAdapterPosition() == position) onQuestionLoaded(vote, holder, questionUid, task);
         });
 
     }

@@ -30,29 +30,29 @@ public final class AlgoliaHits extends Hits {
         if (this.underage) {
             JSONObject content = results.content;
 
-            JSONArray remove;
+            JSONArray hits;
 
             // Drop the hits marked as NSFW, walking backwards so removals keep the indices valid
             try {
-                remove = content.getJSONArray("hits");
-                int i = remove.length() - 1;
+                hits = content.getJSONArray("hits");
+                int i = hits.length() - 1;
                 if(i >= 0){
                     while(true){
                         // j takes the current index and i moves down, so the loop visits every
                         // index once and stops after index 0.
                         int j = i--;
-                        String nsfw = remove.getJSONObject(j).optString("nsfw", "");
+                        String nsfw = hits.getJSONObject(j).optString("nsfw", "");
                         // Only the exact, case-sensitive value NSFW is removed; a missing field
                         // falls back to "" and the hit stays.
                         if (!"".equals(nsfw) && "NSFW".equals(nsfw)){
-                            remove.remove(j);
+                            hits.remove(j);
                         }
                         if(i < 0){
                             break;
                         }
                     }
                 }
-                content.put("hits", remove);
+                content.put("hits", hits);
             } catch(JSONException e) {
                 e.printStackTrace();
             }

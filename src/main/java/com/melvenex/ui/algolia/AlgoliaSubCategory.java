@@ -17,9 +17,9 @@ public final class AlgoliaSubCategory extends AppCompatTextView implements Algol
     @Override
     public void onUpdateView(JSONObject result) {
 
-        String string = result.optString("sub_category");
+        String subCategory = result.optString("sub_category");
         // The double underscore must be replaced first, or it would become two spaces. Example:
         // food__drink_items shows as food & drink items.
-        setText(string.replace("__", " & ").replace("_", " "));
+        setText(subCategory.replace("__", " & ").replace("_", " "));
     }
 }

@@ -119,19 +119,19 @@ public class CircleProgressBar extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int min = getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec);
+        int size = getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec);
         // Takes the smaller side so the view is always square.
-        min = Math.min(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), min);
+        size = Math.min(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), size);
 
-        setMeasuredDimension(min, min);
+        setMeasuredDimension(size, size);
 
         // Bounds are inset by half the stroke so the stroke is not clipped: size 100 with stroke 4
         // gives 2 to 98.
         progressBounds.set(
                 0 + strokeWidth / 2,
                 0 + strokeWidth / 2,
-                min - strokeWidth / 2,
-                min - strokeWidth / 2
+                size - strokeWidth / 2,
+                size - strokeWidth / 2
         );
     }
 

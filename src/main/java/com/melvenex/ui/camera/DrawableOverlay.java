@@ -12,13 +12,13 @@ import androidx.annotation.NonNull;
 public class DrawableOverlay extends TransformableOverlay {
 
   private Drawable drawable;
-  private Rect bounds2;
+  private Rect bounds;
 
   public DrawableOverlay(@NonNull final Drawable drawable){
     this.drawable = drawable;
     // Must follow the drawable assignment, since getWidth and getHeight read it; the size is fixed
     // here.
-    bounds2 = new Rect(0, 0, getWidth(), getHeight());
+    bounds = new Rect(0, 0, getWidth(), getHeight());
   }
 
   @Override
@@ -26,7 +26,7 @@ public class DrawableOverlay extends TransformableOverlay {
     // Save and restore keep the overlay matrix from affecting later drawing on the same canvas.
     canvas.save();
     canvas.concat(getMatrix());
-    drawable.setBounds(bounds2);
+    drawable.setBounds(bounds);
     drawable.draw(canvas);
     canvas.restore();
   }

@@ -37,7 +37,7 @@ public final class CategoryDialogBox<E extends Enum<?>> extends DialogFragment i
      * Static, so every instance shows whatever list was passed last to newInstance or
      * setEnumValues.
      */
-    private static Object[] E;
+    private static Object[] enumValues;
     @BindView(R.id.rv_category_dialog_box)
     public RecyclerView mRecyclerView;
 
@@ -89,7 +89,7 @@ public final class CategoryDialogBox<E extends Enum<?>> extends DialogFragment i
 
         // With horizontal orientation, a span count of 6 means six rows.
         mRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(6, RecyclerView.HORIZONTAL));
-        adapter = new CategoryAdapter(E);
+        adapter = new CategoryAdapter(enumValues);
         // The first entry of the list is never shown.
         adapter.removeItem(0);
         adapter.setOnItemClickListener(this);
@@ -135,7 +135,7 @@ public final class CategoryDialogBox<E extends Enum<?>> extends DialogFragment i
 
     public static final void setEnumValues(Object[] enumValues)
     {
-        E = enumValues;
+        CategoryDialogBox.enumValues = enumValues;
     }
 
 }
