@@ -93,7 +93,7 @@ public final class AnswersAdapter extends RecyclerView.Adapter<AnswersAdapter.It
     public final void bind(int voteIndex, Answer answer) {
       mTvVotedOption.setText( answer.getContent());
       mTvVotedCounts.setText( this
-          .calculatePercent((double)answer.getVote_count(), (double)getTotalVotes( AnswersAdapter.this)));
+          .calculatePercent(answer.getVote_count(), getTotalVotes( AnswersAdapter.this)));
 
       // Positions 0–4 and 5–9 share the styles a–e. The answer matching voteIndex gets the border
       // variant and the others get the filled one. A position outside 0–9 leaves the recycled

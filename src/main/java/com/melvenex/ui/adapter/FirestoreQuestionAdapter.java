@@ -27,14 +27,14 @@ import java.util.Objects;
  */
 public final class FirestoreQuestionAdapter extends QuestionAdapter {
 
-    public static final FirestoreQuestionAdapter.Companion Companion = new FirestoreQuestionAdapter.Companion((DefaultConstructorMarker)null);
+    public static final FirestoreQuestionAdapter.Companion Companion = new FirestoreQuestionAdapter.Companion(null);
 
     private List<? extends DocumentSnapshot> snapshots;
     /**
      * Both maps start empty, so rows bound before setVotes or setVideos show no vote and no video.
      */
-    private Map<String, ? extends DocumentSnapshot> votes = (Map)(new HashMap());
-    private Map<String, ? extends DocumentSnapshot> videos = (Map)(new HashMap());
+    private Map<String, ? extends DocumentSnapshot> votes = new HashMap<>();
+    private Map<String, ? extends DocumentSnapshot> videos = new HashMap<>();
 
     @Override
     public int getItemCount() {
@@ -51,13 +51,13 @@ public final class FirestoreQuestionAdapter extends QuestionAdapter {
 
     @Override
     public void setVotes(Map<String, ? extends DocumentSnapshot> votes) {
-        this.votes = (Map)votes;
+        this.votes = votes;
         this.notifyDataSetChanged();
     }
 
     @Override
     public void setVideoList(Map<String, ? extends DocumentSnapshot> videos) {
-        this.videos = (Map)videos;
+        this.videos = videos;
         this.notifyDataSetChanged();
     }
 

@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * ViewPager2 adapter over fragments in the order they were added.
  */
 public final class FragmentArrayStateAdapter extends FragmentStateAdapter {
-   private final ArrayList<Fragment> fragments = new ArrayList();
+   private final ArrayList<Fragment> fragments = new ArrayList<>();
    public final void addFragment(Fragment fragment) {
       this.fragments.add(fragment);
    }
@@ -21,20 +21,16 @@ public final class FragmentArrayStateAdapter extends FragmentStateAdapter {
       // IndexOutOfBoundsException.
       if (position != 0) {
          if (position == 1) {
-            Object fragment = this.fragments.get(1);
-            return (Fragment)fragment;
+            return this.fragments.get(1);
          } else {
             if (position == 2) {
-               Object fragment = this.fragments.get(2);
-               return (Fragment)fragment;
+               return this.fragments.get(2);
             } else {
-               Object fragment = this.fragments.get(position);
-               return (Fragment)fragment;
+               return this.fragments.get(position);
             }
          }
       } else {
-         Object fragment = this.fragments.get(0);
-         return (Fragment)fragment;
+         return this.fragments.get(0);
       }
    }
    @Override

@@ -220,7 +220,7 @@ public final class VotedQuestionAdapter extends RecyclerView.Adapter<VotedQuesti
      * showed before. Only the first video uid is used.
      */
     private static void onQuestionLoaded(Vote vote, VotedQuestionViewHolder holder, String questionUid, Task<DocumentSnapshot> task) {
-        DocumentSnapshot questionSnapshot = (DocumentSnapshot)task.getResult();
+        DocumentSnapshot questionSnapshot = task.getResult();
         Question question = questionSnapshot != null ? questionSnapshot.toObject(Question.class) : null;
         if (vote != null && question != null) {
             if (question.getVideo_uids() != null && !question.getVideo_uids().isEmpty()) {
