@@ -1,7 +1,6 @@
 package com.melvenex.ui.adapter;
 
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,8 +19,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.RequestManager;
 import com.google.firebase.Timestamp;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.melvenex.R;
@@ -318,14 +315,12 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.Questi
                 circularProgressDrawable.setCenterRadius(30.0F);
                 circularProgressDrawable.start();
                 // The spinner shows until the thumbnail arrives.
-                RequestBuilder<Drawable> thumbnailRequest = Glide.with(this.itemView).load(this.thumbnailUrl).placeholder(circularProgressDrawable);
-                thumbnailRequest.into(this.mIvQuestionImage);
+                Glide.with(this.itemView).load(this.thumbnailUrl).placeholder(circularProgressDrawable).into(this.mIvQuestionImage);
             } else {
                 this.mIvQuestionImage.setLayoutParams(this.collapsedParams);
-                RequestManager requestManager = Glide.with(this.itemView);
                 // Clearing cancels any pending thumbnail load, so a recycled view does not show
                 // another question's image.
-                requestManager.clear(this.mIvQuestionImage);
+                Glide.with(this.itemView).clear(this.mIvQuestionImage);
                 circularProgressDrawable.stop();
             }
 

@@ -196,8 +196,7 @@ public final class VotedQuestionAdapter extends RecyclerView.Adapter<VotedQuesti
                 mTvVote.setBackgroundResource(R.drawable.button_b);
                 voteType = 1;
             }
-            String voteContent = vote.getVote_content();
-            mTvVote.setText(voteContent);
+            mTvVote.setText(vote.getVote_content());
 
         }
 

@@ -84,13 +84,12 @@ public final class VideoPlayer {
                         2500,
                         5000
                 ).build();
-        SimpleExoPlayer player1 =
+        this.player =
                 new SimpleExoPlayer.Builder(context)
                         .setLoadControl(loadControl)
                         .build();
-        this.player = player1;
         this.playerView = playerView;
-        playerView.setPlayer(player1);
+        playerView.setPlayer(this.player);
         this.playerView.setShowBuffering(PlayerView.SHOW_BUFFERING_WHEN_PLAYING);
         this.playerView.setUseController(false);
         // Each touch toggles play and pause. Returning false leaves the event unconsumed, so other

@@ -48,17 +48,15 @@ public final class DialogBox extends DialogFragment {
 
     private static final void onPositiveClick(final DialogBox dialogBox, View view) {
         ClickDebouncer.debounceClick(view);
-        OnDialogBoxButtonClickListener callback = dialogBox.listener;
         // The flags are (positive, negative): (true, false) here, (false, true) for the negative
         // button, (false, false) for back.
-        callback.onDialogBoxButtonClicked(true, false);
+        dialogBox.listener.onDialogBoxButtonClicked(true, false);
         dialogBox.dismiss();
     }
 
     private static final void onNegativeClick(final DialogBox dialogBox, View view) {
         ClickDebouncer.debounceClick(view);
-        OnDialogBoxButtonClickListener callback = dialogBox.listener;
-        callback.onDialogBoxButtonClicked(false, true);
+        dialogBox.listener.onDialogBoxButtonClicked(false, true);
         dialogBox.dismiss();
     }
 
@@ -69,8 +67,7 @@ public final class DialogBox extends DialogFragment {
     private static final boolean handleBackKey(final DialogBox dialogBox, DialogInterface dialogInterface, int keyCode, KeyEvent event) {
         // back key released
         if (keyCode == 4 && event.getAction() == 1) {
-            OnDialogBoxButtonClickListener callback = dialogBox.listener;
-            callback.onDialogBoxButtonClicked(false, false);
+            dialogBox.listener.onDialogBoxButtonClicked(false, false);
             dialogBox.dismiss();
             return true;
         } else {
@@ -139,8 +136,7 @@ public final class DialogBox extends DialogFragment {
         binding.btnDialogNegative.setOnClickListener(view -> {
             onNegativeClick(this, view);
         });
-        FragmentActivity activity = this.activity;
-        AlertDialog dialog = (new AlertDialog.Builder(activity)).setView(dialogView) // Handle back button presses
+        AlertDialog dialog = new AlertDialog.Builder(this.activity).setView(dialogView) // Handle back button presses
                 .setOnKeyListener((dialogInterface, keyCode, event) -> handleBackKey(this, dialogInterface, keyCode, event))
                 .create();
         Window window = dialog.getWindow();
@@ -159,15 +155,11 @@ public final class DialogBox extends DialogFragment {
     @Override
     public void onResume() {
         super.onResume();
-        FragmentActivity activity = this.activity;
         // Sized after the dialog has been shown so its own setup does not override this. Width is
         // fixed to the dimension, and -2 (WRAP_CONTENT) lets height follow the content.
-        int size = activity.getResources().getDimensionPixelSize(R.dimen.dialog_box_size);
-        Dialog dialog = this.getDialog();
-        Window window = dialog.getWindow();
+        int size = this.activity.getResources().getDimensionPixelSize(R.dimen.dialog_box_size);
+        Window window = this.getDialog().getWindow();
         window.setLayout(size, -2);
-        dialog = this.getDialog();
-        window = dialog.getWindow();
         window.setBackgroundDrawable(new ColorDrawable(0));
     }
 

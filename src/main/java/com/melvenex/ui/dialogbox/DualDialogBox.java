@@ -47,16 +47,14 @@ public final class DualDialogBox extends DialogFragment {
     }
 
     private static final void onPositiveClick(final DualDialogBox dialogBox, View view) {
-        OnDualDialogBoxButtonClickListener callback = dialogBox.listener;
         // The flags are (positive, negative): (true, false) here, (false, true) for the negative
         // button, (false, false) for back.
-        callback.onDualDialogBoxButtonClicked(true, false);
+        dialogBox.listener.onDualDialogBoxButtonClicked(true, false);
         dialogBox.dismiss();
     }
 
     private static final void onNegativeClick(final DualDialogBox dialogBox, View view) {
-        OnDualDialogBoxButtonClickListener callback = dialogBox.listener;
-        callback.onDualDialogBoxButtonClicked(false, true);
+        dialogBox.listener.onDualDialogBoxButtonClicked(false, true);
         dialogBox.dismiss();
     }
 
@@ -67,8 +65,7 @@ public final class DualDialogBox extends DialogFragment {
     private static final boolean handleBackKey(final DualDialogBox dialogBox, DialogInterface dialogInterface, int keyCode, KeyEvent event) {
         // back key released
         if (keyCode == 4 && event.getAction() == 1) {
-            OnDualDialogBoxButtonClickListener callback = dialogBox.listener;
-            callback.onDualDialogBoxButtonClicked(false, false);
+            dialogBox.listener.onDualDialogBoxButtonClicked(false, false);
             dialogBox.dismiss();
             return true;
         } else {
@@ -144,8 +141,7 @@ public final class DualDialogBox extends DialogFragment {
         binding.btnDialogNegative.setOnClickListener(view -> {
             onNegativeClick(this, view);
         });
-        FragmentActivity activity = this.activity;
-        AlertDialog dialog = (new AlertDialog.Builder(activity)).setView(dialogView) // Handle back button presses
+        AlertDialog dialog = new AlertDialog.Builder(this.activity).setView(dialogView) // Handle back button presses
                 .setOnKeyListener((dialogInterface, keyCode, event) -> handleBackKey(this, dialogInterface, keyCode, event))
                 .create();
         // A transparent background draws only the inflated layout, without the default dialog

@@ -42,16 +42,14 @@ public final class SellDialogBox extends DialogFragment {
     }
 
     private static final void onPositiveClick(final SellDialogBox dialogBox, View view) {
-        OnSellDialogBoxButtonClickListener callback = dialogBox.listener;
         // The flags are (positive, negative): (true, false) here, (false, true) for the negative
         // button, (false, false) for back.
-        callback.onSellDialogBoxButtonClicked(true, false);
+        dialogBox.listener.onSellDialogBoxButtonClicked(true, false);
         dialogBox.dismiss();
     }
 
     private static final void onNegativeClick(final SellDialogBox dialogBox, View view) {
-        OnSellDialogBoxButtonClickListener callback = dialogBox.listener;
-        callback.onSellDialogBoxButtonClicked(false, true);
+        dialogBox.listener.onSellDialogBoxButtonClicked(false, true);
         dialogBox.dismiss();
     }
 
@@ -62,8 +60,7 @@ public final class SellDialogBox extends DialogFragment {
     private static final boolean handleBackKey(final SellDialogBox dialogBox, DialogInterface dialogInterface, int keyCode, KeyEvent event) {
         // back key released
         if (keyCode == 4 && event.getAction() == 1) {
-            OnSellDialogBoxButtonClickListener callback = dialogBox.listener;
-            callback.onSellDialogBoxButtonClicked(false, false);
+            dialogBox.listener.onSellDialogBoxButtonClicked(false, false);
             dialogBox.dismiss();
             return true;
         } else {
@@ -127,8 +124,7 @@ public final class SellDialogBox extends DialogFragment {
         binding.btnDialogNegative.setOnClickListener(view -> {
             onNegativeClick(this, view);
         });
-        FragmentActivity activity = this.activity;
-        AlertDialog dialog = (new AlertDialog.Builder(activity)).setView(dialogView) // Handle back button presses
+        AlertDialog dialog = new AlertDialog.Builder(this.activity).setView(dialogView) // Handle back button presses
                 .setOnKeyListener((dialogInterface, keyCode, event) -> handleBackKey(this, dialogInterface, keyCode, event))
                 .create();
         // A transparent background draws only the inflated layout, without the default dialog
@@ -147,15 +143,11 @@ public final class SellDialogBox extends DialogFragment {
     @Override
     public void onResume() {
         super.onResume();
-        FragmentActivity activity = this.activity;
         // Sized after the dialog has been shown so its own setup does not override this. Width is
         // fixed to the dimension, and -2 (WRAP_CONTENT) lets height follow the content.
-        int size = activity.getResources().getDimensionPixelSize(R.dimen.dialog_box_size);
-        Dialog dialog = this.getDialog();
-        Window window = dialog.getWindow();
+        int size = this.activity.getResources().getDimensionPixelSize(R.dimen.dialog_box_size);
+        Window window = this.getDialog().getWindow();
         window.setLayout(size, -2);
-        dialog = this.getDialog();
-        window = dialog.getWindow();
         window.setBackgroundDrawable(new ColorDrawable(0));
     }
 

@@ -1,6 +1,5 @@
 package com.melvenex.ui.dialogbox;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -42,16 +41,14 @@ public final class StarRatingDialogBox extends DialogFragment implements RatingF
     }
 
     private static final void onPositiveClick(final StarRatingDialogBox dialogBox, View view) {
-        OnStarRatingDialogBoxButtonClickListener callback = dialogBox.listener;
         // Both buttons pass the current rating: (true, false) here, (false, true) for the negative
         // button.
-        callback.onRatingButtonClicked(true, false, dialogBox.rating);
+        dialogBox.listener.onRatingButtonClicked(true, false, dialogBox.rating);
         dialogBox.dismiss();
     }
 
     private static final void onNegativeClick(final StarRatingDialogBox dialogBox, View view) {
-        OnStarRatingDialogBoxButtonClickListener callback = dialogBox.listener;
-        callback.onRatingButtonClicked(false, true, dialogBox.rating);
+        dialogBox.listener.onRatingButtonClicked(false, true, dialogBox.rating);
         dialogBox.dismiss();
     }
 
@@ -118,15 +115,11 @@ public final class StarRatingDialogBox extends DialogFragment implements RatingF
     @Override
     public void onResume() {
         super.onResume();
-        FragmentActivity activity = this.activity;
         // Sized after the dialog has been shown so its own setup does not override this. Width is
         // fixed to the dimension, and -2 (WRAP_CONTENT) lets height follow the content.
-        int size = activity.getResources().getDimensionPixelSize(R.dimen.dialog_box_size);
-        Dialog dialog = this.getDialog();
-        Window window = dialog.getWindow();
+        int size = this.activity.getResources().getDimensionPixelSize(R.dimen.dialog_box_size);
+        Window window = this.getDialog().getWindow();
         window.setLayout(size, -2);
-        dialog = this.getDialog();
-        window = dialog.getWindow();
         window.setBackgroundDrawable(new ColorDrawable(0));
     }
 
