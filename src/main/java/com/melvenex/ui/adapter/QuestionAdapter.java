@@ -255,24 +255,23 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.Questi
             if (this.question.getTags() != null) {
                 List<String> tags = this.question.getTags();
                 if (tags.contains(ModerationReason.NSFW.toString())) {
-                    // 0 is View.VISIBLE and 8 is View.GONE. The button shows only when the tags
-                    // list holds the NSFW reason.
-                    this.mNSFWButton.setVisibility(0);
+                    // The button shows only when the tags list holds the NSFW reason.
+                    this.mNSFWButton.setVisibility(View.VISIBLE);
                 } else {
-                    this.mNSFWButton.setVisibility(8);
+                    this.mNSFWButton.setVisibility(View.GONE);
                 }
             } else {
-                this.mNSFWButton.setVisibility(8);
+                this.mNSFWButton.setVisibility(View.GONE);
             }
 
             // Rank is 1-based. Adapter position 0 shows "1".
             int rank = this.getAdapterPosition() + 1;
             if (this.mTvRank != null) {
                 if (QuestionAdapter.this.ranked) {
-                    this.mTvRank.setVisibility(0);
+                    this.mTvRank.setVisibility(View.VISIBLE);
                     this.mTvRank.setText("" + rank);
                 } else {
-                    this.mTvRank.setVisibility(8);
+                    this.mTvRank.setVisibility(View.GONE);
                     // ranked is final, so after the first hide this holder skips rank handling on
                     // later binds.
                     this.mTvRank = null;
@@ -294,9 +293,9 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.Questi
                 }
 
                 this.mTvVote.setText(votedOption);
-                this.mTvVoteCard.setVisibility(0);
+                this.mTvVoteCard.setVisibility(View.VISIBLE);
             } else {
-                this.mTvVoteCard.setVisibility(8);
+                this.mTvVoteCard.setVisibility(View.GONE);
             }
 
             this.mTvContent.setText(this.question.getContent());

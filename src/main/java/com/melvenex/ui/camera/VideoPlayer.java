@@ -10,7 +10,9 @@ import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
@@ -34,19 +36,19 @@ public final class VideoPlayer {
     }
 
     /**
-     * Picks a media source from the type code returned for the URI; only codes 0, 1, 2 and 4 are
-     * handled.
+     * Picks a media source from the content type inferred for the URI; only DASH, SmoothStreaming,
+     * HLS and other (progressive) are handled.
      */
     private MediaSource createMediaSource(Uri uri){
         int type = Util.inferContentType(uri);
         switch (type) {
-            case 0: // DASH
+            case C.TYPE_DASH:
                 return new DashMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
-            case 1: // SmoothStreaming
+            case C.TYPE_SS: // SmoothStreaming
                 return new SsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
-            case 2: // HLS
+            case C.TYPE_HLS:
                 return new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
-            case 4: // other (progressive)
+            case C.TYPE_OTHER: // other (progressive)
                 return new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
             // Any other code throws, and setup then fails after the player is already attached to
             // the view.
@@ -79,10 +81,10 @@ public final class VideoPlayer {
     public void setup(Context context, PlayerView playerView, String url) {
         DefaultLoadControl loadControl = new DefaultLoadControl.Builder()
                 .setBufferDurationsMs(
-                        50000,
-                        50000,
-                        2500,
-                        5000
+                        DefaultLoadControl.DEFAULT_MIN_BUFFER_MS,
+                        DefaultLoadControl.DEFAULT_MAX_BUFFER_MS,
+                        DefaultLoadControl.DEFAULT_BUFFER_FOR_PLAYBACK_MS,
+                        DefaultLoadControl.DEFAULT_BUFFER_FOR_PLAYBACK_AFTER_REBUFFER_MS
                 ).build();
         this.player =
                 new SimpleExoPlayer.Builder(context)
@@ -109,7 +111,7 @@ public final class VideoPlayer {
         this.player.prepare(mediaSource);
         this.player.setPlayWhenReady(true);
         // repeat the current item
-        this.player.setRepeatMode(1);
+        this.player.setRepeatMode(Player.REPEAT_MODE_ONE);
     }
 
     /**

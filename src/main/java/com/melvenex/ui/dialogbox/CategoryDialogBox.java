@@ -103,7 +103,7 @@ public final class CategoryDialogBox<E extends Enum<?>> extends DialogFragment i
                 .create();
 
         final Window window = dialog.getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         dialog.setCanceledOnTouchOutside(true);
 

@@ -3,11 +3,13 @@ package com.melvenex.ui.dialogbox;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 
 import androidx.appcompat.app.AlertDialog;
@@ -61,12 +63,12 @@ public final class DialogBox extends DialogFragment {
     }
 
     /**
-     * Key code 4 is KEYCODE_BACK and action 1 is ACTION_UP. Returning true consumes the release so
-     * the dialog's own back handling does not also run. The press is passed through.
+     * Returning true consumes the release of the back key so the dialog's own back handling does
+     * not also run. The press is passed through.
      */
     private static final boolean handleBackKey(final DialogBox dialogBox, DialogInterface dialogInterface, int keyCode, KeyEvent event) {
         // back key released
-        if (keyCode == 4 && event.getAction() == 1) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             dialogBox.listener.onDialogBoxButtonClicked(false, false);
             dialogBox.dismiss();
             return true;
@@ -143,7 +145,7 @@ public final class DialogBox extends DialogFragment {
         if (window != null) {
             // A transparent background draws only the inflated layout, without the default dialog
             // frame.
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 
         // An outside tap also closes the dialog. Only the buttons and the back key report to the
@@ -156,11 +158,11 @@ public final class DialogBox extends DialogFragment {
     public void onResume() {
         super.onResume();
         // Sized after the dialog has been shown so its own setup does not override this. Width is
-        // fixed to the dimension, and -2 (WRAP_CONTENT) lets height follow the content.
+        // fixed to the dimension, and WRAP_CONTENT lets height follow the content.
         int size = this.activity.getResources().getDimensionPixelSize(R.dimen.dialog_box_size);
         Window window = this.getDialog().getWindow();
-        window.setLayout(size, -2);
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setLayout(size, ViewGroup.LayoutParams.WRAP_CONTENT);
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     public static final class Factory {

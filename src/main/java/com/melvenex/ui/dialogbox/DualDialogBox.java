@@ -3,6 +3,7 @@ package com.melvenex.ui.dialogbox;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -59,12 +60,12 @@ public final class DualDialogBox extends DialogFragment {
     }
 
     /**
-     * Key code 4 is KEYCODE_BACK and action 1 is ACTION_UP. Returning true consumes the release so
-     * the default back handling does not also run.
+     * Returning true consumes the release of the back key so the default back handling does not
+     * also run.
      */
     private static final boolean handleBackKey(final DualDialogBox dialogBox, DialogInterface dialogInterface, int keyCode, KeyEvent event) {
         // back key released
-        if (keyCode == 4 && event.getAction() == 1) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             dialogBox.listener.onDualDialogBoxButtonClicked(false, false);
             dialogBox.dismiss();
             return true;
@@ -148,7 +149,7 @@ public final class DualDialogBox extends DialogFragment {
         // frame.
         Window window = dialog.getWindow();
         if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 
         // An outside tap also closes the dialog. Only the buttons and the back key report to the

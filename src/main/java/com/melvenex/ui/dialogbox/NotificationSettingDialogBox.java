@@ -121,8 +121,8 @@ public final class NotificationSettingDialogBox extends DialogFragment {
                 .create();
 
         final Window window = dialog.getWindow();
-        // Color 0 is fully transparent, letting the layout's own background show.
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent window lets the layout's own background show.
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         dialog.setCanceledOnTouchOutside(true);
 

@@ -1,6 +1,7 @@
 package com.melvenex.ui.dialogbox;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -116,11 +117,11 @@ public final class StarRatingDialogBox extends DialogFragment implements RatingF
     public void onResume() {
         super.onResume();
         // Sized after the dialog has been shown so its own setup does not override this. Width is
-        // fixed to the dimension, and -2 (WRAP_CONTENT) lets height follow the content.
+        // fixed to the dimension, and WRAP_CONTENT lets height follow the content.
         int size = this.activity.getResources().getDimensionPixelSize(R.dimen.dialog_box_size);
         Window window = this.getDialog().getWindow();
-        window.setLayout(size, -2);
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setLayout(size, ViewGroup.LayoutParams.WRAP_CONTENT);
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     public static final class Factory {
