@@ -1,4 +1,4 @@
-package com.google.firebase.x.c;
+package com.google.firebase.internal.api;
 
 import androidx.annotation.NonNull;
 
@@ -7,9 +7,9 @@ import com.google.firebase.FirebaseException;
 /**
  * An exception that carries only a detail message, which is handed to FirebaseException.
  */
-public class a extends FirebaseException {
+public class FirebaseNoSignedInUserException extends FirebaseException {
 
-    public a(@NonNull String detailMessage) {
+    public FirebaseNoSignedInUserException(@NonNull String detailMessage) {
         super(detailMessage);
     }
 }

@@ -1,4 +1,4 @@
-package com.google.firebase.v;
+package com.google.firebase.heartbeat;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -11,31 +11,31 @@ import java.util.concurrent.TimeUnit;
  * Remembers when each heartbeat was last due, in the app's preferences, so each kind is sent at
  * most once a day.
  */
-class g_2 {
+class HeartBeatInfoStorage {
   private static final long PERIOD = TimeUnit.DAYS.toMillis(1);
   private static final String GLOBAL = "fire-global";
-  private static g_2 instance;
+  private static HeartBeatInfoStorage instance;
 
   private final SharedPreferences preferences;
 
-  private g_2(Context context) {
+  private HeartBeatInfoStorage(Context context) {
     preferences = context.getSharedPreferences("FirebaseAppHeartBeat", Context.MODE_PRIVATE);
   }
 
-  static synchronized g_2 a(Context context) {
+  static synchronized HeartBeatInfoStorage getInstance(Context context) {
     if (instance == null) {
-      instance = new g_2(context.getApplicationContext());
+      instance = new HeartBeatInfoStorage(context.getApplicationContext());
     }
     return instance;
   }
 
   /** True, and recorded, when the component's heartbeat was last due a day or more ago. */
-  synchronized boolean d(@NonNull String component, long millis) {
+  synchronized boolean shouldSendSdkHeartBeat(@NonNull String component, long millis) {
     return due(component, millis);
   }
 
   /** The same for the heartbeat shared by all components. */
-  synchronized boolean c(long millis) {
+  synchronized boolean shouldSendGlobalHeartBeat(long millis) {
     return due(GLOBAL, millis);
   }
 

@@ -1,4 +1,4 @@
-package com.google.firebase.x;
+package com.google.firebase.internal;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -8,17 +8,17 @@ import com.google.android.gms.common.internal.Objects;
 /**
  * Holds a single token, which may be null.
  */
-public class b_2 {
+public class InternalTokenResult {
     @Nullable
-    private String a;
+    private String token;
 
-    public b_2(@Nullable String token) {
-        this.a = token;
+    public InternalTokenResult(@Nullable String token) {
+        this.token = token;
     }
 
     @Nullable
-    public String a() {
-        return a;
+    public String getToken() {
+        return token;
     }
 
     /**
@@ -27,23 +27,23 @@ public class b_2 {
     @Override
     public boolean equals(@Nullable Object other) {
         // This also rejects null.
-        if (!(other instanceof b_2)) {
+        if (!(other instanceof InternalTokenResult)) {
             return false;
         }
-        b_2 that = (b_2) other;
-        return Objects.equal(this.a, that.a);
+        InternalTokenResult that = (InternalTokenResult) other;
+        return Objects.equal(this.token, that.token);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hashCode(a);
+        return Objects.hashCode(token);
     }
 
     @NonNull
     @Override
     public String toString() {
         return Objects.toStringHelper(this)
-                .add("token", a)
+                .add("token", token)
                 .toString();
     }
 }

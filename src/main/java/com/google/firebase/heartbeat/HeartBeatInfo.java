@@ -1,15 +1,15 @@
-package com.google.firebase.v;
+package com.google.firebase.heartbeat;
 
 import androidx.annotation.NonNull;
 
 /**
  * Provides the heartbeat type to send for a component.
  */
-public interface f_2 {
+public interface HeartBeatInfo {
   /**
    * Heartbeat types, each with a numeric value.
    */
-  enum a {
+  enum HeartBeat {
     /**
      * COMBINED's value 3 equals SDK's 1 plus GLOBAL's 2; NONE is 0.
      */
@@ -18,14 +18,14 @@ public interface f_2 {
     GLOBAL(2),
     COMBINED(3);
 
-    private final int w;
+    private final int code;
 
-    a(int w) {
-      this.w = w;
+    HeartBeat(int code) {
+      this.code = code;
     }
 
-    public int b() {
-      return this.w;
+    public int getCode() {
+      return this.code;
     }
   }
 
@@ -35,5 +35,5 @@ public interface f_2 {
    * @param component The component name.
    */
   @NonNull
-  a a(@NonNull String component);
+  HeartBeat getHeartBeatCode(@NonNull String component);
 }

@@ -1,4 +1,4 @@
-package com.google.firebase.v;
+package com.google.firebase.heartbeat;
 
 import android.content.Context;
 
@@ -21,31 +21,31 @@ import java.util.concurrent.TimeUnit;
  * Decides which heartbeat kind a component should send, based on stored heartbeat state and the
  * current time.
  */
-public class d_2 implements f_2 {
+public class DefaultHeartBeatInfo implements HeartBeatInfo {
 
   /**
    * Gives worker threads a fixed name so heartbeat work can be picked out in thread dumps.
    */
-  private static final ThreadFactory a_4 =
+  private static final ThreadFactory THREAD_FACTORY =
       new ThreadFactory() {
         @Override
         public Thread newThread(Runnable r) {
           return new Thread(r, "heartbeat-information-executor");
         }
       };
-  private Provider<g_2> b;
-  private final Set<e_2> c;
-  private final Executor d;
+  private Provider<HeartBeatInfoStorage> storageProvider;
+  private final Set<HeartBeatConsumer> consumers;
+  private final Executor backgroundExecutor;
 
-  private d_2(final Context context, Set<e_2> registrars) {
+  private DefaultHeartBeatInfo(final Context context, Set<HeartBeatConsumer> registrars) {
     // The executor has no core threads, at most one thread and an unbounded queue, so tasks run
     // one at a time and the thread exits after 30 idle seconds.
     this(
-        new Lazy<g_2>(
-            new Provider<g_2>() {
+        new Lazy<HeartBeatInfoStorage>(
+            new Provider<HeartBeatInfoStorage>() {
               @Override
-              public g_2 get() {
-                return g_2.a(context);
+              public HeartBeatInfoStorage get() {
+                return HeartBeatInfoStorage.getInstance(context);
               }
             }),
         registrars,
@@ -55,57 +55,58 @@ public class d_2 implements f_2 {
             /* keepAliveTime= */ 30L,
             TimeUnit.SECONDS,
             new LinkedBlockingQueue<Runnable>(),
-            a_4));
+            THREAD_FACTORY));
   }
 
   /**
    * Lets tests pass in their own storage provider, registrar set and executor.
    */
   @VisibleForTesting
-  d_2(
-      Provider<g_2> storageProvider,
-      Set<e_2> components,
+  DefaultHeartBeatInfo(
+      Provider<HeartBeatInfoStorage> storageProvider,
+      Set<HeartBeatConsumer> components,
       Executor executor) {
-    this.b = storageProvider;
-    this.c = components;
-    this.d = executor;
+    this.storageProvider = storageProvider;
+    this.consumers = components;
+    this.backgroundExecutor = executor;
   }
 
   /**
-   * The factory builds the instance from the container's Context and set of e_2 registrars.
+   * The factory builds the instance from the container's Context and set of HeartBeatConsumer
+   * registrars.
    */
   @NonNull
-  public static Component<f_2> b() {
-    return Component.builder(f_2.class)
+  public static Component<HeartBeatInfo> component() {
+    return Component.builder(HeartBeatInfo.class)
         .add(Dependency.required(Context.class))
-        .add(Dependency.setOf(e_2.class))
+        .add(Dependency.setOf(HeartBeatConsumer.class))
         .factory(
             container ->
-                new d_2(
+                new DefaultHeartBeatInfo(
                     container.get(Context.class),
-                    container.setOf(e_2.class)))
+                    container.setOf(HeartBeatConsumer.class)))
         .build();
   }
 
   @NonNull
   @Override
-  public f_2.a a(@NonNull String component) {
+  public HeartBeatInfo.HeartBeat getHeartBeatCode(@NonNull String component) {
     // One timestamp is used for both checks so they judge the same instant.
     long currentMillis = System.currentTimeMillis();
     boolean shouldSendSdkHeartbeat =
-        b.get().d(component, currentMillis);
+        storageProvider.get().shouldSendSdkHeartBeat(component, currentMillis);
     boolean shouldSendGlobalHeartbeat =
-        b.get().c(currentMillis);
+        storageProvider.get().shouldSendGlobalHeartBeat(currentMillis);
 
     // If both are due the result is COMBINED, otherwise whichever one is due, otherwise NONE.
     if (shouldSendSdkHeartbeat && shouldSendGlobalHeartbeat) {
-      return f_2.a.COMBINED;
+      return HeartBeatInfo.HeartBeat.COMBINED;
     } else if (shouldSendGlobalHeartbeat) {
-      return f_2.a.GLOBAL;
+      return HeartBeatInfo.HeartBeat.GLOBAL;
     } else if (shouldSendSdkHeartbeat) {
-      return f_2.a.SDK;
+      return HeartBeatInfo.HeartBeat.SDK;
     } else {
-      return f_2.a.NONE;
+      return HeartBeatInfo.HeartBeat.NONE;
     }
   }
 }

@@ -1,10 +1,10 @@
-package com.google.firebase.y;
+package com.google.firebase.platform;
 
 import androidx.annotation.Nullable;
 
-public final class f_2 {
+public final class KotlinDetector {
     @Nullable
-    public static String a() {
+    public static String detectVersion() {
         // Returns null when the referenced class is missing at runtime, instead of letting the
         // error propagate.
         try {
