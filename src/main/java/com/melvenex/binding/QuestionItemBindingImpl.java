@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import com.melvenex.R;
 
 /**
- * Binds question_item. Only tvQuestionContent gets a bound value, and every other view is exposed
+ * Binds item_hits. Only tvQuestionContent gets a bound value, and every other view is exposed
  * as-is.
  */
 public class QuestionItemBindingImpl extends QuestionItemBinding {

@@ -1,5 +1,5 @@
 /*
- * Process-wide singleton that pages through one user's created questions from Firestore. refresh
+ * Process-wide singleton that pages through one user's promoted votes from Firestore. refresh
  * clears the paging state, stores the user uid as the query and requests the first page. Later
  * loadItems calls fetch the page that follows getLastDocument. Results go to getQueryListener,
  * inherited from PaginatedListViewModel.
@@ -11,8 +11,8 @@ import android.content.Context;
 import com.melvenex.data.firestore.FirestoreQueries;
 
 /**
- * Singleton helper that loads a user's created questions from Firestore.
- * Also handles pagination of these questions.
+ * Singleton helper that loads a user's votes on promoted questions from Firestore.
+ * Also handles pagination of these votes.
  */
 public final class CreatedPageLoader extends PaginatedListViewModel {
     private static CreatedPageLoader instance;

@@ -1,5 +1,5 @@
 /*
- * Process-wide singleton that pages through one user's created items from Firestore. It makes the
+ * Process-wide singleton that pages through one user's question votes from Firestore. It makes the
  * same call as CreatedPageLoader except for the trailing false flag. refresh clears the paging
  * state, stores the user uid and requests the first page. Each later loadItems continues from
  * getLastDocument, and results go to the inherited getQueryListener.
@@ -11,8 +11,8 @@ import android.content.Context;
 import com.melvenex.data.firestore.FirestoreQueries;
 
 /**
- * Singleton helper that loads a user's created items from Firestore.
- * Also handles pagination of these items.
+ * Singleton helper that loads a user's votes on regular questions from Firestore.
+ * Also handles pagination of these votes.
  */
 public final class QuestionPageLoader extends PaginatedListViewModel {
     private static QuestionPageLoader instance;

@@ -4,7 +4,7 @@
  * listenForQuestionVideos and listenForVotes subscribe to filtered queries. Each returns the
  * ListenerRegistration, which the caller must keep and remove to stop updates; until then the
  * listener fires on every change. successLogger and failureLogger wrap a tag into lambdas that
- * forward to a.a and a.e.
+ * forward to Timber.d and Timber.e.
  */
 package com.melvenex.data.firestore;
 
@@ -105,7 +105,7 @@ public final class FirestoreListeners {
     }
 
     public OnFailureListener failureLogger(String tag) {
-        // The exception is forwarded to a.e along with the tag, unlike the success path, which
+        // The exception is forwarded to Timber.e along with the tag, unlike the success path, which
         // drops its value.
         OnFailureListener listener = e -> logFailure(tag, e);
         return listener;

@@ -88,7 +88,7 @@ public final class QoopFirebaseMessagingService extends FirebaseMessagingService
 	@Override
 	public void onNewToken(@NonNull String token) {
 		try {
-			// If no user is signed in, the new token is only passed to a.e and is not stored.
+			// If no user is signed in, the new token is only passed to Timber.e and is not stored.
 			RealtimeDatabaseWriter.updateInstanceId(AuthManager.getUserId(), token);
 		} catch (AuthManager.NoUserException e) {
 			Timber.e(e, "Error updating instance id");
