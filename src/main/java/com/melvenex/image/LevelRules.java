@@ -50,7 +50,7 @@ public final class LevelRules {
                break;
             case -1997400446:
                if (level.equals("Master")) {
-                  weight = (double)1.0F;
+                  weight = 1.0D;
                } else {
                   weight = (double)none;
                }

@@ -13,7 +13,7 @@ public final class LevelValues {
     * null or an unknown level gives 0.
     */
    public static final long amountFor(@Nullable String level) {
-      return level != null ? (long)((level.equals("1") ? 1.0E7 : (level.equals("2") ? 2.5E7 : (level.equals("3") ? 5.0E7 : (level.equals("4") ? 1.0E8 : (double)0.0F)))) + 0.5D) : 0L;
+      return level != null ? (long)((level.equals("1") ? 1.0E7 : (level.equals("2") ? 2.5E7 : (level.equals("3") ? 5.0E7 : (level.equals("4") ? 1.0E8 : 0.0D)))) + 0.5D) : 0L;
    }
 
    /**

@@ -17,7 +17,7 @@ public final class ScoreMath {
          // A null list scores 0. Three categories give 0.15000000000000002, because 0.05 is not
          // exact in binary.
          if (scoredCategories != null) {
-            score = (double)scoredCategories.size() * 0.05;
+            score = scoredCategories.size() * 0.05;
          } else {
             score = 0.0D;
          }

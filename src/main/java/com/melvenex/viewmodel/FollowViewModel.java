@@ -27,7 +27,7 @@ public final class FollowViewModel extends PaginatedListViewModel {
     }
 
     public final void toggleFollow(String parent_user_uid, String target_user_uid, boolean listen) {
-        FirestoreWriter.unfollowUser(parent_user_uid, target_user_uid, (OnCompleteListener<Void>) new OnCompleteListener<Void>() {
+        FirestoreWriter.unfollowUser(parent_user_uid, target_user_uid, new OnCompleteListener<Void>() {
             @Override
             public final void onComplete(Task<Void> task) {
                 // listen picks where the refreshed document goes: docListener puts it in the item
@@ -60,7 +60,7 @@ public final class FollowViewModel extends PaginatedListViewModel {
         // Both users are checked before any write starts; a null one throws NullPointerException.
         Objects.requireNonNull(parentUser);
         Objects.requireNonNull(targetUser);
-        FirestoreWriter.followUser(parent_user_uid, parentUser, target_user_uid, targetUser, (OnCompleteListener<Void>) new OnCompleteListener<Void>() {
+        FirestoreWriter.followUser(parent_user_uid, parentUser, target_user_uid, targetUser, new OnCompleteListener<Void>() {
             @Override
             public final void onComplete(Task<Void> task) {
                 FollowViewModel.this.refreshFollow(parent_user_uid, target_user_uid, listen ? getDocListener() : followListener);

@@ -74,7 +74,7 @@ public final class UserRepository {
                     }
                     // toObject returns null when the document does not exist, and that null is
                     // stored and published as is.
-                    DocumentSnapshot doc = (DocumentSnapshot) task.getResult();
+                    DocumentSnapshot doc = task.getResult();
                     setPrivateUserData(doc.toObject(PrivateUserData.class));
                 }
         );
@@ -114,7 +114,7 @@ public final class UserRepository {
                         Timber.e(task.getException(), "Error getting user from Cfs");
                         return;
                     }
-                    DocumentSnapshot doc = (DocumentSnapshot) task.getResult();
+                    DocumentSnapshot doc = task.getResult();
                     setUser(doc.toObject(User.class), fromSaveOperation);
                 }
         );

@@ -38,7 +38,7 @@ public final class VideoRepository {
     public LiveData<Map<String, Video>> saveVideo(String user_uid, Video video) {
         FirestoreWriter.addVideo(video, task -> {
             if (task.isSuccessful()) {
-                DocumentReference reference = (DocumentReference) task.getResult();
+                DocumentReference reference = task.getResult();
                 videos.put(reference.getId(), video);
                 videosLiveData.setValue(videos);
             } else {
@@ -51,7 +51,7 @@ public final class VideoRepository {
     public LiveData<Map<String, Video>> observeVideo(String video_uid) {
         FirestoreQueries.fetchDocument("videos", video_uid, task -> {
             if (task.isSuccessful()) {
-                DocumentSnapshot doc = (DocumentSnapshot) task.getResult();
+                DocumentSnapshot doc = task.getResult();
                 // A missing document stores null under video_uid.
                 videos.put(video_uid, doc.toObject(Video.class));
                 // postValue hands the update to the main thread, whereas saveVideo uses setValue
