@@ -156,11 +156,9 @@ public abstract class PaginatedListViewModel {
                         QuerySnapshot result = task.getResult();
                         applyDocumentChanges(result.getDocumentChanges());
 
-                        result = task.getResult();
                         int lastIndex = result.size() - 1;
                         DocumentSnapshot ds;
                         if (lastIndex >= 0) {
-                            result = task.getResult();
                             ds = result.getDocuments().get(lastIndex);
                         } else
                             ds = null;
@@ -169,7 +167,6 @@ public abstract class PaginatedListViewModel {
                         // empty page leaves null here, but its size of 0 also sets FINISHED, so
                         // loadMore never sends that null.
                         setLastDocument(ds);
-                        result = task.getResult();
                         // E.g. 20 results keep paging and the next query may return 0, while 13
                         // results set FINISHED at once.
                         if (result.size() < getPageSize()) {

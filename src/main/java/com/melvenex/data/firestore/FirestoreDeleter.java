@@ -46,8 +46,7 @@ public final class FirestoreDeleter {
     }
 
     public static void deleteVideo(String video_uid, OnCompleteListener<Void> listener) {
-        CollectionReference ref = videos;
-        Task<Void> task = ref.document(video_uid)
+        Task<Void> task = videos.document(video_uid)
                 .delete()
                 .addOnSuccessListener(FirestoreListeners.instance.successLogger("videoDelete"))
                 .addOnFailureListener(FirestoreListeners.instance.failureLogger("videoDelete"));
@@ -55,11 +54,10 @@ public final class FirestoreDeleter {
     }
 
     public static void deleteQuestionVideo(String uid, OnCompleteListener<Void> listener) {
-        CollectionReference ref = questions;
         // Only the video_uids field of the question is written, with the value FieldValue.delete()
         // returns. Firestore's update fails when the question document is missing, and the
         // listener then sees an unsuccessful task.
-        Task<Void> task = ref.document(uid).update("video_uids", FieldValue.delete())
+        Task<Void> task = questions.document(uid).update("video_uids", FieldValue.delete())
                 .addOnSuccessListener(FirestoreListeners.instance.successLogger("deleteQuestionVideoUid"))
                 .addOnFailureListener(FirestoreListeners.instance.failureLogger("deleteQuestionVideoUid"));
 

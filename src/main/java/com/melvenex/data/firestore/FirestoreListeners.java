@@ -96,8 +96,7 @@ public final class FirestoreListeners {
     public <T> OnSuccessListener<T> successLogger(String tag) {
         // The type parameter lets one logger fit tasks of any result type; the result is passed
         // on, but logSuccess ignores it and reports only the tag.
-        OnSuccessListener<T> listener = t -> logSuccess(tag, t);
-        return listener;
+        return t -> logSuccess(tag, t);
     }
 
     private static void logSuccess(String tag, Object o) {
@@ -107,8 +106,7 @@ public final class FirestoreListeners {
     public OnFailureListener failureLogger(String tag) {
         // The exception is forwarded to Timber.e along with the tag, unlike the success path, which
         // drops its value.
-        OnFailureListener listener = e -> logFailure(tag, e);
-        return listener;
+        return e -> logFailure(tag, e);
     }
 
     private static void logFailure(String tag, Exception e) {

@@ -303,33 +303,30 @@ public final class FirestoreQueries {
 
     private Query getFavoritesByUserUidBaseQuery(String field, String user_uid, String orderByField, boolean sortAscending){
         // As in the follows helper, a null user_uid becomes the document id "null".
-        Query question = users.document(String.valueOf(user_uid))
+        return users.document(String.valueOf(user_uid))
                 .collection(Fields.User.Favorites.ROOT).whereEqualTo(field, true).orderBy(orderByField,
                         sortAscending ? Query.Direction.ASCENDING
                                 : Query.Direction.DESCENDING);
-        return question;
     }
 
     /**
      * Query for the questions of the given category.
      */
     private Query getQuestionsByCategoryBaseQuery(QuestionTopic category, String orderByField, boolean sortAscending){
-        Query question = questions.whereEqualTo(Fields.Question.CATEGORY, category.toString())
+        return questions.whereEqualTo(Fields.Question.CATEGORY, category.toString())
                 .orderBy(orderByField,
                         sortAscending ? Query.Direction.ASCENDING
                                 : Query.Direction.DESCENDING);
-        return question;
     }
 
     /**
      * Query for the questions of the given type.
      */
     private Query getQuestionsByTypeBaseQuery(QuestionMode type, String orderByField, boolean sortAscending){
-        Query question = questions.whereEqualTo(Fields.Question.TYPE, type.toString())
+        return questions.whereEqualTo(Fields.Question.TYPE, type.toString())
                 .orderBy(orderByField,
                         sortAscending ? Query.Direction.ASCENDING
                                 : Query.Direction.DESCENDING);
-        return question;
     }
 
     /**
@@ -339,11 +336,10 @@ public final class FirestoreQueries {
         CollectionReference ref = promoted ? promotedQuestions : questions;
         // Filters on the author uid field so only one user's questions are returned; both
         // collections are queried through the same field name.
-        Query question = ref.whereEqualTo(Fields.Question.AUTHOR_UID, user_uid)
+        return ref.whereEqualTo(Fields.Question.AUTHOR_UID, user_uid)
                 .orderBy(orderByField,
                         sortAscending ? Query.Direction.ASCENDING
                                 : Query.Direction.DESCENDING);
-        return question;
     }
 
     public static void fetchFavorite(String user_uid, String question_uid, OnCompleteListener<DocumentSnapshot> listener) {
