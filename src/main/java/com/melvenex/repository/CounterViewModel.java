@@ -48,9 +48,9 @@ public abstract class CounterViewModel<T extends Counters> extends PendingWriteV
 
             @Override public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 try {
-                    K t = dataSnapshot.getValue(kClass);
-                    if (t != null) {
-                        counter.setValue(t);
+                    K counterValue = dataSnapshot.getValue(kClass);
+                    if (counterValue != null) {
+                        counter.setValue(counterValue);
                     } else {
                         Timber.e("Counter added from RTD was null");
                     }
@@ -74,7 +74,7 @@ public abstract class CounterViewModel<T extends Counters> extends PendingWriteV
     public LiveData<T> observeCounter(String id) {
         // The entry ties the listener to this ViewModel's lifetime. Every id returns the same
         // singleCounter, so observing two ids mixes their values in one LiveData.
-        pendingSets.add(new Pair<>(path, new Pair<>(id, listenerFor(id))));
+        valueListeners.add(new Pair<>(path, new Pair<>(id, listenerFor(id))));
         return singleCounter;
     }
 }

@@ -34,7 +34,7 @@ public class MessageViewModel extends PendingWriteViewModel {
         // isPromoted is a Boolean; null throws NullPointerException on unboxing.
         path = isPromoted ? "promoted_messages" : "messages";
         // The listener is kept with its path and question id so flushPending can remove it later.
-        pendingRemovals.add(new Pair<>(path, new Pair<>(qid, repository.listenToQuestion(qid, isPromoted))));
+        childListeners.add(new Pair<>(path, new Pair<>(qid, repository.listenToQuestion(qid, isPromoted))));
         return repository.getMessages();
     }
 

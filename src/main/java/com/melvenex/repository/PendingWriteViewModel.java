@@ -17,17 +17,17 @@ public abstract class PendingWriteViewModel extends AndroidViewModel {
      * Each entry is (path, (id, ValueEventListener)), passed in that order to RtdListeners.removeValueListener when
      * flushed.
      */
-    public List<Pair<String, Pair<String, ValueEventListener>>> pendingSets;
+    public List<Pair<String, Pair<String, ValueEventListener>>> valueListeners;
     /**
      * Each entry is (path, (id, ChildEventListener)), passed in that order to RtdListeners.removeChildListener when
      * flushed.
      */
-    public List<Pair<String, Pair<String, ChildEventListener>>> pendingRemovals;
+    public List<Pair<String, Pair<String, ChildEventListener>>> childListeners;
 
     public PendingWriteViewModel(Application application) {
         super(application);
-        pendingSets = new ArrayList<>();
-        pendingRemovals = new ArrayList<>();
+        valueListeners = new ArrayList<>();
+        childListeners = new ArrayList<>();
     }
 
     /**
@@ -36,15 +36,15 @@ public abstract class PendingWriteViewModel extends AndroidViewModel {
     public final void flushPending() {
         // Drains from the head. An entry is dropped only after its call returns, so one whose call
         // throws stays first in its list for the next flush.
-        while (pendingSets.size() > 0) {
-            Pair<String, Pair<String, ValueEventListener>> pair = pendingSets.get(0);
+        while (valueListeners.size() > 0) {
+            Pair<String, Pair<String, ValueEventListener>> pair = valueListeners.get(0);
             RtdListeners.removeValueListener(pair.first, pair.second.first, pair.second.second);
-            pendingSets.remove(0);
+            valueListeners.remove(0);
         }
-        while (pendingRemovals.size() > 0) {
-            Pair<String, Pair<String, ChildEventListener>> pair = pendingRemovals.get(0);
+        while (childListeners.size() > 0) {
+            Pair<String, Pair<String, ChildEventListener>> pair = childListeners.get(0);
             RtdListeners.removeChildListener(pair.first, pair.second.first, pair.second.second);
-            pendingRemovals.remove(0);
+            childListeners.remove(0);
         }
     }
 

@@ -42,35 +42,35 @@ public class PromotedQuestionViewModel extends FetchViewModel<QuestionRepository
         Timber.tag(PromotedQuestionViewModel.class.getSimpleName());
     }
 
-    public void updateCount(Context context, String qid, int difference, String userId) {
-        // difference is passed through unchanged.
-        repository.reportQuestion(context, qid, difference, userId);
+    public void updateCount(Context context, String userUid, int amount, String rewardType) {
+        // amount is passed through unchanged.
+        repository.reportQuestion(context, userUid, amount, rewardType);
     }
 
     public void promoteQuestion(PromotedQuestion question,
-                                String category, String userId,
-                                boolean userSaysKeepChecking,
+                                String questionUid, String userId,
+                                boolean isOptionA,
                                 PrivateUserData privateUserData,
                                 @Nullable Timestamp lastUpdated) {
         // The expiration is taken from the question itself, not from the caller. lastUpdated may
         // be null.
-        repository.votePromoted(question, category, userId, userSaysKeepChecking, privateUserData,
+        repository.votePromoted(question, questionUid, userId, isOptionA, privateUserData,
                 lastUpdated, question.getExpiration());
     }
 
-    public LiveData<DocumentSnapshot> fetchPromotedByIds(String category, List<String> members) {
-        return repository.loadQuestionDetails(category, members);
+    public LiveData<DocumentSnapshot> fetchPromotedByIds(String questionUid, List<String> videoUids) {
+        return repository.loadQuestionDetails(questionUid, videoUids);
     }
 
     public void postQuestion(Question question,
-                             String categoryId,
+                             String questionUid,
+                             String authorUid,
                              String userId,
-                             String userName,
-                             boolean shouldAddQuestion,
+                             boolean isOptionA,
                              PrivateUserData privateUserData,
                              @Nullable Timestamp lastUpdated) {
-        // lastUpdated may be null. shouldAddQuestion is passed through unchanged.
-        repository.voteOnQuestion(question, categoryId, userId, userName, shouldAddQuestion,
+        // lastUpdated may be null. isOptionA is passed through unchanged.
+        repository.voteOnQuestion(question, questionUid, authorUid, userId, isOptionA,
                 privateUserData, lastUpdated);
     }
 
@@ -121,13 +121,13 @@ public class PromotedQuestionViewModel extends FetchViewModel<QuestionRepository
         return repository.getPromotedCounters();
     }
 
-    public LiveData<PromotedQuestionCounters> getPromotedCounter(String category, boolean expired) {
-        // The counters watched depend on both category and the expired flag.
-        return repository.watchPromotedCounters(category, expired);
+    public LiveData<PromotedQuestionCounters> getPromotedCounter(String questionUid, boolean listen) {
+        // The counters watched depend on both questionUid and the listen flag.
+        return repository.watchPromotedCounters(questionUid, listen);
     }
 
-    public LiveData<QuestionCounters> getQuestionCounter(String category, boolean expired) {
-        return repository.watchQuestionCounters(category, expired);
+    public LiveData<QuestionCounters> getQuestionCounter(String questionUid, boolean listen) {
+        return repository.watchQuestionCounters(questionUid, listen);
     }
 
     public StringPreferenceLiveData getCountersListener() {

@@ -44,7 +44,7 @@ public abstract class SecondaryCounterViewModel<T extends Counters,
 
     public LiveData<U> observeSecondaryCounter(String id) {
         // Same lifetime tie as observeCounter. All ids share the one secondaryCounter LiveData.
-        pendingSets.add(new Pair<>(secondaryPath, new Pair<>(id,
+        valueListeners.add(new Pair<>(secondaryPath, new Pair<>(id,
                 secondaryListenerFor(id))));
         return secondaryCounter;
     }

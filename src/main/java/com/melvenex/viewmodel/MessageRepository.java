@@ -28,7 +28,7 @@ public final class MessageRepository {
     private final Map<String, Message> messages;
     private int loadedCount;
     private String questionUid;
-    private boolean isOrdered;
+    private boolean isPromoted;
     private final MutableLiveData<LoadState> loadStateLiveData;
     private LoadState loadState;
     /**
@@ -113,7 +113,7 @@ public final class MessageRepository {
                 MessageRepository.this.fetchNextPage();
             }
         };
-        com.melvenex.data.counter.RtdWriter.setMessage(this.questionUid, itemLimit, this.isOrdered, mListener);
+        com.melvenex.data.counter.RtdWriter.setMessage(this.questionUid, itemLimit, this.isPromoted, mListener);
     }
 
     private final void fetchNextPage() {
@@ -128,7 +128,7 @@ public final class MessageRepository {
             };
             com.melvenex.data.counter.RtdWriter.setMessage(this.questionUid,
                     this.loadedCount + 1,
-                    this.isOrdered, mListener);
+                    this.isPromoted, mListener);
         }
 
     }
@@ -148,7 +148,7 @@ public final class MessageRepository {
     }
 
     // Grows the listened window by limit unless updateLimit is set
-    private final ChildEventListener attachChildListener(int limit, boolean updateLimit, boolean isAscending) {
+    private final ChildEventListener attachChildListener(int limit, boolean updateLimit, boolean isPromoted) {
         String question_uid = this.questionUid;
         int itemLimit;
         if (updateLimit) {
@@ -160,7 +160,7 @@ public final class MessageRepository {
             itemLimit = this.loadedCount;
         }
 
-        return com.melvenex.data.counter.RtdListeners.addLimitedChildListener(question_uid, itemLimit, isAscending, this.childListener);
+        return com.melvenex.data.counter.RtdListeners.addLimitedChildListener(question_uid, itemLimit, isPromoted, this.childListener);
     }
 
     private final void onMessageCountChanged() {
@@ -169,7 +169,7 @@ public final class MessageRepository {
         if (this.messages.size() > this.loadedCount) {
             this.loadedCount = this.messages.size();
             Timber.d("New page size: %s", this.loadedCount);
-            this.attachChildListener(0, false, this.isOrdered);
+            this.attachChildListener(0, false, this.isPromoted);
         }
 
     }
@@ -181,9 +181,9 @@ public final class MessageRepository {
         this.loadedCount = 0;
     }
 
-    public final ChildEventListener listenToQuestion(String question_uid, boolean isAscending) {
+    public final ChildEventListener listenToQuestion(String question_uid, boolean isPromoted) {
         this.questionUid = question_uid;
-        this.isOrdered = isAscending;
+        this.isPromoted = isPromoted;
         this.setLoadState(LoadState.LOADING_INITIAL);
         // Detach every child listener from earlier calls before attaching for this question.
         Iterator<Map.Entry<String, ChildEventListener>> entries = childListeners.entrySet().iterator();
@@ -212,8 +212,8 @@ public final class MessageRepository {
         // The first window is 50 on top of the current loadedCount; clearMessages beforehand makes
         // it exactly 50.
         this.loadedCount += 50;
-        com.melvenex.data.counter.RtdWriter.setMessage(this.questionUid, this.loadedCount, this.isOrdered, mListener);
-        ChildEventListener childListener = this.attachChildListener(50, true, this.isOrdered);
+        com.melvenex.data.counter.RtdWriter.setMessage(this.questionUid, this.loadedCount, this.isPromoted, mListener);
+        ChildEventListener childListener = this.attachChildListener(50, true, this.isPromoted);
         childListeners.put(question_uid, childListener);
         return childListener;
     }
@@ -224,7 +224,7 @@ public final class MessageRepository {
             this.loadedCount += 50;
             this.listenToPage(this.loadedCount);
             // Zero increment: the child listener is reattached with the window just widened by 50.
-            this.attachChildListener(0, false, this.isOrdered);
+            this.attachChildListener(0, false, this.isPromoted);
         }
 
     }
@@ -245,17 +245,17 @@ public final class MessageRepository {
                 Timber.e(databaseError.toException(), "Error getting all Messages");
             }
 
-            public void onChildChanged(DataSnapshot dataSnapshot, String s) {
+            public void onChildChanged(DataSnapshot dataSnapshot, String previousChildName) {
                 MessageRepository.this.addMessage(dataSnapshot);
             }
 
-            public void onChildMoved(DataSnapshot dataSnapshot, String s) {
+            public void onChildMoved(DataSnapshot dataSnapshot, String previousChildName) {
             }
 
             public void onChildRemoved(DataSnapshot dataSnapshot) {
             }
 
-            public void onChildAdded(DataSnapshot dataSnapshot, String s) {
+            public void onChildAdded(DataSnapshot dataSnapshot, String previousChildName) {
                 MessageRepository.this.addMessage(dataSnapshot);
             }
         };

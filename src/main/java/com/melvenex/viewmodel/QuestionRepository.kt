@@ -153,9 +153,9 @@ class QuestionRepository(listType: ListType, context: Context)
                 Timber.e("Promoted counters returned from rtd was null")
             } else {
                 val key = dataSnapshot.key
-                val tmp = dataSnapshot.getValue(PromotedQuestionCounters::class.java)
-                if (key != null && tmp != null) {
-                    promotedCountersMap[key] = tmp
+                val counters = dataSnapshot.getValue(PromotedQuestionCounters::class.java)
+                if (key != null && counters != null) {
+                    promotedCountersMap[key] = counters
                 }
                 promotedCountersMapLiveData.postValue(promotedCountersMap)
                 val doc = documents[key]
@@ -164,7 +164,7 @@ class QuestionRepository(listType: ListType, context: Context)
                     if (promotedActive) {
                         // A question that can no longer pay its reward is dropped. Example:
                         // feed_remaining 4 and feed_reward 5 removes it, while 5 and 5 keeps it.
-                        if (tmp!!.feed_remaining < question!!.feed_reward) {
+                        if (counters!!.feed_remaining < question!!.feed_reward) {
                             removeQuestionFromList(key)
                         }
                     }
@@ -253,28 +253,28 @@ class QuestionRepository(listType: ListType, context: Context)
      * was attached under. An unknown uid does nothing.
      */
     private fun removeCounterListener(questionUid: String, promoted: Boolean) {
-        val list = if(promoted) "promoted_questions" else "questions"
+        val node = if(promoted) "promoted_questions" else "questions"
         val listener =
                 if(promoted) promotedCounterListeners.remove(questionUid) else counterListeners.remove(questionUid)
-        if(listener != null) RtdListeners.removeValueListener(list, questionUid, listener)
+        if(listener != null) RtdListeners.removeValueListener(node, questionUid, listener)
     }
     /**
      * Registers at most one listener per uid in counterListeners. The node path comes from
-     * isPromoted rather than the promoted argument.
+     * isPromoted rather than the listen argument.
      */
-    fun watchQuestionCounters(questionUid: String, promoted:Boolean): LiveData<QuestionCounters> {
-        if(promoted) {
+    fun watchQuestionCounters(questionUid: String, listen:Boolean): LiveData<QuestionCounters> {
+        if(listen) {
             if (!counterListeners.containsKey(questionUid)) {
                 counterListeners[questionUid] = createCounterListener(questionUid, isPromoted, singleCounterListener)
             }
         } else {
-            val list =  if(isPromoted) "promoted_questions" else "questions"
-            RtdWriter.setNodeValue(list, questionUid, singleCounterListener)
+            val node =  if(isPromoted) "promoted_questions" else "questions"
+            RtdWriter.setNodeValue(node, questionUid, singleCounterListener)
         }
         return questionCountersLiveData
     }
-    fun watchPromotedCounters(questionUid: String, promoted:Boolean): LiveData<PromotedQuestionCounters> {
-        if(promoted) {
+    fun watchPromotedCounters(questionUid: String, listen:Boolean): LiveData<PromotedQuestionCounters> {
+        if(listen) {
             if (!promotedCounterListeners.containsKey(questionUid)) {
                 promotedCounterListeners[questionUid] = createCounterListener(questionUid, true, promotedSingleCounterListener)
             }
@@ -284,7 +284,7 @@ class QuestionRepository(listType: ListType, context: Context)
         return promotedCountersLiveData
     }
 
-    private fun addVoteListener(questionUid: String, userUid: String?, promoted: Boolean, withListener: Boolean) {
+    private fun addVoteListener(questionUid: String, userUid: String?, inList: Boolean, withListener: Boolean) {
         if (withListener) {
             voteListeners.remove(questionUid)?.remove()
             voteListeners[questionUid] = FirestoreListeners.listenForVotes(isPromoted, questionUid, userUid) { querySnapshot, e ->
@@ -298,9 +298,9 @@ class QuestionRepository(listType: ListType, context: Context)
                 val votes = querySnapshot.documents
                 if (votes.isNotEmpty()) {
                     noVoteUids.remove(questionUid)
-                    // With promoted true the vote goes into the per-question map for the list,
+                    // With inList true the vote goes into the per-question map for the list,
                     // otherwise into the single vote for the detail view.
-                    if (promoted) {
+                    if (inList) {
                         this@QuestionRepository.votes[questionUid] = votes[0]
                         votesLiveData.postValue(this@QuestionRepository.votes)
                     } else {
@@ -325,7 +325,7 @@ class QuestionRepository(listType: ListType, context: Context)
                     val votes = task.result!!.documents
                     if (votes.isNotEmpty()) {
                         noVoteUids.remove(questionUid)
-                        if (promoted) {
+                        if (inList) {
                             this@QuestionRepository.votes[questionUid] = votes[0]
                             votesLiveData.postValue(this@QuestionRepository.votes)
                         } else {
@@ -351,7 +351,7 @@ class QuestionRepository(listType: ListType, context: Context)
      * Only the first video document is kept. An empty result clears the per-question entry so the
      * list stops showing a stale video.
      */
-    private fun addVideoListener(questionUid: String, promoted:Boolean) {
+    private fun addVideoListener(questionUid: String, inList:Boolean) {
         videoListeners.remove(questionUid)?.remove()
         videoListeners[questionUid] = FirestoreListeners.listenForQuestionVideos(questionUid) { querySnapshot, e ->
             if (e != null || querySnapshot == null) {
@@ -360,7 +360,7 @@ class QuestionRepository(listType: ListType, context: Context)
             }
             val videos = querySnapshot.documents
             if (videos.isNotEmpty()) {
-                if(promoted) {
+                if(inList) {
                     this@QuestionRepository.videos[questionUid] = videos[0]
                     videosLiveData.postValue(this@QuestionRepository.videos)
                 } else {
@@ -375,7 +375,7 @@ class QuestionRepository(listType: ListType, context: Context)
 
     fun voteOnQuestion(question: Question, questionUid: String,
                        authorUid: String?, userUid: String, option: Boolean,
-                       voterData: PrivateUserData?, generatedContent: Timestamp?) {
+                       voterData: PrivateUserData?, lastUpdate: Timestamp?) {
         val questionContent = question.content
         val optionContent = pickOption(question, option)
         val category = question.category
@@ -384,7 +384,7 @@ class QuestionRepository(listType: ListType, context: Context)
         // vote listener is attached so the new vote shows up in the list.
         FirestoreWriter.addVote(questionUid, authorUid, questionContent,
                 userUid, option, optionContent, category, voterData!!,
-                generatedContent) { task ->
+                lastUpdate) { task ->
             if (!task.isSuccessful) {
                 Timber.e(task.exception, "Error adding vote to Cfs")
             } else {
@@ -395,7 +395,7 @@ class QuestionRepository(listType: ListType, context: Context)
 
     fun votePromoted(question: PromotedQuestion, questionUid: String,
                      userUid: String, option: Boolean, voterData: PrivateUserData?,
-                     voterGeneratedContent: Timestamp?, questionGeneratedContent: Timestamp?) {
+                     lastUpdate: Timestamp?, expiration: Timestamp?) {
         val questionAuthorUid = question.author_uid
         val questionContent = question.content
         val optionContent = pickOption(question, option)
@@ -403,8 +403,8 @@ class QuestionRepository(listType: ListType, context: Context)
 
         // Same flow as voteOnQuestion, but the write also carries the question's feed reward.
         FirestoreWriter.addPromotedVote(questionUid, questionAuthorUid, questionContent,
-                userUid, option, optionContent, feedReward, voterData!!, voterGeneratedContent,
-                questionGeneratedContent) { task ->
+                userUid, option, optionContent, feedReward, voterData!!, lastUpdate,
+                expiration) { task ->
             if (!task.isSuccessful) {
                 Timber.e(task.exception, "Error adding promoted vote to Cfs")
             } else {
@@ -439,11 +439,11 @@ class QuestionRepository(listType: ListType, context: Context)
 
         return selectedQuestionLiveData
     }
-    fun loadSelectedQuestion(ownerUid: String?, questionUid: String?): LiveData<DocumentSnapshot> {
+    fun loadSelectedQuestion(questionUid: String?, videoUid: String?): LiveData<DocumentSnapshot> {
 
-        FirestoreDeleter.deleteQuestionVideo(ownerUid) { task ->
+        FirestoreDeleter.deleteQuestionVideo(questionUid) { task ->
             if (task.isSuccessful) {
-                FirestoreDeleter.deleteVideo(questionUid!!) { task1 ->
+                FirestoreDeleter.deleteVideo(videoUid!!) { task1 ->
                     if (!task1.isSuccessful) {
                         Timber.e(task1.exception, "Error getting question from Cfs")
                     }
@@ -585,9 +585,9 @@ class QuestionRepository(listType: ListType, context: Context)
     /**
      * Uses setValue rather than postValue, so this must run on the main thread.
      */
-    private fun setSelectedQuestion(r: DocumentSnapshot?) {
-        selectedQuestion = r
-        selectedQuestionLiveData.value = r
+    private fun setSelectedQuestion(question: DocumentSnapshot?) {
+        selectedQuestion = question
+        selectedQuestionLiveData.value = question
     }
 
     /**
@@ -658,8 +658,8 @@ class QuestionRepository(listType: ListType, context: Context)
         return if (isOptionA) question.option_A else question.option_B
     }
 
-    fun reportQuestion(context: Context?, questionUid: String?, reason: Int, text: String?) {
-        FirestoreWriter.addFeedReward(questionUid, reason, text) { task -> if (!task.isSuccessful) Timber.e(task.exception, "Error adding vote to Cfs") }
+    fun reportQuestion(context: Context?, userUid: String?, amount: Int, rewardType: String?) {
+        FirestoreWriter.addFeedReward(userUid, amount, rewardType) { task -> if (!task.isSuccessful) Timber.e(task.exception, "Error adding vote to Cfs") }
     }
 
     companion object {

@@ -61,12 +61,12 @@ object RealtimeDatabaseWriter {
     fun addClick(question_uid: String?, user_uid: String?) {
         setClick(question_uid, user_uid, object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
-                var cell: MutableList<Long?> = ArrayList()
+                var clickTimes: MutableList<Long?> = ArrayList()
                 // Each child holds a list of click times whose last entry is the most recent. Any
                 // child whose limit is not yet passed aborts without writing.
                 for (snap in dataSnapshot.children) {
-                    cell = snap.value as MutableList<Long?>
-                    val lastClick: Long = cell.get(cell.size - 1)!!
+                    clickTimes = snap.value as MutableList<Long?>
+                    val lastClick: Long = clickTimes.get(clickTimes.size - 1)!!
                     val nextAllowedClickTime = lastClick + TimeUnit.DAYS.toMillis(1)
                     val now = Date()
                     if (!now.after(Date(nextAllowedClickTime))) {
@@ -79,8 +79,8 @@ object RealtimeDatabaseWriter {
                 val clickEntry: MutableMap<String?, Any?> = HashMap()
                 // The list from the last child gets the new time appended and is written back
                 // whole. With no children, it starts as a one-element list.
-                cell.add(Date().time)
-                clickEntry["timestamp"] = cell
+                clickTimes.add(Date().time)
+                clickEntry["timestamp"] = clickTimes
                 questionRef.setValue(clickEntry)
                 // This counter update is a separate write from the click entry above, so the two
                 // are not applied together.
@@ -171,13 +171,13 @@ object RealtimeDatabaseWriter {
                 // The transaction handler may be rerun with newer server data on conflict, so it
                 // only computes from mutableData. A missing value starts at amount; for example, 5
                 // with amount 1 becomes 6.
-                val p = mutableData.value as Long?
-                if (p == null) {
+                val current = mutableData.value as Long?
+                if (current == null) {
                     mutableData.value = amount
                     return Transaction.success(mutableData)
                 }
 
-                mutableData.value = p + amount
+                mutableData.value = current + amount
                 return Transaction.success(mutableData)
             }
 

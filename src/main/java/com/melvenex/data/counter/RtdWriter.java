@@ -60,15 +60,15 @@ public final class RtdWriter {
 
     /**
      * Locked picks promoted_messages. The read returns at most message_count children with the
-     * highest keys, so a value of 10 yields the last 10 keyed messages under somas in one
+     * highest keys, so a value of 10 yields the last 10 keyed messages under question_uid in one
      * snapshot.
      */
-    public static void setMessage(String somas, int message_count, boolean locked, ValueEventListener listener) {
+    public static void setMessage(String question_uid, int message_count, boolean locked, ValueEventListener listener) {
         DatabaseReference ref = locked ? RtdNodes.getReference2("promoted_messages") : RtdNodes.getReference2(
                 "messages"
         );
         ref
-                .child(Objects.requireNonNull(somas))
+                .child(Objects.requireNonNull(question_uid))
                 .orderByKey()
                 .limitToLast(message_count)
                 .addListenerForSingleValueEvent(Objects.requireNonNull(listener));

@@ -41,20 +41,20 @@ public final class FirestoreWriter {
         task.addOnCompleteListener(listener);
     }
 
-    public static final void addPromotedVote(String voter_id, String question_uid, String option, String is_promoted_string,
-                                       boolean is_promoted, String vote_text, int write_to_answer_amount, PrivateUserData privateUserData, Timestamp server_timestamp, Timestamp client_timestamp, OnCompleteListener<DocumentReference> listener) {
-        Vote vote = new Vote(is_promoted_string, null, client_timestamp, voter_id, question_uid, option, null,
-                is_promoted, vote_text, privateUserData.getLocation(), privateUserData.getCity(), privateUserData.getBirthday(),
+    public static final void addPromotedVote(String question_uid, String question_author_uid, String question_content, String user_uid,
+                                       boolean is_option_a, String vote_content, int feed_reward, PrivateUserData privateUserData, Timestamp last_update, Timestamp expiration, OnCompleteListener<DocumentReference> listener) {
+        Vote vote = new Vote(user_uid, null, expiration, question_uid, question_author_uid, question_content, null,
+                is_option_a, vote_content, privateUserData.getLocation(), privateUserData.getCity(), privateUserData.getBirthday(),
                 privateUserData.getGender(), privateUserData.getEducation(), privateUserData.getEmployment(), privateUserData.getIncome(),
                 privateUserData.getIndustry(), privateUserData.getJob_title(), privateUserData.getDepartment(), privateUserData.getPolitical(),
                 privateUserData.getReligion(), privateUserData.getRace(), privateUserData.getTech_device(), privateUserData.getCar(),
                 privateUserData.getIntent_product(), privateUserData.getMarital(), privateUserData.getChildren(), privateUserData.getHousing(),
                 privateUserData.getGrocery(), privateUserData.getPets(), privateUserData.getHealth_issues(), privateUserData.getFilm_title(),
                 privateUserData.getMusic_genre(), privateUserData.getSport(), privateUserData.getFood(), privateUserData.getSocial_media(),
-                privateUserData.getInternet(), server_timestamp);
+                privateUserData.getInternet(), last_update);
 
-        int amount = write_to_answer_amount * -1;
-        RealtimeDatabaseWriter.INSTANCE.incrementCounter("feed_remaining", voter_id, amount);
+        int amount = feed_reward * -1;
+        RealtimeDatabaseWriter.INSTANCE.incrementCounter("feed_remaining", question_uid, amount);
 
         Task task = FirestoreRefs.promotedVotes.add(vote)
                 .addOnSuccessListener(FirestoreListeners.instance.successLogger("addPromotedVote"))
@@ -62,17 +62,17 @@ public final class FirestoreWriter {
         task.addOnCompleteListener(listener);
     }
 
-    public static final void addVote(String voter_id, String question_uid, String option, String is_promoted_string,
-                               boolean is_promoted, String vote_text, String parent_vote_id, PrivateUserData privateUserData, Timestamp timestamp, OnCompleteListener<DocumentReference> listener) {
-        Vote vote = new Vote(is_promoted_string, null, null, voter_id, question_uid, option, parent_vote_id,
-                is_promoted, vote_text, privateUserData.getLocation(), privateUserData.getCity(), privateUserData.getBirthday(),
+    public static final void addVote(String question_uid, String question_author_uid, String question_content, String user_uid,
+                               boolean is_option_a, String vote_content, String question_category, PrivateUserData privateUserData, Timestamp last_update, OnCompleteListener<DocumentReference> listener) {
+        Vote vote = new Vote(user_uid, null, null, question_uid, question_author_uid, question_content, question_category,
+                is_option_a, vote_content, privateUserData.getLocation(), privateUserData.getCity(), privateUserData.getBirthday(),
                 privateUserData.getGender(), privateUserData.getEducation(), privateUserData.getEmployment(), privateUserData.getIncome(),
                 privateUserData.getIndustry(), privateUserData.getJob_title(), privateUserData.getDepartment(), privateUserData.getPolitical(),
                 privateUserData.getReligion(), privateUserData.getRace(), privateUserData.getTech_device(), privateUserData.getCar(),
                 privateUserData.getIntent_product(), privateUserData.getMarital(), privateUserData.getChildren(), privateUserData.getHousing(),
                 privateUserData.getGrocery(), privateUserData.getPets(), privateUserData.getHealth_issues(), privateUserData.getFilm_title(),
                 privateUserData.getMusic_genre(), privateUserData.getSport(), privateUserData.getFood(), privateUserData.getSocial_media(),
-                privateUserData.getInternet(), timestamp);
+                privateUserData.getInternet(), last_update);
 
         Task task = FirestoreRefs.votes.add(vote)
                 .addOnSuccessListener(FirestoreListeners.instance.successLogger("addVote"))
@@ -254,8 +254,8 @@ public final class FirestoreWriter {
         task.addOnCompleteListener(listener);
     }
 
-    public final void addPromoClick(String promoted_uid, String promoter_id, String clicker_id, OnCompleteListener<DocumentReference> listener) {
-        PromoClick click = new PromoClick(promoted_uid, null, promoter_id, clicker_id);
+    public final void addPromoClick(String user_uid, String question_uid, String question_author_uid, OnCompleteListener<DocumentReference> listener) {
+        PromoClick click = new PromoClick(user_uid, null, question_uid, question_author_uid);
 
         Task task = FirestoreRefs.promotedClicks.add(click)
                 .addOnSuccessListener(FirestoreListeners.instance.successLogger("addPromoClick"))
@@ -263,8 +263,8 @@ public final class FirestoreWriter {
         task.addOnCompleteListener(listener);
     }
 
-    public static final void addLinkClick(String user_uid, String question_uid, String link_uid, OnCompleteListener<DocumentReference> listener) {
-        LinkClick click = new LinkClick(null, user_uid, question_uid, link_uid);
+    public static final void addLinkClick(String user_uid, String question_uid, String question_author_uid, OnCompleteListener<DocumentReference> listener) {
+        LinkClick click = new LinkClick(null, user_uid, question_uid, question_author_uid);
 
         Task task = FirestoreRefs.linkClicks.add(click)
                 .addOnSuccessListener(FirestoreListeners.instance.successLogger("addLinkClick"))
