@@ -29,7 +29,7 @@ object RealtimeDatabaseWriter {
             }
             val token = task.result!!.token
             val completionListener = resultLogger<Void>("addAuthUser", "User added: " + user_uid)
-            val mAuthUsersRef = RtdNodes.getReference2("auth_user")
+            val mAuthUsersRef = RtdNodes.getReference("auth_user")
             val userRef = mAuthUsersRef.child(user_uid)
             val map: MutableMap<String?, Any?> = HashMap()
             map["username"] = username
@@ -44,7 +44,7 @@ object RealtimeDatabaseWriter {
     @JvmStatic
     fun addMessage(question_uid: String, message: Message?, isPromotedMessage: Boolean) {
         val completionListener = resultLogger<Void>("addMessage", "Question id: " + question_uid)
-        val mMessagesRef = RtdNodes.getReference2(if (isPromotedMessage) "promoted_messages" else "messages")
+        val mMessagesRef = RtdNodes.getReference(if (isPromotedMessage) "promoted_messages" else "messages")
         val questionRef = mMessagesRef.child(question_uid)
         // If push() yields no key, nothing is written.
         val messageKey = questionRef.push().key
@@ -74,7 +74,7 @@ object RealtimeDatabaseWriter {
                         return
                     }
                 }
-                val mClicksRef = RtdNodes.getReference2("clicks")
+                val mClicksRef = RtdNodes.getReference("clicks")
                 val questionRef = mClicksRef.child(question_uid!!).child(user_uid!!)
                 val clickEntry: MutableMap<String?, Any?> = HashMap()
                 // The list from the last child gets the new time appended and is written back
@@ -96,7 +96,7 @@ object RealtimeDatabaseWriter {
 
     @JvmStatic
     fun updateUsernameAndSudo(user_uid: String?, username: String, prev_username: String, listener: OnCompleteListener<Void>) {
-        val userRef = RtdNodes.getReference2("auth_user").child(user_uid!!)
+        val userRef = RtdNodes.getReference("auth_user").child(user_uid!!)
         val data: MutableMap<String?, Any?> = HashMap()
         data["sudo_username"] = prev_username
         data["username"] = username
@@ -105,7 +105,7 @@ object RealtimeDatabaseWriter {
 
     @JvmStatic
     fun updateEmail(user_uid: String?, email: String, listener: OnCompleteListener<Void>) {
-        val userRef = RtdNodes.getReference2("auth_user").child(user_uid!!)
+        val userRef = RtdNodes.getReference("auth_user").child(user_uid!!)
         val data: MutableMap<String?, Any?> = HashMap()
         data["email"] = email
         userRef.updateChildren(data).addOnCompleteListener(listener)
@@ -113,7 +113,7 @@ object RealtimeDatabaseWriter {
 
     @JvmStatic
     fun updateUsername(user_uid: String?, username: String, listener: OnCompleteListener<Void>) {
-        val userRef = RtdNodes.getReference2("auth_user").child(user_uid!!)
+        val userRef = RtdNodes.getReference("auth_user").child(user_uid!!)
         val data: MutableMap<String?, Any?> = HashMap()
         data["username"] = username
         userRef.updateChildren(data).addOnCompleteListener(listener)
@@ -121,7 +121,7 @@ object RealtimeDatabaseWriter {
 
     @JvmStatic
     fun updateInstanceId(user_uid: String?, instanceId: String) {
-        val userRef = RtdNodes.getReference2("auth_user").child(user_uid!!)
+        val userRef = RtdNodes.getReference("auth_user").child(user_uid!!)
         val data: MutableMap<String?, Any?> = HashMap()
         data["instanceId"] = instanceId
         userRef.updateChildren(data) { databaseError: DatabaseError?, databaseReference: DatabaseReference ->

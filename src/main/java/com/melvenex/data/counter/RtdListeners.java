@@ -28,7 +28,7 @@ public final class RtdListeners {
         // Locked selects promoted_messages over messages. The query orders children by key and
         // keeps only the last limitToLast of them, so with 20 only the 20 highest keys are
         // delivered, and the window slides as newer keys arrive.
-        DatabaseReference ref = RtdNodes.getReference2(locked ? "promoted_messages" : "messages");
+        DatabaseReference ref = RtdNodes.getReference(locked ? "promoted_messages" : "messages");
         return ref
                 .child(Objects.requireNonNull(question_uid))
                 .orderByKey().limitToLast(limitToLast)
@@ -37,7 +37,7 @@ public final class RtdListeners {
 
     /**
      * Only four node names are accepted here. Clicks, promoted_messages and the data nodes throw
-     * IllegalArgumentException even though getReference2 knows them.
+     * IllegalArgumentException even though getReference knows them.
      */
     public static ValueEventListener addValueListener(String node, String uid, ValueEventListener listener) {
         DatabaseReference ref;
@@ -82,7 +82,7 @@ public final class RtdListeners {
      * arriving. Unlike the add methods, uid is not null-checked here.
      */
     public static void removeValueListener(String node, String uid, ValueEventListener listener) {
-        RtdNodes.getReference2(node).child(uid).removeEventListener(listener);
+        RtdNodes.getReference(node).child(uid).removeEventListener(listener);
         Timber.d("Removed valueEventListener for child: %s", uid);
     }
 
@@ -91,7 +91,7 @@ public final class RtdListeners {
      * registered it.
      */
     public static void removeChildListener(String node, String uid, ChildEventListener listener) {
-        RtdNodes.getReference2(node).child(uid).removeEventListener(listener);
+        RtdNodes.getReference(node).child(uid).removeEventListener(listener);
         Timber.d("Removed childEventListener");
     }
 }

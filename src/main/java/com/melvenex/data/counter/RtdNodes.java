@@ -1,7 +1,7 @@
 /*
  * Holds the fixed Realtime Database references under app/ and data/ and maps node names to them.
  * The static initializer builds every reference once, when the class is first loaded, so
- * FirebaseDatabase must be usable by then. Later lookups return those same objects. getReference2
+ * FirebaseDatabase must be usable by then. Later lookups return those same objects. getReference
  * is the full name-to-reference table that RtdListeners and RtdWriter go through, while the public
  * fields and the two getters give direct access to a subset. monitorConnection separately watches
  * the client's connection flag.
@@ -23,7 +23,7 @@ public final class RtdNodes {
     public static final RtdNodes INSTANCE = new RtdNodes();
 
     /**
-     * These fields are public and not final, so other code can reassign them. getReference2 reads
+     * These fields are public and not final, so other code can reassign them. getReference reads
      * them at call time and returns whatever is current.
      */
     public static DatabaseReference questions;
@@ -39,7 +39,7 @@ public final class RtdNodes {
     private static DatabaseReference revenue;
 
     static {
-        // app/ and data/ are separate subtrees, and getReference2 keys each reference by its last
+        // app/ and data/ are separate subtrees, and getReference keys each reference by its last
         // path segment, for example "total_users" for data/total_users.
         questions = FirebaseDatabase.getInstance().getReference("app/questions");
         promotedQuestions = FirebaseDatabase.getInstance()
@@ -89,7 +89,7 @@ public final class RtdNodes {
      * Keys are the final path segments and must match exactly, so "Users" or "app/users" throw
      * IllegalArgumentException. A null node throws NullPointerException from the string switch.
      */
-    public static DatabaseReference getReference2(String node) {
+    public static DatabaseReference getReference(String node) {
         switch (node) {
             case "users":
                 return users;

@@ -3,7 +3,7 @@
  * RtdNodes, narrows it to a child or a query, and attaches a ValueEventListener that fires once
  * with the current data and is then dropped by the client. None of the methods write data, and
  * results reach the caller only through the listener it supplies. Unknown node names end in
- * IllegalArgumentException, thrown either by the local switch or by getReference2.
+ * IllegalArgumentException, thrown either by the local switch or by getReference.
  */
 package com.melvenex.data.counter;
 
@@ -25,7 +25,7 @@ public final class RtdWriter {
      * Only uid_typ and listener are null-checked. uid is passed through unchecked.
      */
     public static void setAuthUser(String uid, String uid_typ, ValueEventListener listener) {
-        RtdNodes.getReference2("auth_user")
+        RtdNodes.getReference("auth_user")
                 .orderByChild(Objects.requireNonNull(uid_typ))
                 .equalTo(uid)
                 .addListenerForSingleValueEvent(Objects.requireNonNull(listener));
@@ -64,7 +64,7 @@ public final class RtdWriter {
      * snapshot.
      */
     public static void setMessage(String question_uid, int message_count, boolean locked, ValueEventListener listener) {
-        DatabaseReference ref = locked ? RtdNodes.getReference2("promoted_messages") : RtdNodes.getReference2(
+        DatabaseReference ref = locked ? RtdNodes.getReference("promoted_messages") : RtdNodes.getReference(
                 "messages"
         );
         ref
@@ -79,7 +79,7 @@ public final class RtdWriter {
      * listener, with a snapshot that does not exist.
      */
     public static void setClick(String question_uid, String user_uid, ValueEventListener listener) {
-        RtdNodes.getReference2("clicks")
+        RtdNodes.getReference("clicks")
                 .child(Objects.requireNonNull(question_uid)).child(Objects.requireNonNull(user_uid))
                 .addListenerForSingleValueEvent(Objects.requireNonNull(listener));
     }
@@ -89,9 +89,9 @@ public final class RtdWriter {
      * know which of the two the listener was attached under.
      */
     public static void removeMessageListener(String question_uid, ChildEventListener listener) {
-        RtdNodes.getReference2("messages")
+        RtdNodes.getReference("messages")
                 .child(Objects.requireNonNull(question_uid))
                 .removeEventListener(Objects.requireNonNull(listener));
-        RtdNodes.getReference2("promoted_messages").child(question_uid).removeEventListener(listener);
+        RtdNodes.getReference("promoted_messages").child(question_uid).removeEventListener(listener);
     }
 }

@@ -393,7 +393,7 @@ class AccountFragment : Fragment(), View.OnClickListener {
         mTvTamaToDollar.text = String.format("$%s", LevelValues.multiplierFor(this.phase))
 
         // Get total num of users
-        RtdNodes.getReference2("total_users").addValueEventListener(object : ValueEventListener {
+        RtdNodes.getReference("total_users").addValueEventListener(object : ValueEventListener {
             // A cancelled read leaves whatever values are already shown.
             override fun onCancelled(databaseError: DatabaseError) {}
             override fun onDataChange(dataSnapshot: DataSnapshot) {
@@ -411,7 +411,7 @@ class AccountFragment : Fragment(), View.OnClickListener {
         })
 
         // get reference to total tama of all users
-        RtdNodes.getReference2("tama").addValueEventListener(object : ValueEventListener {
+        RtdNodes.getReference("tama").addValueEventListener(object : ValueEventListener {
             override fun onCancelled(databaseError: DatabaseError) {
             }
 
@@ -437,7 +437,7 @@ class AccountFragment : Fragment(), View.OnClickListener {
         })
 
         // get reference to revenue
-        RtdNodes.getReference2("revenue").addValueEventListener(object : ValueEventListener {
+        RtdNodes.getReference("revenue").addValueEventListener(object : ValueEventListener {
             override fun onCancelled(databaseError: DatabaseError) {
             }
 
