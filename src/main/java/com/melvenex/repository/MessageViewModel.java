@@ -38,7 +38,7 @@ public class MessageViewModel extends PendingWriteViewModel {
         return repository.getMessages();
     }
 
-    public void stopListening() {
+    public void loadNextPage() {
         repository.loadNextPage();
     }
 

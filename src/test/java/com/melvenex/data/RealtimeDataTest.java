@@ -65,7 +65,7 @@ public class RealtimeDataTest {
     assertEquals("message 54", page.get(49).getContent());
     assertTrue(page.get(49).getCreated() < 0);
 
-    viewModel.stopListening();
+    viewModel.loadNextPage();
     idle();
     page = new ArrayList<>(messages.getValue().values());
     assertEquals(55, page.size());

@@ -225,7 +225,7 @@ public final class ChatFragment extends Fragment {
             }
         });
         mSrlMessages.setOnRefreshListener(() -> {
-            chatViewModel.stopListening();
+            chatViewModel.loadNextPage();
         });
     }
 
