@@ -47,11 +47,11 @@ public class PromotedQuestionViewModel extends FetchViewModel<QuestionRepository
         repository.reportQuestion(context, userUid, amount, rewardType);
     }
 
-    public void promoteQuestion(PromotedQuestion question,
-                                String questionUid, String userId,
-                                boolean isOptionA,
-                                PrivateUserData privateUserData,
-                                @Nullable Timestamp lastUpdated) {
+    public void votePromoted(PromotedQuestion question,
+                             String questionUid, String userId,
+                             boolean isOptionA,
+                             PrivateUserData privateUserData,
+                             @Nullable Timestamp lastUpdated) {
         // The expiration is taken from the question itself, not from the caller. lastUpdated may
         // be null.
         repository.votePromoted(question, questionUid, userId, isOptionA, privateUserData,
@@ -62,13 +62,13 @@ public class PromotedQuestionViewModel extends FetchViewModel<QuestionRepository
         return repository.loadQuestionDetails(questionUid, videoUids);
     }
 
-    public void postQuestion(Question question,
-                             String questionUid,
-                             String authorUid,
-                             String userId,
-                             boolean isOptionA,
-                             PrivateUserData privateUserData,
-                             @Nullable Timestamp lastUpdated) {
+    public void voteOnQuestion(Question question,
+                               String questionUid,
+                               String authorUid,
+                               String userId,
+                               boolean isOptionA,
+                               PrivateUserData privateUserData,
+                               @Nullable Timestamp lastUpdated) {
         // lastUpdated may be null. isOptionA is passed through unchanged.
         repository.voteOnQuestion(question, questionUid, authorUid, userId, isOptionA,
                 privateUserData, lastUpdated);

@@ -102,7 +102,7 @@ public class UserListsTest {
     Application app = RuntimeEnvironment.getApplication();
     PrivateUserData voter = new PrivateUserData();
     String asked = addQuestion("Cats or dogs?", "someone", 100);
-    new PromotedQuestionViewModel(app, QuestionRepository.ListType.MAIN).postQuestion(
+    new PromotedQuestionViewModel(app, QuestionRepository.ListType.MAIN).voteOnQuestion(
         new Question("Cats or dogs?", "someone", new Timestamp(100, 0), "Cats", "Dogs", "Food__Drink",
             QuestionMode.NORMAL, null, null), asked, "someone", me, false, voter, null);
     long now = System.currentTimeMillis() / 1000;
@@ -111,7 +111,7 @@ public class UserListsTest {
           "admin", new Timestamp(now, 0), "A", "B", 5, 100, null, null);
       promo.setExpiration(new Timestamp(i == 0 ? now + 86400 : now - 86400, 0));
       String promoUid = FirestoreWriter.INSTANCE.addPromotedQuestion(promo);
-      new PromotedQuestionViewModel(app, QuestionRepository.ListType.PROMOTED).promoteQuestion(promo, promoUid, me, true, voter, null);
+      new PromotedQuestionViewModel(app, QuestionRepository.ListType.PROMOTED).votePromoted(promo, promoUid, me, true, voter, null);
     }
     Backend.idle();
     UserVotedQuestionsActivity activity = Robolectric.buildActivity(UserVotedQuestionsActivity.class).setup().visible().get();

@@ -658,7 +658,7 @@ class QuestionPreVoteFragment : Fragment(),
         // Promoted votes show the reward dialog and refresh the host right away. A site link
         // switches to the dialog with "Learn more".
         if (isPromoted) {
-            questionRepository!!.promoteQuestion(
+            questionRepository!!.votePromoted(
                 promotedQuestion, questionId, userId, isVoteA, privateUserData, null
             )
             showLoading(true)
@@ -669,7 +669,7 @@ class QuestionPreVoteFragment : Fragment(),
             }
             notifyRefresh()
         } else {
-            questionRepository!!.postQuestion(
+            questionRepository!!.voteOnQuestion(
                 question, questionId, authorUid, userId, isVoteA, privateUserData, null
             )
         }
