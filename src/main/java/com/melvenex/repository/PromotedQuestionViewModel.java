@@ -75,12 +75,12 @@ public class PromotedQuestionViewModel extends FetchViewModel<QuestionRepository
     }
 
     /**
-     * Fetches the LiveData document containing details about the Promoted Question with the matching qid.
-     * @param qid Question UID tied to this Promoted Question.
-     * @return LiveData wrapper around the relevant document.
+     * Deletes the question's video: the question's video_uids field first, then the video document.
+     * @param videoUid The video to delete.
+     * @return LiveData wrapper around the selected question document.
      */
-    public LiveData<DocumentSnapshot> fetchPromotedQuestion(String category, String qid) {
-        return repository.loadSelectedQuestion(category, qid);
+    public LiveData<DocumentSnapshot> deleteVideo(String questionUid, String videoUid) {
+        return repository.deleteVideo(questionUid, videoUid);
     }
 
     /**

@@ -439,7 +439,7 @@ class QuestionRepository(listType: ListType, context: Context)
 
         return selectedQuestionLiveData
     }
-    fun loadSelectedQuestion(questionUid: String?, videoUid: String?): LiveData<DocumentSnapshot> {
+    fun deleteVideo(questionUid: String?, videoUid: String?): LiveData<DocumentSnapshot> {
 
         FirestoreDeleter.deleteQuestionVideo(questionUid) { task ->
             if (task.isSuccessful) {

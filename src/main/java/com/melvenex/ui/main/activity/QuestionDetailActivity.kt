@@ -811,7 +811,7 @@ class QuestionDetailActivity : AppCompatActivity(), ResultListener, AccountFragm
                 startRecording()
             }
             "delete_video" -> {
-                questionViewModel!!.fetchPromotedQuestion(questionUid, videoUid).observe(this) { doc: DocumentSnapshot? ->
+                questionViewModel!!.deleteVideo(questionUid, videoUid).observe(this) { doc: DocumentSnapshot? ->
                     if (playerController != null) {
                         // The deleted video stops: its player is released as in
                         // observeVideoQuestions, the progress timer first.
