@@ -113,7 +113,7 @@ public class PromotedQuestionViewModel extends FetchViewModel<QuestionRepository
         return repository.loadQuestion(promoted, qid);
     }
 
-    public StringPreferenceLiveData getQuestionListener() {
+    public StringPreferenceLiveData getMostValuableUids() {
         return repository.getMostValuableUids();
     }
 
@@ -130,18 +130,18 @@ public class PromotedQuestionViewModel extends FetchViewModel<QuestionRepository
         return repository.watchQuestionCounters(questionUid, listen);
     }
 
-    public StringPreferenceLiveData getCountersListener() {
+    public StringPreferenceLiveData getTrendingUids() {
         return repository.getTrendingUids();
     }
 
     /**
      * Returns a Map of id, documents.
      */
-    public LiveData<Map<String,DocumentSnapshot>> getCountersMap() {
+    public LiveData<Map<String,DocumentSnapshot>> getQuestionVotes() {
         return repository.getQuestionVotes();
     }
 
-    public LiveData<Map<String,DocumentSnapshot>> getCountersMapAlt() {
+    public LiveData<Map<String,DocumentSnapshot>> getQuestionVideos() {
         return repository.getQuestionVideos();
     }
 

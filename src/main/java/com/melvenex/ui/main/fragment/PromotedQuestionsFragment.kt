@@ -115,7 +115,7 @@ open class PromotedQuestionsFragment : Fragment() {
         // relayout of the parent.
         mRv!!.setHasFixedSize(true)
 
-        promotedViewModel!!.getCountersMap().observe(viewLifecycleOwner, Observer { votes ->
+        promotedViewModel!!.getQuestionVotes().observe(viewLifecycleOwner, Observer { votes ->
             onVotesChanged(votes)
         })
 

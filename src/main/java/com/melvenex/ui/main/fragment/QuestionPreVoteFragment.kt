@@ -676,13 +676,13 @@ class QuestionPreVoteFragment : Fragment(),
 
         // The result is handed to the host once the counters map contains an entry for this
         // question.
-        questionRepository!!.getCountersMap()
+        questionRepository!!.getQuestionVotes()
             .observe(viewLifecycleOwner, { onVoteMapUpdated(it) })
     }
 
     private fun onVoteMapUpdated(questionVoteMap: Map<String, DocumentSnapshot>) {
         if (questionVoteMap.containsKey(questionId)) {
-            questionRepository!!.getCountersMap().removeObservers(viewLifecycleOwner)
+            questionRepository!!.getQuestionVotes().removeObservers(viewLifecycleOwner)
 
             val vote = questionVoteMap[questionId]?.toObject(Vote::class.java)
             if (vote != null) {

@@ -238,10 +238,10 @@ public final class QuestionsFragment extends Fragment implements QuestionPreVote
                 this.mRv.setHasFixedSize(true);
                 this.mSrl.setOnRefreshListener(() -> onRefresh(this));
                 this.questionsViewModel.getState().observe(getViewLifecycleOwner(), loadState -> onLoadStateChanged(this, loadState));
-                this.questionsViewModel.getCountersMap().observe(getViewLifecycleOwner(), votes -> onVotesChanged(this, votes));
-                this.questionsViewModel.getCountersListener().observe(getViewLifecycleOwner(), ids -> onTrendingIdsChanged(this, ids));
-                this.questionsViewModel.getQuestionListener().observe(getViewLifecycleOwner(), ids -> onFavoriteIdsChanged(this, ids));
-                this.questionsViewModel.getCountersMapAlt().observe(getViewLifecycleOwner(), videos -> onVideosChanged(this, videos));
+                this.questionsViewModel.getQuestionVotes().observe(getViewLifecycleOwner(), votes -> onVotesChanged(this, votes));
+                this.questionsViewModel.getTrendingUids().observe(getViewLifecycleOwner(), ids -> onTrendingIdsChanged(this, ids));
+                this.questionsViewModel.getMostValuableUids().observe(getViewLifecycleOwner(), ids -> onFavoriteIdsChanged(this, ids));
+                this.questionsViewModel.getQuestionVideos().observe(getViewLifecycleOwner(), videos -> onVideosChanged(this, videos));
                 // Runs last, so the adapter and every observer are in place before the first list
                 // arrives.
                 loadQuestions(this.categoryFilter);
