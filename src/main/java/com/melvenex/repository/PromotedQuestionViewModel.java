@@ -44,7 +44,7 @@ public class PromotedQuestionViewModel extends FetchViewModel<QuestionRepository
 
     public void updateCount(Context context, String userUid, int amount, String rewardType) {
         // amount is passed through unchanged.
-        repository.reportQuestion(context, userUid, amount, rewardType);
+        repository.addFeedReward(context, userUid, amount, rewardType);
     }
 
     public void votePromoted(PromotedQuestion question,

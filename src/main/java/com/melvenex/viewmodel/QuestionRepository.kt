@@ -658,7 +658,7 @@ class QuestionRepository(listType: ListType, context: Context)
         return if (isOptionA) question.option_A else question.option_B
     }
 
-    fun reportQuestion(context: Context?, userUid: String?, amount: Int, rewardType: String?) {
+    fun addFeedReward(context: Context?, userUid: String?, amount: Int, rewardType: String?) {
         FirestoreWriter.addFeedReward(userUid, amount, rewardType) { task -> if (!task.isSuccessful) Timber.e(task.exception, "Error adding vote to Cfs") }
     }
 
