@@ -113,7 +113,7 @@ public final class MessageRepository {
                 MessageRepository.this.fetchNextPage();
             }
         };
-        com.melvenex.data.counter.RtdWriter.setMessage(this.questionUid, itemLimit, this.isPromoted, mListener);
+        com.melvenex.data.counter.RtdWriter.readMessages(this.questionUid, itemLimit, this.isPromoted, mListener);
     }
 
     private final void fetchNextPage() {
@@ -126,7 +126,7 @@ public final class MessageRepository {
                 public void onCancelled(DatabaseError databaseError) {
                 }
             };
-            com.melvenex.data.counter.RtdWriter.setMessage(this.questionUid,
+            com.melvenex.data.counter.RtdWriter.readMessages(this.questionUid,
                     this.loadedCount + 1,
                     this.isPromoted, mListener);
         }
@@ -212,7 +212,7 @@ public final class MessageRepository {
         // The first window is 50 on top of the current loadedCount; clearMessages beforehand makes
         // it exactly 50.
         this.loadedCount += 50;
-        com.melvenex.data.counter.RtdWriter.setMessage(this.questionUid, this.loadedCount, this.isPromoted, mListener);
+        com.melvenex.data.counter.RtdWriter.readMessages(this.questionUid, this.loadedCount, this.isPromoted, mListener);
         ChildEventListener childListener = this.attachChildListener(50, true, this.isPromoted);
         childListeners.put(question_uid, childListener);
         return childListener;

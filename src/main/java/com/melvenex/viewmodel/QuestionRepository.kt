@@ -269,7 +269,7 @@ class QuestionRepository(listType: ListType, context: Context)
             }
         } else {
             val node =  if(isPromoted) "promoted_questions" else "questions"
-            RtdWriter.setNodeValue(node, questionUid, singleCounterListener)
+            RtdWriter.readNode(node, questionUid, singleCounterListener)
         }
         return questionCountersLiveData
     }
@@ -279,7 +279,7 @@ class QuestionRepository(listType: ListType, context: Context)
                 promotedCounterListeners[questionUid] = createCounterListener(questionUid, true, promotedSingleCounterListener)
             }
         } else {
-            RtdWriter.setNodeValue("promoted_questions", questionUid, promotedSingleCounterListener)
+            RtdWriter.readNode("promoted_questions", questionUid, promotedSingleCounterListener)
         }
         return promotedCountersLiveData
     }

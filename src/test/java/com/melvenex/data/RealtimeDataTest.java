@@ -99,8 +99,8 @@ public class RealtimeDataTest {
     RealtimeDatabaseWriter.createAuthUser("looked-up-uid", "poyofan", "fan@mail.example");
     idle();
     DataSnapshot[] found = new DataSnapshot[2];
-    RtdWriter.setAuthUser("poyofan", "username", listener(found, 0));
-    RtdWriter.setAuthUser("nobody", "username", listener(found, 1));
+    RtdWriter.findAuthUser("poyofan", "username", listener(found, 0));
+    RtdWriter.findAuthUser("nobody", "username", listener(found, 1));
     idle();
 
     DataSnapshot record = found[0].child("looked-up-uid");

@@ -11,7 +11,7 @@ import com.google.firebase.database.ValueEventListener
 import com.google.firebase.installations.FirebaseInstallations
 import com.google.firebase.installations.InstallationTokenResult
 import com.melvenex.data.counter.RtdListeners.resultLogger
-import com.melvenex.data.counter.RtdWriter.setClick
+import com.melvenex.data.counter.RtdWriter.readClick
 import com.melvenex.data.model.question.Message
 import java.util.Date
 import java.util.concurrent.TimeUnit
@@ -59,7 +59,7 @@ object RealtimeDatabaseWriter {
 
     @JvmStatic
     fun addClick(question_uid: String?, user_uid: String?) {
-        setClick(question_uid, user_uid, object : ValueEventListener {
+        readClick(question_uid, user_uid, object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 var clickTimes: MutableList<Long?> = ArrayList()
                 // Each child holds a list of click times whose last entry is the most recent. Any

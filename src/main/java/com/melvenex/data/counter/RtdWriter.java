@@ -22,12 +22,12 @@ public final class RtdWriter {
     private RtdWriter() {}
 
     /**
-     * Only uid_typ and listener are null-checked. uid is passed through unchecked.
+     * Only field and listener are null-checked. value is passed through unchecked.
      */
-    public static void setAuthUser(String uid, String uid_typ, ValueEventListener listener) {
+    public static void findAuthUser(String value, String field, ValueEventListener listener) {
         RtdNodes.getReference("auth_user")
-                .orderByChild(Objects.requireNonNull(uid_typ))
-                .equalTo(uid)
+                .orderByChild(Objects.requireNonNull(field))
+                .equalTo(value)
                 .addListenerForSingleValueEvent(Objects.requireNonNull(listener));
     }
 
@@ -35,7 +35,7 @@ public final class RtdWriter {
      * The accepted names are users, questions, promoted_questions and auth_user. Messages is
      * absent here, unlike in RtdListeners.addValueListener, so passing it throws.
      */
-    public static void setNodeValue(String node, String uid, ValueEventListener listener) {
+    public static void readNode(String node, String uid, ValueEventListener listener) {
         DatabaseReference ref;
         switch (node) {
             case "users":
@@ -63,7 +63,7 @@ public final class RtdWriter {
      * highest keys, so a value of 10 yields the last 10 keyed messages under question_uid in one
      * snapshot.
      */
-    public static void setMessage(String question_uid, int message_count, boolean locked, ValueEventListener listener) {
+    public static void readMessages(String question_uid, int message_count, boolean locked, ValueEventListener listener) {
         DatabaseReference ref = locked ? RtdNodes.getReference("promoted_messages") : RtdNodes.getReference(
                 "messages"
         );
@@ -78,7 +78,7 @@ public final class RtdWriter {
      * Reads the single entry at clicks/question_uid/user_uid. A missing entry still fires the
      * listener, with a snapshot that does not exist.
      */
-    public static void setClick(String question_uid, String user_uid, ValueEventListener listener) {
+    public static void readClick(String question_uid, String user_uid, ValueEventListener listener) {
         RtdNodes.getReference("clicks")
                 .child(Objects.requireNonNull(question_uid)).child(Objects.requireNonNull(user_uid))
                 .addListenerForSingleValueEvent(Objects.requireNonNull(listener));

@@ -65,7 +65,7 @@ public class UsernameFragment extends Fragment {
     private void onAcceptClicked(OnboardingStep step, View view) {
         mProgressBar.setVisibility(View.VISIBLE);
         username = mEditUsername.getText().toString();
-        RtdWriter.setAuthUser(username, "username", new ValueEventListener() {
+        RtdWriter.findAuthUser(username, "username", new ValueEventListener() {
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
                 // listener is null once the screen has gone: nothing is left to tell
@@ -84,7 +84,7 @@ public class UsernameFragment extends Fragment {
                     Toast.makeText(getContext(), "Username already exists.", Toast.LENGTH_LONG).show();
                 } else {
                     // Also check the name against the "sudo_username" entries
-                    RtdWriter.setAuthUser(username, "sudo_username", new ValueEventListener() {
+                    RtdWriter.findAuthUser(username, "sudo_username", new ValueEventListener() {
                         @Override
                         public void onCancelled(@NonNull DatabaseError databaseError) {
                             if (listener == null) return;

@@ -358,7 +358,7 @@ class SettingsActivity : AppCompatActivity(), DialogBox.OnDialogBoxButtonClickLi
             tvName.text = getString(R.string.anonymous)
         }
 
-        RtdWriter.setNodeValue("auth_user", loggedIn, object : ValueEventListener {
+        RtdWriter.readNode("auth_user", loggedIn, object : ValueEventListener {
             override fun onCancelled(databaseError: DatabaseError) {
                 Timber.e(databaseError.message)
             }

@@ -242,7 +242,7 @@ class OnboardingActivity : AppCompatActivity(), LoginListener, NameChosenListene
                     window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
                 }
             } else {
-                RtdWriter.setAuthUser(username, "username", object : ValueEventListener {
+                RtdWriter.findAuthUser(username, "username", object : ValueEventListener {
                     override fun onDataChange(dataSnapshot: DataSnapshot) {
                         Timber.d("In onDataChange/login")
                         if (dataSnapshot.value == null) {
