@@ -145,7 +145,7 @@ public final class ShoppingActivity extends AppCompatActivity implements View.On
         client.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
-                if (billingResult.getResponseCode() == 0) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     ShoppingActivity.onBillingConnected(ShoppingActivity.this);
                     Timber.d("Connected billing");
                 }
@@ -276,13 +276,13 @@ public final class ShoppingActivity extends AppCompatActivity implements View.On
                 message = "Error code: [" + billingResult.getResponseCode() + "] " + billingResult.getDebugMessage();
             }
 
-            Toast.makeText(shoppingActivity, message, 1).show();
+            Toast.makeText(shoppingActivity, message, Toast.LENGTH_LONG).show();
         }
 
     }
 
     private static void showSkuDetails(ShoppingActivity shoppingActivity, BillingResult billingResult, List skuDetailListList) {
-        if (billingResult.getResponseCode() == 0 && skuDetailListList != null) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && skuDetailListList != null) {
             for (Object skuDetails : skuDetailListList) {
                 String skuId = ((SkuDetails) skuDetails).getSku();
                 String price = ((SkuDetails) skuDetails).getPrice();
@@ -322,7 +322,7 @@ public final class ShoppingActivity extends AppCompatActivity implements View.On
             int responseCode = billingResult.getResponseCode();
             String debugMessage = billingResult.getDebugMessage();
             String message = "Cant query product. " + responseCode + ": " + debugMessage;
-            Toast.makeText(shoppingActivity.getApplication(), message, 0).show();
+            Toast.makeText(shoppingActivity.getApplication(), message, Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -339,7 +339,7 @@ public final class ShoppingActivity extends AppCompatActivity implements View.On
             message = "Something went wrong... please contact Qoop.";
         }
 
-        Toast.makeText(shoppingActivity, message, 1).show();
+        Toast.makeText(shoppingActivity, message, Toast.LENGTH_LONG).show();
     }
 
     private static void onFeedConsumed(ShoppingActivity shoppingActivity, double feedCost, int feedIcon, BillingResult billingResult, String purchaseToken) {

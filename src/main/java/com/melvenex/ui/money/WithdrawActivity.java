@@ -8,6 +8,8 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
@@ -76,7 +78,7 @@ public final class WithdrawActivity extends AppCompatActivity implements DialogB
         Button button;
         boolean bl;
         if (this.currentCash >= 5.0) {
-            binding.layoutCash.txCashInfo.setVisibility(8);
+            binding.layoutCash.txCashInfo.setVisibility(View.GONE);
             button = binding.layoutPaypal.btnPaypal;
             bl = this.isEmailValid(binding.layoutPaypal.etPaypalEmail.getText());
         } else {
@@ -84,7 +86,7 @@ public final class WithdrawActivity extends AppCompatActivity implements DialogB
 
             TextView textView = binding.layoutCash.txCashInfo;
             bl = false;
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             button = binding.layoutPaypal.btnPaypal;
         }
         button.setEnabled(bl);
@@ -107,7 +109,7 @@ public final class WithdrawActivity extends AppCompatActivity implements DialogB
                                 return;
                             }
                         }
-                        Toast.makeText(this, "You can't use multiple Paypal accounts.  Please use the previous email you used.", 1).show();
+                        Toast.makeText(this, "You can't use multiple Paypal accounts.  Please use the previous email you used.", Toast.LENGTH_LONG).show();
                         this.resetLoadingState();
                     });
                     return;
@@ -127,11 +129,11 @@ public final class WithdrawActivity extends AppCompatActivity implements DialogB
                     this.sendPayout();
                     return;
                 }
-                Toast.makeText(this, "This Paypal email account is used by another user.", 1).show();
+                Toast.makeText(this, "This Paypal email account is used by another user.", Toast.LENGTH_LONG).show();
                 this.resetLoadingState();
                 return;
             }
-            Toast.makeText(this, "Something's off...", 1).show();
+            Toast.makeText(this, "Something's off...", Toast.LENGTH_LONG).show();
             this.resetLoadingState();
         });
     }
@@ -169,10 +171,10 @@ public final class WithdrawActivity extends AppCompatActivity implements DialogB
      * Hides progress indicators and clears touch blocking.
      */
     private final void resetLoadingState() {
-        binding.progressCover.setVisibility(8);
-        binding.progressPoyo.setVisibility(8);
+        binding.progressCover.setVisibility(View.GONE);
+        binding.progressPoyo.setVisibility(View.GONE);
         binding.progressPoyo.clearAnimation();
-        this.getWindow().clearFlags(16);
+        this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
     }
 
     /**
@@ -204,9 +206,11 @@ public final class WithdrawActivity extends AppCompatActivity implements DialogB
      * Shows loading animation overlay and blocks touches.
      */
     private final void showLoading() {
-        binding.progressCover.setVisibility(0);
-        binding.progressPoyo.setVisibility(0);
-        this.getWindow().setFlags(16, 16);
+        binding.progressCover.setVisibility(View.VISIBLE);
+        binding.progressPoyo.setVisibility(View.VISIBLE);
+        this.getWindow().setFlags(
+                WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
+                WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
     }
 
     /**
@@ -269,7 +273,7 @@ public final class WithdrawActivity extends AppCompatActivity implements DialogB
                         Handler handler = new Handler(Looper.getMainLooper());
                         handler.post(() -> {
                             WithdrawActivity.this.resetLoadingState();
-                            Toast.makeText(WithdrawActivity.this.getApplicationContext(), "Withdraw failed!", 1).show();
+                            Toast.makeText(WithdrawActivity.this.getApplicationContext(), "Withdraw failed!", Toast.LENGTH_LONG).show();
                         });
                     }
                 }
@@ -279,7 +283,7 @@ public final class WithdrawActivity extends AppCompatActivity implements DialogB
                     Handler handler = new Handler(Looper.getMainLooper());
                     handler.post(() -> {
                         WithdrawActivity.this.resetLoadingState();
-                        Toast.makeText(WithdrawActivity.this.getApplicationContext(), "Withdraw failed!", 1).show();
+                        Toast.makeText(WithdrawActivity.this.getApplicationContext(), "Withdraw failed!", Toast.LENGTH_LONG).show();
                     });
                 }
             });
@@ -294,7 +298,7 @@ public final class WithdrawActivity extends AppCompatActivity implements DialogB
     private final void setupWithdrawButton() {
         binding.layoutPaypal.btnPaypal.setOnClickListener(view -> {
             if (this.currentCash >= 500.0) {
-                Toast.makeText(this, "Please contact Brightwave at contact@brightwave.example to withdraw a large amount.", 1).show();
+                Toast.makeText(this, "Please contact Brightwave at contact@brightwave.example to withdraw a large amount.", Toast.LENGTH_LONG).show();
                 return;
             }
 

@@ -40,7 +40,7 @@ public final class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 
         // Every item gets spacing on its trailing edges. Only position 0 also gets the leading
         // one, so each gap between items is one spacing, not two.
-        if(this.orientation == 1) {
+        if(this.orientation == RecyclerView.VERTICAL) {
             rect.left = spacing;
         } else {
             rect.top = spacing;
@@ -48,7 +48,7 @@ public final class SpacingItemDecoration extends RecyclerView.ItemDecoration {
         rect.bottom = rect.right = spacing;
         // NO_POSITION is not 0, so such a view is treated as a non-first item.
         int itemNumber = recyclerView.getChildLayoutPosition(view);
-        if(this.orientation == 1) {
+        if(this.orientation == RecyclerView.VERTICAL) {
             if(itemNumber == 0) {
                 i =  spacing;
             } else {
