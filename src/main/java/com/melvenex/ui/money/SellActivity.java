@@ -182,7 +182,7 @@ public final class SellActivity extends AppCompatActivity
         });
         mQuestionViewModel.getQuestionCounter(questionUid, true).observe(this, counters -> {
             // Num votes
-            int votesOptional = counters.getVotes_A_count() +
+            int sumOfAllVotes = counters.getVotes_A_count() +
                                 counters.getVotes_B_count() +
                                 counters.getVotes_C_count() +
                                 counters.getVotes_D_count() +
@@ -193,7 +193,7 @@ public final class SellActivity extends AppCompatActivity
                                 counters.getVotes_I_count() +
                                 counters.getVotes_J_count() +
                                 counters.getVotes_other_count();
-            binding.cardTradePoyo.tvVoteCount.setText(String.valueOf(votesOptional));
+            binding.cardTradePoyo.tvVoteCount.setText(String.valueOf(sumOfAllVotes));
 
             // Tama
             questionTama = counters.getTama();
@@ -329,7 +329,7 @@ public final class SellActivity extends AppCompatActivity
 
     @Override
     public void onSellDialogBoxButtonClicked(
-            boolean approve, boolean sell) {
+            boolean approve, boolean cancel) {
         // The action tag tells which dialog produced the click: the sell confirmation or the
         // success message.
         if (approve && Objects.equals(action, "sell")) {

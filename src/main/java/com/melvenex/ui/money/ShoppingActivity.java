@@ -132,7 +132,7 @@ public final class ShoppingActivity extends AppCompatActivity implements View.On
     }
 
     @Override
-    public void onDialogBoxButtonClicked(boolean isFinalButton, boolean isNegativeButton) {
+    public void onDialogBoxButtonClicked(boolean positiveButtonClicked, boolean negativeButtonClicked) {
     }
 
     private final void setupBillingClient() {
@@ -281,9 +281,9 @@ public final class ShoppingActivity extends AppCompatActivity implements View.On
 
     }
 
-    private static void showSkuDetails(ShoppingActivity shoppingActivity, BillingResult billingResult, List skuDetailListList) {
-        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && skuDetailListList != null) {
-            for (Object skuDetails : skuDetailListList) {
+    private static void showSkuDetails(ShoppingActivity shoppingActivity, BillingResult billingResult, List skuDetailsList) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && skuDetailsList != null) {
+            for (Object skuDetails : skuDetailsList) {
                 String skuId = ((SkuDetails) skuDetails).getSku();
                 String price = ((SkuDetails) skuDetails).getPrice();
                 TextView priceTextView;

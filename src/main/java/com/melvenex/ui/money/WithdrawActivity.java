@@ -63,7 +63,7 @@ public final class WithdrawActivity extends AppCompatActivity implements DialogB
     private String userId = "";
     private double currentCash;
     private double lifetimeEarnings;
-    private final ButtonStyler animator = new ButtonStyler();
+    private final ButtonStyler buttonStyler = new ButtonStyler();
     private String payPalEmail = "";
     private String pendingDialogTag = "";
 
@@ -76,20 +76,20 @@ public final class WithdrawActivity extends AppCompatActivity implements DialogB
         binding.layoutCash.txLifetimeEarning.setText(string);
         binding.layoutCash.txCashAmount.setText(NumberFormatUtils.formatCurrency(this.currentCash));
         Button button;
-        boolean bl;
+        boolean enabled;
         if (this.currentCash >= 5.0) {
             binding.layoutCash.txCashInfo.setVisibility(View.GONE);
             button = binding.layoutPaypal.btnPaypal;
-            bl = this.isEmailValid(binding.layoutPaypal.etPaypalEmail.getText());
+            enabled = this.isEmailValid(binding.layoutPaypal.etPaypalEmail.getText());
         } else {
             binding.layoutCash.txCashInfo.setText("$5 minimum balance to withdraw");
 
             TextView textView = binding.layoutCash.txCashInfo;
-            bl = false;
+            enabled = false;
             textView.setVisibility(View.VISIBLE);
             button = binding.layoutPaypal.btnPaypal;
         }
-        button.setEnabled(bl);
+        button.setEnabled(enabled);
     }
 
     /**
@@ -103,8 +103,8 @@ public final class WithdrawActivity extends AppCompatActivity implements DialogB
                     // An unused email is only accepted if this user has no earlier payouts
                     FirestoreQueries.instance.searchUsersById(this.userId, idTask -> {
                         if (idTask.isComplete()) {
-                            QuerySnapshot querySnapshot2 = (QuerySnapshot) idTask.getResult();
-                            if (querySnapshot2 != null && querySnapshot2.isEmpty()) {
+                            QuerySnapshot idSnapshot = (QuerySnapshot) idTask.getResult();
+                            if (idSnapshot != null && idSnapshot.isEmpty()) {
                                 this.sendPayout();
                                 return;
                             }
@@ -153,12 +153,12 @@ public final class WithdrawActivity extends AppCompatActivity implements DialogB
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (WithdrawActivity.this.isEmailValid(s) && (WithdrawActivity.this.currentCash >= 5.0D)) {
-                    ButtonStyler buttonStyler = WithdrawActivity.this.animator;
+                    ButtonStyler buttonStyler = WithdrawActivity.this.buttonStyler;
                     Context context = WithdrawActivity.this.getBaseContext();
                     Button withdrawButton = WithdrawActivity.this.binding.layoutPaypal.btnPaypal;
                     buttonStyler.enableButton(context, withdrawButton, "WITHDRAW");
                 } else {
-                    ButtonStyler buttonStyler = WithdrawActivity.this.animator;
+                    ButtonStyler buttonStyler = WithdrawActivity.this.buttonStyler;
                     Context context = WithdrawActivity.this.getBaseContext();
                     Button withdrawButton = WithdrawActivity.this.binding.layoutPaypal.btnPaypal;
                     buttonStyler.disableButton(context, withdrawButton, "WITHDRAW");
@@ -181,8 +181,8 @@ public final class WithdrawActivity extends AppCompatActivity implements DialogB
      * Implements the DialogBox contract to handle SEND confirmations.
      */
     @Override
-    public void onDialogBoxButtonClicked(boolean neutralButtonClicked, boolean positiveButtonClicked) {
-        if (neutralButtonClicked && !positiveButtonClicked && "SEND_DIALOG".equals(this.pendingDialogTag)) {
+    public void onDialogBoxButtonClicked(boolean positiveButtonClicked, boolean negativeButtonClicked) {
+        if (positiveButtonClicked && !negativeButtonClicked && "SEND_DIALOG".equals(this.pendingDialogTag)) {
             this.showLoading();
             this.checkPaypalEmail(this.payPalEmail);
         }
@@ -250,7 +250,7 @@ public final class WithdrawActivity extends AppCompatActivity implements DialogB
                         Handler handler = new Handler(Looper.getMainLooper());
                         handler.post(() -> {
                             WithdrawActivity.this.resetLoadingState();
-                            ButtonStyler buttonStyler = WithdrawActivity.this.animator;
+                            ButtonStyler buttonStyler = WithdrawActivity.this.buttonStyler;
                             Context baseContext = WithdrawActivity.this.getBaseContext();
                             Button withdrawButton = WithdrawActivity.this.binding.layoutPaypal.btnPaypal;
                             buttonStyler.disableButton(baseContext, withdrawButton, "WITHDRAW");
@@ -264,11 +264,11 @@ public final class WithdrawActivity extends AppCompatActivity implements DialogB
                             WithdrawActivity.this.pendingDialogTag = "COMPLETE_DIALOG";
                             dialogBox.show(WithdrawActivity.this.getSupportFragmentManager(), WithdrawActivity.this.pendingDialogTag);
                         });
-                        Timestamp firebaseApp = Timestamp.now();
+                        Timestamp timestamp = Timestamp.now();
                         double amount = payoutAmount;
                         String userId = WithdrawActivity.this.userId;
                         String email = WithdrawActivity.this.binding.layoutPaypal.etPaypalEmail.getText().toString();
-                        FirestoreWriter.addPayout(new Payout(firebaseApp, amount, "COMPLETE", userId, email));
+                        FirestoreWriter.addPayout(new Payout(timestamp, amount, "COMPLETE", userId, email));
                     } else {
                         Handler handler = new Handler(Looper.getMainLooper());
                         handler.post(() -> {
@@ -303,9 +303,9 @@ public final class WithdrawActivity extends AppCompatActivity implements DialogB
             }
 
             this.payPalEmail = binding.layoutPaypal.etPaypalEmail.getText().toString();
-            String string = "Send " + NumberFormatUtils.formatCurrency(this.currentCash)
+            String message = "Send " + NumberFormatUtils.formatCurrency(this.currentCash)
                     + " to your Paypal account under " + this.payPalEmail + "?";
-            DialogFragment dialogBox = DialogBox.FACTORY.newInstance(string, 0, true, "SEND", "CANCEL");
+            DialogFragment dialogBox = DialogBox.FACTORY.newInstance(message, 0, true, "SEND", "CANCEL");
             this.pendingDialogTag = "SEND_DIALOG";
             dialogBox.show(this.getSupportFragmentManager(), this.pendingDialogTag);
         });

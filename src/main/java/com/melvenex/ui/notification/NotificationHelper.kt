@@ -117,8 +117,8 @@ object NotificationHelper {
         val sharedPref = PreferenceManager.getDefaultSharedPreferences(context)
         // The setting defaults to true, so follower notifications are on until the user turns them
         // off.
-        val limitToFollowsEnabled = sharedPref.getBoolean(NotificationSettingDialogBox.followsEnabledKey, true)
-        if (limitToFollowsEnabled) {
+        val followsEnabled = sharedPref.getBoolean(NotificationSettingDialogBox.followsEnabledKey, true)
+        if (followsEnabled) {
             val notificationIntent = Intent(context, AuthorInfoActivity::class.java)
             notificationIntent.putExtra(QuestionDetailActivity.EXTRA_AUTHOR_UID, authorId)
 
@@ -131,16 +131,16 @@ object NotificationHelper {
             val requestCode = 0
             val flags = PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             val contentIntent = stackBuilder.getPendingIntent(requestCode, flags)
-            val notificationTitle = String.format("%s started following you!", followerName)
+            val notificationText = String.format("%s started following you!", followerName)
 
             showNotification(context, "You have a new follower!",
-                    "Followers", notificationTitle,
+                    "Followers", notificationText,
                     contentIntent, "ch_followers", "Follower notifications",
                     0)
         }
     }
 
-    fun notifyNewMessage(context: Context, tooltipText: String?, uid: String?, messageText: String?) {
+    fun notifyNewMessage(context: Context, userName: String?, uid: String?, messageText: String?) {
         val sharedPref = PreferenceManager.getDefaultSharedPreferences(context)
         val chatEnabled = sharedPref.getBoolean(NotificationSettingDialogBox.chatEnabledKey, true)
         if (chatEnabled) {
@@ -148,7 +148,7 @@ object NotificationHelper {
             // completes, no notification appears.
             FirestoreQueries.fetchVote(false,
                     uid,
-                    AuthManager.getUserId()) { task -> showMessageNotification(context, uid, tooltipText,  messageText, task) }
+                    AuthManager.getUserId()) { task -> showMessageNotification(context, uid, userName, messageText, task) }
         }
     }
 
@@ -178,11 +178,11 @@ object NotificationHelper {
         val tamaEnabled = sharedPref.getBoolean(NotificationSettingDialogBox.tamaEnabledKey, true)
         if (tamaEnabled) {
             val notificationIntent = Intent(context, MainListActivity::class.java)
-            val edit = PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+            val flags = PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             val contentIntent = PendingIntent.getActivity(context,
                     1,
                     notificationIntent,
-                    edit)
+                    flags)
             // Equal ratings also take the second title, not the "increased" one.
             val notificationTitle = if (tamaRating > prevRating) {
                 "Your tama level increased!"

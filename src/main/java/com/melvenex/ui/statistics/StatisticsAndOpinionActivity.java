@@ -74,15 +74,15 @@ public final class StatisticsAndOpinionActivity extends AppCompatActivity {
     private static final void updateCounters(StatisticsAndOpinionActivity statisticsAndOpinionActivity, PrivateUserCounters privateUserCounters) {
         Intrinsics.checkNotNullParameter(statisticsAndOpinionActivity, "this$0");
         Intrinsics.checkNotNullParameter(privateUserCounters, "privateUserCounters");
-        TextView textView = statisticsAndOpinionActivity.mTvTama;
-        Intrinsics.checkNotNull(textView);
-        textView.setText(String.valueOf(privateUserCounters.getTama()));
-        TextView textView2 = statisticsAndOpinionActivity.mTvFeed;
-        Intrinsics.checkNotNull(textView2);
+        TextView tamaView = statisticsAndOpinionActivity.mTvTama;
+        Intrinsics.checkNotNull(tamaView);
+        tamaView.setText(String.valueOf(privateUserCounters.getTama()));
+        TextView feedView = statisticsAndOpinionActivity.mTvFeed;
+        Intrinsics.checkNotNull(feedView);
         StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         String format = String.format("%s", Arrays.copyOf(new Object[]{Long.valueOf(privateUserCounters.getFeed())}, 1));
         Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
-        textView2.setText(format);
+        feedView.setText(format);
     }
 
     @Override

@@ -32,9 +32,9 @@ public final class ButtonStyler {
         }
     }
 
-    public final void enableButton(Context context, Button button, String str) {
+    public final void enableButton(Context context, Button button, String text) {
         if(button != null) {
-            button.setText(str);
+            button.setText(text);
         }
         if(button != null) {
             button.setBackground(context != null ? context.getDrawable(primaryBackgroundRes) : null);
@@ -48,9 +48,9 @@ public final class ButtonStyler {
     /**
      * Same as enableButton except for the button_b background.
      */
-    public final void enableSecondaryButton(Context context, Button button, String str) {
+    public final void enableSecondaryButton(Context context, Button button, String text) {
         if(button != null) {
-            button.setText(str);
+            button.setText(text);
         }
         if(button != null) {
             button.setBackground(context != null ? context.getDrawable(R.drawable.button_b) : null);

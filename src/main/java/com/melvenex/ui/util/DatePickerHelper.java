@@ -91,15 +91,15 @@ public final class DatePickerHelper {
         String[] strArr = monthNames;
         NumberPicker numberPicker = this.monthPicker;
         Intrinsics.checkNotNull(numberPicker);
-        String str = strArr[numberPicker.getValue()];
+        String month = strArr[numberPicker.getValue()];
         NumberPicker numberPicker2 = this.dayPicker;
         Intrinsics.checkNotNull(numberPicker2);
-        int value = numberPicker2.getValue();
+        int day = numberPicker2.getValue();
         NumberPicker numberPicker3 = this.yearPicker;
         Intrinsics.checkNotNull(numberPicker3);
-        String stringPlus = str + " " + value + ' ' + numberPicker3.getValue();
+        String date = month + " " + day + ' ' + numberPicker3.getValue();
         Intrinsics.checkNotNull(editText);
-        editText.setText(stringPlus);
+        editText.setText(date);
     }
 
     /**
@@ -149,8 +149,8 @@ public final class DatePickerHelper {
         Intrinsics.checkNotNull(numberPicker8);
         numberPicker8.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
-            public final void onValueChange(NumberPicker numberPicker, int i, int i2) {
-                DatePickerHelper.onMonthChanged(datePickerHelper, numberPicker, i, i2);
+            public final void onValueChange(NumberPicker picker, int oldVal, int newVal) {
+                DatePickerHelper.onMonthChanged(datePickerHelper, picker, oldVal, newVal);
             }
         });
 
@@ -158,8 +158,8 @@ public final class DatePickerHelper {
         Intrinsics.checkNotNull(numberPicker9);
         numberPicker9.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
-            public final void onValueChange(NumberPicker numberPicker, int i, int i2) {
-                DatePickerHelper.onDayChanged(datePickerHelper, numberPicker, i, i2);
+            public final void onValueChange(NumberPicker picker, int oldVal, int newVal) {
+                DatePickerHelper.onDayChanged(datePickerHelper, picker, oldVal, newVal);
             }
         });
 
@@ -167,8 +167,8 @@ public final class DatePickerHelper {
         Intrinsics.checkNotNull(numberPicker10);
         numberPicker10.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
-            public final void onValueChange(NumberPicker numberPicker, int i, int i2) {
-                DatePickerHelper.onYearChanged(datePickerHelper, numberPicker, i, i2);
+            public final void onValueChange(NumberPicker picker, int oldVal, int newVal) {
+                DatePickerHelper.onYearChanged(datePickerHelper, picker, oldVal, newVal);
             }
         });
     }

@@ -60,8 +60,8 @@ public final class GenderPickerHelper {
         Intrinsics.checkNotNull(numberPicker4);
         numberPicker4.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
-            public final void onValueChange(NumberPicker numberPicker, int i, int i2) {
-                onGenderChanged(genderPickerHelper, numberPicker, i, i2);
+            public final void onValueChange(NumberPicker picker, int oldVal, int newVal) {
+                onGenderChanged(genderPickerHelper, picker, oldVal, newVal);
             }
         });
     }

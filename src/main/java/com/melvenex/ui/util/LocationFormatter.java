@@ -24,13 +24,13 @@ public final class LocationFormatter {
         Geocoder geocoder = new Geocoder(context, Locale.US);
         try {
             // Only the first match is used.
-            List<Address> location = geocoder.getFromLocation(lat, lng, 1);
-            if (location.size() > 0) {
-                String subLocality = location.get(0).getSubLocality();
-                String locality = location.get(0).getLocality();
-                String subAdminArea = location.get(0).getSubAdminArea();
-                String adminArea = location.get(0).getAdminArea();
-                String countryName = location.get(0).getCountryName();
+            List<Address> addresses = geocoder.getFromLocation(lat, lng, 1);
+            if (addresses.size() > 0) {
+                String subLocality = addresses.get(0).getSubLocality();
+                String locality = addresses.get(0).getLocality();
+                String subAdminArea = addresses.get(0).getSubAdminArea();
+                String adminArea = addresses.get(0).getAdminArea();
+                String countryName = addresses.get(0).getCountryName();
 
                 Timber.i(subLocality + " " + locality + " " + subAdminArea + " " + adminArea + " " + countryName);
 

@@ -27,8 +27,8 @@ object NetworkUtils {
 
         if (activeNetwork != null){
             // Only an active Wi-Fi network is cycled; any other type does nothing.
-            val connected = activeNetwork.type == ConnectivityManager.TYPE_WIFI
-            if (connected){
+            val isWifi = activeNetwork.type == ConnectivityManager.TYPE_WIFI
+            if (isWifi){
                 wifi.disconnect()
                 wifi.reconnect()
                 Timber.d("Establishing mobile data connection")

@@ -16,30 +16,30 @@ public abstract class SharedPreferenceLiveData<T> extends LiveData<T> {
     private final SharedPreferences.OnSharedPreferenceChangeListener listener;
     private final SharedPreferences sharedPrefs;
 
-    public SharedPreferenceLiveData(SharedPreferences sharedPreferences, String str, T defValue) {
+    public SharedPreferenceLiveData(SharedPreferences sharedPreferences, String key, T defValue) {
         Intrinsics.checkNotNullParameter(sharedPreferences, "sharedPrefs");
-        Intrinsics.checkNotNullParameter(str, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
 
         this.sharedPrefs = sharedPreferences;
-        this.key = str;
+        this.key = key;
         this.defValue = defValue;
         final SharedPreferenceLiveData<T> sharedPreferenceLiveData = this;
         // Kept in a field because SharedPreferences holds listeners weakly. Unregistering also
         // needs this same instance.
         this.listener = new SharedPreferences.OnSharedPreferenceChangeListener() {
             @Override
-            public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences1, String s) {
-                SharedPreferenceLiveData.onSharedPreferenceChanged(sharedPreferenceLiveData, sharedPreferences1, s);
+            public final void onSharedPreferenceChanged(SharedPreferences prefs, String changedKey) {
+                SharedPreferenceLiveData.onSharedPreferenceChanged(sharedPreferenceLiveData, prefs, changedKey);
             }
         };
     }
 
-    private static final <T> void onSharedPreferenceChanged(SharedPreferenceLiveData<T> sharedPreferenceLiveData, SharedPreferences sharedPreferences, String str) {
+    private static final <T> void onSharedPreferenceChanged(SharedPreferenceLiveData<T> sharedPreferenceLiveData, SharedPreferences sharedPreferences, String changedKey) {
         Intrinsics.checkNotNullParameter(sharedPreferenceLiveData, "this$0");
         // Other keys are ignored. areEqual accepts a null key, which never matches.
-        if(Intrinsics.areEqual(str, sharedPreferenceLiveData.key)) {
-            Intrinsics.checkNotNullExpressionValue(str, "key");
-            sharedPreferenceLiveData.setValue(sharedPreferenceLiveData.readValue(str, sharedPreferenceLiveData.defValue));
+        if(Intrinsics.areEqual(changedKey, sharedPreferenceLiveData.key)) {
+            Intrinsics.checkNotNullExpressionValue(changedKey, "key");
+            sharedPreferenceLiveData.setValue(sharedPreferenceLiveData.readValue(changedKey, sharedPreferenceLiveData.defValue));
         }
     }
 
@@ -50,7 +50,7 @@ public abstract class SharedPreferenceLiveData<T> extends LiveData<T> {
     /**
      * Must return defValue when the key is absent.
      */
-    public abstract T readValue(String str, T defValue);
+    public abstract T readValue(String key, T defValue);
 
     @Override
     protected void onActive() {

@@ -15,9 +15,9 @@ public final class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     private final int orientation;
     private final int spacing;
 
-    public SpacingItemDecoration(int i, int i2) {
-        this.spacing = i;
-        this.orientation = i2;
+    public SpacingItemDecoration(int spacing, int orientation) {
+        this.spacing = spacing;
+        this.orientation = orientation;
         boolean validOrientation = false;
 
         // Anything outside 0 to 1 is rejected.
@@ -32,7 +32,7 @@ public final class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
-        int i;
+        int topOffset;
         Intrinsics.checkNotNullParameter(rect, "outRect");
         Intrinsics.checkNotNullParameter(view, "view");
         Intrinsics.checkNotNullParameter(recyclerView, "parent");
@@ -50,12 +50,12 @@ public final class SpacingItemDecoration extends RecyclerView.ItemDecoration {
         int itemNumber = recyclerView.getChildLayoutPosition(view);
         if(this.orientation == RecyclerView.VERTICAL) {
             if(itemNumber == 0) {
-                i =  spacing;
+                topOffset =  spacing;
             } else {
-                i = 0;
+                topOffset = 0;
             }
 
-            rect.top = i;
+            rect.top = topOffset;
         } else {
             int leftOffset;
             if(itemNumber == 0) {

@@ -8,10 +8,10 @@ public final class StringPreferenceLiveData extends SharedPreferenceLiveData<Str
     /**
      * defValue must be non-null. These checks run only after the super constructor has stored it.
      */
-    public StringPreferenceLiveData(SharedPreferences sharedPreferences, String s, String defValue) {
-        super(sharedPreferences, s, defValue);
+    public StringPreferenceLiveData(SharedPreferences sharedPreferences, String key, String defValue) {
+        super(sharedPreferences, key, defValue);
         Intrinsics.checkNotNullParameter(sharedPreferences, "sharedPrefs");
-        Intrinsics.checkNotNullParameter(s, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         Intrinsics.checkNotNullParameter(defValue, "defValue");
     }
 

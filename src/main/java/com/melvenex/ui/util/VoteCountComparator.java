@@ -8,9 +8,9 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class VoteCountComparator implements Comparator<Answer> {
     @Override
-    public int compare(Answer answer, Answer answer2) {
+    public int compare(Answer answer, Answer other) {
         Intrinsics.checkNotNullParameter(answer, "answer");
-        Intrinsics.checkNotNullParameter(answer2, "t1");
-        return Intrinsics.compare(answer2.getVote_count(), answer.getVote_count());
+        Intrinsics.checkNotNullParameter(other, "t1");
+        return Intrinsics.compare(other.getVote_count(), answer.getVote_count());
     }
 }

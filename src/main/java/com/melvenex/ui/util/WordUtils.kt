@@ -23,9 +23,9 @@ object WordUtils {
         val wordsComb4 = Pattern.compile("^[a-z0-9]+\\s[a-z0-9]+\\s[a-z0-9]+\\s[a-z0-9]+$")
 
         // The matchers keep their value from earlier iterations once set
-        var matcherOne: Matcher? = null
-        var matcherTwo: Matcher? = null
-        var matcherThree: Matcher? = null
+        var threeWordsMatcher: Matcher? = null
+        var fourWordsMatcher: Matcher? = null
+        var twoWordsMatcher: Matcher? = null
         // At index i the phrases start at word i: for ["a", "b", "c"], i = 0 checks "a", "a b" and
         // "a b c".
         for (i in 0 until words.size) {
@@ -43,26 +43,26 @@ object WordUtils {
                 // Built on twoWords, which is always set here because three remaining words imply
                 // two.
                 threeWords = "$twoWords $wordThree"
-                matcherOne = wordsComb3.matcher(threeWords)
+                threeWordsMatcher = wordsComb3.matcher(threeWords)
             }
 
             var fourWords = ""
             if (i <= words.size - 4) {
                 val wordFour = words[i + 3]
                 fourWords = "$threeWords $wordFour"
-                matcherTwo = wordsComb4.matcher(fourWords)
+                fourWordsMatcher = wordsComb4.matcher(fourWords)
             }
 
             if (i <= words.size - 2) {
-                matcherThree = wordsComb2.matcher(twoWords)
+                twoWordsMatcher = wordsComb2.matcher(twoWords)
             }
 
             // The matchers gate each lookup only by being non-null; no pattern is ever run, so a
             // phrase counts whatever characters it holds.
             if (wordList.contains(wordOne)
-                || matcherTwo != null && wordList.contains(fourWords)
-                || matcherOne != null && wordList.contains(threeWords)
-                || matcherThree != null && wordList.contains(twoWords)
+                || fourWordsMatcher != null && wordList.contains(fourWords)
+                || threeWordsMatcher != null && wordList.contains(threeWords)
+                || twoWordsMatcher != null && wordList.contains(twoWords)
             ) {
                 return true
             }
