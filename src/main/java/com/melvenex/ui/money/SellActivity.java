@@ -5,13 +5,11 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.firebase.Timestamp;
@@ -177,8 +175,7 @@ public final class SellActivity extends AppCompatActivity
 
             binding.cardTradePoyo.tvQuestionContent.setText(questionContent);
 
-            ImageView image = binding.cardTradePoyo.poyoImage;
-            CategoryImages.loadCategoryImage(image, false, mQuestion.getCategory());
+            CategoryImages.loadCategoryImage(binding.cardTradePoyo.poyoImage, false, mQuestion.getCategory());
         });
         mQuestionViewModel.getQuestionCounter(questionUid, true).observe(this, counters -> {
             // Num votes
@@ -213,8 +210,7 @@ public final class SellActivity extends AppCompatActivity
             // Setup rating fragment
             RatingFragment ratingFragment = RatingFragment.Companion.newInstance(
                     counters.getRate_sum(), counters.getRating_count(), false);
-            FragmentManager fm = getSupportFragmentManager();
-            FragmentTransaction transaction = fm.beginTransaction();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.replace(R.id.view_star_rating, ratingFragment);
             // Counter updates can arrive after state is saved, so a normal commit could throw;
             // each emission replaces the previous rating fragment.
@@ -368,8 +364,7 @@ public final class SellActivity extends AppCompatActivity
 
         binding = SellBinding.inflate(getLayoutInflater());
 
-        View view = binding.getRoot();
-        setContentView(view);
+        setContentView(binding.getRoot());
 
         setSupportActionBar(binding.sellToolbar);
         ActionBar actionBar = getSupportActionBar();

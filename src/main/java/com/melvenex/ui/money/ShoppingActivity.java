@@ -108,12 +108,9 @@ public final class ShoppingActivity extends AppCompatActivity implements View.On
         this.observeCounters();
         this.setupBillingClient();
         this.connectBillingClient();
-        CardView feedButton = this.mFeed50Button;
-        feedButton.setOnClickListener(this);
-        feedButton = this.mFeed200Button;
-        feedButton.setOnClickListener(this);
-        feedButton = this.mFeed500Button;
-        feedButton.setOnClickListener(this);
+        this.mFeed50Button.setOnClickListener(this);
+        this.mFeed200Button.setOnClickListener(this);
+        this.mFeed500Button.setOnClickListener(this);
     }
 
     private final void launchBillingFlow(SkuDetails skuDetails) {
@@ -122,8 +119,7 @@ public final class ShoppingActivity extends AppCompatActivity implements View.On
             return;
         }
         BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder().setSkuDetails(skuDetails).build();
-        BillingClient client = this.billingClient;
-        client.launchBillingFlow(this, billingFlowParams);
+        this.billingClient.launchBillingFlow(this, billingFlowParams);
     }
 
     private final void verifyPurchase() {
@@ -141,8 +137,7 @@ public final class ShoppingActivity extends AppCompatActivity implements View.On
     }
 
     private final void connectBillingClient() {
-        BillingClient client = this.billingClient;
-        client.startConnection(new BillingClientStateListener() {
+        this.billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
@@ -159,25 +154,20 @@ public final class ShoppingActivity extends AppCompatActivity implements View.On
     }
 
     private final void querySkuDetails() {
-        List skuList = new ArrayList();
+        List<String> skuList = new ArrayList<>();
         skuList.add("50_feed");
         skuList.add("200_feed");
         skuList.add("500_feed");
         SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
         params.setSkusList(skuList).setType("inapp").build();
-        BillingClient client = this.billingClient;
-        client.querySkuDetailsAsync(params.build(),
+        this.billingClient.querySkuDetailsAsync(params.build(),
                 (billingResult, skuDetailsList) -> showSkuDetails(this, billingResult, skuDetailsList));
     }
 
     private final void observeCounters() {
-        UserDataViewModel viewModel = this.countersViewModel;
-        viewModel.observeSecondaryCounter(this.userId).observe(this, (PrivateUserCounters privateUserCounters) -> {
-            TextView counterView = this.mTvTama;
-            counterView.setText(String.valueOf(privateUserCounters.getTama()));
-            counterView = this.mTvFeed;
-            String feed = String.format("%s", privateUserCounters.getFeed());
-            counterView.setText(feed);
+        this.countersViewModel.observeSecondaryCounter(this.userId).observe(this, (PrivateUserCounters privateUserCounters) -> {
+            this.mTvTama.setText(String.valueOf(privateUserCounters.getTama()));
+            this.mTvFeed.setText(String.format("%s", privateUserCounters.getFeed()));
         });
     }
 
@@ -281,11 +271,11 @@ public final class ShoppingActivity extends AppCompatActivity implements View.On
 
     }
 
-    private static void showSkuDetails(ShoppingActivity shoppingActivity, BillingResult billingResult, List skuDetailsList) {
+    private static void showSkuDetails(ShoppingActivity shoppingActivity, BillingResult billingResult, List<SkuDetails> skuDetailsList) {
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && skuDetailsList != null) {
-            for (Object skuDetails : skuDetailsList) {
-                String skuId = ((SkuDetails) skuDetails).getSku();
-                String price = ((SkuDetails) skuDetails).getPrice();
+            for (SkuDetails skuDetails : skuDetailsList) {
+                String skuId = skuDetails.getSku();
+                String price = skuDetails.getPrice();
                 TextView priceTextView;
                 switch (skuId.hashCode()) {
                     case -1938220021:
@@ -293,7 +283,7 @@ public final class ShoppingActivity extends AppCompatActivity implements View.On
                             continue;
                         }
 
-                        shoppingActivity.feed200Sku = (SkuDetails) skuDetails;
+                        shoppingActivity.feed200Sku = skuDetails;
                         priceTextView = shoppingActivity.mFeed200Price;
                         break;
                     case -1004756312:
@@ -301,7 +291,7 @@ public final class ShoppingActivity extends AppCompatActivity implements View.On
                             continue;
                         }
 
-                        shoppingActivity.feed500Sku = (SkuDetails) skuDetails;
+                        shoppingActivity.feed500Sku = skuDetails;
                         priceTextView = shoppingActivity.mFeed500Price;
                         break;
                     case 1258127554:
@@ -309,7 +299,7 @@ public final class ShoppingActivity extends AppCompatActivity implements View.On
                             continue;
                         }
 
-                        shoppingActivity.feed50Sku = (SkuDetails) skuDetails;
+                        shoppingActivity.feed50Sku = skuDetails;
                         priceTextView = shoppingActivity.mFeed50Price;
                         break;
                     default:

@@ -1,19 +1,17 @@
 package com.melvenex.ui.money;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.util.Patterns;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
@@ -46,7 +44,6 @@ import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.List;
-import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -71,9 +68,7 @@ public final class WithdrawActivity extends AppCompatActivity implements DialogB
      * Refreshes the lifetime earnings and withdrawable cash TextViews.
      */
     private final void updateEarningsViews() {
-        String string = "Lifetime earnings: " + NumberFormatUtils.formatCurrency(this.lifetimeEarnings);
-
-        binding.layoutCash.txLifetimeEarning.setText(string);
+        binding.layoutCash.txLifetimeEarning.setText("Lifetime earnings: " + NumberFormatUtils.formatCurrency(this.lifetimeEarnings));
         binding.layoutCash.txCashAmount.setText(NumberFormatUtils.formatCurrency(this.currentCash));
         Button button;
         boolean enabled;
@@ -83,10 +78,8 @@ public final class WithdrawActivity extends AppCompatActivity implements DialogB
             enabled = this.isEmailValid(binding.layoutPaypal.etPaypalEmail.getText());
         } else {
             binding.layoutCash.txCashInfo.setText("$5 minimum balance to withdraw");
-
-            TextView textView = binding.layoutCash.txCashInfo;
             enabled = false;
-            textView.setVisibility(View.VISIBLE);
+            binding.layoutCash.txCashInfo.setVisibility(View.VISIBLE);
             button = binding.layoutPaypal.btnPaypal;
         }
         button.setEnabled(enabled);
@@ -98,12 +91,12 @@ public final class WithdrawActivity extends AppCompatActivity implements DialogB
     private final void checkPaypalEmail(String email) {
         FirestoreQueries.instance.searchUsersByEmail(email, task -> {
             if (task.isComplete()) {
-                QuerySnapshot querySnapshot = (QuerySnapshot) task.getResult();
+                QuerySnapshot querySnapshot = task.getResult();
                 if (querySnapshot != null && querySnapshot.isEmpty()) {
                     // An unused email is only accepted if this user has no earlier payouts
                     FirestoreQueries.instance.searchUsersById(this.userId, idTask -> {
                         if (idTask.isComplete()) {
-                            QuerySnapshot idSnapshot = (QuerySnapshot) idTask.getResult();
+                            QuerySnapshot idSnapshot = idTask.getResult();
                             if (idSnapshot != null && idSnapshot.isEmpty()) {
                                 this.sendPayout();
                                 return;
@@ -153,15 +146,9 @@ public final class WithdrawActivity extends AppCompatActivity implements DialogB
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (WithdrawActivity.this.isEmailValid(s) && (WithdrawActivity.this.currentCash >= 5.0D)) {
-                    ButtonStyler buttonStyler = WithdrawActivity.this.buttonStyler;
-                    Context context = WithdrawActivity.this.getBaseContext();
-                    Button withdrawButton = WithdrawActivity.this.binding.layoutPaypal.btnPaypal;
-                    buttonStyler.enableButton(context, withdrawButton, "WITHDRAW");
+                    buttonStyler.enableButton(getBaseContext(), binding.layoutPaypal.btnPaypal, "WITHDRAW");
                 } else {
-                    ButtonStyler buttonStyler = WithdrawActivity.this.buttonStyler;
-                    Context context = WithdrawActivity.this.getBaseContext();
-                    Button withdrawButton = WithdrawActivity.this.binding.layoutPaypal.btnPaypal;
-                    buttonStyler.disableButton(context, withdrawButton, "WITHDRAW");
+                    buttonStyler.disableButton(getBaseContext(), binding.layoutPaypal.btnPaypal, "WITHDRAW");
                 }
             }
         });
@@ -193,9 +180,8 @@ public final class WithdrawActivity extends AppCompatActivity implements DialogB
      * Validates whether the given CharSequence is an email.
      */
     private final boolean isEmailValid(CharSequence email) {
-        if (!android.text.TextUtils.isEmpty(email)) {
-            Pattern pattern = android.util.Patterns.EMAIL_ADDRESS;
-            if (pattern.matcher(email).matches()) {
+        if (!TextUtils.isEmpty(email)) {
+            if (Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
                 return true;
             }
         }
@@ -250,10 +236,7 @@ public final class WithdrawActivity extends AppCompatActivity implements DialogB
                         Handler handler = new Handler(Looper.getMainLooper());
                         handler.post(() -> {
                             WithdrawActivity.this.resetLoadingState();
-                            ButtonStyler buttonStyler = WithdrawActivity.this.buttonStyler;
-                            Context baseContext = WithdrawActivity.this.getBaseContext();
-                            Button withdrawButton = WithdrawActivity.this.binding.layoutPaypal.btnPaypal;
-                            buttonStyler.disableButton(baseContext, withdrawButton, "WITHDRAW");
+                            buttonStyler.disableButton(getBaseContext(), binding.layoutPaypal.btnPaypal, "WITHDRAW");
                             DialogFragment dialogBox = DialogBox.FACTORY.newInstance(
                                     "Woohoo! You've withdrawn " + NumberFormatUtils.formatCurrency(payoutAmount),
                                     0,
@@ -265,10 +248,9 @@ public final class WithdrawActivity extends AppCompatActivity implements DialogB
                             dialogBox.show(WithdrawActivity.this.getSupportFragmentManager(), WithdrawActivity.this.pendingDialogTag);
                         });
                         Timestamp timestamp = Timestamp.now();
-                        double amount = payoutAmount;
                         String userId = WithdrawActivity.this.userId;
                         String email = WithdrawActivity.this.binding.layoutPaypal.etPaypalEmail.getText().toString();
-                        FirestoreWriter.addPayout(new Payout(timestamp, amount, "COMPLETE", userId, email));
+                        FirestoreWriter.addPayout(new Payout(timestamp, payoutAmount, "COMPLETE", userId, email));
                     } else {
                         Handler handler = new Handler(Looper.getMainLooper());
                         handler.post(() -> {
@@ -315,8 +297,7 @@ public final class WithdrawActivity extends AppCompatActivity implements DialogB
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.binding = WithdrawBinding.inflate(this.getLayoutInflater());
-        RelativeLayout root = binding.getRoot();
-        this.setContentView(root);
+        this.setContentView(binding.getRoot());
         this.setSupportActionBar(binding.withdrawToolbar);
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
@@ -324,14 +305,13 @@ public final class WithdrawActivity extends AppCompatActivity implements DialogB
         }
 
         this.loadUserCounters();
-        EditText editText = binding.layoutPaypal.etPaypalEmail;
-        this.watchEmailField(editText);
+        this.watchEmailField(binding.layoutPaypal.etPaypalEmail);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         onBackPressed();
-        return(super.onOptionsItemSelected(item));
+        return super.onOptionsItemSelected(item);
     }
 
     /**

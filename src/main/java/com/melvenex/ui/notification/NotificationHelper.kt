@@ -37,8 +37,7 @@ object NotificationHelper {
             // A successful task is expected to carry a result; a null result throws here.
             val docs = task.result!!.documents
             // 0 when the stored vote is true, 1 when it is false, -1 when there is no vote
-            val voted: Int
-            voted = if (docs.size > 0) {
+            val voted = if (docs.size > 0) {
                 if (docs[0]["vote"] as Boolean) {
                     0
                 } else {
@@ -107,10 +106,7 @@ object NotificationHelper {
             builder.setChannelId(channelId)
         }
 
-        // The round trip through Long keeps the value unchanged, so the id equals the request
-        // code.
-        val notificationNumber = notificationRequestCode.toLong()
-        notificationManager.notify(notificationNumber.toInt(), builder.build())
+        notificationManager.notify(notificationRequestCode, builder.build())
     }
 
     fun notifyNewFollower(context: Context, followerName: String?, authorId: String?) {

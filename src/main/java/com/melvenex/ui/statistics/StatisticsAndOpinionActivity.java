@@ -12,7 +12,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 import butterknife.BindView;
@@ -23,15 +22,11 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 import com.melvenex.R;
 import com.melvenex.auth.AuthManager;
-import com.melvenex.repository.SecondaryCounterViewModel;
 import com.melvenex.repository.UserDataViewModel;
 import com.melvenex.data.model.counters.PrivateUserCounters;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
-
-import java.util.Arrays;
 
 import timber.log.Timber;
 
@@ -55,13 +50,11 @@ public final class StatisticsAndOpinionActivity extends AppCompatActivity {
      * owner, so updates stop once it is destroyed.
      */
     private final void observeCounters() {
-        SecondaryCounterViewModel secondaryViewModel = this.userViewModel;
-        Intrinsics.checkNotNull(secondaryViewModel);
-        final StatisticsAndOpinionActivity statisticsAndOpinionActivity = this;
-        secondaryViewModel.observeSecondaryCounter(userId).observe(this, new Observer<PrivateUserCounters>() {
+        Intrinsics.checkNotNull(this.userViewModel);
+        this.userViewModel.observeSecondaryCounter(userId).observe(this, new Observer<PrivateUserCounters>() {
             @Override
             public final void onChanged(PrivateUserCounters privateUserCounters) {
-                updateCounters(statisticsAndOpinionActivity, privateUserCounters);
+                updateCounters(StatisticsAndOpinionActivity.this, privateUserCounters);
             }
         });
     }
@@ -79,10 +72,7 @@ public final class StatisticsAndOpinionActivity extends AppCompatActivity {
         tamaView.setText(String.valueOf(privateUserCounters.getTama()));
         TextView feedView = statisticsAndOpinionActivity.mTvFeed;
         Intrinsics.checkNotNull(feedView);
-        StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
-        String format = String.format("%s", Arrays.copyOf(new Object[]{Long.valueOf(privateUserCounters.getFeed())}, 1));
-        Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
-        feedView.setText(format);
+        feedView.setText(String.format("%s", privateUserCounters.getFeed()));
     }
 
     @Override
@@ -100,9 +90,9 @@ public final class StatisticsAndOpinionActivity extends AppCompatActivity {
         ActionBar supportActionBar = getSupportActionBar();
         Intrinsics.checkNotNull(supportActionBar);
         supportActionBar.setTitle("Data / Supporting Opinion");
-        ActionBar supportActionBar2 = getSupportActionBar();
-        Intrinsics.checkNotNull(supportActionBar2);
-        supportActionBar2.setDisplayHomeAsUpEnabled(true);
+        supportActionBar = getSupportActionBar();
+        Intrinsics.checkNotNull(supportActionBar);
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
         RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(R.drawable.data_image).apply(RequestOptions.fitCenterTransform());
         ImageView imageView = mStatisticImage;
         Intrinsics.checkNotNull(imageView);
@@ -140,9 +130,9 @@ public final class StatisticsAndOpinionActivity extends AppCompatActivity {
          */
         public final UserDataViewModel obtainUserViewModel(FragmentActivity fragmentActivity) {
             Intrinsics.checkNotNull(fragmentActivity);
-            ViewModel viewModel = new ViewModelProvider(fragmentActivity).get(UserDataViewModel.class);
+            UserDataViewModel viewModel = new ViewModelProvider(fragmentActivity).get(UserDataViewModel.class);
             Intrinsics.checkNotNullExpressionValue(viewModel, "ViewModelProvider(activity!!).get(UserDataViewModel::class.java)");
-            return (UserDataViewModel) viewModel;
+            return viewModel;
         }
     }
 }

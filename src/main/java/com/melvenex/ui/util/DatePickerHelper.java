@@ -38,28 +38,25 @@ public final class DatePickerHelper {
             case 7:
             case 9:
             case 11:
-                NumberPicker numberPicker2 = datePickerHelper.dayPicker;
-                Intrinsics.checkNotNull(numberPicker2);
-                numberPicker2.setMaxValue(31);
+                Intrinsics.checkNotNull(datePickerHelper.dayPicker);
+                datePickerHelper.dayPicker.setMaxValue(31);
                 break;
 
-            case 1 : NumberPicker numberPicker3 = datePickerHelper.dayPicker;
-            Intrinsics.checkNotNull(numberPicker3);
-                numberPicker3.setMaxValue(28);
+            case 1:
+                Intrinsics.checkNotNull(datePickerHelper.dayPicker);
+                datePickerHelper.dayPicker.setMaxValue(28);
                 break;
 
             case 3:
             case 5:
             case 8:
             case 10:
-                NumberPicker numberPicker4 = datePickerHelper.dayPicker;
-                Intrinsics.checkNotNull(numberPicker4);
-                numberPicker4.setMaxValue(30);
+                Intrinsics.checkNotNull(datePickerHelper.dayPicker);
+                datePickerHelper.dayPicker.setMaxValue(30);
                 break;
         }
-        NumberPicker numberPicker5 = datePickerHelper.monthPicker;
-        Intrinsics.checkNotNull(numberPicker5);
-        numberPicker5.setValue(numberPicker.getValue());
+        Intrinsics.checkNotNull(datePickerHelper.monthPicker);
+        datePickerHelper.monthPicker.setValue(numberPicker.getValue());
         // Runs after the day limit changes, so the text reads the day picker as it stands
         // afterward.
         datePickerHelper.updateText(datePickerHelper.dateText);
@@ -68,18 +65,16 @@ public final class DatePickerHelper {
     private static final void onDayChanged(DatePickerHelper datePickerHelper, NumberPicker numberPicker, int oldVal, int newVal) {
         Intrinsics.checkNotNullParameter(datePickerHelper, "this$0");
         Intrinsics.checkNotNullParameter(numberPicker, "numberPicker");
-        NumberPicker numberPicker2 = datePickerHelper.dayPicker;
-        Intrinsics.checkNotNull(numberPicker2);
-        numberPicker2.setValue(numberPicker.getValue());
+        Intrinsics.checkNotNull(datePickerHelper.dayPicker);
+        datePickerHelper.dayPicker.setValue(numberPicker.getValue());
         datePickerHelper.updateText(datePickerHelper.dateText);
     }
 
     private static final void onYearChanged(DatePickerHelper datePickerHelper, NumberPicker numberPicker, int oldVal, int newVal) {
         Intrinsics.checkNotNullParameter(datePickerHelper, "this$0");
         Intrinsics.checkNotNullParameter(numberPicker, "numberPicker");
-        NumberPicker numberPicker2 = datePickerHelper.yearPicker;
-        Intrinsics.checkNotNull(numberPicker2);
-        numberPicker2.setValue(numberPicker.getValue());
+        Intrinsics.checkNotNull(datePickerHelper.yearPicker);
+        datePickerHelper.yearPicker.setValue(numberPicker.getValue());
         datePickerHelper.updateText(datePickerHelper.dateText);
     }
 
@@ -88,16 +83,12 @@ public final class DatePickerHelper {
      * 1995". A null text field throws.
      */
     private final void updateText(EditText editText) {
-        String[] strArr = monthNames;
-        NumberPicker numberPicker = this.monthPicker;
-        Intrinsics.checkNotNull(numberPicker);
-        String month = strArr[numberPicker.getValue()];
-        NumberPicker numberPicker2 = this.dayPicker;
-        Intrinsics.checkNotNull(numberPicker2);
-        int day = numberPicker2.getValue();
-        NumberPicker numberPicker3 = this.yearPicker;
-        Intrinsics.checkNotNull(numberPicker3);
-        String date = month + " " + day + ' ' + numberPicker3.getValue();
+        Intrinsics.checkNotNull(this.monthPicker);
+        String month = monthNames[this.monthPicker.getValue()];
+        Intrinsics.checkNotNull(this.dayPicker);
+        int day = this.dayPicker.getValue();
+        Intrinsics.checkNotNull(this.yearPicker);
+        String date = month + " " + day + ' ' + this.yearPicker.getValue();
         Intrinsics.checkNotNull(editText);
         editText.setText(date);
     }
@@ -110,65 +101,44 @@ public final class DatePickerHelper {
         this.monthPicker = monthPicker;
         Intrinsics.checkNotNull(monthPicker);
         monthPicker.setMinValue(0);
-        NumberPicker numberPicker = this.monthPicker;
-        Intrinsics.checkNotNull(numberPicker);
-        numberPicker.setMaxValue(11);
-        NumberPicker numberPicker2 = this.monthPicker;
-        Intrinsics.checkNotNull(numberPicker2);
-        numberPicker2.setDisplayedValues(monthNames);
-        NumberPicker numberPicker3 = this.monthPicker;
-        Intrinsics.checkNotNull(numberPicker3);
+        monthPicker.setMaxValue(11);
+        monthPicker.setDisplayedValues(monthNames);
         // Index 5 is "Jun", so the starting date is Jun 15 1995.
-        numberPicker3.setValue(5);
+        monthPicker.setValue(5);
 
         this.dayPicker = dayPicker;
         Intrinsics.checkNotNull(dayPicker);
         dayPicker.setMinValue(1);
-        NumberPicker numberPicker4 = this.dayPicker;
-        Intrinsics.checkNotNull(numberPicker4);
         // 30 matches June, the starting month. Change these two together.
-        numberPicker4.setMaxValue(30);
-        NumberPicker numberPicker5 = this.dayPicker;
-        Intrinsics.checkNotNull(numberPicker5);
-        numberPicker5.setValue(15);
+        dayPicker.setMaxValue(30);
+        dayPicker.setValue(15);
 
         this.yearPicker = yearPicker;
         Intrinsics.checkNotNull(yearPicker);
         // Years are limited to 1950 to 2018.
         yearPicker.setMinValue(1950);
-        NumberPicker numberPicker6 = this.yearPicker;
-        Intrinsics.checkNotNull(numberPicker6);
-        numberPicker6.setMaxValue(2018);
-        NumberPicker numberPicker7 = this.yearPicker;
-        Intrinsics.checkNotNull(numberPicker7);
-        numberPicker7.setValue(1995);
+        yearPicker.setMaxValue(2018);
+        yearPicker.setValue(1995);
 
         this.dateText = dateText;
-        final DatePickerHelper datePickerHelper = this;
-        NumberPicker numberPicker8 = this.monthPicker;
-        Intrinsics.checkNotNull(numberPicker8);
-        numberPicker8.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+        monthPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public final void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                DatePickerHelper.onMonthChanged(datePickerHelper, picker, oldVal, newVal);
+                DatePickerHelper.onMonthChanged(DatePickerHelper.this, picker, oldVal, newVal);
             }
         });
 
-        NumberPicker numberPicker9 = this.dayPicker;
-        Intrinsics.checkNotNull(numberPicker9);
-        numberPicker9.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+        dayPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public final void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                DatePickerHelper.onDayChanged(datePickerHelper, picker, oldVal, newVal);
+                DatePickerHelper.onDayChanged(DatePickerHelper.this, picker, oldVal, newVal);
             }
         });
 
-        NumberPicker numberPicker10 = this.yearPicker;
-        Intrinsics.checkNotNull(numberPicker10);
-        numberPicker10.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+        yearPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public final void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                DatePickerHelper.onYearChanged(datePickerHelper, picker, oldVal, newVal);
+                DatePickerHelper.onYearChanged(DatePickerHelper.this, picker, oldVal, newVal);
             }
         });
     }

@@ -26,15 +26,11 @@ public final class GenderPickerHelper {
     private static final void onGenderChanged(GenderPickerHelper genderPickerHelper, NumberPicker numberPicker, int oldVal, int newVal) {
         Intrinsics.checkNotNullParameter(genderPickerHelper, "this$0");
         Intrinsics.checkNotNullParameter(numberPicker, "numberPicker");
-        NumberPicker numberPicker2 = genderPickerHelper.genderPicker;
-        Intrinsics.checkNotNull(numberPicker2);
-        numberPicker2.setValue(numberPicker.getValue());
+        Intrinsics.checkNotNull(genderPickerHelper.genderPicker);
+        genderPickerHelper.genderPicker.setValue(numberPicker.getValue());
         EditText editText = genderPickerHelper.genderText;
         Intrinsics.checkNotNull(editText);
-        String[] strArr = genders;
-        NumberPicker numberPicker3 = genderPickerHelper.genderPicker;
-        Intrinsics.checkNotNull(numberPicker3);
-        editText.setText(strArr[numberPicker3.getValue()]);
+        editText.setText(genders[genderPickerHelper.genderPicker.getValue()]);
     }
 
     /**
@@ -45,23 +41,14 @@ public final class GenderPickerHelper {
         this.genderPicker = genderPicker;
         Intrinsics.checkNotNull(genderPicker);
         genderPicker.setMinValue(0);
-        NumberPicker numberPicker = this.genderPicker;
-        Intrinsics.checkNotNull(numberPicker);
-        numberPicker.setMaxValue(2);
-        NumberPicker numberPicker2 = this.genderPicker;
-        Intrinsics.checkNotNull(numberPicker2);
-        numberPicker2.setDisplayedValues(genders);
-        NumberPicker numberPicker3 = this.genderPicker;
-        Intrinsics.checkNotNull(numberPicker3);
-        numberPicker3.setValue(1);
+        genderPicker.setMaxValue(2);
+        genderPicker.setDisplayedValues(genders);
+        genderPicker.setValue(1);
         this.genderText = genderText;
-        final GenderPickerHelper genderPickerHelper = this;
-        NumberPicker numberPicker4 = this.genderPicker;
-        Intrinsics.checkNotNull(numberPicker4);
-        numberPicker4.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+        genderPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public final void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                onGenderChanged(genderPickerHelper, picker, oldVal, newVal);
+                onGenderChanged(GenderPickerHelper.this, picker, oldVal, newVal);
             }
         });
     }

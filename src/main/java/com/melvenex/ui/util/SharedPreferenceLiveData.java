@@ -23,13 +23,12 @@ public abstract class SharedPreferenceLiveData<T> extends LiveData<T> {
         this.sharedPrefs = sharedPreferences;
         this.key = key;
         this.defValue = defValue;
-        final SharedPreferenceLiveData<T> sharedPreferenceLiveData = this;
         // Kept in a field because SharedPreferences holds listeners weakly. Unregistering also
         // needs this same instance.
         this.listener = new SharedPreferences.OnSharedPreferenceChangeListener() {
             @Override
             public final void onSharedPreferenceChanged(SharedPreferences prefs, String changedKey) {
-                SharedPreferenceLiveData.onSharedPreferenceChanged(sharedPreferenceLiveData, prefs, changedKey);
+                SharedPreferenceLiveData.onSharedPreferenceChanged(SharedPreferenceLiveData.this, prefs, changedKey);
             }
         };
     }

@@ -21,12 +21,12 @@ public final class SpacingItemDecoration extends RecyclerView.ItemDecoration {
         boolean validOrientation = false;
 
         // Anything outside 0 to 1 is rejected.
-        if ((this.orientation > 1 || this.orientation < 0) ^ true) {
+        if (!(this.orientation > 1 || this.orientation < 0)) {
             validOrientation = true;
         }
 
         if (!validOrientation) {
-            throw new IllegalArgumentException("Orientation passed must be either VERTICAL or HORIZONTAL".toString());
+            throw new IllegalArgumentException("Orientation passed must be either VERTICAL or HORIZONTAL");
         }
     }
 
