@@ -479,7 +479,7 @@ public final class FirestoreQueries {
      * Returns the users who's payouts have a field of user_email.
      */
 
-    public void searchUsersByEmail(String user_email, OnCompleteListener<QuerySnapshot> listener) {
+    public void searchPayoutsByEmail(String user_email, OnCompleteListener<QuerySnapshot> listener) {
         // Searches payouts, so the listener gets payout documents whose user_email matches, not
         // documents from users; unlike the static methods, this must be called through
         // instance.
@@ -488,8 +488,8 @@ public final class FirestoreQueries {
         task.addOnCompleteListener(listener);
     }
 
-    public void searchUsersById(String user_id, OnCompleteListener<QuerySnapshot> listener) {
-        // Same lookup as searchUsersByEmail, matched on the user_id field of payout documents.
+    public void searchPayoutsByUserId(String user_id, OnCompleteListener<QuerySnapshot> listener) {
+        // Same lookup as searchPayoutsByEmail, matched on the user_id field of payout documents.
         Query query = payouts.whereEqualTo("user_id", user_id);
         Task<QuerySnapshot> task = query.get();
         task.addOnCompleteListener(listener);

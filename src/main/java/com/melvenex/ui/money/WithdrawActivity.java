@@ -89,12 +89,12 @@ public final class WithdrawActivity extends AppCompatActivity implements DialogB
      * Checks whether the entered PayPal email belongs to the current user (or another user).
      */
     private final void checkPaypalEmail(String email) {
-        FirestoreQueries.instance.searchUsersByEmail(email, task -> {
+        FirestoreQueries.instance.searchPayoutsByEmail(email, task -> {
             if (task.isComplete()) {
                 QuerySnapshot querySnapshot = task.getResult();
                 if (querySnapshot != null && querySnapshot.isEmpty()) {
                     // An unused email is only accepted if this user has no earlier payouts
-                    FirestoreQueries.instance.searchUsersById(this.userId, idTask -> {
+                    FirestoreQueries.instance.searchPayoutsByUserId(this.userId, idTask -> {
                         if (idTask.isComplete()) {
                             QuerySnapshot idSnapshot = idTask.getResult();
                             if (idSnapshot != null && idSnapshot.isEmpty()) {
