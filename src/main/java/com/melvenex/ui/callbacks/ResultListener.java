@@ -12,5 +12,5 @@ public interface ResultListener {
 
     void onProgress(int result);
 
-    void onItemSelected(String category, String subCategory, String product);
+    void onItemSelected(String authorName, String authorUid, String currentUsername);
 }
