@@ -122,7 +122,7 @@ public final class UserQuestionsActivity
 
     //region Overrides
     @Override
-    public void onDialogBoxButtonClicked(boolean affirmative, boolean checked) {
+    public void onDialogBoxButtonClicked(boolean positiveButtonClicked, boolean negativeButtonClicked) {
         //do nothing
     }
 
